@@ -1,0 +1,4 @@
+package com.bradator.global;
+
+public class DataBindingInfo {
+}

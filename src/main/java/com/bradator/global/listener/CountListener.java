@@ -1,0 +1,8 @@
+package com.bradator.global.listener;
+
+/**
+ * Single-method callback that receives a count.
+ */
+public interface CountListener {
+    void onCount(int count);
+}

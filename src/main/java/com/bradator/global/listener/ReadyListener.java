@@ -1,0 +1,8 @@
+package com.bradator.global.listener;
+
+/**
+ * Single-method callback with no arguments, invoked when ready.
+ */
+public interface ReadyListener {
+    void onReady();
+}

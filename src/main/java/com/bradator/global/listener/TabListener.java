@@ -1,0 +1,8 @@
+package com.bradator.global.listener;
+
+/**
+ * Single-method callback that receives the selected tab position.
+ */
+public interface TabListener {
+    void onTabSelected(int position);
+}

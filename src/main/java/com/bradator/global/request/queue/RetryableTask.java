@@ -1,0 +1,11 @@
+package com.bradator.global.request.queue;
+
+public interface RetryableTask {
+    boolean isReady();
+    void execute();
+    boolean isSucceeded();
+    boolean isAborted();
+    boolean shouldRetry();
+    int getRetryDelay();
+    void release();
+}

@@ -1,0 +1,5 @@
+package com.bradator.global.request.queue;
+
+public interface TaskListener {
+    void onResult(AbstractTask task, boolean success);
+}

@@ -1,0 +1,63 @@
+package com.bradator.lib.net2;
+
+import com.bradator.lib.callback.ResultCallback;
+
+import io.reactivex.internal.disposables.a_2;
+import io.reactivex.observers.c;
+
+/**
+ * Same contract as ApiObserver, for a single result, without stat reporting.
+ */
+public class ApiSingleObserver<T> extends c<T> {
+    private ResultCallback<T> callback;
+    private int eventCode;
+    private a_2 disposable;
+    private int observerId = nextObserverId();
+    /**
+     * Separate static counter, so ids start at 1 independently of ApiObserver.
+     */
+    private static int instanceCount = 0;
+
+    public ApiSingleObserver(final int eventCode, ResultCallback<T> callback, a_2 disposable) {
+        this.eventCode = eventCode;
+        this.callback = callback;
+        this.disposable = disposable;
+        if (disposable != null) disposable.a(this);
+    }
+
+    private static int nextObserverId() {
+        return ++instanceCount;
+    }
+
+    public int getObserverId() {
+        return observerId;
+    }
+
+    @Override
+    public void onSuccess(T t) {
+        // A single success is reported through the callback's onNext with the same eventCode.
+        if (callback != null) callback.onNext(eventCode, t);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (callback != null) callback.onError(eventCode, e);
+        // The callback is told before b(this) runs, matching ApiObserver.
+        if (disposable != null) disposable.b(this);
+    }
+
+    @Override
+    public void onComplete() {
+        if (callback != null) callback.onComplete(eventCode);
+        if (disposable != null) disposable.b(this);
+    }
+
+    public void removeFromContainer() {
+        if (disposable != null) disposable.b(this);
+    }
+
+    public String getCallerName() {
+        if (callback == null) return null;
+        return callback.getCallerName();
+    }
+}

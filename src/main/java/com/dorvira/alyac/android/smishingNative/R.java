@@ -1,0 +1,6 @@
+package com.dorvira.alyac.android.smishingNative;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorvira.alyac.common_utils.task;
+
+public interface ThreadCancelable {
+
+    ThreadCanceler getCanceler();
+}

@@ -1,0 +1,5 @@
+package com.dorvira.alyac.public_board;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.dorvira.alyac.smishing.sdk;
+
+public final class R {
+    private R() {}
+}

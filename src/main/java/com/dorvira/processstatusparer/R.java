@@ -1,0 +1,5 @@
+package com.dorvira.processstatusparer;
+
+public final class R {
+    private R() {}
+}
