@@ -620,7 +620,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
 
                 AppSettings.isProviderMode().setWhowhoExecNotInContact(getApplicationContext(), enExecCidNotInContact);
                 AppSettings.isProviderMode().setWhowhoCloseNonReceive(getApplicationContext(), enNoReceiveInCall);
-                AppSettings.isProviderMode().setMigrationDone(getApplicationContext(), true);
+                AppSettings.isProviderMode().setEndOptionRestore(getApplicationContext(), true);
             }
         }
 

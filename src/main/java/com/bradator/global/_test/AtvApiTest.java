@@ -106,9 +106,9 @@ public class AtvApiTest extends Activity implements View.OnClickListener, Result
 
                 ReqToken reqToken = new ReqToken(this);
 
-                String accountType = AppSettings.getInstance().getAccountType(this);
-                String accountToken = AppSettings.getInstance().getAccountToken(this);
-                String email = AppSettings.getInstance().getEmail(this);
+                String accountType = AppSettings.getInstance().getSnsName(this);
+                String accountToken = AppSettings.getInstance().getSnsToken(this);
+                String email = AppSettings.getInstance().getProfileEmail(this);
 
                 reqToken.accountToken = accountToken;
                 reqToken.accountType = accountType;

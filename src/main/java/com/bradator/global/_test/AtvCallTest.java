@@ -48,7 +48,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
         public void onClick(View v) {
             switch (v.getId()){
             case R.id.rbNavy:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 41);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 41);
                 navyRadio.setChecked(true);
                 blackRadio.setChecked(false);
                 whiteRadio.setChecked(false);
@@ -58,7 +58,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
                 break;
             }
             case R.id.rbBlack:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 40);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 40);
                 navyRadio.setChecked(false);
                 blackRadio.setChecked(true);
                 whiteRadio.setChecked(false);
@@ -68,7 +68,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
                 break;
             }
             case R.id.rbWhite:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 42);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 42);
                 navyRadio.setChecked(false);
                 blackRadio.setChecked(false);
                 whiteRadio.setChecked(true);
@@ -78,7 +78,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
                 break;
             }
             case R.id.rbWhoWho:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 43);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 43);
                 navyRadio.setChecked(false);
                 blackRadio.setChecked(false);
                 whiteRadio.setChecked(false);
@@ -88,7 +88,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
                 break;
             }
             case R.id.rbVintage:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 45);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 45);
                 navyRadio.setChecked(false);
                 blackRadio.setChecked(false);
                 whiteRadio.setChecked(false);
@@ -98,7 +98,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
                 break;
             }
             case R.id.rbSilver:{
-                AppSettings.getInstance().setThemeType(getApplicationContext(), 46);
+                AppSettings.getInstance().setWhowhoTheme(getApplicationContext(), 46);
                 navyRadio.setChecked(false);
                 blackRadio.setChecked(false);
                 whiteRadio.setChecked(false);

@@ -12,7 +12,7 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.JsonUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			
 			// With no handle, only the value 1 rejects the call. Any other value lets the call
 			// through.
-			int blockAllClir = AppSettings.getInstance().getIntPrefWithDefault(getApplicationContext(), "SPU_K_CLIR_ALL_BLOCK", 0);
+			int blockAllClir = AppSettings.getInstance().getIntPref(getApplicationContext(), "SPU_K_CLIR_ALL_BLOCK", 0);
 			
 			if(blockAllClir == 1) {
 				rejectCall = true;
@@ -75,7 +75,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 
 			// 모르는번호 차단이면서 주소록에 없는 번호인 경우
 			boolean blockUnknown = false;
-			int unknownAllBlock = AppSettings.getInstance().getIntPrefWithDefault(getApplicationContext(), "SPU_K_UNKNOWN_ALL_BLOCK", 0);
+			int unknownAllBlock = AppSettings.getInstance().getIntPref(getApplicationContext(), "SPU_K_UNKNOWN_ALL_BLOCK", 0);
 			if(unknownAllBlock > 0) {
 				// A contact id of zero or less means the number is not in the address book.
 				if(AddressUtil.getContactIdByNumber(getApplicationContext(), phoneNumber) <= 0) {
@@ -86,7 +86,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			LogUtil.debug(logTag, "result: " + result + ", 모르는번호차단: " + blockUnknown);
 			
 			// 모르는번호는 긴급 전화번호가 아닌 경우에만 차단
-			if((result < 0) || (blockUnknown && !SystemUtil.isEmergencyNumber(getApplicationContext(), phoneNumber)) ) {
+			if((result < 0) || (blockUnknown && !CommonUtil.isEmergencyNumber(getApplicationContext(), phoneNumber)) ) {
 				rejectCall = true;				
 			}
 			
@@ -144,13 +144,13 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			if (currTimeGap > 1000) {
 
 				// 거절 성공 알림 확인
-				boolean notiBlockCall = AppSettings.getInstance().getBooleanPrefWithDefault(getApplicationContext(), "SPU_K_NOTI_BLOCK_CALL", true);
+				boolean notiBlockCall = AppSettings.getInstance().getBooleanPref(getApplicationContext(), "SPU_K_NOTI_BLOCK_CALL", true);
 				if (notiBlockCall) {
 					String phoneNumberMsg = StringUtil.getDisplayLabel(getApplicationContext(), phoneNumber);
 					String msg = phoneNumberMsg + " " + getString(R.string.NOTI_block_call);
 
 					Class<?> actClass = AtvBlock.class;
-					SystemUtil.showNotification(getApplicationContext(), msg, actClass.getName());
+					CommonUtil.showNotification(getApplicationContext(), msg, actClass.getName());
 				}
 
 				// 차단된 전화의 전화번호, 차단시간을 통화기록에 입력

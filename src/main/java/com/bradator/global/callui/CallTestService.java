@@ -26,7 +26,7 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.RowNumberLoader;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 
 import java.util.Date;
 
@@ -353,7 +353,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
         });
 
         // 999 seconds means the popup stays until closed
-        int displayTimeMillis = AppSettings.getInstance().getPopupDisplayTime(this) * 1000;
+        int displayTimeMillis = AppSettings.getInstance().getCallThemeTime(this) * 1000;
         // Outgoing calls and the 999-second setting get no auto-close. An existing timer is
         // cancelled and restarted with its original duration. A changed display time applies only
         // after cancelTimers has dropped the timer.
@@ -384,7 +384,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
 
     private void checkSilentMode(String phoneNumber) {
     	
-        if (SystemUtil.isNetworkConnected(getApplicationContext()) && !useSilentCheck) {
+        if (CommonUtil.isNetworkConnected(getApplicationContext()) && !useSilentCheck) {
         }
 
     }

@@ -301,7 +301,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             showView();
             String title = AddressUtil.getDisplayName(this.context, callInfo.SCH_PH);
             userNameText.setText(title);
-            Boolean isMemoChecked = AppSettings.getInstance().isMemoDisplayEnabled(this.context);
+            Boolean isMemoChecked = AppSettings.getInstance().getSetMemoNoty(this.context);
             // With no profile, a memo alone is not enough when memo display is turned off in
             // settings.
             if (StringUtil.isEmpty(callInfo.PRFL) && (StringUtil.isEmpty(memoObj) || !isMemoChecked)) {
@@ -803,8 +803,8 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             memoObj = DbHelper.getInstance(this.context).getMemo(this.callInfo.SCH_PH);
         LogUtil.info(TAG, "boolean 1 : " + (this.callInfo != null && !StringUtil.isEmpty(this.callInfo.PRFL)));
         LogUtil.info(TAG, "boolean 2 : " + !StringUtil.isEmpty(memoObj));
-        LogUtil.info(TAG, "boolean 3 : " + AppSettings.getInstance().isMemoDisplayEnabled(context));
-        if ((this.callInfo != null && !StringUtil.isEmpty(this.callInfo.PRFL)) || (!StringUtil.isEmpty(memoObj) && AppSettings.getInstance().isMemoDisplayEnabled(context))) {
+        LogUtil.info(TAG, "boolean 3 : " + AppSettings.getInstance().getSetMemoNoty(context));
+        if ((this.callInfo != null && !StringUtil.isEmpty(this.callInfo.PRFL)) || (!StringUtil.isEmpty(memoObj) && AppSettings.getInstance().getSetMemoNoty(context))) {
             memoLetteringView.setVisibility(View.VISIBLE);
             if(this.callInfo != null && this.callInfo.isFirstDisplay && !StringUtil.isEmpty(this.callInfo.PRFL)){
                 if(this.callInfo.isAddressNumber){
@@ -835,7 +835,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             }
             // A shown memo replaces the profile lettering and the ad line. For example, headline
             // "A", date "D" and memo "M" produce "[A] D M ".
-            if (!StringUtil.isEmpty(memoObj) && AppSettings.getInstance().isMemoDisplayEnabled(context)) {
+            if (!StringUtil.isEmpty(memoObj) && AppSettings.getInstance().getSetMemoNoty(context)) {
                 memoText.setVisibility(View.VISIBLE);
                 memoText.setText("");
                 JsonUtil.getStringOrNull(memoObj, "DATES");

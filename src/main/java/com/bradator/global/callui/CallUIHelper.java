@@ -2168,7 +2168,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 			return;
 		}
 		final JSONObject memoJson = DbHelper.getInstance(this.context).getMemo(this.callObject.SCH_PH);
-		if (StringUtil.isEmpty(memoJson) || !AppSettings.getInstance().isMemoEnabled(this.context)) {
+		if (StringUtil.isEmpty(memoJson) || !AppSettings.getInstance().getSetMemoNoty(this.context)) {
 			((GradientDrawable) context.getResources().getDrawable(R.drawable.top_screen_top_round)).setColor(defaultBgColor);
 			llMemoView.setVisibility(View.GONE);
 			tvMemo.setVisibility(View.GONE);

@@ -871,7 +871,7 @@ public class TopScreenManager extends Service implements ValueListener {
     }
 
     private void sendWindowMessage(int what, Bundle bundle, String number, long delay) {
-        boolean isTheme = AppSettings.getInstance().getCallThemeNotUse(getApplicationContext());
+        boolean isTheme = AppSettings.getInstance().isCallThemeNotUse(getApplicationContext());
         // Window messages are queued only when getCallThemeNotUse returns true.
         if (isTheme) {
             Message msg = new Message();

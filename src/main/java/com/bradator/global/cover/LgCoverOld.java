@@ -9,11 +9,11 @@ import android.content.IntentFilter;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.NumberParser;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 
 /**
- * Cover helper used where SystemUtil.isQuickViewEnabled is true. Type and state come from
- * SystemUtil and StringUtil rather than a reflected service.
+ * Cover helper used where CommonUtil.isQuickViewEnabled is true. Type and state come from
+ * CommonUtil and StringUtil rather than a reflected service.
  */
 public class LgCoverOld implements CoverHelper {
 
@@ -83,7 +83,7 @@ public class LgCoverOld implements CoverHelper {
             activity = (Activity) context;
         }
 
-        boolean isExist = SystemUtil.isQuickViewEnabled(context);
+        boolean isExist = CommonUtil.isQuickViewEnabled(context);
         if (!isExist) {
             throw new IllegalAccessException("LGCoverOld do not support!!");
         }
@@ -91,7 +91,7 @@ public class LgCoverOld implements CoverHelper {
     }
 
     /**
-     * Mapping of the SystemUtil type: 3 becomes 4; 4, 5, 8 and 9 become 3; anything else becomes
+     * Mapping of the CommonUtil type: 3 becomes 4; 4, 5, 8 and 9 become 3; anything else becomes
      * -1. A null context leaves -1.
      */
     private void initCoverType() {
@@ -99,11 +99,11 @@ public class LgCoverOld implements CoverHelper {
             LogUtil.error(LOG_TAG, "LGCoverOld init() context is null!!");
             return;
         }
-        coverType = SystemUtil.getCoverType(context);
+        coverType = CommonUtil.getCoverType(context);
         LogUtil.info(LOG_TAG, "LGCoverOld coverType " + coverType);
         // The switch uses a second getCoverType call, so the first assignment only feeds the log
         // line.
-        switch (SystemUtil.getCoverType(context)) {
+        switch (CommonUtil.getCoverType(context)) {
             case 3:
                 coverType = 4;
                 break;
@@ -131,7 +131,7 @@ public class LgCoverOld implements CoverHelper {
             LogUtil.error(LOG_TAG, "LGCoverOld isSupportCover() context is null!!");
             return false;
         }
-        boolean support = SystemUtil.isQuickViewEnabled(context);
+        boolean support = CommonUtil.isQuickViewEnabled(context);
         LogUtil.info(LOG_TAG, "LGCoverOld isSupportCover() isSupport " + support);
         return support;
     }

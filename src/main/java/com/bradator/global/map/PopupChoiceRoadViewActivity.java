@@ -103,8 +103,8 @@ public class PopupChoiceRoadViewActivity extends AtvSherlockActivityBase {
 
         // A saved choice skips the picker only when at least one listed app is installed. finish()
         // only schedules closing, so the switch below still runs.
-        if (!StringUtil.isEmpty(AppSettings.getInstance().getRoadViewExecuteParam(getApplicationContext())) && packages.size() > 0) {
-            launchForPackageName(AppSettings.getInstance().getRoadViewExecuteParam(getApplicationContext()));
+        if (!StringUtil.isEmpty(AppSettings.getInstance().getLoadViewExecuteParam(getApplicationContext())) && packages.size() > 0) {
+            launchForPackageName(AppSettings.getInstance().getLoadViewExecuteParam(getApplicationContext()));
             finish();
         }
 
@@ -145,7 +145,7 @@ public class PopupChoiceRoadViewActivity extends AtvSherlockActivityBase {
 
                         // The stored package name is what launchForPackageName matches on the next
                         // start.
-                        AppSettings.getInstance().setRoadViewExecuteParam(getApplicationContext(), PopupChoiceRoadViewActivity.this.packages.get(adapter.getSelectedPosition()).applicationInfo.packageName);
+                        AppSettings.getInstance().setLoadViewExecuteParam(getApplicationContext(), PopupChoiceRoadViewActivity.this.packages.get(adapter.getSelectedPosition()).applicationInfo.packageName);
                         launchForPackage(packages.get(adapter.getSelectedPosition()));
                         finish();
                     }

@@ -34,7 +34,7 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.widget.BadgeManager;
 
 import java.text.SimpleDateFormat;
@@ -73,17 +73,17 @@ public class MissedNotificationListenerService extends NotificationListenerServi
         // inactive.
         try {
             pendingNotifications = new HashMap<String, StatusBarNotification>();
-            String deviceModel = SystemUtil.getDeviceModel(MissedNotificationListenerService.this);
+            String deviceModel = CommonUtil.getDeviceModel(MissedNotificationListenerService.this);
             
             // From API 26 both flags are forced false. Every listener callback,
             // clearAllNotifications and the show and badge helpers then return early, so the
             // service does nothing there.
-            if (SystemUtil.getSdkVersion() >= 26) {
+            if (CommonUtil.getSdkVersion() >= 26) {
                 needsWorkaround = false;
                 featureEnabled = false;
             } else {
-                needsWorkaround = SystemUtil.isOldSamsungOrLgModel(deviceModel);
-                featureEnabled = SystemUtil.isDefaultDialer(this);
+                needsWorkaround = CommonUtil.isOldSamsungOrLgModel(deviceModel);
+                featureEnabled = CommonUtil.isDefaultDialer(this);
             }
         } catch (Exception e) {
         }
@@ -103,7 +103,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
         LogUtil.debug(logTag, "onUnbind getAction" + intent.getAction());
         // This model has badge counting switched off while unbound and back on in onBind.
         if (needsWorkaround) {
-            String model = SystemUtil.getDeviceModel(this);
+            String model = CommonUtil.getDeviceModel(this);
             if (model != null && model.contains("SHV-E330")) {
                 AppSettings.getInstance().setBadgeCountEnable(MissedNotificationListenerService.this, false);
                 BadgeManager.getInstance().init(MissedNotificationListenerService.this);
@@ -126,7 +126,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
         bound = true;
         LogUtil.debug(logTag, "onBind getAction" + intent.getAction());
         if (needsWorkaround) {
-            String model = SystemUtil.getDeviceModel(this);
+            String model = CommonUtil.getDeviceModel(this);
             if (model != null && model.contains("SHV-E330")) {
                 AppSettings.getInstance().setBadgeCountEnable(MissedNotificationListenerService.this, true);
                 BadgeManager.getInstance().init(MissedNotificationListenerService.this);
@@ -194,7 +194,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
 
         String packageName = sbn.getPackageName();
 
-        if (sbn != null && SystemUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationPosted1 pacageName " + packageName + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
@@ -206,7 +206,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 || ("com.android.server.telecom".equals(packageName) && sbn.isClearable())) {
             
             LogUtil.debug(logTag, "onNotificationPosted sbn.getPackageName()1 " + sbn.getPackageName());
-            if (SystemUtil.getApiLevel(this) >= 21) {
+            if (CommonUtil.getApiLevel(this) >= 21) {
                 // Android L+ has getKey in SBN, save it for later
                 if (pendingNotifications != null && !pendingNotifications.containsKey(sbn.getKey())) {
                     pendingNotifications.put(sbn.getKey(), sbn.clone());
@@ -221,7 +221,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 showMissedNotification(sbn.clone());
             }
             
-            String model = SystemUtil.getDeviceModel(this);
+            String model = CommonUtil.getDeviceModel(this);
             // The OEM badge is refreshed only on this model, and after a 1000 ms delay through
             // scheduleBadgeUpdate.
             if (model != null && model.contains("SHV-E330")) {
@@ -244,7 +244,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
 
         String packageName = sbn.getPackageName();
 
-        if (sbn != null && SystemUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationPosted1 pacageName " + packageName + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
@@ -254,7 +254,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 || ("com.android.server.telecom".equals(packageName) && sbn.isClearable())) {
             
             LogUtil.debug(logTag, "onNotificationPosted sbn.getPackageName()1 " + sbn.getPackageName());
-            if (SystemUtil.getApiLevel(this) >= 21) {
+            if (CommonUtil.getApiLevel(this) >= 21) {
                 // Android L+ has getKey in SBN, save it for later
                 if (pendingNotifications != null && !pendingNotifications.containsKey(sbn.getKey())) {
                     pendingNotifications.put(sbn.getKey(), sbn.clone());
@@ -270,7 +270,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 showMissedNotification(sbn.clone());
             }
             
-            String model = SystemUtil.getDeviceModel(this);
+            String model = CommonUtil.getDeviceModel(this);
             if (model != null && model.contains("SHV-E330")) {
                 scheduleBadgeUpdate();
             }
@@ -287,14 +287,14 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             return;
         }
         
-        if (sbn != null && SystemUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationRemoved pacageName " + sbn.getPackageName() + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
             LogUtil.debug(logTag, "onNotificationRemoved pacageName " + sbn.getPackageName());
         }
         // From API 21 a notification is cancelled by key. Older versions use package, tag and id.
-        if (SystemUtil.getApiLevel(this) >= 21) {
+        if (CommonUtil.getApiLevel(this) >= 21) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -393,12 +393,12 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                     if(!StringUtil.isEmpty(AppSettings.getInstance().getChangeCallNum(getApplicationContext()))) {
                         changeCallNum = AppSettings.getInstance().getChangeCallNum(getApplicationContext());
                     }
-                    // From API 23 the custom layout is built here. Below that, SystemUtil draws
+                    // From API 23 the custom layout is built here. Below that, CommonUtil draws
                     // it.
                     if (Build.VERSION.SDK_INT >= 23) {
                         notifyMissedCall(MissedNotificationListenerService.this, sbn, "com.android.phone.action.RECENT_CALLS", changeCallNum, false);
                     } else {
-                        SystemUtil.showMissedCallNotification(MissedNotificationListenerService.this, sbn, "com.android.phone.action.RECENT_CALLS", changeCallNum);
+                        CommonUtil.showMissedCallNotification(MissedNotificationListenerService.this, sbn, "com.android.phone.action.RECENT_CALLS", changeCallNum);
                     }
                     dismissNotification(sbn);
                 }
@@ -593,7 +593,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             
             // On API 26 and later the channel must exist before notifying on it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                SystemUtil.createDefaultNotificationChannel(context, false, false);
+                CommonUtil.createDefaultNotificationChannel(context, false, false);
             }
 
             // create the notification

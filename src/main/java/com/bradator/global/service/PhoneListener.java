@@ -34,7 +34,7 @@ import com.bradator.global.util.JsonUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.widget.BadgeManager;
 import com.bradator.lib.api.WhoApiManager;
 
@@ -100,7 +100,7 @@ public final class PhoneListener extends PhoneStateListener {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (SystemUtil.isJellyBeanMr1OrLater())
+            if (CommonUtil.isJellyBeanMr1OrLater())
             {
                 boolean isBackground = intent.getAction().equals("android.intent.action.USER_BACKGROUND");
                 boolean isForeground = intent.getAction().equals("android.intent.action.USER_FOREGROUND");
@@ -166,7 +166,7 @@ public final class PhoneListener extends PhoneStateListener {
         // Without terms agreement the overlay service is stopped and the state is not recorded, so
         // beforeCallState keeps its old value.
         if(!AppSettings.getInstance().isTermServiceAgree(context)) {
-            SystemUtil.stopTopScreenService(context);
+            CommonUtil.stopTopScreenService(context);
             LogUtil.info(logTag, "@@@@@ Return no Term !!!");
             return;
         }
@@ -197,7 +197,7 @@ public final class PhoneListener extends PhoneStateListener {
 
         // Registered once per process through the static field, and on the application context so
         // it is not tied to the listener's context.
-        if (SystemUtil.isJellyBeanMr1OrLater()) {
+        if (CommonUtil.isJellyBeanMr1OrLater()) {
             if (userSwitchReceiver == null) {
                 userSwitchReceiver = new UserSwitchReceiver();
                 IntentFilter localIntentFilter3 = new IntentFilter();
@@ -233,7 +233,7 @@ public final class PhoneListener extends PhoneStateListener {
             }
         }
 
-        if(SystemUtil.isJellyBeanMr1OrLater()) {
+        if(CommonUtil.isJellyBeanMr1OrLater()) {
             if(AppSettings.getInstance().isG4MultiUser(context)) {
                 LogUtil.info(logTag, "@@@@@ Return is isLG_G4, K_G4_MULTI_USER ");
                 return;
@@ -275,7 +275,7 @@ public final class PhoneListener extends PhoneStateListener {
 
             // Logs the call and updates the block log when all unknown calls are blocked and the
             // number is not an emergency number, or when the number must be blocked.
-            if((isAllBlock > 0 && !SystemUtil.isEmergencyNumber(context, paramString)) || isMustBlocked < 1){
+            if((isAllBlock > 0 && !CommonUtil.isEmergencyNumber(context, paramString)) || isMustBlocked < 1){
                 JsonUtil.getInt(JsonUtil.parseObject(JsonUtil.getString(DbHelper.getInstance(context).getBlockInfo(paramString), "O_SCH_SPAM", "")), "TOTALCOUNT", 0);
 
                 callLogInsertResult =  DbHelper.getInstance(context).insertCallLog(paramString, "N");
@@ -283,7 +283,7 @@ public final class PhoneListener extends PhoneStateListener {
 
             }
 
-            SystemUtil.migrateSettings(context);
+            CommonUtil.migrateSettings(context);
             lastStateTime = System.currentTimeMillis();
 
             phoneNumber = paramString;
@@ -303,7 +303,7 @@ public final class PhoneListener extends PhoneStateListener {
             // 즉시 차단
             if(isRinging
                     && (((isMustBlocked < 1 || bUpdateBlockLog) && callLogInsertResult > -1) || isCheckBlock)
-                    && SystemUtil.canDrawOverTop(context)
+                    && CommonUtil.canDrawOverTop(context)
             ) {
                 // Rejects only while still ringing, when the number qualifies and the call-log
                 // insert did not return below 0, and when the app may draw over other apps.
@@ -320,7 +320,7 @@ public final class PhoneListener extends PhoneStateListener {
                         phoneNumber = "";
                     }
                     beforeCallState = paramInt;
-                    SystemUtil.stopTopScreenService(context);
+                    CommonUtil.stopTopScreenService(context);
                     return;
                 }
             }
@@ -339,20 +339,20 @@ public final class PhoneListener extends PhoneStateListener {
             if(isOllehPopupCall(context)) {
                 // When the setting read by isOllehPopupCall is on, this app shows no overlay for
                 // the ringing call.
-                SystemUtil.stopTopScreenService(context);
+                CommonUtil.stopTopScreenService(context);
                 LogUtil.info(logTag, "@@@@@ Return is isOllehPopupcall");
                 return;
             }
 
             // 빈전화번호 일때
             if(StringUtil.isUnknownNumber(context, paramString)) {
-                if(SystemUtil.canDrawOverTop(context)) {
+                if(CommonUtil.canDrawOverTop(context)) {
                     DialogHelper.showLongToast(context, context.getResources().getString(R.string.STR_spam_empty_number));
                 } else {
                     DialogHelper.showLongToast(context, context.getResources().getString(R.string.wait_message));
                     needOpenIntro = true;
                 }
-                SystemUtil.stopTopScreenService(context);
+                CommonUtil.stopTopScreenService(context);
                 LogUtil.info(logTag, "@@@@@ Return is UnknownNumber");
                 return;
             }
@@ -441,7 +441,7 @@ public final class PhoneListener extends PhoneStateListener {
             intent.putExtra("isOutgoingCall", isOutgoing);
             intent.putExtra("phoneNumber", number);
 
-            if (Build.VERSION.SDK_INT >= 26 && !SystemUtil.isNotificationListenerEnabled(context)) {
+            if (Build.VERSION.SDK_INT >= 26 && !CommonUtil.isNotificationListenerEnabled(context)) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -484,12 +484,12 @@ public final class PhoneListener extends PhoneStateListener {
      * or OFFHOOK clears.
      */
     private boolean blockCall(final Context ctx, String packageName) {
-        boolean isSuccess =  SystemUtil.endCall2(ctx);
+        boolean isSuccess =  CommonUtil.endCall2(ctx);
 
         if(isSuccess) {
             int notiSpamCount = AppSettings.getInstance().getNotificationRejectedCall(ctx);
             AppSettings.getInstance().setNotificationRejectedCall(ctx, (++notiSpamCount));
-            SystemUtil.stopTopScreenService(context);
+            CommonUtil.stopTopScreenService(context);
         } else {
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {

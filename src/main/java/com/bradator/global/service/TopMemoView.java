@@ -23,7 +23,7 @@ import com.bradator.global.callui.EndTheme;
 import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.ViewUtil;
 
 /**
@@ -81,7 +81,7 @@ public class TopMemoView extends Service implements View.OnClickListener, View.O
 
 		instance = null;
 		
-		if ( SystemUtil.canDrawOverTop(getApplicationContext()) ) {
+		if ( CommonUtil.canDrawOverTop(getApplicationContext()) ) {
 			// popupView is cleared after removal so the same view is never removed twice.
 			if ( windowManager != null && popupView != null) {
 				windowManager.removeView(popupView);
@@ -103,7 +103,7 @@ public class TopMemoView extends Service implements View.OnClickListener, View.O
 	
 	private void showPopup() {
 		try {
-			if ( SystemUtil.canDrawOverTop( getApplicationContext() ) ) {
+			if ( CommonUtil.canDrawOverTop( getApplicationContext() ) ) {
 				popupView = ViewUtil.inflate(getContext(), R.layout.item_popup_topmemo, null);
 				memoImageView = (ImageView) popupView.findViewById(R.id.ivService_Memo);
 				timeTextView = (TextView) popupView.findViewById(R.id.tvService_MemoTime);
@@ -288,7 +288,7 @@ public class TopMemoView extends Service implements View.OnClickListener, View.O
 	public void onConfigurationChanged(Configuration _newConfig) {
 		super.onConfigurationChanged(_newConfig);
 
-		if ( !SystemUtil.canDrawOverTop(getApplicationContext()) )
+		if ( !CommonUtil.canDrawOverTop(getApplicationContext()) )
 			return;
 
 		try {

@@ -1025,13 +1025,13 @@ public class ActionUtil {
         }
         // eventInfo must not be null. The first time a link is seen, its stored event URL is
         // seeded with the link itself.
-        if(StringUtil.isEmpty(AppSettings.isProviderMode().getEventUrl(context, eventInfo.linkUrl))){
-            AppSettings.isProviderMode().setEventUrl(context,eventInfo.linkUrl, eventInfo.linkUrl);
+        if(StringUtil.isEmpty(AppSettings.isProviderMode().getFirstPart(context, eventInfo.linkUrl))){
+            AppSettings.isProviderMode().setFirstPart(context,eventInfo.linkUrl, eventInfo.linkUrl);
         }
 
         // The event page opens only when the not-display period since the last stored display date
         // has expired.
-        if (StringUtil.isPeriodExpired(AppSettings.isProviderMode().getEventDisplayDate(context, eventInfo.linkUrl), eventInfo.notDisplayPeriod)) {
+        if (StringUtil.isPeriodExpired(AppSettings.isProviderMode().getSecondPart(context, eventInfo.linkUrl), eventInfo.notDisplayPeriod)) {
             String url = eventInfo.linkUrl;
             Intent intent = new Intent(context, AtvAdvertisement.class);
             intent.putExtra("URL", url);

@@ -498,7 +498,7 @@ public class AddressUtil {
 									// own-number check. On Nexus devices, and on any later row,
 									// the own number is skipped unless the placeholder was seen
 									// earlier.
-									if (i == 1 && !SystemUtil.isNexusDevice()) {
+									if (i == 1 && !CommonUtil.isNexusDevice()) {
 
 									} else {
 										// skip the device's own number

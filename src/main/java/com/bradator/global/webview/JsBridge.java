@@ -112,7 +112,7 @@ public class JsBridge {
     public void startDownloadTheme() {
 
         if (CommonUtil.isNetworkConnected(activity)) {
-            AppSettings.getInstance().setDownloadThemeIsNew(activity, false);
+            AppSettings.getInstance().setWhowhoDownThemeIsNew(activity, false);
             Intent i = new Intent(activity, AtvDownloadTheme.class);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(i);

@@ -34,9 +34,9 @@ public final class HttpRequestClient extends BaseNetworkClient {
         super(context);
         this.client = new OkHttpClient();
         // Connect timeout is 3000 ms and read timeout is READ_TIMEOUT_MS (8000 ms).
-        this.client.a(3000, TimeUnit.MILLISECONDS);
-        this.client.b((long) READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        this.client.b(true);
+        this.client.setConnectTimeout(3000, TimeUnit.MILLISECONDS);
+        this.client.setReadTimeout((long) READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        this.client.setFollowRedirects(true);
     }
 
     @Override
@@ -55,20 +55,20 @@ public final class HttpRequestClient extends BaseNetworkClient {
         while (attempt < MAX_RETRIES) {
             try {
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.a(url);
+                requestBuilder.url(url);
                 // With a payload, the body is text/x-markdown built by the cipher's encodePayload.
                 if (payload != null) {
                     String body = dataCipher.encodePayload(payload);
-                    requestBuilder.a(RequestBody.create(MARKDOWN_TYPE, body));
+                    requestBuilder.post(RequestBody.create(MARKDOWN_TYPE, body));
                 }
-                this.call = this.client.newCall(requestBuilder.d());
-                Response response = this.call.a();
+                this.call = this.client.newCall(requestBuilder.build());
+                Response response = this.call.execute();
                 // Without destPath the decrypted body is returned. With one, the body is written
                 // to that file, passed through encryptFile, and null is returned.
                 if (destPath == null) {
-                    return dataCipher.decrypt(response.h().e());
+                    return dataCipher.decrypt(response.body().bytes());
                 }
-                copyStreamToFile(response.h().d(), response.h().b(), destPath);
+                copyStreamToFile(response.body().byteStream(), response.body().contentLength(), destPath);
                 dataCipher.encryptFile(destPath);
                 return null;
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public final class HttpRequestClient extends BaseNetworkClient {
         // reported as CancelException.
         this.cancelled = true;
         if (this.call != null) {
-            this.call.c();
+            this.call.cancel();
         }
     }
 }

@@ -15,13 +15,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public abstract class Trigger {
     // Static and shared by every trigger, so set it once before any trigger fires.
     @SuppressLint("StaticFieldLeak") public static Application mApplicationContext;
-    public static final c event = c.a();
+    public static final EventBus event = EventBus.getDefault();
     private final TriggerListener mTriggerListener;
     private String mTag;
 
@@ -80,7 +80,7 @@ public abstract class Trigger {
         mTriggerListener = new TriggerListener() {
             @Override
             public void onTrigger(Trigger trigger) {
-                event.d(trigger);
+                event.post(trigger);
 
                 if (sendBroadcast) {
                     // The action is the concrete class name, so receivers filter by trigger type.

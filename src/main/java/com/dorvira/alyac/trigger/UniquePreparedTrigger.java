@@ -1,6 +1,6 @@
 package com.dorvira.alyac.trigger;
 
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
 
 import com.dorvira.alyac.trigger.monitorable.Monitorable;
 
@@ -18,7 +18,7 @@ public abstract class UniquePreparedTrigger extends Trigger implements Monitorab
     }
 
     @Override
-    @i
+    @CallSuper
     public void prepare() {
         // getAndSet checks and sets the flag in one atomic step, so only one of two racing prepare
         // calls succeeds.
@@ -28,7 +28,7 @@ public abstract class UniquePreparedTrigger extends Trigger implements Monitorab
     }
 
     @Override
-    @i
+    @CallSuper
     public void release() {
         // Release without a matching prepare throws; after a release, prepare may be called again.
         if (!mIsPrepared.getAndSet(false)) {

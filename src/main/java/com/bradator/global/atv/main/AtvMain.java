@@ -68,7 +68,7 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.DialogHelper;
 import com.bradator.global.util.GsonUtil;
 import com.bradator.global.util.LogUtil;
-import com.bradator.global.util.PrefManager;
+import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
 import com.bradator.global.widget.BadgeManager;
@@ -191,7 +191,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// click sends requestUserUpdate. Samsung devices skip the dialog and go straight to the
 		// overlay and permission chain. Every later launch calls requestAppStart at once. On the
 		// first two paths the app-start request is sent later, by onPermissionsGranted.
-		if (!Build.MANUFACTURER.equals("samsung") && !PrefManager.isProviderMode().isClickGuide(this)) {
+		if (!Build.MANUFACTURER.equals("samsung") && !AppSettings.isProviderMode().isClickGuide(this)) {
 			DialogHelper.createConfirmDialog(appContext, getString(R.string.noti_enable_show_caller_title),
 					getString(R.string.noti_enable_show_caller_body), getString(R.string.noti_enable_show_caller_button), false,
 					new DialogInterface.OnClickListener() {
@@ -208,12 +208,12 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 							// showAdvertisements requires a Samsung device or this flag, so
 							// clearing it would suppress the ads that the app-start response
 							// queues.
-							PrefManager.isProviderMode().setClickGuide(AtvMain.this, true);
+							AppSettings.isProviderMode().setClickGuide(AtvMain.this, true);
 							requestUserUpdate(savedManufacturerKey, savedModelValue);
 						}
 					}).show();
-		} else if (Build.MANUFACTURER.equals("samsung") && !PrefManager.isProviderMode().isClickGuide(this)) {
-			PrefManager.isProviderMode().setClickGuide(this, true);
+		} else if (Build.MANUFACTURER.equals("samsung") && !AppSettings.isProviderMode().isClickGuide(this)) {
+			AppSettings.isProviderMode().setClickGuide(this, true);
 			checkOverlayPermissions();
 		} else {
 			requestAppStart();
@@ -253,16 +253,16 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			viewPager.setPageMarginDrawable(R.color.color_bg_tabwidget);
 
 		// A negative stored tab means none has been saved yet, and the recent tab is used.
-		int mainTab = PrefManager.isProviderMode().getSetMainTab(this);
+		int mainTab = AppSettings.isProviderMode().getSetMainTab(this);
 		if (mainTab < 0)
 			currentTab = WhoWhoAPP.TAB_RECENT;
 		else
 			currentTab = mainTab;
 
 		//첫 실행.
-		if (PrefManager.isProviderMode().getBadgeModel(appContext) == -1) {
+		if (AppSettings.isProviderMode().getBadgeModel(appContext) == -1) {
 			boolean needBadgeModel  = CommonUtil.isOldSamsungOrLgModel(CommonUtil.getDeviceModel(appContext));
-			PrefManager.isProviderMode().setBadgeModel(appContext, needBadgeModel?1:0);
+			AppSettings.isProviderMode().setBadgeModel(appContext, needBadgeModel?1:0);
 		}
 
 		Bundle[] bundles 		 = new Bundle[5];
@@ -401,7 +401,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				currentTab = WhoWhoAPP.TAB_RECENT;
 			} else if (intent.getBooleanExtra("isFloating_search", false)) {
 				currentTab = WhoWhoAPP.TAB_SEARCH;
-			} else if (!PrefManager.isProviderMode().isBatteryOptimizePush(this) && intent.getBooleanExtra("isBatteryOptimizePush", false) || WhoWhoAPP.firstRun){
+			} else if (!AppSettings.isProviderMode().isBatteryOptimizationQuestion(this) && intent.getBooleanExtra("isBatteryOptimizePush", false) || WhoWhoAPP.firstRun){
 				showBatteryOptimizeDialog();
 			}
 		}
@@ -432,8 +432,8 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// The token is sent only when Play Services is available, the token has not been
 		// registered yet, and a token is stored.
 		if (CommonUtil.checkPlayServices((Context) this, (DialogInterface.OnCancelListener) null)) {
-			if (!PrefManager.isProviderMode().isGcmRegIdRegistered(this)) {
-				final String regid = PrefManager.isProviderMode().getPropertyRegId(this);
+			if (!AppSettings.isProviderMode().isGcmRegIdRegistered(this)) {
+				final String regid = AppSettings.isProviderMode().getPropertyRegId(this);
 				if (!StringUtil.isEmpty(regid)) {
 					ReqPushToken request = new ReqPushToken();
 					request.setPushToken(regid);
@@ -509,10 +509,10 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 	private void sendUserAppConfigs() {
 		ArrayList<UserAppConfigList> list = new ArrayList<>();
 
-		final boolean isNotiContactCall = PrefManager.isProviderMode().isNotiContactCall(appContext);
+		final boolean isNotiContactCall = AppSettings.isProviderMode().isNotiContactCall(appContext);
 
 		//전화 착신 수신 설정.
-		if (!PrefManager.isProviderMode().isCallThemeUse(appContext))
+		if (!AppSettings.isProviderMode().isCallThemeNotUse(appContext))
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "RCA", "", "RCA", "OFF"));
 		else if (isNotiContactCall)
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "RCA", "", "RCA", "NKN"));
@@ -520,7 +520,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "RCA", "", "RCA", "ALL"));
 
 		//전화 발신 수신 설정.
-		switch (PrefManager.isProviderMode().getCallThemeOutNotUse(appContext)) {
+		switch (AppSettings.isProviderMode().getCallThemeOutNotUse(appContext)) {
 			case 0 :
 				list.add(new UserAppConfigList("MEN", "CAS", "CAU", "OCA", "", "OCA", "ALL"));
 				break;
@@ -533,8 +533,8 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		//수신 실행, 비연락처 발신 실행.
-		final boolean autoClose = PrefManager.isProviderMode().isWhowhoCloseInContact(appContext);
-		final boolean exec		= PrefManager.isProviderMode().isWhowhoExecNotInContact(appContext);
+		final boolean autoClose = AppSettings.isProviderMode().isWhowhoCloseInContact(appContext);
+		final boolean exec		= AppSettings.isProviderMode().isWhowhoExecNotInContact(appContext);
 
 		// The pair of flags maps onto four codes: both set gives ALL, exec only gives NKN, close
 		// only gives CON, and neither gives OFF.
@@ -548,8 +548,8 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "ACA", "", "ACA","OFF"));
 
 		//부재중 닫기. 비연락처 닫기.
-		final boolean firstClose 		= PrefManager.isProviderMode().isWhowhoCloseNonReceive(appContext);
-		final boolean secondClose		= PrefManager.isProviderMode().isWhowhoCloseNonReceiveNonContact(appContext);
+		final boolean firstClose 		= AppSettings.isProviderMode().isWhowhoCloseNonReceive(appContext);
+		final boolean secondClose		= AppSettings.isProviderMode().isWhowhoCloseNonReceiveNonContact(appContext);
 
 		if (firstClose && secondClose)
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "MCA", "", "MCA", "ALL"));
@@ -561,7 +561,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			list.add(new UserAppConfigList("MEN", "CAS", "CAU", "MCA", "", "MCA","OFF"));
 
 		//콜 테마 시간 설정.
-		switch (PrefManager.isProviderMode().getCallThemeTime(appContext)) {
+		switch (AppSettings.isProviderMode().getCallThemeTime(appContext)) {
 			case 7:
 				list.add(new UserAppConfigList("MEN", "CAS", "CAU", "CAT", "", "CAT", "7S"));
 				break;
@@ -577,11 +577,11 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		//기록 설정.
-		String callLogRecored = PrefManager.isProviderMode().getSetMemoWrite(appContext) ? "ON" : "OFF";
+		String callLogRecored = AppSettings.isProviderMode().getSetMemoWrite(appContext) ? "ON" : "OFF";
 		list.add(new UserAppConfigList("MEN", "CAS", "CAU", "MEM", "", "MEM", callLogRecored));
 
 		//문자 발신 설정.
-		switch (PrefManager.isProviderMode().getWhowhoExecSmsInt(appContext)) {
+		switch (AppSettings.isProviderMode().getWhowhoExecSmsInt(appContext)) {
 			case 0 :
 				list.add(new UserAppConfigList("MEN", "MAS", "MAP", "", "", "MAP", "ALL"));
 				break;
@@ -594,7 +594,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		//문자 테마 시간 설정.
-		switch (PrefManager.isProviderMode().getMsgThemeTime(appContext)) {
+		switch (AppSettings.isProviderMode().getMsgThemeTime(appContext)) {
 			case 5:
 				list.add(new UserAppConfigList("MEN", "MAS", "MAT", "", "", "MAT", "5S"));
 				break;
@@ -610,15 +610,15 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		//비밀번호 체크 여부 설정.
-		if (PrefManager.isProviderMode().isAppPasswordCheck(this)) {
+		if (AppSettings.isProviderMode().isAppPasswordCheck(this)) {
 			list.add(new UserAppConfigList("MEN", "GES", "PAS", "", "", "PAS", "ON"));
 		} else {
 			list.add(new UserAppConfigList("MEN", "GES", "PAS", "", "", "PAS", "OFF"));
 		}
 
 		//메인화면 설정.
-		if (PrefManager.isProviderMode().isSettingMainTab(appContext)) {
-			switch (PrefManager.isProviderMode().getSetMainTab(this)) {
+		if (AppSettings.isProviderMode().isSettingMainTab(appContext)) {
+			switch (AppSettings.isProviderMode().getSetMainTab(this)) {
 				case 0:
 					list.add(new UserAppConfigList("MEN", "GES", "SSM", "", "", "SSM", "LOG"));
 					break;
@@ -637,32 +637,32 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		//기록 동기화 설정.
-		if(PrefManager.isProviderMode().isCallLogDeleteEnable(this.getApplicationContext())) {
+		if(AppSettings.isProviderMode().isCallLogDeleteEnable(this.getApplicationContext())) {
 			list.add(new UserAppConfigList("MEN", "GES", "SYN", "", "", "SYN", "ON"));
 		}else {
 			list.add(new UserAppConfigList("MEN", "GES", "SYN", "", "", "SYN", "OFF"));
 		}
 
 		//전체 번호 스팸 신고 내역.
-		if (PrefManager.isProviderMode().getSpamAllReport(this) > 0)
+		if (AppSettings.isProviderMode().getSpamAllReport(this) > 0)
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "ABL", "", "ABL","ON"));
 		else
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "ABL", "", "ABL","OFF"));
 
 		//유저 차단 내역.
-		if (PrefManager.isProviderMode().getCallBlock(this) > 0)
+		if (AppSettings.isProviderMode().getSpamCountBlock(this) > 0)
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "CBL", "", "CBL","ON"));
 		else
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "CBL", "", "CBL","OFF"));
 
 		//전체 번호 스팸 신고 지수 차단.
-		if (PrefManager.isProviderMode().getSpamIndexBlock(this) > 0)
+		if (AppSettings.isProviderMode().getSpamIndexBlock(this) > 0)
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "RBL", "", "RBL","ON"));
 		else
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "RBL", "", "RBL","OFF"));
 
 		//차단 알림.
-		if (PrefManager.isProviderMode().isNotiBlockCall(this))
+		if (AppSettings.isProviderMode().isNotiBlockCall(this))
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "BLA", "", "BLA","ON"));
 		else
 			list.add(new UserAppConfigList("MEN", "BLM", "BLS", "BLA", "", "BLA","OFF"));
@@ -670,11 +670,11 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		if(SimInfoManager.getInstance().isDualSim()) {
 			// The dual-SIM position indexes SIM_VALUES directly, so it must be within that array's
 			// bounds.
-			list.add(new UserAppConfigList("MAN","SIM","","","","SIM", Constants.CallSettingOptions.SIM_VALUES[PrefManager.isProviderMode().getDualSimPos(this)]));
+			list.add(new UserAppConfigList("MAN","SIM","","","","SIM", Constants.CallSettingOptions.SIM_VALUES[AppSettings.isProviderMode().getDualSimPos(this)]));
 		}
 
 		//사용 테마 설정.
-		String whowhodown = PrefManager.isProviderMode().getWhowhoDownTheme(this);
+		String whowhodown = AppSettings.isProviderMode().getWhowhoDownTheme(this);
 		// The theme name is sent both as the third code and as the value.
 		list.add(new UserAppConfigList("MEN", "THM", whowhodown, "", "", "THM", whowhodown));
 
@@ -730,7 +730,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			LogUtil.info(LOG_TAG, "onReceive(" + intent.getAction() + ")");
 
 			if (intent.getAction().equals("com.bradator.global.ACTION_MAIN_TAB_SET_NEED_CHANGE")) {
-				int mainTabPos = PrefManager.isProviderMode().getSetMainTab(AtvMain.this);
+				int mainTabPos = AppSettings.isProviderMode().getSetMainTab(AtvMain.this);
 
 				if (mainTabPos < 0)
 					mainTabPos = WhoWhoAPP.TAB_RECENT;
@@ -768,7 +768,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				// through the event request.
 				if (viewPager != null)
 					viewPager.setCurrentItem(WhoWhoAPP.TAB_DIALER);
-				requestUserUpdate("settingTheme", PrefManager.isProviderMode().getWhowhoDownTheme(AtvMain.this));
+				requestUserUpdate("settingTheme", AppSettings.isProviderMode().getWhowhoDownTheme(AtvMain.this));
 			}
 		}
 	};
@@ -844,10 +844,10 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		if(newIconImage != null) {
-			if(PrefManager.isProviderMode().isGuideNew(this)
-					|| PrefManager.isProviderMode().isNoticeNew(this)
-					|| PrefManager.isProviderMode().isQnaNew(this)
-					|| PrefManager.isProviderMode().isWhowhoDownThemeIsNew(this)) {
+			if(AppSettings.isProviderMode().isGuideNew(this)
+					|| AppSettings.isProviderMode().isNoticeNew(this)
+					|| AppSettings.isProviderMode().isQnaNew(this)
+					|| AppSettings.isProviderMode().isWhowhoDownThemeIsNew(this)) {
 				newIconImage.setVisibility(View.VISIBLE);
 			} else {
 				newIconImage.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			movedToBackground = false;
 
 			if (viewPager != null)
-				viewPager.setCurrentItem(PrefManager.isProviderMode().getSetMainTab(this));
+				viewPager.setCurrentItem(AppSettings.isProviderMode().getSetMainTab(this));
 
 			requestAppStart();
 
@@ -1011,7 +1011,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 	public void onTabChanged(final int position) {
 		LogUtil.error(LOG_TAG, "OnPagerAndTabChanged : " + position);
 
-		if (PrefManager.isProviderMode().getSetMainTab(getApplicationContext()) < 0) {
+		if (AppSettings.isProviderMode().getSetMainTab(getApplicationContext()) < 0) {
 			int tab = WhoWhoAPP.TAB_RECENT;
 		}
 
@@ -1039,7 +1039,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 		// Every selected tab is saved as the main tab, so the next launch and
 		// ACTION_MAIN_TAB_SET_NEED_CHANGE both open the last visited tab.
-		PrefManager.isProviderMode().setSetMainTab(getApplicationContext(), position);
+		AppSettings.isProviderMode().setSetMainTab(getApplicationContext(), position);
 	}
 
 	@Override
@@ -1057,8 +1057,8 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 					appStartResponse = (ResAppStart) object;
 
 					/* SAVE TIME */
-					PrefManager.isProviderMode().setMarketUrl(this, appStartResponse.appDownloadLink);
-					PrefManager.isProviderMode().setCurrApp2Check(getApplicationContext(), StringUtil.getCurrentDateTime());
+					AppSettings.isProviderMode().setMarketUrl(this, appStartResponse.appDownloadLink);
+					AppSettings.isProviderMode().setCurrApp2Check(getApplicationContext(), StringUtil.getCurrentDateTime());
 					handleAppStartResponse();
 				}
 				// The deep link is handled only after the app-start response arrives, whatever its
@@ -1072,7 +1072,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			case 51: {
 				// The push token is marked registered only on success, so onCreate retries
 				// registration on every launch until then.
-				PrefManager.isProviderMode().setGcmRegIdRegistered(this, true);
+				AppSettings.isProviderMode().setGcmRegIdRegistered(this, true);
 				break;
 			}
 			case 52: {
@@ -1117,11 +1117,11 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 					// The first time a URL is seen, it is recorded and always shown. After that,
 					// it is shown only when StringUtil.isDisplayable accepts the stored second
 					// part against its notDisplayPeriod.
-					if (StringUtil.isEmpty(PrefManager.isProviderMode().getFirstPart(appContext, webViewUrls[i]))) {
-						PrefManager.isProviderMode().setFirstPart(appContext, webViewUrls[i], webViewUrls[i]);
+					if (StringUtil.isEmpty(AppSettings.isProviderMode().getFirstPart(appContext, webViewUrls[i]))) {
+						AppSettings.isProviderMode().setFirstPart(appContext, webViewUrls[i], webViewUrls[i]);
 						webViewShown[i] = true;
 
-					} else if (StringUtil.isDisplayable(PrefManager.isProviderMode().getSecondPart(this, webViewUrls[i]), webViewPeriods[i]))
+					} else if (StringUtil.isDisplayable(AppSettings.isProviderMode().getSecondPart(this, webViewUrls[i]), webViewPeriods[i]))
 						webViewShown[i] = true;
 					else
 						webViewShown[i] = false;
@@ -1135,40 +1135,40 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			}
 		}
 		if (appStartResponse.boardFaq != null) {
-			PrefManager.isProviderMode().setGuideLink(this, appStartResponse.boardFaq.url);
-			final String faqLastDate = PrefManager.isProviderMode().getGuideLastDate(this);
+			AppSettings.isProviderMode().setGuideLink(this, appStartResponse.boardFaq.url);
+			final String faqLastDate = AppSettings.isProviderMode().getGuideLastDate(this);
 			final String responseDate = appStartResponse.boardNotice.lastDisplayStartDatetime;
 
 			if (!StringUtil.isEmpty(responseDate)) {
 				if (StringUtil.isEmpty(faqLastDate)) {
-					PrefManager.isProviderMode().setGuideLastDate(this, responseDate);
-					PrefManager.isProviderMode().setGuideNew(this, true);
+					AppSettings.isProviderMode().setGuideLastDate(this, responseDate);
+					AppSettings.isProviderMode().setGuideNew(this, true);
 				} else {
 					// This is a string comparison, so it orders dates correctly only while server
 					// and stored values share one fixed-width layout. Only a strictly newer date
 					// raises the "new" flag.
 					if (faqLastDate.compareTo(responseDate) < 0) {
-						PrefManager.isProviderMode().setGuideLastDate(this, responseDate);
-						PrefManager.isProviderMode().setGuideNew(this, true);
+						AppSettings.isProviderMode().setGuideLastDate(this, responseDate);
+						AppSettings.isProviderMode().setGuideNew(this, true);
 					}
 				}
 			}
 		}
 
 		if (appStartResponse.boardNotice != null) {
-			PrefManager.isProviderMode().setNoticeLink(this, appStartResponse.boardNotice.url);
-			final String noticeLastDate = PrefManager.isProviderMode().getNoticeLastDate(this);
+			AppSettings.isProviderMode().setNoticeLink(this, appStartResponse.boardNotice.url);
+			final String noticeLastDate = AppSettings.isProviderMode().getNoticeLastDate(this);
 			final String responseDate = appStartResponse.boardNotice.lastDisplayStartDatetime;
 
 			if (!StringUtil.isEmpty(responseDate)) {
 				if (StringUtil.isEmpty(noticeLastDate)) {
-					PrefManager.isProviderMode().setNoticeLastDate(this, responseDate);
-					PrefManager.isProviderMode().setNoticeNew(this, true);
+					AppSettings.isProviderMode().setNoticeLastDate(this, responseDate);
+					AppSettings.isProviderMode().setNoticeNew(this, true);
 					sendBroadcast(new Intent("ACTION_NOTICE_NEW_CHECK"));
 				} else {
 					if (noticeLastDate.compareTo(responseDate) < 0) {
-						PrefManager.isProviderMode().setNoticeLastDate(this, responseDate);
-						PrefManager.isProviderMode().setNoticeNew(this, true);
+						AppSettings.isProviderMode().setNoticeLastDate(this, responseDate);
+						AppSettings.isProviderMode().setNoticeNew(this, true);
 						sendBroadcast(new Intent("ACTION_NOTICE_NEW_CHECK"));
 					}
 				}
@@ -1176,18 +1176,18 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 
 		if (!StringUtil.isEmpty(appStartResponse.lastVersion))
-			PrefManager.isProviderMode().setNewAppVersion(appContext, appStartResponse.lastVersion);
+			AppSettings.isProviderMode().setNewAppVersion(appContext, appStartResponse.lastVersion);
 		else
-			PrefManager.isProviderMode().setNewAppVersion(appContext, CommonUtil.getAppVersionName(getApplicationContext()));
+			AppSettings.isProviderMode().setNewAppVersion(appContext, CommonUtil.getAppVersionName(getApplicationContext()));
 
-		final int qnaOnmyPrevious = PrefManager.isProviderMode().getOQnaRepl(this);
+		final int qnaOnmyPrevious = AppSettings.isProviderMode().getOQnaRepl(this);
 		final int qnaOnmyNew = appStartResponse.qnaReplyCount;
 
 		// The QnA dot is raised only when the reply count grows. A lower count from the server is
 		// neither stored nor acted on.
 		if(qnaOnmyPrevious < qnaOnmyNew) {
-			PrefManager.isProviderMode().setOQnaRepl(this, qnaOnmyNew);
-			PrefManager.isProviderMode().setQnaNew(this, true);
+			AppSettings.isProviderMode().setOQnaRepl(this, qnaOnmyNew);
+			AppSettings.isProviderMode().setQnaNew(this, true);
 			Intent intent = new Intent("ACTION_QNA_NEW_CHECK");
 			intent.putExtra("isNew", hasNewQna);
 			sendBroadcast(intent);
@@ -1264,7 +1264,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			currentDialog = DialogHelper.createConfirmDialog(appContext, getString(R.string.COMP_introatv_new_version_update_info), title, getString(R.string.STR_update), false, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String url = PrefManager.isProviderMode().getMarketUrl(AtvMain.this);
+					String url = AppSettings.isProviderMode().getMarketUrl(AtvMain.this);
 					openMarketUrl(url);
 					dialog.dismiss();
 					finish();
@@ -1275,7 +1275,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			currentDialog = DialogHelper.createConfirmDialog(appContext, getString(R.string.COMP_introatv_new_version_update_info), title, false, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String url = PrefManager.isProviderMode().getMarketUrl(AtvMain.this);
+					String url = AppSettings.isProviderMode().getMarketUrl(AtvMain.this);
 					openMarketUrl(url);
 					dialog.dismiss();
 					finish();
@@ -1404,14 +1404,14 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		if (isFinishing())
 			return;
 		if (noticeRequested){
-			String noticeMessage = PrefManager.isProviderMode().getNoticeMessage(this);
+			String noticeMessage = AppSettings.isProviderMode().getEmergencyNoticeString(this);
 
 			if (!StringUtil.isEmpty(noticeMessage)) {
 				DialogHelper.dismissDialogSafely(currentDialog);
 				currentDialog = DialogHelper.createTwoButtonEndDialog(this,getString(R.string.STR_notice_title),noticeMessage,false, null, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						PrefManager.isProviderMode().setNoticeMessage(AtvMain.this, null);
+						AppSettings.isProviderMode().setEmergencyNoticeString(AtvMain.this, null);
 						dialog.dismiss();
 						finish();
 					}
@@ -1421,7 +1421,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				currentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						PrefManager.isProviderMode().setNoticeMessage(AtvMain.this, null);
+						AppSettings.isProviderMode().setEmergencyNoticeString(AtvMain.this, null);
 					}
 				});
 				currentDialog.show();
@@ -1438,7 +1438,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			}
 		} else {
 			if (ratingRequested)
-				if (!PrefManager.isProviderMode().isMarketRead(this)) {
+				if (!AppSettings.isProviderMode().isMarketRead(this)) {
 					showRatingDialog();
 				}
 		}
@@ -1450,7 +1450,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 	private void showAdvertisements() {
 		LogUtil.info("AtvMain_hs", "check");
 
-		if (CommonUtil.isNetworkConnected(getApplicationContext()) && (Build.MANUFACTURER.equals("samsung") || PrefManager.isProviderMode().isClickGuide(this))  ) {
+		if (CommonUtil.isNetworkConnected(getApplicationContext()) && (Build.MANUFACTURER.equals("samsung") || AppSettings.isProviderMode().isClickGuide(this))  ) {
 
 			if (webViewShown != null && webViewShown.length > 0) {
 				if (webViewUrls != null && webViewUrls.length > 0) {
@@ -1549,7 +1549,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 		// The market flag is set before showing the dialog, so the rating prompt appears at most
 		// once, whichever button is used.
-		PrefManager.isProviderMode().setMarketRead(this, true);
+		AppSettings.isProviderMode().setMarketRead(this, true);
 
 		DialogHelper dialogHelper = new DialogHelper();
 		currentDialog = dialogHelper.createStyledButtonsDialog(this,
@@ -1565,7 +1565,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			@Override
 			public void onButtonClick(DialogInterface dialog, int which) {
 				if (which == 1) {
-					final String url = PrefManager.isProviderMode().getMarketUrl(AtvMain.this);
+					final String url = AppSettings.isProviderMode().getMarketUrl(AtvMain.this);
 					openMarketUrl(url);
 				}
 			}
@@ -1587,7 +1587,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				if (Build.VERSION.SDK_INT >= 22)
 					if (!CommonUtil.isNotificationListenerEnabled(this)) {
 						CommonUtil.requestNotificationListenerPermission(this,false);
-					} else if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
+					} else if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
 						ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 					else
 						onPermissionsGranted();
@@ -1595,12 +1595,12 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		} else if (Build.VERSION.SDK_INT >= 22) {
 			if (!CommonUtil.isNotificationListenerEnabled(this)) {
 				CommonUtil.requestNotificationListenerPermission(this,false);
-			} else if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
+			} else if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
 				ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 			else
 				onPermissionsGranted();
 		} else {
-			if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
+			if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
 				ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 			else
 				onPermissionsGranted();
@@ -1619,9 +1619,9 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 					Toast.makeText(getApplicationContext(), getString(R.string.TOAST_incall_use_incall), Toast.LENGTH_LONG).show();
 
 					if (CommonUtil.isDefaultDialerOnApi24(getApplicationContext())) {
-						PrefManager.isProviderMode().setEnableCallScreening(this, 1);
+						AppSettings.isProviderMode().setEnableCallScreening(this, 1);
 
-						if (!PrefManager.isProviderMode().isOemBlockSync(this)) {
+						if (!AppSettings.isProviderMode().isOemBlockSync(this)) {
 							((WhoWhoAPP) getApplication()).checkPendingPrompt();
 						}
 					}
@@ -1633,12 +1633,12 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				if (Build.VERSION.SDK_INT >= 22) {
 					if (!CommonUtil.isNotificationListenerEnabled(this)) {
 						CommonUtil.requestNotificationListenerPermission(this,false);
-					} else if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
+					} else if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
 						ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 					else
 						onPermissionsGranted();
 				} else {
-					if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext())) {
+					if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext())) {
 						ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 					} else {
 						onPermissionsGranted();
@@ -1652,7 +1652,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				else
 					sendBroadcast(new Intent("com.bradator.global.ACTION_ALERT_PERMISSION_DENIED"));
 
-				if (PrefManager.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
+				if (AppSettings.isProviderMode().isBatteryOptimizationQuestion(getApplicationContext()) && !CommonUtil.isIgnoringBatteryOptimizations2(getApplicationContext()))
 					ActionUtil.requestIgnoreBatteryOptimization(this, 5892);
 				else
 					onPermissionsGranted();
@@ -1660,7 +1660,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			// The question flag is cleared whatever the user chose, so the chain never asks again.
 			// onPermissionsGranted runs in both outcomes.
 			case 5892:
-				PrefManager.isProviderMode().setBatteryOptimizationQuestion(getApplicationContext(), false);
+				AppSettings.isProviderMode().setBatteryOptimizationQuestion(getApplicationContext(), false);
 				if(resultCode == Activity.RESULT_OK)
 					DialogHelper.showLongToast(getApplicationContext(), getString(R.string.TOAST_doze_white_list_complete));
 
@@ -1698,10 +1698,10 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 	private void saveAppVersion() {
 		int currentVersion = CommonUtil.getAppVersionCode(this);
-		int currentStoredVersion = PrefManager.isProviderMode().getAppVersionCode(this);
+		int currentStoredVersion = AppSettings.isProviderMode().getAppVersionCode(this);
 		// The stored version code only ever increases. Running an older build leaves it unchanged.
 		if(currentStoredVersion < currentVersion) {
-			PrefManager.isProviderMode().setAppVersionCode(this, currentVersion);
+			AppSettings.isProviderMode().setAppVersionCode(this, currentVersion);
 		}
 	}
 
@@ -1709,7 +1709,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// This runs only for users who joined below version code 1902000, now run at or above it,
 		// and have this app as default dialer. It asks the server for the default call-setting
 		// event.
-		int join = PrefManager.isProviderMode().getJoinAppVersionCode(this);
+		int join = AppSettings.isProviderMode().getJoinAppVersionCode(this);
 		if(join < 1902000 && CommonUtil.getAppVersionCode(this) >= 1902000 && CommonUtil.isDefaultDialer(this)) {
 			requestUserUpdate("updateUser", "defaultCallSetting");
 		}
@@ -1717,17 +1717,17 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 	private void migrateGpsSettings() {
 		/* 이전 세팅값을 로드하여 SharedPreferences를 로컬에 옮깁니다. */
-		if (!PrefManager.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_AGREE") && PrefManager.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_AGREE"))
-			PrefManager.isProviderMode().setGpsAgree(appContext, PrefManager.isProviderMode().isGpsAgree(appContext));
+		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_AGREE") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_AGREE"))
+			AppSettings.isProviderMode().setGpsAgree(appContext, AppSettings.isProviderMode().isGpsAgree(appContext));
 
-		if (!PrefManager.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_LONGITUDE") && PrefManager.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_LONGITUDE"))
-			PrefManager.isProviderMode().setGpsLongitude(appContext, PrefManager.isProviderMode().getGpsLongitude(appContext));
+		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_LONGITUDE") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_LONGITUDE"))
+			AppSettings.isProviderMode().setGpsLongitude(appContext, AppSettings.isProviderMode().getGpsLongitude(appContext));
 
-		if (!PrefManager.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_LATITUDE") && PrefManager.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_LATITUDE"))
-			PrefManager.isProviderMode().setGpsLatitude(appContext, PrefManager.isProviderMode().getGpsLongitude(appContext));
+		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_LATITUDE") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_LATITUDE"))
+			AppSettings.isProviderMode().setGpsLatitude(appContext, AppSettings.isProviderMode().getGpsLongitude(appContext));
 
-		if (!PrefManager.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_ADDRESS") && PrefManager.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_ADDRESS"))
-			PrefManager.isProviderMode().setGpsAddressLocal(appContext, PrefManager.isProviderMode().getGpsAddress(appContext));
+		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_ADDRESS") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_ADDRESS"))
+			AppSettings.isProviderMode().setGpsAddressLocal(appContext, AppSettings.isProviderMode().getGpsAddress(appContext));
 	}
 
 	public void refreshDialer(){
@@ -1890,7 +1890,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// Deep links act only after the terms are agreed and a profile email is stored.
 		// getProfileEmail must not return null here. In every other case the flag is reset so the
 		// link is not replayed.
-		if (PrefManager.isProviderMode().isTermServiceAgree(this) && !PrefManager.isProviderMode().getProfileEmail(this).equals("")) {
+		if (AppSettings.isProviderMode().isTermServiceAgree(this) && !AppSettings.isProviderMode().getProfileEmail(this).equals("")) {
 			String serviceId = "";
 			if (intent != null && isAppsflyerDeeplink) {
 				serviceId = intent.getStringExtra("afServiceId");

@@ -20,7 +20,7 @@ import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DialogHelper;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.JsonUtil;
 
 /**
@@ -128,7 +128,7 @@ public class AtvMyWhoWho extends AtvBaseToolbar {
                 // or empty count makes the tap do nothing, with no message.
                 if (StringUtil.isEmpty(registrationKey) || registrationKey.startsWith("RND_KEY")) {
                     DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
-                } else if (!SystemUtil.isNetworkConnected(getApplicationContext())) {
+                } else if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
                     DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
                 } else if (!StringUtil.isEmpty(shareCount) && Integer.parseInt(shareCount) > 0) {
                     Intent i = new Intent(getApplicationContext(), AtvAddShare.class);
@@ -148,7 +148,7 @@ public class AtvMyWhoWho extends AtvBaseToolbar {
                         "\uc0ac\uc774\ub4dc\ubc14 \ub9c8\uc774\ud6c4\ud6c4\uba54\ub274 \uc2a4\ud338\uc2e0\uace0\uac74\uc218");
                 if (StringUtil.isEmpty(registrationKey) || registrationKey.startsWith("RND_KEY")) {
                     DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
-                } else if (!SystemUtil.isNetworkConnected(getApplicationContext())) {
+                } else if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
                     DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
                 } else if (!StringUtil.isEmpty(spamCount) && Integer.parseInt(spamCount) > 0) {
                     Intent i = new Intent(getApplicationContext(), AtvAddSpam.class);

@@ -151,7 +151,7 @@ public class AtvMyWhoWhoTutorial extends Activity implements ViewPager.OnPageCha
                 // NotificationReceiver; every path then returns RESULT_OK.
                 if (this.fromMain) {
                     DialogHelper.showMessage(getApplication(), getString(R.string.STR_tutorial_call_mode_use));
-                    AppSettings.getInstance().setCallModeEnabled(getApplicationContext(), true);
+                    AppSettings.getInstance().setNotificationExecute(getApplicationContext(), true);
                     Intent intent = new Intent(this, NotificationReceiver.class);
                     intent.setAction("com.bradator.global.notification_start");
                     sendBroadcast(intent);

@@ -52,25 +52,25 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         public void onSwitchChanged(int position, String title, SwitchCompat switchMode) {
             switch (position) {
                 case 1:
-                    AppSettings.isProviderMode().setReceivedCallEndOption1(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseInContact(container, switchMode.isChecked());
                     getItem(1).setSelected(switchMode.isChecked());
                     break;
                 case 2:
-                    AppSettings.isProviderMode().setReceivedCallEndOption2(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoExecNotInContact(container, switchMode.isChecked());
                     getItem(2).setSelected(switchMode.isChecked());
                     break;
                 case 3:
-                    AppSettings.isProviderMode().setMissedCallEndOption1(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseNonReceive(container, switchMode.isChecked());
                     getItem(3).setSelected(switchMode.isChecked());
                     break;
                 case 4:
-                    AppSettings.isProviderMode().setMissedCallEndOption2(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseNonReceiveNonContact(container, switchMode.isChecked());
                     getItem(4).setSelected(switchMode.isChecked());
                     break;
                 // The 4096 toggle sets whether all four option rows can be clicked. The list is
                 // then redrawn so the rows show their new clickable state.
                 case 4096:
-                    AppSettings.isProviderMode().setOemEndThemeEnabled(getApplicationContext(), switchMode.isChecked());
+                    AppSettings.isProviderMode().setOemEndTheme(getApplicationContext(), switchMode.isChecked());
                     getItem(4096).setSelected(switchMode.isChecked());
                     getItem(1).setClickable(switchMode.isChecked());
                     getItem(2).setClickable(switchMode.isChecked());
@@ -112,7 +112,7 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
             bannerTitle.setDescription(getString(R.string.oem_linkaged_endtheme));
             bannerTitle.setPosition(4096);
             bannerTitle.setIndex(1);
-            bannerTitle.setSelected(AppSettings.isProviderMode().isOemEndThemeEnabled(this.getApplicationContext()));
+            bannerTitle.setSelected(AppSettings.isProviderMode().isOemEndTheme(this.getApplicationContext()));
             settingList.add(bannerTitle);
         }
 
@@ -121,12 +121,12 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         receiveState.setDescription(getString(R.string.COMP_callend_menu1));
         receiveState.setPosition(1);
         receiveState.setIndex(1);
-        receiveState.setSelected(AppSettings.isProviderMode().isReceivedCallEndOption1(this.getApplicationContext()));
+        receiveState.setSelected(AppSettings.isProviderMode().isWhowhoCloseInContact(this.getApplicationContext()));
         // With linkage on and the theme toggle off, the option rows start unclickable, matching
         // what case 4096 does when that switch is turned off. Without linkage this method never
         // marks them unclickable.
         if (this.getIntent().getBooleanExtra("isOEMLinkage",false)) {
-            if (!AppSettings.isProviderMode().isOemEndThemeEnabled(this.getApplicationContext()))
+            if (!AppSettings.isProviderMode().isOemEndTheme(this.getApplicationContext()))
             receiveState.setClickable(false);
         }
         settingList.add(receiveState);
@@ -135,9 +135,9 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         receiveEndState.setDescription(getString(R.string.COMP_callend_menu2));
         receiveEndState.setPosition(2);
         receiveEndState.setIndex(1);
-        receiveEndState.setSelected(AppSettings.isProviderMode().isReceivedCallEndOption2(this.getApplicationContext()));
+        receiveEndState.setSelected(AppSettings.isProviderMode().isWhowhoExecNotInContact(this.getApplicationContext()));
         if (this.getIntent().getBooleanExtra("isOEMLinkage",false)) {
-            if (!AppSettings.isProviderMode().isOemEndThemeEnabled(this.getApplicationContext()))
+            if (!AppSettings.isProviderMode().isOemEndTheme(this.getApplicationContext()))
                 receiveEndState.setClickable(false);
         }
         settingList.add(receiveEndState);
@@ -147,9 +147,9 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         nonReceiveState.setDescription(getString(R.string.COMP_callend_menu1));
         nonReceiveState.setPosition(3);
         nonReceiveState.setIndex(1);
-        nonReceiveState.setSelected(AppSettings.isProviderMode().isMissedCallEndOption1(this.getApplicationContext()));
+        nonReceiveState.setSelected(AppSettings.isProviderMode().isWhowhoCloseNonReceive(this.getApplicationContext()));
         if (this.getIntent().getBooleanExtra("isOEMLinkage",false)) {
-            if (!AppSettings.isProviderMode().isOemEndThemeEnabled(this.getApplicationContext()))
+            if (!AppSettings.isProviderMode().isOemEndTheme(this.getApplicationContext()))
                 nonReceiveState.setClickable(false);
         }
         settingList.add(nonReceiveState);
@@ -158,9 +158,9 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         nonReceiveEndState.setDescription(getString(R.string.COMP_callend_menu2));
         nonReceiveEndState.setPosition(4);
         nonReceiveEndState.setIndex(1);
-        nonReceiveEndState.setSelected(AppSettings.isProviderMode().isMissedCallEndOption2(this.getApplicationContext()));
+        nonReceiveEndState.setSelected(AppSettings.isProviderMode().isWhowhoCloseNonReceiveNonContact(this.getApplicationContext()));
         if (this.getIntent().getBooleanExtra("isOEMLinkage",false)) {
-            if (!AppSettings.isProviderMode().isOemEndThemeEnabled(this.getApplicationContext()))
+            if (!AppSettings.isProviderMode().isOemEndTheme(this.getApplicationContext()))
                 nonReceiveEndState.setClickable(false);
         }
         settingList.add(nonReceiveEndState);

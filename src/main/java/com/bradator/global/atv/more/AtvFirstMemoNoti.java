@@ -51,13 +51,13 @@ public class AtvFirstMemoNoti extends Activity {
     protected void setupListeners() {
         // This runs before any button press, so cancel, back or leaving the screen all still mark
         // the notice as shown.
-        AppSettings.isProviderMode().setMemoNoticeShown(getApplicationContext(), Boolean.valueOf(true));
+        AppSettings.isProviderMode().setSetMemoFirstNoty(getApplicationContext(), Boolean.valueOf(true));
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only agree turns memo on. Cancel and back leave the memo setting unchanged.
-                AppSettings.isProviderMode().setMemoEnabled(getApplicationContext(), Boolean.valueOf(true));
+                AppSettings.isProviderMode().setSetMemoNoty(getApplicationContext(), Boolean.valueOf(true));
                 DialogHelper.showLongToast(getApplicationContext(), getString(R.string.TOAST_memo_set_memo_enabled));
                 AtvFirstMemoNoti.this.finish();
             }

@@ -131,8 +131,8 @@ public class AtvHiddenLGEMenu
 		switch (viewId) {
 			case R.id.btDebug :
 				// 로그 사용 설정
-				AppSettings.isProviderMode().setLogEnabled(getApplicationContext(),
-						!AppSettings.isProviderMode().isLogEnabled(getApplicationContext()));
+				AppSettings.isProviderMode().setDebugEnable(getApplicationContext(),
+						!AppSettings.isProviderMode().isDebugEnable(getApplicationContext()));
 
 				// 캐쉬 지움.
 				cacheCleaner.requestAccountCheck(getApplicationContext(), null);
@@ -150,9 +150,9 @@ public class AtvHiddenLGEMenu
                 clearDatabaseFiles(getApplicationContext());
 
                 // app init
-				AppSettings.isProviderMode().setInitialized(getApplicationContext(), false);
-				AppSettings.isProviderMode().setSetupCompleted(getApplicationContext(), false);
-				AppSettings.isProviderMode().setSavedAccount(getApplicationContext(), "");
+				AppSettings.isProviderMode().setFirstRun(getApplicationContext(), true);
+				AppSettings.isProviderMode().setTermServiceAgree(getApplicationContext(), false);
+				AppSettings.isProviderMode().setSnsAccount(getApplicationContext(), "");
 
 				// 스택에 있는 모든 액션을 종료한다.
 				android.support.v4.app.b.b(AtvHiddenLGEMenu.this);
@@ -178,7 +178,7 @@ public class AtvHiddenLGEMenu
 				String stringNumber = numberInput.getText().toString();
 				// The text is saved exactly as typed, including an empty string. No format check
 				// is made.
-				AppSettings.isProviderMode().setReceiveNumber(getApplicationContext(), stringNumber);
+				AppSettings.isProviderMode().setChangeCallNum(getApplicationContext(), stringNumber);
 				DialogHelper.showLongToast(getApplicationContext(), stringNumber + "번 으로 수신번호 변경 합니다.");
 
 				break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bradator.global.R;
 import com.bradator.global.atv.AtvBaseToolbar;
 import com.bradator.global.util.ActionUtil;
-import com.bradator.global.util.PrefManager;
+import com.bradator.global.util.AppSettings;
 
 /**
  * Explains push usage. Agree opens an SMS composer with a prefilled report. Cancel and back only
@@ -65,7 +65,7 @@ public class AtvUseSmsWithPushNoti extends AtvBaseToolbar {
                 String rcvNo = getIntent().getStringExtra("SHARE_REPORT_PHONE");
                 String spamType = getIntent().getStringExtra("SPAM_TYPE");
                 String launchType = getIntent().getStringExtra("LAUNCH_TYPE");
-                String url = PrefManager.getInstance().getMarketUrl(getApplicationContext());
+                String url = AppSettings.getInstance().getMarketUrl(getApplicationContext());
                 String sendNo = getIntent().getStringExtra("SEND_SMS_PH");
 
                 // Only "S" is replaced with a localized label. Every other value goes into the

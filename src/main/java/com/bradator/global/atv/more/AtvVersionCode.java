@@ -13,7 +13,7 @@ import com.bradator.global.R;
 import com.bradator.global.atv.AtvBaseToolbar;
 import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.LogUtil;
-import com.bradator.global.util.PrefManager;
+import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.StringUtil;
 
 public class AtvVersionCode extends AtvBaseToolbar {
@@ -75,7 +75,7 @@ public class AtvVersionCode extends AtvBaseToolbar {
             // as equal.
             newVersionText.setText(CommonUtil.getBuildCode() + CommonUtil.getAppVersionName(getApplicationContext()));
         } else {
-            newVersionText.setText(PrefManager.getInstance().getNewAppVersion(getApplicationContext()));
+            newVersionText.setText(AppSettings.getInstance().getNewAppVersion(getApplicationContext()));
         }
     }
 
@@ -89,7 +89,7 @@ public class AtvVersionCode extends AtvBaseToolbar {
             updateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = PrefManager.getInstance().getMarketUrl(AtvVersionCode.this);
+                    String url = AppSettings.getInstance().getMarketUrl(AtvVersionCode.this);
                     openUrl(url);
                 }
             });

@@ -19,7 +19,7 @@ import com.bradator.global.fragment.recent.RecentDetailTopFragment;
 import com.bradator.global.listener.MessageListener;
 import com.bradator.global.listener.ValueListener;
 import com.bradator.global.util.ActionUtil;
-import com.bradator.global.AppUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.RowNumberLoader;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
@@ -112,7 +112,7 @@ public class AtvNumberInfo extends AtvSherlockActivityBase implements View.OnCli
 	}
 
 	private void addFragment(Fragment fragment, int layoutId, boolean addToBackStack) {
-		AppUtil.commitFragment(AtvNumberInfo.this, getSupportFragmentManager(), layoutId, fragment, addToBackStack, null);
+		CommonUtil.commitFragment(AtvNumberInfo.this, getSupportFragmentManager(), layoutId, fragment, addToBackStack, null);
 	}
 
 	private void loadNumberInfo() {

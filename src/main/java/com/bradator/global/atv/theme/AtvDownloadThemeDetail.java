@@ -42,7 +42,6 @@ import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.TrackingUtil;
 import com.bradator.global.util.ZipUtil;
 import com.bradator.lib.api.WhoApiManager;
 import com.bradator.lib.callback.ResultCallback;
@@ -577,7 +576,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 						if (isFinishing()) return;
 
 						DialogHelper.showShortToastRes(AtvDownloadThemeDetail.this, R.string.STR_theme_applied);
-						TrackingUtil.getInstance().sendEvent(AtvDownloadThemeDetail.this, "theme_select", "theme_list", result);
+						StatUtil.getInstance().sendEvent(AtvDownloadThemeDetail.this, "theme_select", "theme_list", result);
 
 						Intent intent = new Intent("WHOWHO_DOWNLOAD_THEME_CHANGE_ACTION");
 						sendBroadcast(intent);
@@ -996,7 +995,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 			if (downId == downloadId) {
 				downloading = false;
 
-				TrackingUtil.getInstance().sendEvent(AtvDownloadThemeDetail.this, "theme_download", "theme_list", themeConfig);
+				StatUtil.getInstance().sendEvent(AtvDownloadThemeDetail.this, "theme_download", "theme_list", themeConfig);
 				unzipDownloadedTheme();
 			}
 

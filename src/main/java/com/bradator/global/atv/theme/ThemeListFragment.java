@@ -20,7 +20,7 @@ import com.bradator.global.databinding.ThemeFragmentBinding;
 import com.bradator.global.domain.ThemeListModel;
 import com.bradator.global.listener.FinishListener;
 import com.bradator.global.net.RetThemeDetail;
-import com.bradator.global.AppUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.ClickUtil;
 import com.bradator.global.util.CountryUtil;
 import com.bradator.global.util.DialogHelper;
@@ -114,7 +114,7 @@ public class ThemeListFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         Context context = getActivity();
-        if (AppUtil.isNetworkConnected(context)) {
+        if (CommonUtil.isNetworkConnected(context)) {
             refreshThemeList();
         } else {
             // Without a network, the spinner started by the swipe is stopped and a toast is shown
@@ -149,7 +149,7 @@ public class ThemeListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 // getActivity() is null once the fragment is detached. In that case neither a
                 // request nor a toast happens.
-                if (context != null && AppUtil.isNetworkConnected(context)) {
+                if (context != null && CommonUtil.isNetworkConnected(context)) {
                     requestThemeDetail(position);
                 } else if (context != null) {
                     DialogHelper.showLongToast(context, context.getString(R.string.NET_network_instability));

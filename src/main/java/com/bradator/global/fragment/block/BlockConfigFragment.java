@@ -122,7 +122,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 
 		Bundle param = new Bundle();
 		param.putString("I_BLOCK_SETTING", encrypObject.toString());
-		param.putString("I_INIT_THEME", String.valueOf(AppSettings.getInstance().getInitTheme(getActivity())));
+		param.putString("I_INIT_THEME", String.valueOf(AppSettings.getInstance().getWhowhoAppTheme(getActivity())));
 		param.putString("I_SETTING", DataUtil.getCallSettingsJson(getActivity()).toString());
 		
 	}

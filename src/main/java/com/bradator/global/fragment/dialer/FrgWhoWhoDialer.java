@@ -58,9 +58,9 @@ import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.ConfigUtil;
 import com.bradator.global.util.ContactSearchTask;
+import com.bradator.global.util.CountryUtil;
 import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.DialogHelper;
-import com.bradator.global.util.LocaleUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.NumberParser;
 import com.bradator.global.util.StatUtil;
@@ -1558,7 +1558,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     private boolean isKoreanLayout() {
         // Cursor-based editing applies only with Korean language, SDK above 13, and outside the
         // two listed device models.
-        return LocaleUtil.getInstance().getLanguage(getActivity()).equals("ko")
+        return CountryUtil.getInstance().getLanguage(getActivity()).equals("ko")
                 && !CommonUtil.getDeviceModel(getActivity()).contains("LG-F100")
                 && !CommonUtil.getDeviceModel(getActivity()).contains("Galaxy Nexus")
                 && CommonUtil.getSdkVersion(getActivity()) > 13;

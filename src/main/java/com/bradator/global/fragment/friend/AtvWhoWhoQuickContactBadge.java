@@ -43,7 +43,7 @@ import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.NumberParser;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.widget.RoundedImageView;
 
 /**
@@ -269,7 +269,7 @@ public class AtvWhoWhoQuickContactBadge extends AtvSherlockFragmentActivityBase 
 		// Start the loader to do our background work
 		getSupportLoaderManager( ).initLoader( 0, null, this ).forceLoad( );
 
-		line1.setVisibility( !SystemUtil.isFeatureDisabled( this ) ? View.GONE : View.VISIBLE );
+		line1.setVisibility( !CommonUtil.isFeatureDisabled( this ) ? View.GONE : View.VISIBLE );
 	}
 
 	@Override

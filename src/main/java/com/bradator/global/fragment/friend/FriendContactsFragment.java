@@ -269,7 +269,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             getLoaderManager().a(LOADER_RECENT, args, this).startLoading();
         }
         // A missing saved state defaults to STATE_ALL, so a first launch shows the full list.
-        if (AppSettings.getInstance().getContactsTabState(getContext(), STATE_ALL) == STATE_ALL) {// Unset state is to display list
+        if (AppSettings.getInstance().getContactTab(getContext(), STATE_ALL) == STATE_ALL) {// Unset state is to display list
             showAllContacts();
         } else {
             showFavorites();
@@ -283,7 +283,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
     public void onPause() {
         super.onPause();
         // Only the two toggle tabs are saved; whichever is not "all" is stored as favorites.
-        AppSettings.getInstance().setContactsTabState(getContext(), allContactsButton.isChecked() ? STATE_ALL : STATE_FAVORITE);
+        AppSettings.getInstance().setContactTab(getContext(), allContactsButton.isChecked() ? STATE_ALL : STATE_FAVORITE);
     }
 
     @Override

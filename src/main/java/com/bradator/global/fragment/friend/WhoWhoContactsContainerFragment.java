@@ -23,7 +23,7 @@ import com.bradator.global.listener.VisibilityListener;
 import com.bradator.global.util.CountryUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 
 /**
  * Hosts a FriendContactsFragment as a child and forwards menu, visibility and loading events to it
@@ -96,7 +96,7 @@ public class WhoWhoContactsContainerFragment extends Fragment implements Loading
 	}
 	
 	private void showFragment(Fragment fragment, boolean isReplace) {
-		SystemUtil.commitFragment(this, getChildFragmentManager(), R.id.layout_container, fragment, isReplace, null);
+		CommonUtil.commitFragment(this, getChildFragmentManager(), R.id.layout_container, fragment, isReplace, null);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class WhoWhoContactsContainerFragment extends Fragment implements Loading
 
 		// Checked on every resume. While any required permission is missing, the intro screen is
 		// opened with the fromAtvMain flag.
-		if (!getActivity().isFinishing() && !SystemUtil.hasRequiredPermissions(getActivity().getApplicationContext())) {
+		if (!getActivity().isFinishing() && !CommonUtil.hasRequiredPermissions(getActivity().getApplicationContext())) {
 			Intent intentIntro = new Intent(getActivity(), AtvLogoIntro.class);
 			intentIntro.putExtra("fromAtvMain", true);
 			startActivity(intentIntro);

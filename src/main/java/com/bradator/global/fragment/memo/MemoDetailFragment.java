@@ -40,7 +40,7 @@ import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.NumberParser;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.util.SystemUtil;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 	public void onPause() {
 		super.onPause();
 		this.paused = true;
-		SystemUtil.toggleSoftInput(this.memoInput, true);
+		CommonUtil.toggleSoftInput(this.memoInput, true);
 	}
 
 	@Override
@@ -646,7 +646,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 
 		new MemoLoadTask().execute();
 		/* 작성후 키보드 내리기 */
-		SystemUtil.toggleSoftInput(this.memoInput, true);
+		CommonUtil.toggleSoftInput(this.memoInput, true);
 		this.resetInputs();
 		// Runs before the reload finishes, so it reflects the old list; applyMemos calls it again
 		// once the new list arrives.

@@ -142,7 +142,7 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
             }
             // The setting chooses between scanning the URL first and asking directly whether to
             // connect.
-            if (AppSettings.getInstance().isUrlScanEnabled(getApplicationContext())) {
+            if (AppSettings.getInstance().isAlyacSettingValue(getApplicationContext())) {
                 showUrlScanDialog(getApplicationContext(), target);
             } else {
                 showUrlConnectDialog(getApplicationContext(), target);

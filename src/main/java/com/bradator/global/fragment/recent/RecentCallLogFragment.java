@@ -68,7 +68,7 @@ import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.DialogHelper;
-import com.bradator.global.util.IntentHelper;
+import com.bradator.global.util.IntentUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
@@ -299,7 +299,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
             // refreshes that number's info; without one, the rows are redrawn.
             case 2799:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (IntentHelper.hasStringExtra(data, "PHONE_NUMBER")) {
+                    if (IntentUtil.hasExtra(data, "PHONE_NUMBER")) {
                         String numberDis = data.getStringExtra("PHONE_NUMBER");
                         NumberInfoCache.getInstance().fetchNumberInfoMode(getActivity(), numberDis, this, 1);
                     } else {

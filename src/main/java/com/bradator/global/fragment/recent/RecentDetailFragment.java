@@ -28,7 +28,7 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.DialogHelper;
 import com.bradator.global.util.JsonUtil;
 import com.bradator.global.util.LogUtil;
-import com.bradator.global.util.PrefManager;
+import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
 import com.bradator.lib.api.WhoApiManager;
@@ -532,7 +532,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 					return;
 				}
 
-				PrefManager.getInstance().setFlag(getActivity(), "SPU_S_RECENT_DETAIL_GO_SPAM");
+				AppSettings.getInstance().incrementCount(getActivity(), "SPU_S_RECENT_DETAIL_GO_SPAM");
 
 				Intent coreIntent = new Intent(getActivity(), AtvAddSpam.class);
 				// The screen is told not to fetch SCID data again.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.util.DialogHelper;
-import com.bradator.global.util.PrefManager;
+import com.bradator.global.util.AppSettings;
 import com.bradator.global.widget.AnimatedCheckBox;
 
 // 긴급공지 팝업 출력
@@ -105,7 +105,7 @@ public class AtvEMGNCPopup extends Activity implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
                             // Clears the stored emergency notice before closing. onDestroy clears
                             // it again, so every exit path clears it.
-                            PrefManager.isProviderMode()
+                            AppSettings.isProviderMode()
                                     .setEmergencyNoticeString(AtvEMGNCPopup.this, null);
                             dialog.dismiss();
                             finish();
@@ -126,7 +126,7 @@ public class AtvEMGNCPopup extends Activity implements View.OnClickListener {
 
         // Runs on every exit, including back and the agree button, so a notice is dropped once
         // this activity is gone.
-        PrefManager.isProviderMode().setEmergencyNoticeString(this, null);
+        AppSettings.isProviderMode().setEmergencyNoticeString(this, null);
     }
 
     /**

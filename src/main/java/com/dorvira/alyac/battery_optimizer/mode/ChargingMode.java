@@ -10,7 +10,7 @@ import com.dorvira.alyac.trigger.monitorable.Monitorable;
 
 import java.util.EnumMap;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class ChargingMode extends AbstractBatteryMode {
     private static final long DEFAULT_CHARGING_BRIGHTNESS = 30;
@@ -23,7 +23,7 @@ public final class ChargingMode extends AbstractBatteryMode {
         super(context);
         mCableConnectionTrigger = CableConnectionTrigger.getInstance();
 
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ChargingMode extends AbstractBatteryMode {
         return !verifyApplyTrigger();
     }
 
-    @i
+    @Subscribe
     public void onTrigger(CableConnectionTrigger trigger) {
         if(CableConnectionTrigger.isConnected()) {
             applyOnTrigger();

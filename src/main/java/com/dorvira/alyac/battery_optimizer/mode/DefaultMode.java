@@ -9,7 +9,7 @@ import com.dorvira.alyac.trigger.monitorable.Monitorable;
 
 import java.util.EnumMap;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class DefaultMode extends AbstractBatteryMode {
     public static final String APPLY_DEFAULT = "APPLY_DEFAULT";
@@ -24,7 +24,7 @@ public final class DefaultMode extends AbstractBatteryMode {
         super(context);
 
         // There are no monitorables; this mode reacts only to the APPLY_DEFAULT message.
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class DefaultMode extends AbstractBatteryMode {
         return false;
     }
 
-    @i
+    @Subscribe
     public void onTrigger(String msg) {
         if(APPLY_DEFAULT.equals(msg)) {
             applyOnTrigger();

@@ -44,7 +44,7 @@ public final class SavingMode extends AbstractBatteryMode {
         mRestoreBatteryStatusReservationTrigger.setReverseCondition(true);
         mRestoreBatteryStatusReservationTrigger.setTriggerOnce(true);
 
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
 

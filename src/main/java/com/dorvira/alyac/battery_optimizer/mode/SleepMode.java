@@ -52,7 +52,7 @@ public final class SleepMode extends AbstractBatteryMode {
         mEndAlarmTrigger = new DailyAlarmTrigger(triggerListener, restoreTriggerCalBuilder.setHourOfDay(5).build(), REQUEST_CODE_END);
         mEndAlarmTrigger.setTag(SLEEP_END_TRIGGER_TAG);
 
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -295,7 +295,7 @@ public class ContactListHelper {
         return contactInfoList;
     }/*ignoreDuplicatePhoneNumber*/
 
-    @ae
+    @Nullable
     public static Bitmap getContactsPhoto(Context context, String number) throws SecurityException {
         // Contacts
         Cursor contactLookup = context.getContentResolver().query(

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.dorvira.alyac.common_utils.v1x_common.AYConvertHelper;
 import com.dorvira.alyac.common_utils.v1x_common.AYHash;
 
 import java.util.Locale;
@@ -33,7 +32,7 @@ public class DeviceHelper {
 		}
 
 		// The same id and key always give the same SHA-256 hex string.
-		return AYConvertHelper.ByteToHex(AYHash.SHA256(deviceId));
+		return ConvertUtils.bytesToHex(AYHash.SHA256(deviceId));
 	}
 
 	public static String getDeviceOsName() {

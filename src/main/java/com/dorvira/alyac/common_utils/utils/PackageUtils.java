@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
+import com.dorvira.alyac.util.IoUtils;
 import com.dorvira.util.android.system_util.ProcessStatusParser;
 
 import java.io.BufferedReader;
@@ -520,7 +521,7 @@ public class PackageUtils {
             }
         } catch (IOException e) { // pass
         } finally {
-            IOUtils.safeClose(reader);
+            IoUtils.safeClose(reader);
         }
     }
 
@@ -553,7 +554,7 @@ public class PackageUtils {
         } catch (IOException e) {
             // pass
         } finally {
-            IOUtils.safeClose(reader);
+            IoUtils.safeClose(reader);
         }
     }
 

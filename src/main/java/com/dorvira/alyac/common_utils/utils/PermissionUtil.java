@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v4.app.b;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
@@ -284,7 +284,7 @@ public abstract class PermissionUtil {
      */
     public static boolean shouldShowRequestPermissionRationale(final Activity activity, final String... permissions) {
         for (String permission : permissions) {
-            if (b.a(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }

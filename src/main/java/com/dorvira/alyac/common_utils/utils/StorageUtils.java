@@ -2,7 +2,7 @@ package com.dorvira.alyac.common_utils.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.a_2;
+import android.content.pm.IPackageDataObserver;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -225,7 +225,7 @@ public class StorageUtils {
      * match fixes the two parameter types used. Returns false if it is not found or the call
      * fails. True only means the call was made.
      */
-    public static boolean clearAppsCache(Context context, a_2 packageStatsObserver) {
+    public static boolean clearAppsCache(Context context, IPackageDataObserver packageStatsObserver) {
 
         final PackageManager pm = context.getPackageManager();
         Method localMethod = null;

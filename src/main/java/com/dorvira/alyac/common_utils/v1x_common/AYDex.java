@@ -1,7 +1,7 @@
 package com.dorvira.alyac.common_utils.v1x_common;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
-import com.dorvira.alyac.common_utils.utils.IOUtils;
+import com.dorvira.alyac.util.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -158,7 +158,7 @@ public class AYDex {
         } catch(Exception e) {
             DebugLog.exception(e);
         } finally {
-            IOUtils.safeClose(zipFile);
+            IoUtils.safeClose(zipFile);
         }
 
         return dexList;

@@ -5,6 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
+import com.dorvira.alyac.common_utils.utils.ConvertUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +22,7 @@ public class AYHash {
     public static String getHexHash(String str) {
 
         byte[] hash = SHA256(str);
-        return AYConvertHelper.ByteToHex(hash);
+        return ConvertUtils.bytesToHex(hash);
     }
 
     public static String getHexHash(File file) throws Exception {
@@ -41,7 +42,7 @@ public class AYHash {
 
         byte digest[] = digester.digest();
 
-        return AYConvertHelper.ByteToHex(digest);
+        return ConvertUtils.bytesToHex(digest);
     }
 
     public static String getMd5(byte[] bytes) {
@@ -61,7 +62,7 @@ public class AYHash {
 
         final byte[] digest = digester.digest();
 
-        return AYConvertHelper.ByteToHex(digest);
+        return ConvertUtils.bytesToHex(digest);
     }
 
     public static byte[] SHA256(String str) {

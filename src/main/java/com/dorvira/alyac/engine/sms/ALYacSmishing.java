@@ -1110,7 +1110,7 @@ public class ALYacSmishing
 
         for ( String url : scanUrls )
         {
-            urlChain = new UrlRedirectChain();
+            urlChain = new UrlRedirectChain(this, (byte) 0);
 
             try
             {

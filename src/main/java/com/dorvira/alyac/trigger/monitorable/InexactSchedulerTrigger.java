@@ -4,7 +4,7 @@ import com.dorvira.alyac.trigger.Trigger;
 import com.dorvira.alyac.trigger.TriggerListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Wraps an alarm-backed scheduler and re-fires its events under this trigger's own identity.
@@ -23,7 +23,7 @@ public class InexactSchedulerTrigger extends Trigger implements Monitorable {
         mSchedulerTrigger = new InexactAlarmSchedulerTrigger(listener, triggerAtMillis, interval, schedulerID);
     }
 
-    @i(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onJobSchedulerTrigger(JobSchedulerTrigger trigger) {
         // Every instance receives every bus event. The identity check keeps only events from this
         // instance's own inner scheduler.
@@ -32,7 +32,7 @@ public class InexactSchedulerTrigger extends Trigger implements Monitorable {
         }
     }
 
-    @i(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAlarmSchedulerTrigger(InexactAlarmSchedulerTrigger trigger) {
         if (trigger == mSchedulerTrigger) {
             onTrigger(this);
@@ -48,13 +48,13 @@ public class InexactSchedulerTrigger extends Trigger implements Monitorable {
     public void prepare() {
         // Bus registration and inner prepare here mirror the unregister and inner release in
         // release().
-        event.a(this);
+        event.register(this);
         mSchedulerTrigger.prepare();
     }
 
     @Override
     public void release() {
-        event.c(this);
+        event.unregister(this);
         mSchedulerTrigger.release();
     }
 

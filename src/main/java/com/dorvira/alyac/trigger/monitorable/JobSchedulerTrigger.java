@@ -17,7 +17,7 @@ import com.dorvira.alyac.trigger.job_scheduler.TriggerJobService;
 import java.util.Calendar;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 @TargetApi(value = 21)
 @Trigger.Normal
@@ -46,7 +46,7 @@ public class JobSchedulerTrigger extends AbstractSchedulerTrigger {
     private static volatile int mPrepareCount = 0;
     @Override
     public void prepare() {
-        event.a(this);
+        event.register(this);
         if (mPrepareCount++ == 0) {
             Intent intent = new Intent(getContext(), TriggerJobService.class);
             getContext().startService(intent);
@@ -58,7 +58,7 @@ public class JobSchedulerTrigger extends AbstractSchedulerTrigger {
 
     @Override
     public void release() {
-        event.c(this);
+        event.unregister(this);
         cancelScheduler();
 
         if (--mPrepareCount == 0) {
@@ -136,7 +136,7 @@ public class JobSchedulerTrigger extends AbstractSchedulerTrigger {
     }
 
 
-    @i(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onStartJob(JobParameters params) {
         // Job starts for all IDs are posted to every instance. Null params and other IDs are
         // ignored.

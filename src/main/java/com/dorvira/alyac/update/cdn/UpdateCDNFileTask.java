@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
 import com.dorvira.alyac.common_utils.utils.AES256Cipher;
-import com.dorvira.alyac.common_utils.utils.IOUtils;
-import com.dorvira.alyac.common_utils.v1x_common.AYConvertHelper;
+import com.dorvira.alyac.util.IoUtils;
+import com.dorvira.alyac.common_utils.utils.ConvertUtils;
 import com.dorvira.alyac.update.update_local.UpdateBaseTask;
 
 import java.io.File;
@@ -192,11 +192,11 @@ public abstract class UpdateCDNFileTask extends UpdateBaseTask {
                 digest.update(byteArray, 0, bytesCount);
             }
         } finally {
-            IOUtils.safeClose(fis);
+            IoUtils.safeClose(fis);
         }
 
         byte[] bytes = digest.digest();
-        return AYConvertHelper.ByteToHex(bytes);
+        return ConvertUtils.bytesToHex(bytes);
     }
 
     /**

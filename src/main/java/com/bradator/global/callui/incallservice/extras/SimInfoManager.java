@@ -451,8 +451,8 @@ public class SimInfoManager {
     }
 
     public int getActiveSlotIdx(Context context){
-        LogUtil.info(TAG,"getActiveSlotIdx activeSlotIndex "+  AppSettings.getInstance().getIntPrefWithDefault(context, "SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX", 0));
-        return AppSettings.getInstance().getIntPrefWithDefault(context, "SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX", 0);
+        LogUtil.info(TAG,"getActiveSlotIdx activeSlotIndex "+  AppSettings.getInstance().getIntPref(context, "SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX", 0));
+        return AppSettings.getInstance().getIntPref(context, "SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX", 0);
     }
 
     public Bitmap getIcon1() {

@@ -16,7 +16,7 @@ import com.google.common.primitives.Doubles;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Estimates time left from the speed of recent battery percentage steps, blended with the speed
@@ -36,12 +36,12 @@ public class LastNSteps implements EstimateAlgorithm {
 
     @Override
     public void prepare(Context context) {
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
     @Override
     public void release(Context context) {
-        Trigger.event.c(this);
+        Trigger.event.unregister(this);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LastNSteps implements EstimateAlgorithm {
     /**
      * Cached remain times are not cleared here. They refresh only when the percentage changes.
      */
-    @i
+    @Subscribe
     public void onTrigger(BatteryStatusTrigger trigger) {
         mData.read(trigger.getContext().getSharedPreferences(ConsumeData.CONSUMING_EVENTS, 0));
         List<BatteryEventModel> battery = new QueryHelper<>(BatteryEventModel.class)

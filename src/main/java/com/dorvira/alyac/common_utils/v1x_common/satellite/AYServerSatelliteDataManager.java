@@ -9,8 +9,8 @@ import com.dorvira.alyac.common_utils.v1x_common.AYHash;
 import com.dorvira.alyac.common_utils.v1x_common.AlYacHelper;
 import com.dorvira.alyac.common_utils.v1x_common.encryptor.AESEncryptor;
 import com.dorvira.alyac.common_utils.v1x_common.encryptor.AYBase64;
-import com.squareup.okhttp.n;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -116,28 +116,28 @@ public class AYServerSatelliteDataManager implements SatelliteDataManager {
 	}
 
 	public static AtomicInteger rawCode = new AtomicInteger(0);
-	HashMap<Integer, n> dataRawHashMap = new HashMap<Integer, n>();
+	HashMap<Integer, FormEncodingBuilder> dataRawHashMap = new HashMap<Integer, FormEncodingBuilder>();
 
 	public int setDataRaw(byte[] dataRawString, boolean doEncryption) {
 		int ret = rawCode.getAndAdd(1);
-		n requestData = new n().a(DATA_RAW,
+		FormEncodingBuilder requestData = new FormEncodingBuilder().add(DATA_RAW,
 				new String(doEncryption ? encrypt(dataRawString) : dataRawString));
 		dataRawHashMap.put(ret, requestData);
 		return ret;
 	}
 
 	@Override
-	public v makeRequestData(int rawCode) throws Exception{
-		n data = dataRawHashMap.remove(rawCode);
+	public RequestBody makeRequestData(int rawCode) throws Exception{
+		FormEncodingBuilder data = dataRawHashMap.remove(rawCode);
 
 		if (data == null) {
-			data = new n();
+			data = new FormEncodingBuilder();
 		}
 
-		data.a("macHash", macHash)
-		.a("deviceIDHash", deviceHash).a("version", version).a("isNew", "Y");
+		data.add("macHash", macHash)
+		.add("deviceIDHash", deviceHash).add("version", version).add("isNew", "Y");
 
-		return data.a();
+		return data.build();
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
 import com.dorvira.alyac.common_utils.utils.NativeKey;
-import com.dorvira.alyac.common_utils.v1x_common.AYConvertHelper;
+import com.dorvira.alyac.common_utils.utils.ConvertUtils;
 import com.dorvira.alyac.common_utils.v1x_common.encryptor.AESEncryptor;
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +91,7 @@ public class CDNSatelliteDataManager implements SatelliteDataManager {
     }
 
     @Override
-    public v makeRequestData(int extra_info) throws Exception {
+    public RequestBody makeRequestData(int extra_info) throws Exception {
         return null;
     }
 
@@ -140,7 +140,7 @@ public class CDNSatelliteDataManager implements SatelliteDataManager {
         if (partialHash == null)
             throw new NullPointerException("partialHash is null! ");
 
-        fileHashStr = AYConvertHelper.ByteToHex(partialHash);
+        fileHashStr = ConvertUtils.bytesToHex(partialHash);
 
         return fileHashStr;
     }
@@ -148,7 +148,7 @@ public class CDNSatelliteDataManager implements SatelliteDataManager {
     public String extractFileHashSHA256(byte[] buf) throws Exception{
         String fileHashStr = null;
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        fileHashStr = AYConvertHelper.ByteToHex(digest.digest(buf));
+        fileHashStr = ConvertUtils.bytesToHex(digest.digest(buf));
         return fileHashStr;
     }
 }

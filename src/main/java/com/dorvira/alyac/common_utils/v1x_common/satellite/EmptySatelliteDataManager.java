@@ -1,6 +1,6 @@
 package com.dorvira.alyac.common_utils.v1x_common.satellite;
 
-import com.squareup.okhttp.v;
+import com.squareup.okhttp.RequestBody;
 
 public class EmptySatelliteDataManager implements SatelliteDataManager {
 
@@ -20,7 +20,7 @@ public class EmptySatelliteDataManager implements SatelliteDataManager {
     }
 
     @Override
-    public v makeRequestData(int extra_info) throws Exception {
+    public RequestBody makeRequestData(int extra_info) throws Exception {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
-import com.dorvira.alyac.common_utils.v1x_common.AYConvertHelper;
+import com.dorvira.alyac.common_utils.utils.ConvertUtils;
 import com.dorvira.alyac.common_utils.v1x_common.AYHash;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.MediaType;
@@ -51,7 +51,7 @@ public class HttpSatelliteConnector extends SatelliteConnector {
 		client = new OkHttpClient();
 		client.setConnectTimeout(NET_CONNECTION_TIME_OUT, TimeUnit.MILLISECONDS);
 		client.setReadTimeout(NET_READ_TIME_OUT, TimeUnit.MILLISECONDS);
-		client.b(true);
+		client.setFollowRedirects(true);
 
 		// The User-Agent is "ALYacM", then "_" and the version name if it could be read, then "_"
 		// and the hex SHA-256 of the device's ANDROID_ID.
@@ -77,7 +77,7 @@ public class HttpSatelliteConnector extends SatelliteConnector {
 		if (android_id.equals("9774d56d682e549c"))
 			android_id = "default";
 
-		String uuid = AYConvertHelper.ByteToHex(AYHash.SHA256(android_id));
+		String uuid = ConvertUtils.bytesToHex(AYHash.SHA256(android_id));
 
 		if (verName != null) {
 			builder.append("_");
@@ -120,7 +120,7 @@ public class HttpSatelliteConnector extends SatelliteConnector {
 				builder.url(connectURL);
 
 				if (userAgent != null)
-					builder.a("User-Agent", userAgent);
+					builder.header("User-Agent", userAgent);
 
 				if (requestData == null)
 					builder.get();
@@ -210,7 +210,7 @@ public class HttpSatelliteConnector extends SatelliteConnector {
 				builder.url(connectURL);
 
 				if (userAgent != null)
-					builder.a("User-Agent", userAgent);
+					builder.header("User-Agent", userAgent);
 
 				// Without data the builder keeps its default GET. Otherwise the manager's string
 				// is posted as a text body, rebuilt on each attempt.

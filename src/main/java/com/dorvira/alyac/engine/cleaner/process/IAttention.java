@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder callback interface for reporting a running-process scan and a process kill run. Stub
  * receives the calls and Proxy sends them.
  */
-public interface IAttention extends IInterface
+public interface IAttention extends IInterface, ProcessCleanerCallback
 {
     public abstract void onStartRunningProcessInfo() throws RemoteException;
 

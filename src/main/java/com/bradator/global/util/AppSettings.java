@@ -11,7 +11,7 @@ import com.bradator.global.callreject.RejectSourceManager;
 
 import org.json.JSONObject;
 
-public class PrefManager extends PrefsHelper {
+public class AppSettings extends PrefsHelper {
 
 	/**
 	 * Each literal is the stored key name. Renaming a literal leaves existing values under the old
@@ -253,14 +253,18 @@ public class PrefManager extends PrefsHelper {
 	 * The constructor is public, so other instances can exist; all of them read and write the same
 	 * preference files.
 	 */
-	static private PrefManager instance = new PrefManager();
+	static private AppSettings instance = new AppSettings();
 
 	/**
 	 * Returns the shared instance, creating one only if the field is null.
 	 */
-	public static PrefManager isProviderMode(){
-		if (instance == null) instance = new PrefManager();
+	public static AppSettings getInstance(){
+		if (instance == null) instance = new AppSettings();
 		return instance;
+	}
+
+	public static AppSettings isProviderMode(){
+		return getInstance();
 	}
 
 	/**
@@ -283,7 +287,7 @@ public class PrefManager extends PrefsHelper {
 	 */
 	private final String prefsName = packageName + "_m";
 
-	public PrefManager() {
+	public AppSettings() {
 		super();
 	}
 
@@ -811,7 +815,7 @@ public class PrefManager extends PrefsHelper {
 	 * bound comes from StringUtil.daysAgo(-365) and the upper bound is the current time.
 	 */
 	public long getRecentSyncTime(Context context) {
-		long ret = getLong2(context, packageName, SPU_K_RECENT_SYNC_TIME);
+		long ret = getLong(context, packageName, SPU_K_RECENT_SYNC_TIME);
 		long oneYearAgo = StringUtil.daysAgo(-365);
 		// A missing or non-positive value (ret < 1) is handled like a value older than the lower
 		// bound. Both are replaced by the lower bound and persisted.
@@ -850,7 +854,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public long getRecentLastSyncTime(Context context) {
-		return getLong2(context, packageName, SPU_K_RECENT_LAST_SYNC_TIME);
+		return getLong(context, packageName, SPU_K_RECENT_LAST_SYNC_TIME);
 	}
 
 	public void setRecentLastSyncTime(Context context, long lastSyncTime){
@@ -896,7 +900,7 @@ public class PrefManager extends PrefsHelper {
 	 * 498 ever get written.
 	 */
 	public long getRecentLastSyncCallLogTime(Context context, int code){
-		return getLong2(context, packageName, SPU_K_RECENT_LAST_SYNC_CALL_LOG_TIME + code);
+		return getLong(context, packageName, SPU_K_RECENT_LAST_SYNC_CALL_LOG_TIME + code);
 	}
 	public void setRecentLastSyncCallLogTime(Context context, long callLogTime, int code){
 		if (code == 50 || code == 498) {
@@ -905,7 +909,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public long getRecentLastSyncSmsTime(Context context, int code){
-		return getLong2(context, packageName, SPU_K_RECENT_LAST_SYNC_SMS_TIME + code);
+		return getLong(context, packageName, SPU_K_RECENT_LAST_SYNC_SMS_TIME + code);
 	}
 	public void setRecentLastSyncSmsTime(Context context, long smsTime, int code){
 		if (code == 50 || code == 498) {
@@ -914,7 +918,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public long getRecentLastSyncMmsTime(Context context, int code){
-		return getLong2(context, packageName, SPU_K_RECENT_LAST_SYNC_MMS_TIME + code);
+		return getLong(context, packageName, SPU_K_RECENT_LAST_SYNC_MMS_TIME + code);
 	}
 	public void setRecentLastSyncMmsTime(Context context, long mmsTime, int code){
 		if (code == 50 || code == 498) {
@@ -927,7 +931,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getSpamWeatherIndex(Context context){
-		return getString2(context, packageName, SPU_K_SPAM_WEAHER_INDEX);
+		return getString(context, packageName, SPU_K_SPAM_WEAHER_INDEX);
 	}
 
 
@@ -935,7 +939,7 @@ public class PrefManager extends PrefsHelper {
 		putString(context, packageName, SPU_K_SPAM_WEAHER_TEXT, text);
 	}
 	public String getSpamWeatherText(Context context){
-		return getString2(context, packageName, SPU_K_SPAM_WEAHER_TEXT);
+		return getString(context, packageName, SPU_K_SPAM_WEAHER_TEXT);
 	}
 
 	public boolean isCallLogDeleteEnable(Context context) {
@@ -1071,7 +1075,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public boolean isAppPasswordCheck(Context context){
-		return getBoolean2(context, packageName, SPU_K_APP_PASSWORD_CHECK);
+		return getBoolean(context, packageName, SPU_K_APP_PASSWORD_CHECK);
 	}
 	public void setAppPasswordCheck(Context context, boolean value){
 		putBoolean(context, packageName, SPU_K_APP_PASSWORD_CHECK, value);
@@ -1142,7 +1146,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public long getCallApiTime(Context context){
-		return getLong2(context, packageName, SPU_K_CALL_API_TIME);
+		return getLong(context, packageName, SPU_K_CALL_API_TIME);
 	}
 
 	public String getReptKey(Context context){
@@ -1156,7 +1160,7 @@ public class PrefManager extends PrefsHelper {
 		putBoolean(context, packageName, SPU_K_MARKET_READ, value);
 	}
 	public boolean isMarketRead(Context context) {
-		return getBoolean2(context, packageName, SPU_K_MARKET_READ);
+		return getBoolean(context, packageName, SPU_K_MARKET_READ);
 	}
 
 	public void setSetMemoNoty(Context context, Boolean value) {
@@ -1240,7 +1244,7 @@ public class PrefManager extends PrefsHelper {
 	 * files can hold different values.
 	 */
 	public double getGpsLongitude(Context context) {
-		return (double) getFloat2(context, packageName, SPU_K_GPS_LONGITUDE);
+		return (double) getFloat(context, packageName, SPU_K_GPS_LONGITUDE);
 	}
 	/**
 	 * Reads the "_m" file; a missing key gives 0.
@@ -1262,7 +1266,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public double getGpsLatitude(Context context) {
-		return (double) getFloat2(context, packageName, SPU_K_GPS_LATITUDE);
+		return (double) getFloat(context, packageName, SPU_K_GPS_LATITUDE);
 	}
 	public double getGpsLatitudeLocal(Context context) {
 		SharedPreferences prefs = getMultiProcessPrefs(context, prefsName);
@@ -1438,7 +1442,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getEventBannerUrl(Context context){
-		return getString2(context, packageName, SPU_K_EVENT_BANNER_URL);
+		return getString(context, packageName, SPU_K_EVENT_BANNER_URL);
 	}
 	public void setEventBannerUrl(Context context, String value){
 		putString(context, packageName, SPU_K_EVENT_BANNER_URL, value);
@@ -1530,9 +1534,9 @@ public class PrefManager extends PrefsHelper {
 
 	@Deprecated
 	public int getDeviceWidth(Context context){
-		// When nothing is stored, the default comes from SystemUtil.getDisplayMinSide. The result,
+		// When nothing is stored, the default comes from CommonUtil.getDisplayMinSide. The result,
 		// stored or default, is never below ImageUtil.dpToPx(context, 360).
-		int dw = getIntOrDefault(context, packageName, SPU_K_DEVICE_WIDTH, SystemUtil.getDisplayMinSide(context));
+		int dw = getIntOrDefault(context, packageName, SPU_K_DEVICE_WIDTH, CommonUtil.getDisplayMinSide(context));
 		if (dw < ImageUtil.dpToPx(context, (int)(360)))
 			dw = ImageUtil.dpToPx(context, (int)(360));
 		return dw;
@@ -1543,7 +1547,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getRingingNumber(Context context){
-		return getString2(context, packageName, SPU_K_RINGING_NUMBER);
+		return getString(context, packageName, SPU_K_RINGING_NUMBER);
 	}
 	public void setRingingNumber(Context context, String value){
 		putString(context, packageName, SPU_K_RINGING_NUMBER, value);
@@ -1732,7 +1736,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getCurrApp2Check(Context context) {
-		return getString2(context, packageName, SPU_K_CURR_APP2_CHECK);
+		return getString(context, packageName, SPU_K_CURR_APP2_CHECK);
 	}
 
 	public void setCurrApp2Check(Context context, String value){
@@ -1822,7 +1826,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public int getKeypadBannerSeq(Context context){
-		return getInt2(context, packageName, SPU_K_KEYPAD_BANNER_SEQ);
+		return getInt(context, packageName, SPU_K_KEYPAD_BANNER_SEQ);
 	}
 
 	public void setAdId(Context context, String adId) {
@@ -1860,7 +1864,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public int getDualSimPos(Context context) {
-		return getInt2(context, packageName, SPU_K_DUAL_SIM_POS);
+		return getInt(context, packageName, SPU_K_DUAL_SIM_POS);
 	}
 
 	public void setDualSimSlotIdx(Context context, int slotIdx) {
@@ -1868,7 +1872,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public int getDualSimSlotIdx(Context context) {
-		return getInt2(context, packageName, SPU_K_DUAL_SIM_SLOT_IDX);
+		return getInt(context, packageName, SPU_K_DUAL_SIM_SLOT_IDX);
 	}
 
 	public void setWhowhoUuid(Context context, String uuid) {
@@ -1876,7 +1880,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getWhowhoUuid(Context context) {
-		return getString2(context, packageName, SPU_K_WHOWHO_UUID);
+		return getString(context, packageName, SPU_K_WHOWHO_UUID);
 	}
 
 	public String getStringPref(Context context, String str){
@@ -1884,7 +1888,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public String getStringPref(Context context, String str, String aDefault){
-		return getString2(context, packageName, str);
+		return getStringOrDefault(context, packageName, str, aDefault);
 	}
 
 	public long getLongPref(Context context, String str){
@@ -1892,7 +1896,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public long getLongPref(Context context, String str, long aDefault){
-		return getLong2(context, packageName, str);
+		return getLongOrDefault(context, packageName, str, aDefault);
 	}
 
 	public float getFloatPref(Context context, String str){
@@ -1900,7 +1904,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public float getFloatPref(Context context, String str, float aDefault){
-		return getFloat2(context, packageName, str);
+		return getFloatOrDefault(context, packageName, str, aDefault);
 	}
 
 	public int getIntPref(Context context, String str){
@@ -1908,7 +1912,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public int getIntPref(Context context, String str, int aDefault){
-		return getInt2(context, packageName, str);
+		return getIntOrDefault(context, packageName, str, aDefault);
 	}
 
 	public boolean getBooleanPref(Context context, String str){
@@ -1916,7 +1920,7 @@ public class PrefManager extends PrefsHelper {
 	}
 
 	public boolean getBooleanPref(Context context, String str, boolean aDefault){
-		return getBoolean2(context, packageName, str);
+		return getBooleanOrDefault(context, packageName, str, aDefault);
 	}
 
 	/**
@@ -1958,15 +1962,15 @@ public class PrefManager extends PrefsHelper {
 	 */
 	public boolean isBadgeCountEnable(Context context)
 	{
-		if (SystemUtil.getSdkVersion() >= 26) {
+		if (CommonUtil.getSdkVersion() >= 26) {
 			return false;
 		}
 		else if(getBadgeModel(context) == 1) {
 			// Badge model 1 reads the stored flag, which defaults to true.
 			return getBooleanOrDefault(context, packageName, SPU_K_BADGE_CNT_ENABLE, true);
 		}
-		else if (SystemUtil.isOldSamsungOrLgModel(SystemUtil.getDeviceModel(context))) {
-			// Otherwise the stored flag counts only for devices matched by SystemUtil's model
+		else if (CommonUtil.isOldSamsungOrLgModel(CommonUtil.getDeviceModel(context))) {
+			// Otherwise the stored flag counts only for devices matched by CommonUtil's model
 			// check; all other devices get false.
 			return getBooleanOrDefault(context, packageName, SPU_K_BADGE_CNT_ENABLE, true);
 		}
@@ -1999,14 +2003,14 @@ public class PrefManager extends PrefsHelper {
 
 
 	public String getDialerPackageName(Context context){
-		return getString2(context, packageName, SPU_K_DIALER_PACKAGE_NAME);
+		return getString(context, packageName, SPU_K_DIALER_PACKAGE_NAME);
 	}
 	public void setDialerPackageName(Context context, String dialerPackageName){
 		putString(context, packageName, SPU_K_DIALER_PACKAGE_NAME, dialerPackageName);
 	}
 
 	public String getDialerClassName(Context context){
-		return getString2(context, packageName, SPU_K_DIALER_CLASS_NAME);
+		return getString(context, packageName, SPU_K_DIALER_CLASS_NAME);
 	}
 	public void setDialerClassName(Context context, String dialerClassName){
 		putString(context, packageName, SPU_K_DIALER_CLASS_NAME, dialerClassName);

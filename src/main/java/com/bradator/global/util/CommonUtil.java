@@ -126,7 +126,7 @@ import org.json.JSONObject;
  * method is checkSimAvailability. Everything else is static, so state shared between calls lives
  * in static fields such as highlightMask.
  */
-public class SystemUtil {
+public class CommonUtil {
 
     public static final String QUICK_VIEW_KEY = "quick_view_enable";
     public static final String COVER_TYPE_KEY = "cover_type";
@@ -325,7 +325,7 @@ public class SystemUtil {
 
     public static boolean isOldSamsungOrLgModel(String modelName) {
         // From API 26 on this is always false, whatever the model.
-        if (SystemUtil.getSdkVersion() >= 26) {
+        if (CommonUtil.getSdkVersion() >= 26) {
             return false;
         }
         boolean result = false;
@@ -772,7 +772,7 @@ public class SystemUtil {
             // From API 26 a notification needs an existing channel. This creates the default
             // channel only if it is missing, without vibration or lights.
             if (Build.VERSION.SDK_INT >= 26) {
-                SystemUtil.createDefaultNotificationChannel(context, false, false);
+                CommonUtil.createDefaultNotificationChannel(context, false, false);
             }
 
             final Notification not = new NotificationCompat.Builder(context, Constants.CHANNEL_ID_DEFAULT)
@@ -851,7 +851,7 @@ public class SystemUtil {
                 // Vibration and lights are requested here, but createDefaultNotificationChannel
                 // returns early if the channel already exists. Whichever caller creates the
                 // default channel first fixes these settings.
-                SystemUtil.createDefaultNotificationChannel(context, true, true);
+                CommonUtil.createDefaultNotificationChannel(context, true, true);
             }
 
             final Notification not = new NotificationCompat.Builder(context, Constants.CHANNEL_ID_DEFAULT)
@@ -1574,7 +1574,7 @@ public class SystemUtil {
 
             // The IMS end-call is skipped if either the model is SHV-E300S or the OS version
             // starts with "4.2". It runs only when neither holds.
-            if (!"SHV-E300S".equalsIgnoreCase(SystemUtil.getDeviceModel(context)) && !SystemUtil.getOsVersion(context).startsWith("4.2")) {
+            if (!"SHV-E300S".equalsIgnoreCase(CommonUtil.getDeviceModel(context)) && !CommonUtil.getOsVersion(context).startsWith("4.2")) {
                 // invokeImsMethod swallows its own errors, so the return value depends only on the
                 // telephony endCall above.
                 invokeImsMethod("endCall", false);
@@ -1661,7 +1661,7 @@ public class SystemUtil {
         int coverType = 5;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                coverType = Settings.Global.getInt(context.getContentResolver(), SystemUtil.COVER_TYPE_KEY);
+                coverType = Settings.Global.getInt(context.getContentResolver(), CommonUtil.COVER_TYPE_KEY);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1676,7 +1676,7 @@ public class SystemUtil {
     public static boolean isCoverTypeNine(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                int coverType = Settings.Global.getInt(context.getContentResolver(), SystemUtil.COVER_TYPE_KEY);
+                int coverType = Settings.Global.getInt(context.getContentResolver(), CommonUtil.COVER_TYPE_KEY);
                 // Only the stored value 9 returns true. A missing setting returns false.
                 if (coverType == 9) {
                     return true;
@@ -1791,7 +1791,7 @@ public class SystemUtil {
 
     public static boolean isLgDevice() {
         // Nexus models are excluded first, so an LG-made Nexus is not treated as LG.
-        boolean isLg = (!SystemUtil.isNexusDevice()) && (Build.MANUFACTURER.equalsIgnoreCase("LG") || Build.MANUFACTURER.equalsIgnoreCase("LGE") || Build.MODEL.toString().startsWith("LG") || Build.MODEL.toString().startsWith("LU"));
+        boolean isLg = (!CommonUtil.isNexusDevice()) && (Build.MANUFACTURER.equalsIgnoreCase("LG") || Build.MANUFACTURER.equalsIgnoreCase("LGE") || Build.MODEL.toString().startsWith("LG") || Build.MODEL.toString().startsWith("LU"));
 
         return isLg;
     }
@@ -1805,8 +1805,8 @@ public class SystemUtil {
             return false;
         }
         boolean result = false;
-        String housingModel = SystemUtil.getDeviceModel(context);
-        int sdkVersion = SystemUtil.getSdkVersion(context);
+        String housingModel = CommonUtil.getDeviceModel(context);
+        int sdkVersion = CommonUtil.getSdkVersion(context);
         if (housingModel != null) {
             housingModel = housingModel.toUpperCase();
             // Only these models qualify, and only on API 23 or higher. The same models on older
@@ -1824,7 +1824,7 @@ public class SystemUtil {
             return false;
         }
         boolean result = false;
-        String model = SystemUtil.getDeviceModel(context);
+        String model = CommonUtil.getDeviceModel(context);
         if (model != null) {
             model = model.toUpperCase();
             // Checks the model name only. The manufacturer is not consulted.
@@ -2112,7 +2112,7 @@ public class SystemUtil {
     public static boolean isDefaultDialerOnApi24(Context context) {
         // Checks the default dialer only on devices where isDialerPromptNeeded is true; elsewhere
         // the answer is always false.
-        if (SystemUtil.isDialerPromptNeeded(context)) {
+        if (CommonUtil.isDialerPromptNeeded(context)) {
             return isDefaultDialer(context);
         }
         return false;
@@ -3222,7 +3222,7 @@ public class SystemUtil {
         try {
             // On API 28 LG devices the app-level notification screen opens. Elsewhere the
             // background channel's own settings screen opens.
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && SystemUtil.isLgDevice()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && CommonUtil.isLgDevice()) {
                 intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", "com.bradator.global");
             } else {
@@ -3601,7 +3601,7 @@ public class SystemUtil {
 
         // Starts the social sign-outs first. The Line and Google sign-outs finish asynchronously
         // and may complete after the local data below has been deleted.
-        SystemUtil.signOutSocialAccounts(context);
+        CommonUtil.signOutSocialAccounts(context);
 
         // 로그아웃 브로드캐스트 전송
         Intent i = new Intent(context, NotificationReceiver.class);
@@ -3982,7 +3982,7 @@ public class SystemUtil {
 
         // 기본 다이얼러인지
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (!SystemUtil.isDefaultDialer(context)) {
+            if (!CommonUtil.isDefaultDialer(context)) {
                 requestCodes.add(5885);
             }
         }

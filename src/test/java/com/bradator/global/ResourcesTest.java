@@ -1,0 +1,24 @@
+package com.bradator.global;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.XmlResourceParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+/** The resource step: aapt's package is what Robolectric loads, and ids the code holds as numbers keep their values. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+    @Test
+    public void pinnedPowerProfileIdReadsTheCompiledXml() throws Exception {
+        assertEquals(2131820545, com.dorvira.toggle.R.xml.defulat_power_profile);
+        XmlResourceParser parser = RuntimeEnvironment.getApplication().getResources()
+                .getXml(com.dorvira.toggle.R.xml.defulat_power_profile);
+        while (parser.next() != XmlPullParser.START_TAG) { }
+        assertEquals("device", parser.getName());
+    }
+}
