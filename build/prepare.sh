@@ -36,7 +36,7 @@ while IFS= read -r man; do
   dir=$(dirname "$man")
   case "$dir" in */androidx/test/*) out=$T/android-test ;; *) out=$T/classes ;; esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$out" >/dev/null || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then unzip -qqo "$jar" -x 'META-INF/*' -d "$out" >/dev/null 2>&1 || [ $? -eq 11 ]; fi
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$out" = "$T/classes" ]; then
     res_args+=(-S "$dir/res")

@@ -706,7 +706,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             if (bitmap != null) {
                 photoView.setImageBitmap(bitmap);
             } else {
-                if(CommonUtil.isCustomTheme(context)){
+                if(CommonUtil.hasCustomTheme(context)){
                     ThemeDrawableLoader.getInstance().loadDrawable(context, photoView.getIvIcon(), "theme_call_info_ic_05");
                 } else {
                     // Theme sizes 40, 41, 42, 43, 45 and 46 have a placeholder icon. Any other
@@ -749,7 +749,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             midBodyText.setText(AddressUtil.getDisplayName(context, callInfo.SCH_PH)); // --- set call info ---
         }
         midBodyText.setSelected(true);
-        if(CommonUtil.isCustomTheme(context)){
+        if(CommonUtil.hasCustomTheme(context)){
             midBodyText.setTextColor(ThemeColorManager.getInstance().getColorOrDefault("CallTextMain"));
         } else {
             // Outside custom themes, a first display of a non-contact uses the spam colour.
@@ -910,7 +910,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
         arrowView2 = (ImageView) rootView.findViewById(R.id.ivArrow02);
         arrowView3 = (ImageView) rootView.findViewById(R.id.ivArrow03);
 
-        if(CommonUtil.isCustomTheme(context)){
+        if(CommonUtil.hasCustomTheme(context)){
             applyBlockArrowTheme();
         } else {
             // Custom themes use theme colours. Otherwise a caller on the user's safe list gets the
@@ -1110,7 +1110,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             photoView.setAdURL(adsBehavior.szIMG_URL);
         } else {
             // Custom themes draw the icon in the plain ImageView and hide the SVG view.
-            if (CommonUtil.isCustomTheme(context) && photoView2 != null) {
+            if (CommonUtil.hasCustomTheme(context) && photoView2 != null) {
                 photoView2.setVisibility(View.VISIBLE);
                 photoView.setVisibility(View.GONE);
                 helper.loadIcon(midPosition, photoView2);

@@ -327,7 +327,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 		}
 
 		// A blocked call-end screen stops the service before any extras are read.
-		if(CommonUtil.isCallEndBlocked(getApplicationContext())){
+		if(CommonUtil.isGameNoInterruption(getApplicationContext())){
 			finishCallEnd();
 			return START_NOT_STICKY;
 		}
@@ -923,7 +923,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 					CommonUtil.showSpecialAccessNotification(
 							getApplicationContext(), allowPermissionString,
 							false);
-				} else if (!CommonUtil.canDrawOverTop(getApplicationContext())&& !CommonUtil.isCallEndBlocked(getApplicationContext())){
+				} else if (!CommonUtil.canDrawOverTop(getApplicationContext())&& !CommonUtil.isGameNoInterruption(getApplicationContext())){
 					String allowPermissionString = getString(R.string.noti_warning_permission_deny_alert);
 					CommonUtil.showSpecialAccessNotification(
 							getApplicationContext(), allowPermissionString,

@@ -118,8 +118,8 @@ public class TopScreenManager extends Service implements ValueListener {
         // A service started in the foreground from O on must call startForeground promptly. Exempt
         // cases skip it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            if (!CommonUtil.isForegroundExempt(this)) {
-                startForeground(9100, CommonUtil.createForegroundNotification(getApplicationContext()));
+            if (!CommonUtil.isNotificationListenerEnabled(this)) {
+                startForeground(9100, CommonUtil.buildBackgroundNotification(getApplicationContext()));
             }
         }
 
@@ -928,7 +928,7 @@ public class TopScreenManager extends Service implements ValueListener {
         // If removeView throws, the reference is still dropped, so the next show builds a new
         // view.
         try {
-            if (CommonUtil.canDrawOverlay(getApplicationContext()) && windowManager != null && defaultTheme != null && defaultTheme.getRootView() != null ) {
+            if (CommonUtil.canDrawOverTop(getApplicationContext()) && windowManager != null && defaultTheme != null && defaultTheme.getRootView() != null ) {
                 windowManager.removeView(defaultTheme.getRootView());
                 defaultTheme.setRootView(null);
                 defaultTheme = null;
@@ -944,7 +944,7 @@ public class TopScreenManager extends Service implements ValueListener {
     @Override
     public void onConfigurationChanged( final Configuration newConfig ){
         super.onConfigurationChanged(newConfig);
-        if (!CommonUtil.canDrawOverlay(getApplicationContext())) return;
+        if (!CommonUtil.canDrawOverTop(getApplicationContext())) return;
 
         try {
             if ( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ){ // 가로

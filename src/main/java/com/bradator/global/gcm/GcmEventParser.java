@@ -222,7 +222,7 @@ public class GcmEventParser {
 			// The notification is started before the withdrawal runs. With images it is posted
 			// later from the background task, after processWithdrawal has begun.
 			postNotification(context, data);
-			CommonUtil.processWithdrawal(context);
+			CommonUtil.signOutAll(context);
 			break;
 		case ACTION_BATTERY_OFF:
 			titleText = contentText = context.getResources().getString(
@@ -230,7 +230,7 @@ public class GcmEventParser {
 			eventType = TYPE_BATTERY_OFF;
 			// There is no point asking to turn off battery optimization when it is already
 			// ignored.
-			if (CommonUtil.isBatteryOptimizationIgnored(context)) {
+			if (CommonUtil.isIgnoringBatteryOptimizations2(context)) {
 				eventType = 0;
 			}
 			break;
@@ -300,7 +300,7 @@ public class GcmEventParser {
 
 		case GcmEventParser.TYPE_UPGRADE:
 			// 서버 & OEM 버전 비교
-			int buildVersionCode = NumberParser.parseInt(CommonUtil.getVersionName(
+			int buildVersionCode = NumberParser.parseInt(CommonUtil.getAppVersionName(
 					context).replaceAll("\\.", ""));
 			String serverVersionName = data.getString("gcm_version");
 			if (StringUtil.isEmpty(serverVersionName)) {
@@ -520,7 +520,7 @@ public class GcmEventParser {
 			// created before posting.
 			if (Build.VERSION.SDK_INT >= 26) {
 				// 공통 알림 채널 생성
-				CommonUtil.createNotificationChannel(context, false, false);
+				CommonUtil.createDefaultNotificationChannel(context, false, false);
 			}
 
 			// The fixed id 9973 means each push replaces the one shown before it.

@@ -194,7 +194,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
 
         String packageName = sbn.getPackageName();
 
-        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getSdkVersion(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationPosted1 pacageName " + packageName + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
@@ -206,7 +206,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 || ("com.android.server.telecom".equals(packageName) && sbn.isClearable())) {
             
             LogUtil.debug(logTag, "onNotificationPosted sbn.getPackageName()1 " + sbn.getPackageName());
-            if (CommonUtil.getApiLevel(this) >= 21) {
+            if (CommonUtil.getSdkVersion(this) >= 21) {
                 // Android L+ has getKey in SBN, save it for later
                 if (pendingNotifications != null && !pendingNotifications.containsKey(sbn.getKey())) {
                     pendingNotifications.put(sbn.getKey(), sbn.clone());
@@ -244,7 +244,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
 
         String packageName = sbn.getPackageName();
 
-        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getSdkVersion(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationPosted1 pacageName " + packageName + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
@@ -254,7 +254,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                 || ("com.android.server.telecom".equals(packageName) && sbn.isClearable())) {
             
             LogUtil.debug(logTag, "onNotificationPosted sbn.getPackageName()1 " + sbn.getPackageName());
-            if (CommonUtil.getApiLevel(this) >= 21) {
+            if (CommonUtil.getSdkVersion(this) >= 21) {
                 // Android L+ has getKey in SBN, save it for later
                 if (pendingNotifications != null && !pendingNotifications.containsKey(sbn.getKey())) {
                     pendingNotifications.put(sbn.getKey(), sbn.clone());
@@ -287,14 +287,14 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             return;
         }
         
-        if (sbn != null && CommonUtil.getApiLevel(this) >= 21) {
+        if (sbn != null && CommonUtil.getSdkVersion(this) >= 21) {
             LogUtil.debug(logTag, "onNotificationRemoved pacageName " + sbn.getPackageName() + " key " + sbn.getKey()
                     + " id " + sbn.getId() + " tag " + sbn.getTag());
         } else {
             LogUtil.debug(logTag, "onNotificationRemoved pacageName " + sbn.getPackageName());
         }
         // From API 21 a notification is cancelled by key. Older versions use package, tag and id.
-        if (CommonUtil.getApiLevel(this) >= 21) {
+        if (CommonUtil.getSdkVersion(this) >= 21) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

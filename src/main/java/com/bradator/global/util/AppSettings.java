@@ -189,6 +189,8 @@ public class AppSettings extends PrefsHelper {
 	public static final String SPU_K_DUAL_SIM_SLOT_IDX = "SPU_K_DUAL_SIM_SLOT_IDX";
 	public static final String SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX = "SPU_K_DUAL_SIM_ACTIVIE_SLOT_IDX";
 	public static final String SPU_K_WHOWHO_UUID = "SPU_K_WHOWHO_UUID";
+	public static final String SPU_K_MYWHOWHO_TUTORIAL_SHOWN = "SPU_K_MYWHOWHO_TUTORIAL_SHOWN";
+	public static final String SPU_K_DELETED_FREQUENT_NUMBERS = "SPU_K_DELETED_FREQUENT_NUMBERS";
 	public static final String SPU_S_RECENT_DETAIL_GO_SPAM = "SPU_S_RECENT_DETAIL_GO_SPAM";
 	public static final String SPU_S_MEMO_VOICE = "SPU_S_MEMO_VOICE";
 	public static final String SPU_K_SVIEW_SETTING = "SPU_K_SVIEW_SETTING";
@@ -2075,6 +2077,23 @@ public class AppSettings extends PrefsHelper {
 	}
 	public void setReceiveCallRejectCallScreeningOn(Context context, boolean value){
 		putBoolean(context, packageName, SPU_K_RECEIVE_CALL_REJECT_CALLSCREENING_ON, value);
+	}
+
+	/** The value set by setWhowhoTheme; unset, it follows the downloaded theme's size. */
+	public int getThemeType(Context context){
+		return getIntOrDefault(context, packageName, SPU_K_WHOWHO_THEME, getWhowhoThemeSize(context));
+	}
+
+	public void setMyWhoWhoTutorialShown(Context context, boolean value){
+		putBoolean(context, packageName, SPU_K_MYWHOWHO_TUTORIAL_SHOWN, value);
+	}
+
+	/** Numbers removed from the frequent list, each followed by ';'. */
+	public String getDeletedFrequentNumbers(Context context){
+		return getStringOrDefault(context, packageName, SPU_K_DELETED_FREQUENT_NUMBERS, "");
+	}
+	public void setDeletedFrequentNumbers(Context context, String value){
+		putString(context, packageName, SPU_K_DELETED_FREQUENT_NUMBERS, value);
 	}
 
 }

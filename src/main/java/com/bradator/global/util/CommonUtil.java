@@ -4114,4 +4114,36 @@ public class CommonUtil {
     public static boolean isFeatureUnavailable(Context context) {
         return false;
     }
+
+    /** The build flavour code shown before the version name. */
+    public static String getBuildCode() {
+        return com.bradator.global.BuildConfig.FLAVOR;
+    }
+
+    /** Registers the call-state listeners of each SIM again. */
+    public static void resetPhoneListener(Context context) {
+        com.bradator.global.callui.incallservice.extras.SimInfoManager.getInstance().release(context);
+        com.bradator.global.callui.incallservice.extras.SimInfoManager.getInstance().init(context, true);
+    }
+
+    public static boolean isAppForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) return false;
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (info.pid == android.os.Process.myPid())
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+        return false;
+    }
+
+    /** Like the receivers, the call screen service does nothing until the terms are agreed. */
+    public static boolean shouldSkipCallService(Context context) {
+        return !AppSettings.getInstance().isTermServiceAgree(context);
+    }
+
+    /** True when this app is the default SMS app, so it receives the SMS intents from KitKat on. */
+    public static boolean isKitKatSmsIntentEnable(Context context) {
+        return context.getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+    }
 }

@@ -186,7 +186,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 		// 삼성폰에서는 사전 요청 팝업을 표시하지 않음
 		LogUtil.info("AtvMain_hs", "manufacture : " + Build.MANUFACTURER);
-		LogUtil.info("AtvMain_hs", "model : " + CommonUtil.getModelName());
+		LogUtil.info("AtvMain_hs", "model : " + CommonUtil.getDeviceModel());
 		// On first launch there are three paths. Non-Samsung devices show the guide dialog, whose
 		// click sends requestUserUpdate. Samsung devices skip the dialog and go straight to the
 		// overlay and permission chain. Every later launch calls requestAppStart at once. On the
@@ -903,7 +903,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		final String lang = Locale.getDefault().getLanguage();
 
-		final String model = CommonUtil.getModelName();
+		final String model = CommonUtil.getDeviceModel();
 		int networkMcc = CountryUtil.getInstance().getNetworkMcc(getApplicationContext());
 		int networkMnc = CountryUtil.getInstance().getNetworkMnc(getApplicationContext());
 		final String osVersion = CommonUtil.getOsVersion(getApplicationContext());

@@ -188,7 +188,7 @@ public class AtvPermissionTutorial2 extends AtvBaseToolbar {
             // The outcome depends on CommonUtil's current state, not only on this request. Still
             // missing and askable means the retry/end dialog. Still missing with a permanent
             // denial means the settings/end dialog. Otherwise it is success.
-            if (!CommonUtil.isAllRequiredNormalPermissionsGranted(getApplicationContext()) && !permanentlyDenied) {
+            if (!CommonUtil.hasRequiredPermissions(getApplicationContext()) && !permanentlyDenied) {
                 // Dismiss first so repeated retries that land here do not stack dialogs.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -219,7 +219,7 @@ public class AtvPermissionTutorial2 extends AtvBaseToolbar {
                             }
                         }).show();
 
-            } else if (!CommonUtil.isAllRequiredNormalPermissionsGranted(getApplicationContext()) && permanentlyDenied) {
+            } else if (!CommonUtil.hasRequiredPermissions(getApplicationContext()) && permanentlyDenied) {
                 // Only the settings page can recover from a permanent denial. Its return is
                 // handled in onActivityResult under appSettingsRequestCode.
                 dialog = new AlertDialog.Builder(AtvPermissionTutorial2.this, R.style.CustomAlertTheme)

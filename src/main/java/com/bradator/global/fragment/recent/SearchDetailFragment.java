@@ -786,7 +786,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
 
                 case R.id.btFullMap: {
                     // The full map does nothing below map status 11, and no statistic is sent.
-                    if (CommonUtil.getMapStatus(getActivity()) < 11) {
+                    if (CommonUtil.getSdkVersion(getActivity()) < 11) {
                         return;
                     }
 

@@ -68,12 +68,12 @@ public class SpecialPermissionAdapter extends RecyclerView.Adapter<RecyclerView.
                     if(permissionCode == 5885){
                         vh.titleView.setText(R.string.STR_special_permission_title_1);
                         vh.descriptionView.setText(R.string.STR_special_permission_message_1);
-                        CommonUtil.requestCallLogPermission(activity, false);
+                        CommonUtil.requestDefaultDialer(activity, false);
                     }
                     else if(permissionCode == 5890){
                         vh.titleView.setText(R.string.STR_special_permission_title_2);
                         vh.descriptionView.setText(R.string.STR_special_permission_message_2);
-                        CommonUtil.requestSmsPermission(activity, false);
+                        CommonUtil.requestOverlayPermission(activity, false);
                     }
                     else if(permissionCode == 5892){
                         vh.titleView.setText(R.string.STR_special_permission_title_3);
@@ -83,7 +83,7 @@ public class SpecialPermissionAdapter extends RecyclerView.Adapter<RecyclerView.
                     else if(permissionCode == 5891){
                         vh.titleView.setText(R.string.STR_special_permission_title_4);
                         vh.descriptionView.setText(R.string.STR_special_permission_message_4);
-                        CommonUtil.requestUsageStatsPermission(activity, false);
+                        CommonUtil.requestNotificationListenerPermission(activity, false);
                     }
                     // Rebinds every row, so each row's text is set again from its code.
                     SpecialPermissionAdapter.this.notifyDataSetChanged();

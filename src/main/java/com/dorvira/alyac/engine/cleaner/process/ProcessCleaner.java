@@ -226,11 +226,15 @@ public class ProcessCleaner {
     }
 
     /**
-     * Saves pending user decisions and reloads the system white list.
+     * Saves pending user decisions, then reloads both white lists (another cleaner may have changed
+     * the user's).
      */
     public void requestCheckWhiteList() {
         if (needSyncUserWhiteListData()) {
             saveUserWhiteList();
+        }
+        synchronized (this) {
+            mUserWhiteListLoaded = false;
         }
         refreshWhiteListData(true);
     }

@@ -23,7 +23,7 @@ import java.io.OutputStream
 import java.io.StringReader
 import java.net.URL
 import java.nio.charset.Charset
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
@@ -108,7 +108,7 @@ object LicenseManager {
 			val byteKey = licenseKey.replace("-", "").toByteArray()
 			val keyHash = AYHash.getMd5(byteKey)
 
-			if (result!!.calledHash != keyHash) {
+			if (result?.calledHash != keyHash) {
 				result = null
 			}
 		}
@@ -127,7 +127,7 @@ object LicenseManager {
 	}
 
 	private fun getLicenseInfo(licenseKey: String): LicenseInfo? {
-		var connection: HttpsURLConnection? = null
+		var connection: HttpURLConnection? = null
 		var wr: OutputStream? = null
 		var readOut: ByteArrayOutputStream? = null
 		var result: LicenseInfo? = null
@@ -144,7 +144,7 @@ object LicenseManager {
 			}
 			val lr = LicenseRequest(keyHash, String(), 1, productLinfo, 10000)
 
-			connection = licenseURL.openConnection() as HttpsURLConnection
+			connection = licenseURL.openConnection() as HttpURLConnection
 			connection.setRequestProperty("Content-Type", "application/json")
 			connection.requestMethod = "POST"
 			connection.useCaches = false
@@ -205,14 +205,14 @@ object LicenseManager {
 	}
 
 	private fun getLicenseXmlInfo(licenseKey: String): LicenseXmlInfo? {
-		var connection: HttpsURLConnection? = null
+		var connection: HttpURLConnection? = null
 		var br: BufferedReader? = null
 		var reult: LicenseXmlInfo? = null
 
 		try {
 			val licenseURL = URL(AYCSourceWrapper.getSdkLicenseXmlURL() + "/" + licenseKey)
 
-			connection = licenseURL.openConnection() as HttpsURLConnection
+			connection = licenseURL.openConnection() as HttpURLConnection
 			connection.requestMethod = "GET"
 			connection.useCaches = false
 
