@@ -46,6 +46,8 @@ done < <(find $T/aar -name AndroidManifest.xml | sort)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   $( [ -d src/main/assets ] && echo "-A src/main/assets" ) -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/android/resources.ap_
+# the app's Manifest class is the first commit's own (src/main/java/com/bradator/global/Manifest.java): keep one copy
+rm -f $T/generated-sources/r/com/bradator/global/Manifest.java
 cat > $T/android-test/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$T/android/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -134,9 +134,9 @@ public class SortedMergeCursor extends AbstractCursor {
 		}
     }
 
-    LogUtil.d("jdoe_test", "goood mCurRowNumCache" + rowMapping);
+    LogUtil.debug("jdoe_test", "goood mCurRowNumCache" + rowMapping);
   	}catch(Exception e){
-  		LogUtil.d("jdoe_test", "Exception " + e);
+  		LogUtil.debug("jdoe_test", "Exception " + e);
   	}
   }
 

@@ -399,17 +399,17 @@ public class CallLogGroupBuilder {
                 if (!StringUtil.isEmpty(name)) {
                     // Names are tried in order: contact name, then prefixName, then pubName. The
                     // first hit stops the search.
-                    match = ChosungUtils.matchChosung(name, filter);
+                    match = ChosungUtils.matches(name, filter);
                 }
             }
             if (!match && rowNumber != null) {
                 String prefixName = rowNumber.prefixName;
                 String pubName = rowNumber.pubName;
                 if (!StringUtil.isEmpty(prefixName)) {
-                    match = ChosungUtils.matchChosung(prefixName, filter);
+                    match = ChosungUtils.matches(prefixName, filter);
                 }
                 if (!match && !StringUtil.isEmpty(pubName)) {
-                    match = ChosungUtils.matchChosung(pubName, filter);
+                    match = ChosungUtils.matches(pubName, filter);
                 }
             }
         }

@@ -119,7 +119,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       brNameMap.put(0, "_all");
-      brNameMap.put(1, "viewModel");
+      brNameMap.put(1, "model");
     }
   }
 }

@@ -165,7 +165,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
                 if (running) {
                     action = WhoWhoAPP.STATE_RUNNING;
                 } else {
-                    if (!PhoneHistoryService.isInitialized()) {
+                    if (!PhoneHistoryService.isRecentSyncing()) {
                         action = 3;
                     }
                 }
@@ -838,9 +838,9 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
     }
 
     private boolean checkPhoneHistoryService() {
-        LogUtil.error(TAG, "checkService, PhoneHistoryService.isRunning() : " + PhoneHistoryService.isRunning(getApplicationContext()));
+        LogUtil.error(TAG, "checkService, PhoneHistoryService.isRunning() : " + PhoneHistoryService.isServiceRunning(getApplicationContext()));
 
-        if (!PhoneHistoryService.isRunning(getApplicationContext())) {
+        if (!PhoneHistoryService.isServiceRunning(getApplicationContext())) {
             try {
                 getApplicationContext().startService(new Intent(getApplicationContext(), PhoneHistoryService.class));
                 waitForServiceStart();
@@ -866,7 +866,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (PhoneHistoryService.isRunning(WhoWhoAPP.this)) {
+                if (PhoneHistoryService.isServiceRunning(WhoWhoAPP.this)) {
                     bindPhoneHistoryService();
                 } else {
                     handler.post(this);

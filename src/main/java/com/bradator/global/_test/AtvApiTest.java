@@ -120,7 +120,7 @@ public class AtvApiTest extends Activity implements View.OnClickListener, Result
                 // Any exception in the lookup or the parse leaves countryNumber at the fixed
                 // fallback 66. A country string that is not a number is one such case.
                 try {
-                    reqToken.countryNumber = Integer.parseInt(CountryUtil.getInstance().getCountryNumber(telephonyManager.getSimCountryIso()));
+                    reqToken.countryNumber = Integer.parseInt(CountryUtil.getInstance().getPhoneCode(telephonyManager.getSimCountryIso()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     reqToken.countryNumber = 66;

@@ -40,7 +40,7 @@ public class AtvCallLogDetailTest extends Activity {
 		try {
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				sb.append(key + " : " + JsonUtil.getString(item, key) + "\n");
+				sb.append(key + " : " + JsonUtil.getString(item, key, "") + "\n");
 			}
 		} catch (Exception e) {
 			LogUtil.debug(TAG, "getNeedApiArray Exception : " + e);

@@ -471,7 +471,7 @@ public class AtvCallLogTest extends Activity implements View.OnClickListener, Ad
                 }
                 if(model != null &&
                         (model.startsWith("HW-") || CommonUtil.isNexusDevice())) {
-                    mmsMessageLogList = DbHelper.getInstance(context).getMmsMessagesForModel(0, 100, 0, true, model);
+                    mmsMessageLogList = DbHelper.getInstance(context).getMmsMessages(0, 100, 0, true);
                 } else {
                     mmsMessageLogList = DbHelper.getInstance(context).getMmsMessages(0, 100, 0, true);
                 }

@@ -218,7 +218,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
 		// stops any running test service.
 		if (StringUtil.isEmpty(realNumberInput.getText().toString())) {
 			// Every button needs the real number, and only this message is shown when it is empty.
-			DialogHelper.showMessage(getApplicationContext(), "All of test must have phone number!");
+			DialogHelper.showLongToast(getApplicationContext(), "All of test must have phone number!");
 		} else {
 			switch (v.getId()) {
 			case R.id.btCall: {
@@ -242,7 +242,7 @@ public class AtvCallTest extends AtvBaseToolbar implements View.OnClickListener 
 				if (StringUtil.isEmpty(messageInput.getText().toString())
 						|| messageInput.getText().length() == 0) {
 					DialogHelper
-							.showMessage(getApplicationContext(), "sms test need message data!");
+							.showLongToast(getApplicationContext(), "sms test need message data!");
 				} else {
 					Intent intent = new Intent(getApplicationContext(), SmsTheme.class);
 					// A message over 70 characters goes as "MMS" with the number under

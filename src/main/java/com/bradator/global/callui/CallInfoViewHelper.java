@@ -282,7 +282,7 @@ public abstract class CallInfoViewHelper {
 
         // 콜화면
         if (applyIcon(context, callType, ivPhoto, type, item, viewtype)) {
-            LogUtil.d(TAG, "setImages ");
+            LogUtil.debug(TAG, "setImages ");
         }
     }
 

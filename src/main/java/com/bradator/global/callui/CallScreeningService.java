@@ -71,7 +71,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			}
 			LogUtil.debug(logTag, "phone_number: " + phoneNumber);
 			
-			int result = DbHelper.getInstance(getApplicationContext()).getBlockCode(getApplicationContext(), phoneNumber, 0, true);
+			int result = DbHelper.getInstance(getApplicationContext()).checkBlockedNumber(getApplicationContext(), phoneNumber, 0, true);
 
 			// 모르는번호 차단이면서 주소록에 없는 번호인 경우
 			boolean blockUnknown = false;
@@ -91,7 +91,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			}
 			
 			// 플래그 값이 음수면 차단하지 않음
-			int flagBlock = DbHelper.getInstance(getApplicationContext()).getFlagValue(phoneNumber, "N");
+			int flagBlock = DbHelper.getInstance(getApplicationContext()).getCountByType(phoneNumber, "N");
 			// This check runs last, so it also overrides a reject from the block code or the
 			// unknown-number rule.
 			if(flagBlock < 0) {
@@ -137,7 +137,7 @@ public class CallScreeningService extends android.telecom.CallScreeningService {
 			LogUtil.debug(logTag, "rejectCall() phoneNumber : " + phoneNumber);
 
 			long newCurrTime = System.currentTimeMillis();
-			long oldCurrTime = DbHelper.getInstance(getApplicationContext()).getLastCallTime();
+			long oldCurrTime = DbHelper.getInstance(getApplicationContext()).getLatestTime();
 			long currTimeGap = newCurrTime - oldCurrTime;
 			// Gaps of 1000 ms or less since the stored last call time are skipped. For example,
 			// 1000 ms is ignored and 1001 ms proceeds.

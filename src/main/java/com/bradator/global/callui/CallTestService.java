@@ -220,16 +220,16 @@ public class CallTestService extends Service implements ValueListener { // SERVI
             // 이미지서버 주소 갱신
             if (!StringUtil.isEmpty(scidObject.IMG_SERVER_IP)) {
                 // Updates both the in-memory and the stored image server address.
-                Constants.imageServerIp = scidObject.IMG_SERVER_IP;
+                Constants.imageServerUrl = scidObject.IMG_SERVER_IP;
                 AppSettings.getInstance().setImageServerUrl(getApplicationContext(),
                         scidObject.IMG_SERVER_IP);
             }
 
-            int blockResult = DbHelper.getInstance(getApplicationContext()).getBlockCode(
+            int blockResult = DbHelper.getInstance(getApplicationContext()).checkBlockedNumber(
                     getApplicationContext(), incomingNumber, 0, false);
 
             // flag 값 정리
-            int flagBlock = DbHelper.getInstance(getApplicationContext()).getFlagValue(scidObject.SCH_PH, "N");
+            int flagBlock = DbHelper.getInstance(getApplicationContext()).getCountByType(scidObject.SCH_PH, "N");
             LogUtil.info(logTag, "[KHY_MUT]scidObject.isAddressNumber :" + scidObject.isAddressNumber);
             LogUtil.info(logTag, "[KHY_MUT]flagBlock :" + flagBlock);
             LogUtil.info(logTag, "[KHY_MUT]scidObject.TOTAL_SPAM_CNT :" + scidObject.TOTAL_SPAM_CNT);
@@ -256,7 +256,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
 
             // For incoming calls without a negative flag, this tears down any current popup. The
             // new view message is still sent below.
-            if (blockResult < 1 || DbHelper.getInstance(getApplicationContext()).getScidBlockCode(scidObject, 0) > 0) {
+            if (blockResult < 1 || DbHelper.getInstance(getApplicationContext()).getBlockCount(scidObject.SCH_PH, 0) > 0) {
                 if (!isOutgoingCall && flagBlock > -1) {
                     resetService();
                 }

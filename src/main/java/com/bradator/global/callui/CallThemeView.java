@@ -523,9 +523,9 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
             blockView.setVisibility(View.VISIBLE);
 
         recentTime = bundle.getString("EXTRA_KEY_DATE");
-        JSONObject recentTimeObject = DbHelper.getInstance(context).getRecentCall(context, phoneNumber);
+        JSONObject recentTimeObject = DbHelper.getInstance(context).getLatestCallLog(context, phoneNumber);
         LogUtil.info(TAG, "[LOG_C_TOP]recentTimeObject : " + recentTimeObject);
-        String lastTime = JsonUtil.getStringOrNull(recentTimeObject, "date");
+        String lastTime = JsonUtil.getStringOrNull(recentTimeObject, "DATE");
         LogUtil.info(TAG, "lastTime : " + lastTime);
         if(!StringUtil.isEmpty(lastTime)) {
             recentTime = StringUtil.formatRecentTime(context, NumberParser.parseLong(lastTime));
@@ -695,19 +695,19 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
         // An available ad image takes precedence over the contact photo and the theme placeholder.
         if(getAdsBehavior() != null && getAdsBehavior().isAvailableAd(phoneNumber) && !StringUtil.isEmpty(getAdsBehavior().szIMG_URL)){
             photoView.setAdURL(adsBehavior.szIMG_URL );
-        } else if(AddressUtil.getPhotoId(context, callInfo.SCH_PH) > 0) {
-            LogUtil.info("LOG_A", "photo_ID : " + AddressUtil.getPhotoId(context, callInfo.SCH_PH));
-            Bitmap bitmap = AddressUtil.getPhotoBitmap(context,
-                    AddressUtil.getPhotoId(context, callInfo.SCH_PH));
+        } else if(AddressUtil.getContactIdWithPhoto(context, callInfo.SCH_PH) > 0) {
+            LogUtil.info("LOG_A", "photo_ID : " + AddressUtil.getContactIdWithPhoto(context, callInfo.SCH_PH));
+            Bitmap bitmap = AddressUtil.getContactPhotoWithRetry(context,
+                    AddressUtil.getContactIdWithPhoto(context, callInfo.SCH_PH));
             // If the cached contact bitmap is missing, the photo is loaded again before falling
             // back to the theme icon.
             if(bitmap == null)
-                bitmap = AddressUtil.loadPhotoBitmap(context, AddressUtil.getPhotoId(context, callInfo.SCH_PH), false);
+                bitmap = AddressUtil.getContactPhoto(context, AddressUtil.getContactIdWithPhoto(context, callInfo.SCH_PH), false);
             if (bitmap != null) {
                 photoView.setImageBitmap(bitmap);
             } else {
                 if(CommonUtil.hasCustomTheme(context)){
-                    ThemeDrawableLoader.getInstance().loadDrawable(context, photoView.getIvIcon(), "theme_call_info_ic_05");
+                    ThemeDrawableLoader.getInstance().loadImage(context, photoView.getIvIcon(), "theme_call_info_ic_05");
                 } else {
                     // Theme sizes 40, 41, 42, 43, 45 and 46 have a placeholder icon. Any other
                     // size leaves the photo view unchanged.
@@ -1231,7 +1231,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
                 public void run() {
                     // The number is inserted into the block list and reported only when
                     // updateNumberType changed at least one row.
-                    if (DbHelper.getInstance(context).updateNumberType(context, number, "N") > 0) {
+                    if (DbHelper.getInstance(context).insertBlockedNumber(context, number, "N", null) > 0) {
                         blockNumber(number);
                     }
                 }

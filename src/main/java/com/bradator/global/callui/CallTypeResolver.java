@@ -140,7 +140,7 @@ public abstract class CallTypeResolver {
         int TOTAL_SAFE_CNT = StringUtil.isEmpty(info.getO_SAFE_PH()) ? 0 : NumberParser.parseInt(info.getO_SAFE_PH());
 
         // The own-number comparison runs only after the number passes the validity check.
-        if (StringUtil.isInvalidNumber(context, SCH_PH) || SCH_PH.equals(Constants.getMyPhoneNumber(context))) {
+        if (StringUtil.isInvalidNumber(context, SCH_PH) || SCH_PH.equals(StringUtil.getMyPhoneNumber(context))) {
             // 전화번호 아님
             callType = 21;
         } else if (info.getO_PH_PUB_NM() != null && info.getO_PH_PUB_NM().contains(context.getResources().getString(R.string.STR_international_number))) {

@@ -951,7 +951,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 			// MEDIUM date style in the default locale. The date is shown only when the stored add
 			// date is greater than 0.
 			DateFormat form = DateFormat.getDateInstance(DateFormat.MEDIUM);
-			long safeAddDate = DbHelper.getInstance(this.context).getAddDate(this.context, this.callObject.SCH_PH, "W");
+			long safeAddDate = DbHelper.getInstance(this.context).getSavedDate(this.context, this.callObject.SCH_PH, "W");
 
 			if (safeAddDate > 0) {
 				bottomTextView.setVisibility(View.VISIBLE);
@@ -2085,20 +2085,20 @@ public class CallUIHelper extends CallInfoViewHelper {
 			svgImageView.clearContent();
 			svgImageView.setAdURL(this.getAdsBehavior().szIMG_URL);
 		} else if (!StringUtil.isEmpty(this.callObject.USER_IMG)) {
-			svgImageView.setAdURL(Constants.USER_IMAGE_URL_PREFIX + this.callObject.USER_IMG);
+			svgImageView.setAdURL(Constants.imageServerUrl + this.callObject.USER_IMG);
 		} else {
-			if (AddressUtil.getPhotoId(this.context, this.callObject.SCH_PH) > 0) {
-				LogUtil.info("ASMITH", "photo_ID : " + AddressUtil.getPhotoId(this.context, this.callObject.SCH_PH));
+			if (AddressUtil.getContactIdWithPhoto(this.context, this.callObject.SCH_PH) > 0) {
+				LogUtil.info("ASMITH", "photo_ID : " + AddressUtil.getContactIdWithPhoto(this.context, this.callObject.SCH_PH));
 				Bitmap ret = null;
 				if (this.context != null) {
 					if (!StringUtil.isEmpty(this.callObject.SCH_PH)) {
-						ret = AddressUtil.getPhotoBitmap(this.context, AddressUtil.getPhotoId(this.context, this.callObject.SCH_PH));
+						ret = AddressUtil.getContactPhotoWithRetry(this.context, AddressUtil.getContactIdWithPhoto(this.context, this.callObject.SCH_PH));
 					}
 				}
 				// Falls back to loadPhotoBitmap when the first lookup gives no bitmap or is
 				// skipped.
 				if (ret == null) {
-					ret = AddressUtil.loadPhotoBitmap(this.context, AddressUtil.getPhotoId(this.context, this.callObject.SCH_PH), false);
+					ret = AddressUtil.getContactPhoto(this.context, AddressUtil.getContactIdWithPhoto(this.context, this.callObject.SCH_PH), false);
 				}
 
 				if (ret != null) {
@@ -2131,7 +2131,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 
 		// The contact name is set in every case, even when the photo came from an ad or user
 		// image.
-		tvName.setText(AddressUtil.getContactName(this.context, this.callObject.SCH_PH));
+		tvName.setText(AddressUtil.getDisplayName(this.context, this.callObject.SCH_PH));
 		if (this.useSvgIcons) {
 			tvName.setTextColor(this.lastIconIndex);
 		} else {
@@ -2178,9 +2178,9 @@ public class CallUIHelper extends CallInfoViewHelper {
 
 				tvMemo.setVisibility(View.VISIBLE);
 
-				JsonUtil.getString(memoJson, "DATES");
-				String headline = JsonUtil.getString(memoJson, "HEADLINE");
-				String memo = JsonUtil.getString(memoJson, "MEMO");
+				JsonUtil.getString(memoJson, "DATES", "");
+				String headline = JsonUtil.getString(memoJson, "HEADLINE", "");
+				String memo = JsonUtil.getString(memoJson, "MEMO", "");
 				String suggest = null;
 				suggest = new Memo(this.context, memoJson).getShowMemo(10);
 

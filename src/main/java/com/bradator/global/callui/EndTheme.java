@@ -552,7 +552,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 		int index = rn.nextInt(types.size());
 
 		View bannerView;
-		bannerView = ViewUtil.inflateView(this, R.layout.ad_call_end_share,
+		bannerView = ViewUtil.inflate(this, R.layout.ad_call_end_share,
 				null);
 		ConstraintLayout bannerLayout = (ConstraintLayout) bannerView
 				.findViewById(R.id.bannerShare);
@@ -719,7 +719,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 			boolean isRejectCall) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		JSONObject recentTimeObject = DbHelper.getInstance(
-				getApplicationContext()).getRecentInfo(
+				getApplicationContext()).getLatestCallLog(
 				getApplicationContext(), this.scidObject.SCH_PH);
 		LogUtil.info(logTag, "recentTimeObject : " + recentTimeObject.toString());
 		int recentSecond = JsonUtil.getInt(recentTimeObject, "CALL_DURATION",
@@ -1133,9 +1133,9 @@ public class EndTheme extends Service implements View.OnClickListener,
 			StatUtil.getInstance().sendEvent(getApplicationContext(), "알림창 플로팅", label, "플로팅 클릭");
 			// The three stat calls add one more level each time. The last one carries the statCode
 			// chosen in setupViews.
-			StatUtil.getInstance().sendStatCode(getApplicationContext(), "500", "", "", "", "");
-			StatUtil.getInstance().sendStatCode(getApplicationContext(), "500", "100", "", "", "");
-			StatUtil.getInstance().sendStatCode(getApplicationContext(), "500", "100", statCode, "", "");
+			StatUtil.getInstance().sendStat(getApplicationContext(), "500", "", "", "", "");
+			StatUtil.getInstance().sendStat(getApplicationContext(), "500", "100", "", "", "");
+			StatUtil.getInstance().sendStat(getApplicationContext(), "500", "100", statCode, "", "");
 			break;
 		case R.id.rlData:
 			if(scidObject == null){
@@ -1146,7 +1146,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 			if(!StringUtil.isPrivateNumber(this, scidObject.SCH_PH)) {
 				// The recent cache is refreshed here only when the feature flag is off.
 				if(!CommonUtil.isFeatureFlagEnabled(this)) {
-					DbHelper.getInstance(getApplicationContext()).refreshRecentCache(getApplicationContext());
+					DbHelper.getInstance(getApplicationContext()).refresh(getApplicationContext());
 				}
 				WhoWhoAPP app = (WhoWhoAPP) getApplicationContext();
 				if(app != null) {

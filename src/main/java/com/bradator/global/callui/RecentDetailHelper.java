@@ -904,7 +904,7 @@ public class RecentDetailHelper {
                 // MY_SPAM_INFO replaces the spam code name when both are present. When both are
                 // empty the text is empty.
                 if (StringUtil.isEmpty(scidObject.MY_SPAM_CODE) == false) {
-                    txSpamInfo = DataUtil.getSpamCodeName(context, scidObject.MY_SPAM_CODE);
+                    txSpamInfo = DataUtil.getSpamKindName(context, scidObject.MY_SPAM_CODE);
                 }
 
                 if (StringUtil.isEmpty(scidObject.MY_SPAM_INFO) == false) {
@@ -930,7 +930,7 @@ public class RecentDetailHelper {
                         StringBuilder sb = new StringBuilder();
                         sb.append(context.getResources().getString(
                                 R.string.COMP_endatv_spam_prefix));
-                        sb.append(DataUtil.getSpamCodeName(context, scidObject.SpamItem.get(0).get("CODE")));
+                        sb.append(DataUtil.getSpamKindName(context, scidObject.SpamItem.get(0).get("CODE")));
                         sb.append(" ");
                         sb.append(StringUtil.formatCount(context, scidObject.SpamItem.get(0).get("COUNT"),
                                 false));
@@ -960,7 +960,7 @@ public class RecentDetailHelper {
                     if (StringUtil.isEmpty(scidObject.SPAM_ETC_VALUE)) {
                         if (scidObject.SpamItem != null && scidObject.SpamItem.size() > 0) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(DataUtil.getSpamCodeName(context, scidObject.SpamItem.get(0).get("CODE")));
+                            sb.append(DataUtil.getSpamKindName(context, scidObject.SpamItem.get(0).get("CODE")));
                             sb.append(" ");
                             sb.append(StringUtil.formatCount(context, scidObject.SpamItem.get(0).get("COUNT"),
                                     false));

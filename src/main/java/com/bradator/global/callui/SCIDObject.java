@@ -173,7 +173,7 @@ public class SCIDObject implements Serializable {
 		isAddressNumber = !StringUtil.isEmpty(mPhoneBookDisplayName);
 		// The lookup uses the formatted number with every space removed, while the phone-book
 		// lookup above uses SCH_PH as given.
-		isMySafeNumber = DbHelper.getInstance(context).findNumber(rawPhoneNumber, "W") < 0;
+		isMySafeNumber = DbHelper.getInstance(context).getCountByType(rawPhoneNumber, "W") < 0;
 
 		// Both RowNumberInfo and NumberInfo are passed to init, so both must be ResNumberInfo
 		// types.
@@ -193,7 +193,7 @@ public class SCIDObject implements Serializable {
 		String rawPhoneNumber = StringUtil.formatPhoneNumber(context, SCH_PH).replaceAll(" ", "");
 		mPhoneBookDisplayName = AddressUtil.getDisplayName(context, SCH_PH);
 		isAddressNumber = !StringUtil.isEmpty(mPhoneBookDisplayName);
-		isMySafeNumber = DbHelper.getInstance(context).findNumber(rawPhoneNumber, "W") < 0;
+		isMySafeNumber = DbHelper.getInstance(context).getCountByType(rawPhoneNumber, "W") < 0;
 
 		init(context, ni);
 	}
@@ -249,7 +249,7 @@ public class SCIDObject implements Serializable {
 		// this method come from an empty object.
 		responseJson = new JSONObject();
 
-		O_RET			= JsonUtil.getString(responseJson, "O_RET");						//에러코드
+		O_RET			= JsonUtil.getString(responseJson, "O_RET", "");						//에러코드
 		PH_PUB_NM		= resNumberInfo.prefixName;									//공공기관명
 		// Precedence: a country name sets type 2 and replaces the prefix name. Otherwise a
 		// non-empty prefix name sets type 3. The phone-box check below then overrides either with
@@ -322,8 +322,8 @@ public class SCIDObject implements Serializable {
     	// database. Each category adds its own digit; for example public name plus share info
     	// gives 10 + 1000 = 1010.
     	dataType = 0;
-    	String PHBK_SUN = JsonUtil.getString(responseJson, "O_PUB_NM");						//공공기관명
-    	String PHBK_MY  = JsonUtil.getString(responseJson, "O_ADDR_NM");					//번호 주소
+    	String PHBK_SUN = JsonUtil.getString(responseJson, "O_PUB_NM", "");						//공공기관명
+    	String PHBK_MY  = JsonUtil.getString(responseJson, "O_ADDR_NM", "");					//번호 주소
 
 		// 10 : 공공기관 타입
 		if(!StringUtil.isEmpty(PHBK_SUN)) {
@@ -331,16 +331,16 @@ public class SCIDObject implements Serializable {
 		}
 
     	// 100 : 스팸 타입
-    	if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SCH_SPAM"))) {
+    	if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SCH_SPAM", ""))) {
     		// Spam adds 100 only when the response carries spam data and the number is also found
     		// in the local database under type "N".
-    		if(DbHelper.getInstance(context).findNumber(SCH_PH, "N") > -1) {
+    		if(DbHelper.getInstance(context).getCountByType(SCH_PH, "N") > -1) {
 	    		dataType += 100;
     		}
     	}
     	
 		// 1000 : 공유 타입
-    	if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SCH_SHARE"))) {
+    	if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SCH_SHARE", ""))) {
     		dataType += 1000;
     	}
 
@@ -357,18 +357,18 @@ public class SCIDObject implements Serializable {
         if (StringUtil.isEmpty(responseJson))
             return;
 
-		O_RET					= JsonUtil.getString(responseJson, "O_RET");						//에러코드
-		MEMBER					= JsonUtil.optString(responseJson, "O_MEMBER", "N");				//회원 여부
-		KTSPEECH_QUA			= JsonUtil.getString(responseJson, "O_KTSPEECH_QUA");				//품질정보
-		O_KTSPEECH_NUM			= JsonUtil.getString(responseJson, "O_KTSPEECH_NUM");				//Good Bye O
-		O_EXTERNAL_OP			= JsonUtil.getString(responseJson, "O_EXTERNAL_OP");				//캠페인 서비스 URL
-		O_STATS_PH				= JsonUtil.getString(responseJson, "O_STATS_PH");
-		PH_PUB_NM				= JsonUtil.optString(responseJson, "O_PH_PUB_NM", "");								//공공기관명
-		TOT_OP	    			= JsonUtil.optString(responseJson, "O_TOT_OP", "");
-		O_BANNER    			= JsonUtil.optString(responseJson, "O_BANNER", "");
-		O_FLOAT_BANNER    	= JsonUtil.optString(responseJson, "O_FLOAT_BANNER", "");
-		O_PHONE_TYPE			= JsonUtil.optString(responseJson, "O_PHONE_TYPE", "");						//번호 타입 - 일반전화, 휴대전화, ARS, 국제전화
-		O_BUSI_CD 				= JsonUtil.optString(responseJson, "O_BUSI_CD", "");
+		O_RET					= JsonUtil.getString(responseJson, "O_RET", "");						//에러코드
+		MEMBER					= JsonUtil.getString(responseJson, "O_MEMBER", "N");				//회원 여부
+		KTSPEECH_QUA			= JsonUtil.getString(responseJson, "O_KTSPEECH_QUA", "");				//품질정보
+		O_KTSPEECH_NUM			= JsonUtil.getString(responseJson, "O_KTSPEECH_NUM", "");				//Good Bye O
+		O_EXTERNAL_OP			= JsonUtil.getString(responseJson, "O_EXTERNAL_OP", "");				//캠페인 서비스 URL
+		O_STATS_PH				= JsonUtil.getString(responseJson, "O_STATS_PH", "");
+		PH_PUB_NM				= JsonUtil.getString(responseJson, "O_PH_PUB_NM", "");								//공공기관명
+		TOT_OP	    			= JsonUtil.getString(responseJson, "O_TOT_OP", "");
+		O_BANNER    			= JsonUtil.getString(responseJson, "O_BANNER", "");
+		O_FLOAT_BANNER    	= JsonUtil.getString(responseJson, "O_FLOAT_BANNER", "");
+		O_PHONE_TYPE			= JsonUtil.getString(responseJson, "O_PHONE_TYPE", "");						//번호 타입 - 일반전화, 휴대전화, ARS, 국제전화
+		O_BUSI_CD 				= JsonUtil.getString(responseJson, "O_BUSI_CD", "");
 		// The international-number text gives type 2 and any other public name gives type 3. The
 		// phone-box check on PUB_NM further down runs later and overrides both with type 1.
 		if (!StringUtil.isEmpty(PH_PUB_NM)) {
@@ -378,26 +378,26 @@ public class SCIDObject implements Serializable {
 				PH_PUB_NM_TYPE 	= 3;
 			}
 		}
-		EMG	        			= JsonUtil.getString(responseJson, "O_EMGNC_NOTICE_TITLE");									//긴급메시지
-		MNG_MSG	    			= JsonUtil.optString(responseJson, "O_MNG_MSG", "");									//관리자 메시지
-		PRFL					= JsonUtil.getString(responseJson, "O_PRFL");						//공공기관 프로파일
-		PUB_NM					= JsonUtil.optString(responseJson, "O_PUB_NM", "");								//공공기관명
-		LOGO_URL				= JsonUtil.optString(responseJson, "O_LOGO_URL", "");                               //로고 URL
+		EMG	        			= JsonUtil.getString(responseJson, "O_EMGNC_NOTICE_TITLE", "");									//긴급메시지
+		MNG_MSG	    			= JsonUtil.getString(responseJson, "O_MNG_MSG", "");									//관리자 메시지
+		PRFL					= JsonUtil.getString(responseJson, "O_PRFL", "");						//공공기관 프로파일
+		PUB_NM					= JsonUtil.getString(responseJson, "O_PUB_NM", "");								//공공기관명
+		LOGO_URL				= JsonUtil.getString(responseJson, "O_LOGO_URL", "");                               //로고 URL
 		if (!StringUtil.isEmpty(PUB_NM) && PUB_NM.contains(context.getResources().getString(R.string.STR_phonebox_number))) {
 			PH_PUB_NM_TYPE 	= 1;
 		}
-		ADDR_NM					= JsonUtil.optString(responseJson, "O_ADDR_NM", "");								//번호 주소
-		BUSI_NM					= JsonUtil.optString(responseJson, "O_BUSI_NM", "");								//업체명
+		ADDR_NM					= JsonUtil.getString(responseJson, "O_ADDR_NM", "");								//번호 주소
+		BUSI_NM					= JsonUtil.getString(responseJson, "O_BUSI_NM", "");								//업체명
 		// Spam details come from a JSON string nested in O_SCH_SPAM; TOTALCOUNT, VALUES and
 		// ETC_VALUE are all read from that inner object.
-		JSONObject jO_STRMSG		= JsonUtil.toJSONObject(JsonUtil.optString(responseJson, "O_SCH_SPAM", ""));	
+		JSONObject jO_STRMSG		= JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_SCH_SPAM", ""));	
 
-		JSONArray jA_VALUES = JsonUtil.toJSONArray(JsonUtil.optString(jO_STRMSG, "VALUES", ""));			//신고된 스팸 사유
+		JSONArray jA_VALUES = JsonUtil.parseArray(JsonUtil.getString(jO_STRMSG, "VALUES", ""));			//신고된 스팸 사유
 		
-		TOTAL_SPAM_CNT			= JsonUtil.optInt(jO_STRMSG, "TOTALCOUNT", 0);				//신고된 건수
+		TOTAL_SPAM_CNT			= JsonUtil.getInt(jO_STRMSG, "TOTALCOUNT", 0);				//신고된 건수
 		
-		if(!StringUtil.isEmpty(JsonUtil.optString(responseJson, "O_SAFE_PH", "0")))					//신고된 안심등록번호 건수
-			TOTAL_SAFE_CNT			= NumberParser.parseInt(JsonUtil.optString(responseJson, "O_SAFE_PH", "0"));		
+		if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SAFE_PH", "0")))					//신고된 안심등록번호 건수
+			TOTAL_SAFE_CNT			= NumberParser.parseInt(JsonUtil.getString(responseJson, "O_SAFE_PH", "0"));		
 		
 		// Rebuilt on every parse, one map per VALUES entry, with keys CODE and COUNT; COUNT
 		// defaults to "0".
@@ -405,87 +405,87 @@ public class SCIDObject implements Serializable {
 		
 		if(jA_VALUES!=null&&jA_VALUES.length()>0){
 			for(int k=0;k<jA_VALUES.length();k++){
-				JSONObject detail	= JsonUtil.getJSONObject(jA_VALUES, k);
+				JSONObject detail	= JsonUtil.getObjectAt(jA_VALUES, k);
 				HashMap<String, String> item = new HashMap<String, String>();
-				item.put("CODE",JsonUtil.getString(detail, "CODE"));
-				item.put("COUNT",JsonUtil.optString(detail, "COUNT", "0"));
+				item.put("CODE",JsonUtil.getString(detail, "CODE", ""));
+				item.put("COUNT",JsonUtil.getString(detail, "COUNT", "0"));
 				SpamItem.add(item);
 			}
 		}
 
-		SPAM_ETC_VALUE = JsonUtil.optString(jO_STRMSG, "ETC_VALUE", "");
+		SPAM_ETC_VALUE = JsonUtil.getString(jO_STRMSG, "ETC_VALUE", "");
 		
-		if(!StringUtil.isEmpty(JsonUtil.optString(responseJson, "O_BLOCK_PH", "0"))) //스팸차단 건수
-			BLOCK_CNT			= NumberParser.parseInt(JsonUtil.optString(responseJson, "O_BLOCK_PH", "0"));
+		if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_BLOCK_PH", "0"))) //스팸차단 건수
+			BLOCK_CNT			= NumberParser.parseInt(JsonUtil.getString(responseJson, "O_BLOCK_PH", "0"));
 
-		JSONObject mySpam		= JsonUtil.toJSONObject(JsonUtil.getString(responseJson, "O_MY_SPAM"));		
-		MY_SPAM_CODE			= JsonUtil.getString(mySpam, "CODE");								//신고된 스팸코드
-		MY_SPAM_INFO			= JsonUtil.getString(mySpam, "SPAMINFO");							//신고된 스팸정보
-		MY_SPAM_DATE	        = JsonUtil.getString(mySpam, "EDIT_DT");							//신고된 스팸 등록일시
-		MY_SPAM_SEQ			= JsonUtil.getString(mySpam, "SEQ"); 			 					//신고된 스팸 Sequence
+		JSONObject mySpam		= JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_MY_SPAM", ""));		
+		MY_SPAM_CODE			= JsonUtil.getString(mySpam, "CODE", "");								//신고된 스팸코드
+		MY_SPAM_INFO			= JsonUtil.getString(mySpam, "SPAMINFO", "");							//신고된 스팸정보
+		MY_SPAM_DATE	        = JsonUtil.getString(mySpam, "EDIT_DT", "");							//신고된 스팸 등록일시
+		MY_SPAM_SEQ			= JsonUtil.getString(mySpam, "SEQ", ""); 			 					//신고된 스팸 Sequence
 		// My spam counts as present when either the code or the info text is non-empty.
 		isMySpam				= !StringUtil.isEmpty(MY_SPAM_CODE) || !StringUtil.isEmpty(MY_SPAM_INFO);		//내가 신고된 스팸 여부
 		
 		
-		JSONObject myShare		= JsonUtil.toJSONObject(JsonUtil.getString(responseJson, "O_MY_SHARE"));
-		MY_SHARE_INFO			= JsonUtil.getString(myShare, "SHARE_INFO");						//내가 공유한 스팸정보
-		MY_SHARE_DATE			= JsonUtil.getString(myShare, "EDIT_DT");							//내가 공유한 스팸 등록일시
-		MY_SHARE_SEQ			= JsonUtil.getString(myShare, "SEQ"); 			 					//신고된 공유 Sequence
+		JSONObject myShare		= JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_MY_SHARE", ""));
+		MY_SHARE_INFO			= JsonUtil.getString(myShare, "SHARE_INFO", "");						//내가 공유한 스팸정보
+		MY_SHARE_DATE			= JsonUtil.getString(myShare, "EDIT_DT", "");							//내가 공유한 스팸 등록일시
+		MY_SHARE_SEQ			= JsonUtil.getString(myShare, "SEQ", ""); 			 					//신고된 공유 Sequence
 		isMyShare				= !StringUtil.isEmpty(MY_SHARE_INFO) && !StringUtil.isEmpty(MY_SHARE_DATE);	//내가 공유한 스팸 여부
         if (!StringUtil.isEmpty(IMG_SERVER_IP)) {
             // Besides updating this object, this writes the global image server address and stores
             // it through AppSettings, so every later image load sees it.
-            Constants.imageServerIp = IMG_SERVER_IP;
+            Constants.imageServerUrl = IMG_SERVER_IP;
             AppSettings.isProviderMode().setImageServerUrl(context, IMG_SERVER_IP);
         }
 
-		JSONObject firstDisplay	= JsonUtil.toJSONObject(JsonUtil.getString(responseJson, "O_FIRST_DISPLAY"));
-		DISP_TYPE = JsonUtil.getString(firstDisplay, "DISP_TYPE");						//스팸신고자, 안심번호 공유자가 최초 신고자일시 레이어 표시 여부.
-		CALL_POPUP_KEEP = JsonUtil.getString(firstDisplay, "CALL_POPUP_KEEP");				//레이어가 팝업 형태로 최상위로 뜰때, 유지 되어야 하는지 여부.
-		PUSH_NOTI = JsonUtil.getString(firstDisplay, "PUSH_NOTI");
+		JSONObject firstDisplay	= JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_FIRST_DISPLAY", ""));
+		DISP_TYPE = JsonUtil.getString(firstDisplay, "DISP_TYPE", "");						//스팸신고자, 안심번호 공유자가 최초 신고자일시 레이어 표시 여부.
+		CALL_POPUP_KEEP = JsonUtil.getString(firstDisplay, "CALL_POPUP_KEEP", "");				//레이어가 팝업 형태로 최상위로 뜰때, 유지 되어야 하는지 여부.
+		PUSH_NOTI = JsonUtil.getString(firstDisplay, "PUSH_NOTI", "");
 		// Only the exact display type "FCSC" marks a first display.
 		isFirstDisplay = !StringUtil.isEmpty(DISP_TYPE) && "FCSC".equals(DISP_TYPE);
 
 		// The call-end popup object is nested inside O_FIRST_DISPLAY, not at the top level of the
 		// response.
-		JSONObject callEndPopup	= JsonUtil.toJSONObject(JsonUtil.getString(firstDisplay, "CALL_END_POPUP"));
-		IMG_URL = JsonUtil.getString(callEndPopup, "IMG_URL");
-		CALL_NUM = JsonUtil.getString(callEndPopup, "CALL_NUM");
+		JSONObject callEndPopup	= JsonUtil.parseObject(JsonUtil.getString(firstDisplay, "CALL_END_POPUP", ""));
+		IMG_URL = JsonUtil.getString(callEndPopup, "IMG_URL", "");
+		CALL_NUM = JsonUtil.getString(callEndPopup, "CALL_NUM", "");
 
-		JSONObject temp = JsonUtil.toJSONObject(JsonUtil.getString(responseJson, "O_SHARE_KEYWORD"));
+		JSONObject temp = JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_SHARE_KEYWORD", ""));
 
 		// shareKeyword is only overwritten here and never cleared, so an absent O_SHARE_KEYWORD
 		// keeps the previous entry.
 		if (!StringUtil.isEmpty(temp)) {
-			shareKeyword.put("SHARE_INFO", JsonUtil.getString(temp, "SHARE_INFO"));							//공유정보
-			shareKeyword.put("EDIT_DT", JsonUtil.getString(temp, "EDIT_DT"));							//공유정보 등록일시
+			shareKeyword.put("SHARE_INFO", JsonUtil.getString(temp, "SHARE_INFO", ""));							//공유정보
+			shareKeyword.put("EDIT_DT", JsonUtil.getString(temp, "EDIT_DT", ""));							//공유정보 등록일시
 		}
 
 		// Cleared on every parse, unlike init; each entry holds REPT_PH and SHARE_INFO.
 		ShareItem.clear();
-		JSONArray ar = JsonUtil.toJSONArray(JsonUtil.optString(responseJson, "O_SCH_SHARE", ""));
+		JSONArray ar = JsonUtil.parseArray(JsonUtil.getString(responseJson, "O_SCH_SHARE", ""));
 		if(ar!=null&&ar.length()>0){
 			for(int k=0;k<ar.length();k++){
-				JSONObject detail	= JsonUtil.getJSONObject(ar, k);
+				JSONObject detail	= JsonUtil.getObjectAt(ar, k);
 				HashMap<String, String> item = new HashMap<String, String>();
-				item.put("REPT_PH", JsonUtil.getString(detail, "REPT_PH"));
-				item.put("SHARE_INFO", JsonUtil.getString(detail, "SHARE_INFO"));
+				item.put("REPT_PH", JsonUtil.getString(detail, "REPT_PH", ""));
+				item.put("SHARE_INFO", JsonUtil.getString(detail, "SHARE_INFO", ""));
 				ShareItem.add(item);
 			}
 		}
 		
-		if(!StringUtil.isEmpty(JsonUtil.optString(responseJson, "O_SPAM_IX", "0"))) //스팸예상정보 인덱스
-			SPAM_IX	= NumberParser.parseInt(JsonUtil.optString(responseJson, "O_SPAM_IX", "0"));
-		SPAM_IX_CD				= JsonUtil.getString(responseJson, "O_SPAM_IX_CD");					//스팸예상정보 코드
-		SPAM_IX_MSG				= JsonUtil.getString(responseJson, "O_SPAM_IX_MSG");				//스팸예상정보 설명		
-		URL114	    			= JsonUtil.getString(responseJson, "O_URL");						//박스URL
+		if(!StringUtil.isEmpty(JsonUtil.getString(responseJson, "O_SPAM_IX", "0"))) //스팸예상정보 인덱스
+			SPAM_IX	= NumberParser.parseInt(JsonUtil.getString(responseJson, "O_SPAM_IX", "0"));
+		SPAM_IX_CD				= JsonUtil.getString(responseJson, "O_SPAM_IX_CD", "");					//스팸예상정보 코드
+		SPAM_IX_MSG				= JsonUtil.getString(responseJson, "O_SPAM_IX_MSG", "");				//스팸예상정보 설명		
+		URL114	    			= JsonUtil.getString(responseJson, "O_URL", "");						//박스URL
 
-		FULL_ADDR	    		= JsonUtil.getString(responseJson, "O_FULL_ADDRESS");				//전체주소		
+		FULL_ADDR	    		= JsonUtil.getString(responseJson, "O_FULL_ADDRESS", "");				//전체주소		
 
-		IMG_SERVER_IP	= JsonUtil.getString(responseJson, "O_IMG_SERVER_IP");
+		IMG_SERVER_IP	= JsonUtil.getString(responseJson, "O_IMG_SERVER_IP", "");
 
 		if (!StringUtil.isEmpty(IMG_SERVER_IP)) {
-            Constants.imageServerIp = IMG_SERVER_IP;
+            Constants.imageServerUrl = IMG_SERVER_IP;
             AppSettings.isProviderMode().setImageServerUrl(context, IMG_SERVER_IP);
         }
     }
@@ -494,20 +494,20 @@ public class SCIDObject implements Serializable {
 		if (StringUtil.isEmpty(responseJson))
 			return;
 
-		JSONObject userInfo = JsonUtil.toJSONObject(JsonUtil.getString(responseJson, "O_USER_INFO"));
+		JSONObject userInfo = JsonUtil.parseObject(JsonUtil.getString(responseJson, "O_USER_INFO", ""));
 		// Blog comes from the nested ETC_INFO object and the Facebook ID from SNS_INFO; the other
 		// user fields are read directly from O_USER_INFO.
-		JSONObject userEtcInfo = JsonUtil.toJSONObject(JsonUtil.getString(userInfo, "ETC_INFO"));
-		JSONObject userSnsInfo = JsonUtil.toJSONObject(JsonUtil.getString(userInfo, "SNS_INFO"));
-		USER_NM				= JsonUtil.optString(userInfo, "NAME", "");							//일반회원 회원 이름
-		USER_INTRO			= JsonUtil.optString(userInfo, "INTRO", "");						//일반회원 회원 한줄 소개
-		USER_ADDRESS		= JsonUtil.optString(userInfo, "ADDRESS", "");			       			//일반회원 회원 주소
-		USER_COMPANY		= JsonUtil.optString(userInfo, "COMPANY", "");						//일반회원 회원 직장
-		USER_SCHOOL			= JsonUtil.optString(userInfo, "SCHOOL", "");						//일반회원 회원 학교
-		USER_BLOG			= JsonUtil.optString(userEtcInfo, "BLOG", "");						//일반회원 회원 블로그
-		USER_EMAIL			= JsonUtil.optString(userInfo, "EMAIL", "");						//일반회원 회원 이메일
-		USER_FBID			= JsonUtil.optString(userSnsInfo, "FACE_BOOK", "");					//일반회원 회원 FACEBOOK ID
-		USER_IMG			= JsonUtil.getString(userInfo, "IMG_URL");							//일반회원 회원 이미지URL
+		JSONObject userEtcInfo = JsonUtil.parseObject(JsonUtil.getString(userInfo, "ETC_INFO", ""));
+		JSONObject userSnsInfo = JsonUtil.parseObject(JsonUtil.getString(userInfo, "SNS_INFO", ""));
+		USER_NM				= JsonUtil.getString(userInfo, "NAME", "");							//일반회원 회원 이름
+		USER_INTRO			= JsonUtil.getString(userInfo, "INTRO", "");						//일반회원 회원 한줄 소개
+		USER_ADDRESS		= JsonUtil.getString(userInfo, "ADDRESS", "");			       			//일반회원 회원 주소
+		USER_COMPANY		= JsonUtil.getString(userInfo, "COMPANY", "");						//일반회원 회원 직장
+		USER_SCHOOL			= JsonUtil.getString(userInfo, "SCHOOL", "");						//일반회원 회원 학교
+		USER_BLOG			= JsonUtil.getString(userEtcInfo, "BLOG", "");						//일반회원 회원 블로그
+		USER_EMAIL			= JsonUtil.getString(userInfo, "EMAIL", "");						//일반회원 회원 이메일
+		USER_FBID			= JsonUtil.getString(userSnsInfo, "FACE_BOOK", "");					//일반회원 회원 FACEBOOK ID
+		USER_IMG			= JsonUtil.getString(userInfo, "IMG_URL", "");							//일반회원 회원 이미지URL
 	}
 
     // 디버그용 필드 로그 출력
@@ -532,7 +532,7 @@ public class SCIDObject implements Serializable {
         LogUtil.info(displayCodeName, "TOTAL_SAFE_CNT : " + TOTAL_SAFE_CNT);
         if(SpamItem!=null) {
         	for(int k=0;k<SpamItem.size();k++) {
-                LogUtil.info(displayCodeName, "스팸정보 : " + DataUtil.getSpamTypeName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));		    		
+                LogUtil.info(displayCodeName, "스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));		    		
         	}
         }
 
@@ -600,7 +600,7 @@ public class SCIDObject implements Serializable {
 		data.add("TOTAL_SAFE_CNT : " + TOTAL_SAFE_CNT);
 		if(SpamItem!=null) {
 			for(int k=0;k<SpamItem.size();k++) {
-				data.add("스팸정보 : " + DataUtil.getSpamTypeName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));
+				data.add("스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));
 			}
 		}
 

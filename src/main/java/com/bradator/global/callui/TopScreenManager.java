@@ -222,7 +222,7 @@ public class TopScreenManager extends Service implements ValueListener {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        DialogHelper.showToast(TopScreenManager.this, TopScreenManager.this.getResources().getString(R.string.TOAST_block_failed));
+                        DialogHelper.showShortToast(TopScreenManager.this, TopScreenManager.this.getResources().getString(R.string.TOAST_block_failed));
                     }
                 });
                 // sendFinishMessage picks its path from serviceMode, so the mode is IDLE only for
@@ -302,7 +302,7 @@ public class TopScreenManager extends Service implements ValueListener {
 
             isOutgoingMode = false;
 
-            numberJson = DbHelper.getInstance(getApplicationContext()).getNumberJson(phoneNumber);
+            numberJson = DbHelper.getInstance(getApplicationContext()).getNumberInfo(phoneNumber);
             scidObject = new SCIDObject(getApplicationContext(), phoneNumber, numberJson);
 
             callStartTime = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class TopScreenManager extends Service implements ValueListener {
             isOutgoingMode = true;
             int out_not_use = AppSettings.getInstance().getCallThemeOutNotUse(getApplicationContext());
 
-            numberJson = DbHelper.getInstance(getApplicationContext()).getNumberJson(outgoingNumber);
+            numberJson = DbHelper.getInstance(getApplicationContext()).getNumberInfo(outgoingNumber);
             scidObject = new SCIDObject(getApplicationContext(), outgoingNumber, numberJson);
 
             callDate = StringUtil.formatDate(new Date(), "MM/dd HH:mm");
@@ -387,7 +387,7 @@ public class TopScreenManager extends Service implements ValueListener {
                     phoneNumber = AppSettings.getInstance().getRingingNumber(getApplicationContext());
                 }
 
-                numberJson = DbHelper.getInstance(getApplicationContext()).getNumberJson(phoneNumber);
+                numberJson = DbHelper.getInstance(getApplicationContext()).getNumberInfo(phoneNumber);
                 scidObject = new SCIDObject(getApplicationContext(), phoneNumber, numberJson);
             }
 
@@ -411,7 +411,7 @@ public class TopScreenManager extends Service implements ValueListener {
                 if (StringUtil.isEmpty(phoneNumber)) {
                     phoneNumber = AppSettings.getInstance().getRingingNumber(getApplicationContext());
                 }
-                numberJson = DbHelper.getInstance(getApplicationContext()).getNumberJson(phoneNumber);
+                numberJson = DbHelper.getInstance(getApplicationContext()).getNumberInfo(phoneNumber);
                 scidObject = new SCIDObject(getApplicationContext(), phoneNumber, numberJson);
             } else {
                 LogUtil.info("LMN", "start scid object call duration");
@@ -483,7 +483,7 @@ public class TopScreenManager extends Service implements ValueListener {
 
                     if (scidObject == null && !StringUtil.isEmpty(phoneNumber)) {
                         LogUtil.info(tag, "scidObject is null!!");
-                        scidObject = new SCIDObject(getApplicationContext(), phoneNumber, DbHelper.getInstance(getApplicationContext()).getNumberJson(phoneNumber));
+                        scidObject = new SCIDObject(getApplicationContext(), phoneNumber, DbHelper.getInstance(getApplicationContext()).getNumberInfo(phoneNumber));
                     }
 
                     // The call-end popup takes the place of the end theme and is shown at most
@@ -547,7 +547,7 @@ public class TopScreenManager extends Service implements ValueListener {
 
         if (scidObject == null && !StringUtil.isEmpty(phoneNumber)) {
             LogUtil.info(tag, "goWhoWhoEnd : scidObject is null!!");
-            scidObject = new SCIDObject(getApplicationContext(), phoneNumber, DbHelper.getInstance(getApplicationContext()).getNumberJson(phoneNumber));
+            scidObject = new SCIDObject(getApplicationContext(), phoneNumber, DbHelper.getInstance(getApplicationContext()).getNumberInfo(phoneNumber));
         }
 
         Intent intent = new Intent(getApplicationContext(), EndTheme.class);
@@ -960,7 +960,7 @@ public class TopScreenManager extends Service implements ValueListener {
     private void showCallScreen(SCIDObject scidObject) {
         if (scidObject != null) {
             scidObject.setVIEW_TYPE("TYPE_CALL");
-            int block_cnt = DbHelper.getInstance(getApplicationContext()).getBlockFlag(scidObject.SCH_PH, "N");
+            int block_cnt = DbHelper.getInstance(getApplicationContext()).getCountByType(scidObject.SCH_PH, "N");
 
             LogUtil.info(tag, "[QRS_MUT]" + "scidObject.isAddressNumber :" + scidObject.isAddressNumber);
             LogUtil.info(tag, "[QRS_MUT]" + "flagBlock :" + block_cnt);
@@ -997,7 +997,7 @@ public class TopScreenManager extends Service implements ValueListener {
             // A block-list hit (block_cnt > 0) rejects a call even from a saved contact.
             // Non-contacts are also checked against getBlockCount. A block_cnt of -1 turns all
             // three rejection paths off.
-            if ((block_cnt > 0 || (!scidObject.isAddressNumber && DbHelper.getInstance(getApplicationContext()).getBlockCount(scidObject , 0) > 0)) && !isOutgoingCall && block_cnt > -1) {
+            if ((block_cnt > 0 || (!scidObject.isAddressNumber && DbHelper.getInstance(getApplicationContext()).getBlockCount(scidObject.SCH_PH, 0) > 0)) && !isOutgoingCall && block_cnt > -1) {
                 if (tryRejectCall(getApplicationContext(), "RINGING", phoneNumber)) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

@@ -58,7 +58,7 @@ public class RecentListCommend extends BaseCommend {
 				// In this branch, OEM entries whose number already appears in the page are
 				// dropped, and only the rest go after the database entries.
 				if(CommonUtil.isDefaultDialerOnApi24(context)) {
-					int deletedRecentCount = DbHelper.getInstance(context).getRecentCount("N");
+					int deletedRecentCount = DbHelper.getInstance(context).countByType("N");
 
 					if(deletedRecentCount <= (offset + limit) || !StringUtil.isEmpty(filter))
 						sysBlockList = DbHelper.getInstance(context).getOEMBlockList(context, filter, true);
@@ -96,7 +96,7 @@ public class RecentListCommend extends BaseCommend {
 					}
 				} else {
 
-					int deletedRecentCount = DbHelper.getInstance(context).getRecentCount("N");
+					int deletedRecentCount = DbHelper.getInstance(context).countByType("N");
 
 					if(deletedRecentCount <= (offset + limit) || !StringUtil.isEmpty(filter))
 						sysBlockList = DbHelper.getInstance(context).getOEMBlockList(context, filter, true);

@@ -3,7 +3,7 @@ package com.bradator.global.common;
 import android.app.Activity;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +23,7 @@ public class ActivitySpecialPermissionPopup extends Activity {
 
 
   @Override
-  protected void onCreate(@ae Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -34,25 +34,25 @@ public class BuildFlavor {
       // This debug case enables debug and log output but still sets both flavors to the release
       // name.
       case debugFlavor:
-        Constants.debugEnabled = true;
+        Constants.IS_DEBUG = true;
         Constants.logEnabled = true;
         appFlavor = releaseFlavor;
         apiFlavor = releaseFlavor;
       break;
       case developFlavor:
-        Constants.debugEnabled = true;
+        Constants.IS_DEBUG = true;
         Constants.logEnabled = true;
         appFlavor = "dev";
         apiFlavor = "dev";
       break;
       case devLockFlavor:
-        Constants.debugEnabled = false;
+        Constants.IS_DEBUG = false;
         Constants.logEnabled = false;
         appFlavor = "dev";
         apiFlavor = "dev";
       break;
       case releaseFlavor:
-        Constants.debugEnabled = false;
+        Constants.IS_DEBUG = false;
         Constants.logEnabled = false;
         appFlavor = releaseFlavor;
         apiFlavor = releaseFlavor;
@@ -61,7 +61,7 @@ public class BuildFlavor {
       // get dev settings with logging on.
       default:
         /* Default 설정 */
-        Constants.debugEnabled = true;
+        Constants.IS_DEBUG = true;
         Constants.logEnabled = true;
         appFlavor = "dev";
         apiFlavor = "dev";

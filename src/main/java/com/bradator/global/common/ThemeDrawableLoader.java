@@ -115,13 +115,13 @@ public class ThemeDrawableLoader {
         }
         File file = new File( themeFolder+str+".png" );
         if( file.exists() ) {
-            Glide.c(ctx)
-                    .b(file)
-                    .a(0.1f)
-                    .a(new RequestOptions().u().b(cacheKey))
-                    .a(new ViewTarget<View, Drawable>(v) {
+            Glide.with(ctx)
+                    .load(file)
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().dontAnimate().signature(cacheKey))
+                    .into(new ViewTarget<View, Drawable>(v) {
                         @Override
-                        public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                             if (listener != null) {
                                 listener.onDrawableLoaded(drawable);
                             } else {
@@ -129,9 +129,9 @@ public class ThemeDrawableLoader {
                                 // setBackgroundDrawable; the gradient branch below splits the same
                                 // way.
                                 if (Build.VERSION.SDK_INT >= 16) {
-                                    a.setBackground(drawable);
+                                    view.setBackground(drawable);
                                 } else {
-                                    a.setBackgroundDrawable(drawable);
+                                    view.setBackgroundDrawable(drawable);
                                 }
                             }
                         }
@@ -172,23 +172,23 @@ public class ThemeDrawableLoader {
         boolean exists = file.exists();
         if( exists ) {
             if (listener == null) {
-                Glide.c(ctx)
-                        .b(file)
-                        .a(0.1f)
-                        .a(new RequestOptions().u().b(cacheKey))
-                        .a(v);
+                Glide.with(ctx)
+                        .load(file)
+                        .thumbnail(0.1f)
+                        .apply(new RequestOptions().dontAnimate().signature(cacheKey))
+                        .into(v);
             } else {
-                Glide.c(ctx)
-                        .b(file)
-                        .a(0.1f)
-                        .a(new RequestOptions().u().b(cacheKey))
-                        .a(new ViewTarget<View, Drawable>(v) {
+                Glide.with(ctx)
+                        .load(file)
+                        .thumbnail(0.1f)
+                        .apply(new RequestOptions().dontAnimate().signature(cacheKey))
+                        .into(new ViewTarget<View, Drawable>(v) {
                             @Override
-                            public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                 if (listener != null) {
                                     listener.onDrawableLoaded(drawable);
                                 } else {
-                                    ((ImageView)a).setImageDrawable(drawable);
+                                    ((ImageView)view).setImageDrawable(drawable);
                                 }
                             }
                         });
@@ -211,15 +211,15 @@ public class ThemeDrawableLoader {
 
         File file = new File( themeFolder+str+".png" );
         if (file.exists()) {
-            Glide.c(ctx)
-                    .b(file)
-                    .a(0.1f)
-                    .a(new RequestOptions().u().b(cacheKey))
-                    .a(new ViewTarget<View, Drawable>(view) {
+            Glide.with(ctx)
+                    .load(file)
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().dontAnimate().signature(cacheKey))
+                    .into(new ViewTarget<View, Drawable>(view) {
                         @Override
-                        public void a(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                            if (a instanceof TextView) {
-                                ((TextView)a).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                            if (view instanceof TextView) {
+                                ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                             }
                         }
                     });

@@ -97,7 +97,7 @@ public class ThemeManager {
         currentTheme = lastThemeName;
         // The cache is cleared and the signature renewed before listeners run, so their reloads do
         // not reuse the previous theme's images.
-        Glide.b(context).g();
+        Glide.get(context).clearMemory();
         ThemeDrawableLoader.getInstance().resetCacheKey();
         notifyListeners(currentTheme);
     }
@@ -174,7 +174,7 @@ public class ThemeManager {
             super.onPreExecute();
             LogUtil.debug(logTag, "ChangThemeTask onPreExecute clearMemory");
             long curT = System.currentTimeMillis();
-            Glide.b(context).g();
+            Glide.get(context).clearMemory();
             LogUtil.debug(logTag, "ChangThemeTask clearMemory curTime " + (System.currentTimeMillis()-curT));
         }
 
@@ -185,7 +185,7 @@ public class ThemeManager {
             if(clearDiskCache) {
                 LogUtil.debug(logTag, "ChangThemeTask doInBackground clearDiskCache");
                 long curT = System.currentTimeMillis();
-                Glide.b(context).h();
+                Glide.get(context).clearDiskCache();
                 LogUtil.debug(logTag, "ChangThemeTask doInBackground clearDiskCache curTime " + (System.currentTimeMillis()-curT));
             }
 
@@ -241,11 +241,11 @@ public class ThemeManager {
                     if(context == null || context instanceof Activity && ((Activity)context).isFinishing()) {
                         LogUtil.debug(logTag, "preSync Activity isFinishing ");
                     } else {
-                        Glide.c(context).b(imageDirPath + fileName)
-                                .a(new RequestOptions()
-                                        .e(true)
-                                        .b(DiskCacheStrategy.a))
-                                .d();
+                        Glide.with(context).load(imageDirPath + fileName)
+                                .apply(new RequestOptions()
+                                        .skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                .preload();
                     }
                 }
             }

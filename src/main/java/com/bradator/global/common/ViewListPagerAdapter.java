@@ -25,7 +25,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 		View v = null;
 		// Positions at or past the end give null. pos must not be negative, since views.get would
 		// throw.
-		if ( b()<=0 || pos>=b() ) {
+		if ( getCount()<=0 || pos>=getCount() ) {
 			v = null;
 		} else {
 			v = (View) views.get(pos);
@@ -39,19 +39,19 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public Object a(View collection, int position) {
+	public Object instantiateItem(View collection, int position) {
 		LogUtil.debug("instantiateItem     =     "+position);
 		View v = views.get(position);
 
 		ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
-		lp.b = Gravity.CENTER;
+		lp.gravity = Gravity.CENTER;
 		ViewPager vp = (ViewPager) collection;
-		// Returns the same View object, so the identity check in a(View, Object) recognises the
+		// Returns the same View object, so the identity check in isViewFromObject recognises the
 		// page.
 		vp.addView(v, 0, lp);
 
@@ -59,13 +59,13 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(View collection, int position, Object view) {
+	public void destroyItem(View collection, int position, Object view) {
 		ViewPager vp = (ViewPager) collection;
 		vp.removeView((View) view);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 }

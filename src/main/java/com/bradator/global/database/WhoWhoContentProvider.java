@@ -70,8 +70,8 @@ public class WhoWhoContentProvider extends ContentProvider {
 		int deleteCnt = 0;
 		switch (match) {
 			case MATCH_PHONE_BLOCK:
-				if (selectionArgs != null && selectionArgs.length > 2) {
-					deleteCnt = DbHelper.getInstance(getContext()).deletePhoneBlock(getContext(), selectionArgs[0], selectionArgs[1]);
+				if (selectionArgs != null && selectionArgs.length > 1) {
+					deleteCnt = DbHelper.getInstance(getContext()).deleteBlockedNumber(getContext(), selectionArgs[0], selectionArgs[1]);
 				}
 
 				break;
@@ -163,8 +163,8 @@ public class WhoWhoContentProvider extends ContentProvider {
 		switch (match) {
 			case MATCH_PHONE_BLOCK:
 				int updateCnt = 0;
-				if (selectionArgs != null && selectionArgs.length > 2) {
-					updateCnt = DbHelper.getInstance(getContext()).updatePhoneBlock(getContext(), selectionArgs[0], selectionArgs[1], 0);
+				if (selectionArgs != null && selectionArgs.length > 1) {
+					updateCnt = DbHelper.getInstance(getContext()).insertBlockedNumber(getContext(), selectionArgs[0], selectionArgs[1], null);
 				}
 				if (updateCnt > 0) {
 					getContext().getContentResolver().notifyChange(uri, null);

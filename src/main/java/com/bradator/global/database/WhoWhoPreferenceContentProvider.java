@@ -239,8 +239,8 @@ public class WhoWhoPreferenceContentProvider extends ContentProvider {
 	 * @see PreferenceHelper
 	 */
 	public static PreferenceHelper getHelper(Context context) {
-		if (helper == null) {
-			helper = new PreferenceHelper(context);
+		if (helper == null || helper.context != context.getApplicationContext()) {
+			helper = new PreferenceHelper(context.getApplicationContext());
 		}
 
 		return helper;
@@ -262,6 +262,11 @@ public class WhoWhoPreferenceContentProvider extends ContentProvider {
 
 		public void apply() {
 			flush();
+		}
+
+		public boolean commit() {
+			flush();
+			return true;
 		}
 
 		public PreferenceEditor putString(String key, String value) {
@@ -302,7 +307,7 @@ public class WhoWhoPreferenceContentProvider extends ContentProvider {
 			this.context = context;
 		}
 
-		public PreferenceEditor newEditor() {
+		public PreferenceEditor edit() {
 			return new PreferenceEditor(context);
 		}
 

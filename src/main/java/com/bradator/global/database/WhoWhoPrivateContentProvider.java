@@ -377,9 +377,6 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 							String friendPhoneNumber = UserFriendUserPhCursor.getString(0);
 
 							if(friendPhoneNumber.equals(curPhoneNum)) {
-								continue;
-							}
-							else if(StringUtil.isValidPhoneNumber(friendPhoneNumber)) {
 								/* 친구이면 */
 								isFriend = true;
 								break;
@@ -387,13 +384,13 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 
 						} while(UserFriendUserPhCursor.moveToNext());
 
-						if(isFriend) {
-							/* 친구이면 포함 */
-							if(!phoneNumbers.toString().contains(curPhoneNum)) {
+						if(!isFriend) {
+							/* 친구가 아니면 포함 */
+							if(!phoneNumbers.contains(curPhoneNum)) {
 								phoneNumbers.add(curPhoneNum);
 							}
 						} else {
-							/* 친구가아니면 제외 */
+							/* 친구이면 제외 */
 							continue;
 						}
 					} else {
@@ -427,7 +424,7 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 					null, null, null);
 
 			ContentValues cv = new ContentValues();
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					String userPh = cursor.getString(0);
 					String stateCd = cursor.getString(1);

@@ -1,6 +1,6 @@
 package com.bradator.global.domain;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.bradator.lib.model.ResNumberInfo;
 
@@ -9,9 +9,9 @@ import com.bradator.lib.model.ResNumberInfo;
  */
 public class NumberInfo extends ResNumberInfo {
     private int _ID;
-    @ad
+    @NonNull
     private String phoneNumber;
-    @ad
+    @NonNull
     private long updateDate;
     /**
      * Stored as free text; this class does not check or restrict its value.

@@ -63,7 +63,7 @@ public class ThemeViewModel extends BaseObservable {
             try {
                 Glide.with(view.getContext())
                         .load(imageUrl)
-                        .apply((new RequestOptions()).h(R.drawable.theme_error_img))
+                        .apply((new RequestOptions()).error(R.drawable.theme_error_img))
                         .into(view);
             } catch(Exception e) {
                 e.printStackTrace();

@@ -206,8 +206,8 @@ public abstract class BaseListFragment2 extends ListFragment implements View.OnT
     }
 
     /**
-     * show true일 때, listCallbacks.showContent
-     * show false일 때, listCallbacks.hideContent
+     * show true일 때, listCallbacks.setButtonVisible
+     * show false일 때, listCallbacks.setProgressVisible
      *
      * listCallbacks 가 null 이면 empty container 의 뷰들을 직접 처리 함
      */
@@ -218,10 +218,10 @@ public abstract class BaseListFragment2 extends ListFragment implements View.OnT
 
             if ( show ) {
 
-                this.listCallbacks.showContent( true );
+                this.listCallbacks.setButtonVisible( true );
             } else {
 
-                this.listCallbacks.hideContent( true );
+                this.listCallbacks.setProgressVisible( true );
             }
         } else {
 
@@ -363,7 +363,7 @@ public abstract class BaseListFragment2 extends ListFragment implements View.OnT
 
         if ( this.listCallbacks != null ) {
 
-            this.listCallbacks.showEmpty( emptyText, emptyInfo );
+            this.listCallbacks.setTitleAndMessage( emptyText, emptyInfo );
         } else {
 
             if ( emptyInfoView != null ) {
@@ -388,7 +388,7 @@ public abstract class BaseListFragment2 extends ListFragment implements View.OnT
 
         if ( this.listCallbacks != null ) {
 
-            this.listCallbacks.showEmpty( emptyText, null );
+            this.listCallbacks.setTitleAndMessage( emptyText, null );
         } else {
 
             if ( emptyContainer != null ) {
@@ -442,7 +442,7 @@ public abstract class BaseListFragment2 extends ListFragment implements View.OnT
 
         if ( this.listCallbacks != null ) {
 
-            this.listCallbacks.showRetry( onClickListener );
+            this.listCallbacks.setButtonClickListener( onClickListener );
         } else {
 
             // Without an empty container and without a listener, this call changes nothing.

@@ -537,7 +537,7 @@ public class GcmEventParser {
 		h.post(new Runnable() {
 			@Override
 			public void run() {
-				DialogHelper.showToast(context, "" + message);
+				DialogHelper.showShortToast(context, "" + message);
 			}
 		});
 	}

@@ -6,7 +6,9 @@ package com.bradator.global.listener;
 public interface PlayerControls {
     void onPause();
 
-    void onResume2();
+    /** Called when the list first comes up (AbstractLoadListFragment.onActivityCreated); lists with nothing to do there keep this. */
+    default void onResume2() {
+    }
 
     String getTitle();
 }

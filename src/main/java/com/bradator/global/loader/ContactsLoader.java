@@ -132,7 +132,7 @@ public class ContactsLoader extends AsyncTaskLoader {
 						for	(int i=0; i<name.length(); i++) {	
 							char c = name.charAt(i);		
 							if ( ChosungUtils.isHangulSyllable( c ) ) { // 초성 + 중성 한글음절
-								c = ChosungUtils.toChosung(c);
+								c = ChosungUtils.getInitial(c, 0);
 							}
 							int chosung_index = ChosungUtils.getChosungIndex(c);
 							
@@ -142,10 +142,11 @@ public class ContactsLoader extends AsyncTaskLoader {
 								chosung += chosung_index;
 							
 							item.setExtraInfo(chosung);
-							// 이름 기반 초성만 뽑아서...
+							// 이름 기반 초성만 뽑아서... the dial-pad key of each initial goes into the
+							// contact's key flags, which the dialer's first-key search tests.
 							if (chosung_index < 0 || chosung_index >= 10)
 								continue;
-							item.setDisplayName(ChosungUtils.CHOSUNG_NAMES[chosung_index]);
+							item.addFlags(ChosungUtils.keyMasks[chosung_index]);
 						}	
 					}
 				}

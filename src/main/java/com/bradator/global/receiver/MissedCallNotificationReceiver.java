@@ -73,7 +73,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                     dialNumber = BadgeManager.getInstance().getLastMissedNumber(context);
                 }
                 BadgeManager.getInstance().clearBadge(context);
-                ActionUtil.call(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
+                ActionUtil.callNumber(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
             } else if(ACTION_SEND_MESSAGE.equals(intent.getAction())) {
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 String dialNumber = phoneNumber;
@@ -81,7 +81,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                     dialNumber = BadgeManager.getInstance().getLastMissedNumber(context);
                 }
                 BadgeManager.getInstance().clearBadge(context);
-                ActionUtil.sendMessage(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
+                ActionUtil.sendSmsIntent(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
 
             } else if(ACTION_BLOCK.equals(intent.getAction())) {
                 // Blocking uses the number as given, without the normalization that call and

@@ -137,11 +137,11 @@ public class MmsReceiver extends BroadcastReceiver {
             String unitCd = "1";
             // A count below 1 is treated as blocked, the same as an isBlockedNumber match. Either
             // one applies only while numType is not negative.
-            int blockMsgCnt = DbHelper.getInstance(context).countByNumber(context, phoneNumber, 1, false);
+            int blockMsgCnt = DbHelper.getInstance(context).checkBlockedNumber(context, phoneNumber, 1, false);
             String addrTypeCd = "N";
-            int numType = DbHelper.getInstance(context).countByType(phoneNumber, addrTypeCd);
+            int numType = DbHelper.getInstance(context).getCountByType(phoneNumber, addrTypeCd);
 
-            if ((blockMsgCnt < 1 || DbHelper.getInstance(context).isBlockedNumber(phoneNumber, Integer.valueOf(unitCd))) && numType > -1) {
+            if ((blockMsgCnt < 1 || DbHelper.getInstance(context).getBlockCount(phoneNumber, Integer.valueOf(unitCd)) > 0) && numType > -1) {
                 try {
                     // abortBroadcast only affects ordered broadcasts. If the first call throws, it
                     // is tried once more.
@@ -178,13 +178,13 @@ public class MmsReceiver extends BroadcastReceiver {
                 // The block log is written only below API 19 and only when more than 1000 ms have
                 // passed since the last insert. The subject is logged unless it is empty or the
                 // no-subject text; otherwise the generic blocked-MMS string is logged.
-                if (cur_time - DbHelper.getInstance(context).getLastInsertTime() > 1000 &&
+                if (cur_time - DbHelper.getInstance(context).getLatestTime() > 1000 &&
                         CommonUtil.getSdkVersion(context) < 19) {
                     // 차단로그 insert
                     if (!StringUtil.isEmpty(content) && (!content.contains("제목없음"))) {
-                        DbHelper.getInstance(context).insertLog("mms리시버 6", context, "2", "6", phoneNumber, phoneNumber, String.valueOf(cur_time), content);
+                        DbHelper.getInstance(context).insertLog("mms리시버 6", context, "2", "6", phoneNumber, phoneNumber, String.valueOf(cur_time), content, null);
                     } else {
-                        DbHelper.getInstance(context).insertLog("mms리시버 6", context, "2", "6", phoneNumber, phoneNumber, String.valueOf(cur_time), context.getResources().getString(R.string.STR_blocking_mms_number));
+                        DbHelper.getInstance(context).insertLog("mms리시버 6", context, "2", "6", phoneNumber, phoneNumber, String.valueOf(cur_time), context.getResources().getString(R.string.STR_blocking_mms_number), null);
                     }
                 }
                 return;
@@ -201,7 +201,7 @@ public class MmsReceiver extends BroadcastReceiver {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        int insertCnt = DbHelper.getInstance(context).getInsertCount(context);
+                        int insertCnt = DbHelper.getInstance(context).refresh(context);
                         Context c = context.getApplicationContext();
                         if (c instanceof WhoWhoAPP) {
                             ((WhoWhoAPP) c).notifyServiceListeners();

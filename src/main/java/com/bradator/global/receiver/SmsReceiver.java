@@ -167,8 +167,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
             // The block count uses the display number, while the type count uses the originating
             // number.
-            int blockMsgCnt = DbHelper.getInstance(context).countByNumber(context, dNumber, 1, false);
-            int numType = DbHelper.getInstance(context).countByType(sNumber, "N");
+            int blockMsgCnt = DbHelper.getInstance(context).checkBlockedNumber(context, dNumber, 1, false);
+            int numType = DbHelper.getInstance(context).getCountByType(sNumber, "N");
 
             int unknownAllBlock = AppSettings.getInstance().getUnknownAllBlock(context);
             if (AddressUtil.getContactIdByNumber(context, dNumber) > 0 || unknownAllBlock == 2) {
@@ -176,7 +176,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
             // The blocking rule is the same as for MMS: a count below 1 or an explicit block,
             // while numType is not negative.
-            if ((blockMsgCnt < 1 || DbHelper.getInstance(context).isBlockedNumber(dNumber, 1)) && numType > -1) {
+            if ((blockMsgCnt < 1 || DbHelper.getInstance(context).getBlockCount(dNumber, 1) > 0) && numType > -1) {
                 try {
                     abortBroadcast();
                 } catch (Exception e) {
@@ -209,12 +209,12 @@ public class SmsReceiver extends BroadcastReceiver {
                 // The log is written below API 19 only, at most once per 1000 ms since the last
                 // insert, and with the message's own timestamp.
                 Long curTime = System.currentTimeMillis();
-                Long insertTime = DbHelper.getInstance(context).getLastInsertTime();
+                Long insertTime = DbHelper.getInstance(context).getLatestTime();
 
                 if (curTime - insertTime > 1000 &&
                         CommonUtil.getSdkVersion(context) < 19) {
                     // 차단로그 insert
-                    DbHelper.getInstance(context).insertLog("sms리시버 6", context, "2", "6", dNumber, sNumber, sendTime, content);
+                    DbHelper.getInstance(context).insertLog("sms리시버 6", context, "2", "6", dNumber, sNumber, sendTime, content, null);
                 }
                 return;
             }
@@ -229,7 +229,7 @@ public class SmsReceiver extends BroadcastReceiver {
             // Unlike MMS, this runs at once rather than after 8 seconds. The cast requires the
             // application class to be WhoWhoAPP.
             if (context != null && !CommonUtil.isFeatureFlagEnabled(context)) {
-                int insertCnt = DbHelper.getInstance(context).getInsertCount(context);
+                int insertCnt = DbHelper.getInstance(context).refresh(context);
                 WhoWhoAPP c = (WhoWhoAPP) context.getApplicationContext();
                 if (c != null) {
                     c.notifyServiceListeners();

@@ -672,7 +672,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
         }
         
         if (StringUtil.isEmpty(caller) && badgeCount != -1) {
-            JsonObject jsonObject = DbHelper.getInstance(context).getCallerInfo(number);
+            JsonObject jsonObject = DbHelper.getInstance(context).getNumberInfo(number);
             new SCIDObject(context, number, jsonObject);
             
             if (!StringUtil.isEmpty(name)) {
@@ -782,7 +782,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             it3.putExtra("PHONE_NUMBER", number);
             PendingIntent pie3 = PendingIntent.getBroadcast(context, 1665, it3, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             // A block count above zero switches the label to its "on" form.
-            int blocked = DbHelper.getInstance(context).getBlockCount(number, "N");
+            int blocked = DbHelper.getInstance(context).getCountByType(number, "N");
             
             // In portrait the block action sits on the left button and the right one is hidden. In
             // landscape it moves to the right and the left one is removed from the layout.

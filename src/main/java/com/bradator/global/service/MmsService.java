@@ -237,7 +237,7 @@ public class MmsService extends Service {
         if( StringUtil.isEmpty(title) )
             title = getString(R.string.COMP_sms_notitle);
 
-        messageId = DbHelper.getInstance( this ).insertMessage("mms리시버 2", context, "2", "0", phoneNumber, phoneNumber, regDate, title, dataPath);
+        messageId = DbHelper.getInstance( this ).insertLog("mms리시버 2", context, "2", "0", phoneNumber, phoneNumber, regDate, title, dataPath);
 
         if( messageId > 0 )
             showMmsNotification( phoneNumber, title, dataPath );
@@ -618,7 +618,7 @@ public class MmsService extends Service {
             // as it was passed in.
             JsonUtil.putValue(messageData, "DATES", StringUtil.formatDate(lRegDate, "yyyyMMddHHmmss"));
 
-            return DbHelper.getInstance(getApplicationContext()).insertObject(true, messageData);
+            return DbHelper.getInstance(getApplicationContext()).insertCallLog(messageData);
         }
     }
 

@@ -152,7 +152,7 @@ public class PhoneHistoryService extends Service {
 				else {
 					// With the feature flag on, nothing is synced; the result only reports whether
 					// the permission check passed (1 or 0).
-					if (DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 1;
 					}
 					else {
@@ -170,7 +170,7 @@ public class PhoneHistoryService extends Service {
 					result = DbHelper.getInstance(PhoneHistoryService.this).syncCallLogCount(PhoneHistoryService.this, count);
 				}
 				else {
-					if (!DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (!DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 0;
 					}
 				}
@@ -208,7 +208,7 @@ public class PhoneHistoryService extends Service {
 					}
 				}
 				else {
-					if (!DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (!DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 0;
 					}
 				}
@@ -239,7 +239,7 @@ public class PhoneHistoryService extends Service {
 					}
 				}
 				else {
-					if (!DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (!DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 0;
 					}
 				}
@@ -272,7 +272,7 @@ public class PhoneHistoryService extends Service {
 					}
 				}
 				else {
-					if (!DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (!DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 0;
 					}
 				}
@@ -293,11 +293,11 @@ public class PhoneHistoryService extends Service {
 						result = DbHelper.getInstance(getApplicationContext()).syncMessages(getApplicationContext(), 7);
 					}
 					else {
-						result = DbHelper.getInstance(PhoneHistoryService.this).syncRecentCallLog(this);
+						result = DbHelper.getInstance(PhoneHistoryService.this).refresh(this);
 					}
 				}
 				else {
-					if (!DbHelper.getInstance(PhoneHistoryService.this).checkPermission(PhoneHistoryService.this, 498)) {
+					if (!DbHelper.getInstance(PhoneHistoryService.this).hasRecords(PhoneHistoryService.this, 498)) {
 						result = 0;
 					}
 				}
@@ -393,7 +393,7 @@ public class PhoneHistoryService extends Service {
 			case SYNC_TYPE_OEM_BLOCK:
 				oemBlockSyncing = true;
 				
-				ArrayList<String> blockList = DbHelper.getInstance(getApplicationContext()).getBlockNumbers();
+				ArrayList<String> blockList = DbHelper.getInstance(getApplicationContext()).getBlockNumbers("N");
 				try {
 					// Adds only numbers not already in the system block list. An exception stops
 					// the loop and leaves the OEM sync marker unset, but the running flag is still

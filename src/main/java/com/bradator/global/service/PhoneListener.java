@@ -276,7 +276,7 @@ public final class PhoneListener extends PhoneStateListener {
             // Logs the call and updates the block log when all unknown calls are blocked and the
             // number is not an emergency number, or when the number must be blocked.
             if((isAllBlock > 0 && !CommonUtil.isEmergencyNumber(context, paramString)) || isMustBlocked < 1){
-                JsonUtil.getInt(JsonUtil.parseObject(JsonUtil.getString(DbHelper.getInstance(context).getBlockInfo(paramString), "O_SCH_SPAM", "")), "TOTALCOUNT", 0);
+                JsonUtil.getInt(JsonUtil.parseObject(JsonUtil.getString(DbHelper.getInstance(context).getNumberInfo(paramString), "O_SCH_SPAM", "")), "TOTALCOUNT", 0);
 
                 callLogInsertResult =  DbHelper.getInstance(context).insertCallLog(paramString, "N");
                 bUpdateBlockLog = DbHelper.getInstance(context).updateBlockLog(paramString, 0);

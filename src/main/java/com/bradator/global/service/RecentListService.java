@@ -85,14 +85,14 @@ public final class RecentListService extends Service
                 isCountingRecent = true;
                 // isCountingRecent is true only while call logs are synced; it is already false
                 // during the SMS sync below.
-                int syncCallSize = DbHelper.getInstance(getBaseContext()).syncCallLogs(getBaseContext());
+                int syncCallSize = DbHelper.getInstance(getBaseContext()).syncCallLog(getBaseContext());
 
 
                 isCountingRecent = false;
 
                 // The first-sync flag is set only when the call and SMS syncs together return more
                 // than zero.
-                if ((syncCallSize + DbHelper.getInstance(getBaseContext()).syncSmsLogs(getBaseContext())) > 0) {
+                if ((syncCallSize + DbHelper.getInstance(getBaseContext()).syncSmsLog(getBaseContext())) > 0) {
                     AppSettings.getInstance().setAppFirstSyncRecent(getApplicationContext(), true);
                 }
 
@@ -100,11 +100,11 @@ public final class RecentListService extends Service
 
                 break;
             case TYPE_SYNC_NEW:
-                DbHelper.getInstance(getBaseContext()).syncNewCallLogs(getBaseContext(), false);
+                DbHelper.getInstance(getBaseContext()).refresh(getBaseContext());
 
                 break;
             case TYPE_DELETE:
-                DbHelper.getInstance(getBaseContext()).deleteRecentList(getBaseContext());
+                DbHelper.getInstance(getBaseContext()).removeContactLast(0);
 
                 break;
 

@@ -148,7 +148,7 @@ public class ActionUtil {
         // The SMS form of the number is derived from the normalized number, so normalization must
         // run first.
         num = StringUtil.toSmsNumber(StringUtil.normalizeNumber(num));
-        LogUtil.debugLog("viewSMS gogo");
+        LogUtil.debug("viewSMS gogo");
         Intent smsIntent = new Intent(Intent.ACTION_MAIN);
         smsIntent.setType("vnd.android-dir/mms-sms");
         smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -167,7 +167,7 @@ public class ActionUtil {
      */
     public static void sendSmsIntent(Context context, String num) {
         num = StringUtil.toSmsNumber(StringUtil.normalizeNumber(num));
-    	LogUtil.debugLog("viewSMS gogo");
+    	LogUtil.debug("viewSMS gogo");
         Intent smsIntent = new Intent(Intent.ACTION_MAIN);
         smsIntent.setType("vnd.android-dir/mms-sms");
         smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,7 +192,7 @@ public class ActionUtil {
      */
     public static void sendSmsIntentWithFlags(Context context, String num) {
         num = StringUtil.toSmsNumber(StringUtil.normalizeNumber(num));
-        LogUtil.debugLog("viewSMS gogo");
+        LogUtil.debug("viewSMS gogo");
         Intent smsIntent = new Intent(Intent.ACTION_MAIN);
         smsIntent.setType("vnd.android-dir/mms-sms");
         smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -439,10 +439,10 @@ public class ActionUtil {
 		shortcutIntent.putExtra("userPh_work", profile.getWorkPhone());
 		shortcutIntent.putExtra("message", profile.getMessage());
 		shortcutIntent.putExtra("photoId", profile.getPhotoId());
-		shortcutIntent.putExtra("thumnail", profile.getThumbnail());
-		shortcutIntent.putExtra("userNm", profile.getName());
-        shortcutIntent.putExtra("stateCd", profile.getStateCd());
-        shortcutIntent.putExtra("favorite", profile.getFavorite());
+		shortcutIntent.putExtra("thumnail", profile.getPhoto());
+		shortcutIntent.putExtra("userNm", profile.getDisplayName());
+        shortcutIntent.putExtra("stateCd", profile.getStateCode());
+        shortcutIntent.putExtra("favorite", profile.isFavorite());
 
         String action;
         // Compared against the literal value of INSTALL. Any other non-null state, not only
@@ -463,7 +463,7 @@ public class ActionUtil {
             // Icons are scaled to the system launcher icon size, a square of dimen by dimen
             // pixels.
             int dimen = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);
-            if (profile.getThumbnail() == null) {
+            if (profile.getPhoto() == null) {
                 Bitmap icon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_img_none_100), dimen, dimen, true);
                 Bitmap noUserPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_shortcut);
                 Canvas canvas = new Canvas(icon);
@@ -473,7 +473,7 @@ public class ActionUtil {
                 intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
             }
             else {
-                Bitmap resizeIcon = Bitmap.createScaledBitmap(profile.getThumbnail(), dimen, dimen, true);
+                Bitmap resizeIcon = Bitmap.createScaledBitmap(profile.getPhoto(), dimen, dimen, true);
                 // A contact photo is scaled first and then given rounded corners with radius 60.
                 Bitmap icon = ImageUtil.roundCorners(resizeIcon, 60);
                 Bitmap noUserPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.home_shortcut);
@@ -650,25 +650,25 @@ public class ActionUtil {
     @RequiresApi(api = 23)
     public static void blockIncomingCall(Context context, InCallSessionHandler incallSessionHandler) {
         // Nothing is recorded without a context, a handler and an underlying call.
-        if (context == null || incallSessionHandler == null || incallSessionHandler.getCall() == null) return;
+        if (context == null || incallSessionHandler == null || incallSessionHandler.getTelecomCall() == null) return;
         incallSessionHandler.updateCallInfo();
         String phoneNumber = incallSessionHandler.getPhoneNumber();
         if (StringUtil.isEmpty(phoneNumber)) {
             // Falls back to the number read straight from the call when the session has none.
-            phoneNumber = CallUtil.getCallNumber(incallSessionHandler.getCall());
+            phoneNumber = CallUtil.getCallNumber(incallSessionHandler.getTelecomCall());
         }
 
-        long callStartTime = incallSessionHandler.getCallStartTime();
+        long callStartTime = incallSessionHandler.getConnectTime();
         // A start time of zero or less is replaced by the connect time from the call details, or
         // by the current time when there are no details.
         if (callStartTime <= 0) {
-            if (incallSessionHandler.getCall().getDetails() != null)
-                callStartTime = incallSessionHandler.getCall().getDetails().getConnectTimeMillis();
+            if (incallSessionHandler.getTelecomCall().getDetails() != null)
+                callStartTime = incallSessionHandler.getTelecomCall().getDetails().getConnectTimeMillis();
             else callStartTime = System.currentTimeMillis();
         }
         // Reads the block-notification flag from the preference provider, defaulting to true when
         // unset.
-        boolean isShowBlockNoti = WhoWhoPreferenceContentProvider.getInstance(context).getBoolean("SPU_K_NOTI_BLOCK_CALL", true);
+        boolean isShowBlockNoti = WhoWhoPreferenceContentProvider.getHelper(context).getBoolean("SPU_K_NOTI_BLOCK_CALL", true);
         ActionUtil.notifyBlockedCall(context, callStartTime, phoneNumber, isShowBlockNoti);
     }
 
@@ -690,8 +690,8 @@ public class ActionUtil {
                         AtvBlock.class.getName());
             }
 
-            JSONObject contactJson = DbHelper.getInstance(context.getApplicationContext()).getNumberInfo(number);
-            String displayName = JsonUtil.getStringOrNull(contactJson, "USER_NM");
+            com.google.gson.JsonObject contactJson = DbHelper.getInstance(context.getApplicationContext()).getNumberInfo(number);
+            String displayName = JsonUtil.getString(contactJson, "USER_NM", null);
             LogUtil.debug("ActionUtil", "json : " + StringUtil.toJsonString(contactJson));
             LogUtil.debug("ActionUtil", "USER_NM : " + displayName);
             JSONObject callLogRecord = new JSONObject();
@@ -924,6 +924,17 @@ public class ActionUtil {
                 }
             });
         }
+    }
+
+    /** Blocks the number: asking first with the block dialog, or at once (locally and at the server). */
+    public static void blockNumber(Context context, String number, boolean ask) {
+        if (ask) showBlockDialog(context, number, false);
+        else requestBlockList(context, number);
+    }
+
+    /** Reloads the block list from the database after a number was blocked. */
+    public static void refreshBlockList(Context context) {
+        DbHelper.getInstance(context).refresh(context);
     }
 
     private static void requestPreloading(Context ctx, String phoneNumber){

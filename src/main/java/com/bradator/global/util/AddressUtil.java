@@ -504,9 +504,9 @@ public class AddressUtil {
 										// skip the device's own number
 										String phoneNumber = StringUtil.getOwnPhoneNumber(context);
 										if (!StringUtil.isEmpty(phoneNumber) && !containsInsertTokenAddress) {
-											String displayNameOfNumber = StringUtil.getDisplayNameOf(context, phoneNumber);
+											String displayNameOfNumber = StringUtil.getAlternateNumber(context, phoneNumber);
 											// The address is compared with the own number and with
-											// the value StringUtil.getDisplayNameOf gives for it.
+											// the value StringUtil.getAlternateNumber gives for it (its other national/international form).
 											if (phoneNumber.equals(number) || (displayNameOfNumber != null && displayNameOfNumber.equals(number))) {
 												continue;
 											}
@@ -631,7 +631,7 @@ public class AddressUtil {
 		String where = Calls._ID + "='" + _id + "'";
 		// Stays negative, and the result false, unless the delete returns normally.
 		int c = -2000;
-		if (android.support.v4.content.c.b(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}
 		try {
@@ -654,7 +654,7 @@ public class AddressUtil {
      * not they succeeded.
      */
     public static int prefixContactNumbers(final Context context){
-        Map<String,ContactProfile> contacts=((WhoWhoAPP)context).getCacheHelper().getContacts();
+        Map<String,ContactProfile> contacts=((WhoWhoAPP)context).getCacheHelper().getProfileMap();
         String[] prefixs=new String[]{"001","002","005","006","008","00365","00700"};
         int result=0;
         for(String key:contacts.keySet())

@@ -66,7 +66,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.calllog.utils.PermissionHelper;
-import com.android.internal.telephony.ITelephony;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -1204,7 +1203,7 @@ public class CommonUtil {
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pi)
                     .setContentTitle(title)
-                    .setStyle(new NotificationCompat.d().c(msg))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setContentText(msg)
                     .setColor(ContextCompat.getColor(context, R.color.color_black))
                     .setSmallIcon(R.drawable.notification_icon)
@@ -1271,7 +1270,7 @@ public class CommonUtil {
                     .setContentIntent(pi)
                     .setContentTitle(title)
                     .setContentText(msg)
-                    .setStyle(new NotificationCompat.d().c(msg))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setColor(ContextCompat.getColor(context, R.color.color_black))
                     .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
@@ -1343,7 +1342,7 @@ public class CommonUtil {
                     .setContentIntent(pi)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(msg)
-                    .setStyle(new NotificationCompat.d().c(msg))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                     .setSmallIcon(R.drawable.notification_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .build();
@@ -1568,9 +1567,9 @@ public class CommonUtil {
             // setAccessible is required because the method is not public.
             Method getITelephony1 = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
             getITelephony1.setAccessible(true);
-            ITelephony telephonyService = (ITelephony) getITelephony1.invoke(tm);
-
-            telephonyService.endCall();
+            // endCall is not in the platform API, so it is reached by reflection too.
+            Object telephonyService = getITelephony1.invoke(tm);
+            telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
 
             // The IMS end-call is skipped if either the model is SHV-E300S or the OS version
             // starts with "4.2". It runs only when neither holds.
@@ -1922,7 +1921,7 @@ public class CommonUtil {
         BufferedOutputStream bufos = new BufferedOutputStream(zs);
         bufos.write(input.getBytes());
 
-        zs.close();
+        // Closing the buffer flushes it into the gzip stream and closes that too.
         bufos.close();
         bos.close();
 
@@ -2128,11 +2127,11 @@ public class CommonUtil {
     public static boolean isDialerPromptNeeded(Context context) {
         boolean needed = false;
 
-        // True only from API 24, and only while the remote config flag KEY_DISABLE_DIALER_PROMPT
+        // True only from API 24, and only while the remote config flag remoteDisableInCallerOff
         // is false.
         if (context != null
                 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            needed = !ConfigUtil.getInstance(context).getConfig().getBoolean(ConfigUtil.KEY_DISABLE_DIALER_PROMPT);
+            needed = !ConfigUtil.getInstance(context).self().getBoolean(ConfigUtil.remoteDisableInCallerOff);
         }
 
         return needed;
@@ -2152,7 +2151,7 @@ public class CommonUtil {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The config value 0 disables the feature whatever the device reports.
-            long flagValue = ConfigUtil.getInstance(context).getConfig().getLong(ConfigUtil.KEY_ANYKEY_MODE);
+            long flagValue = ConfigUtil.getInstance(context).self().getLong(ConfigUtil.remoteEnableAnswerHomeKey);
             if (flagValue == 0L) {
                 return false;
             }
@@ -2427,13 +2426,13 @@ public class CommonUtil {
         // Any exception during the transaction is printed and the commit is dropped, so callers
         // get no signal of failure.
         try {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.b(id, substance, tag);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(id, substance, tag);
             if (hashistory) {
                 ft.addToBackStack((String) null);
             }
 
-            ft.j();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2497,7 +2496,7 @@ public class CommonUtil {
         List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, 0);
 
         String[] arrCallApp = null;
-        String callAppListForRecentReturn = ConfigUtil.getInstance(context).getConfig().getString(ConfigUtil.KEY_RECENT_CALL_APPS);
+        String callAppListForRecentReturn = ConfigUtil.getInstance(context).self().getString(ConfigUtil.strContactPkgName);
         if (!StringUtil.isEmpty(callAppListForRecentReturn)) {
             // The config value is a comma-separated package list. Each entry is matched if it
             // contains the resolved package name.
@@ -2857,7 +2856,7 @@ public class CommonUtil {
         // Requires API 19 and bit value 2 of the config flags. Flags 3 give 3 & 2 = 2, which is
         // true. Flags 5 give 0, which is false.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
-                && ((ConfigUtil.getInstance(context).getConfig().getLong(ConfigUtil.KEY_FEATURE_FLAGS) & 2L) > 0L)) {
+                && ((ConfigUtil.getInstance(context).self().getLong(ConfigUtil.remoteEnableRenewalRecent) & 2L) > 0L)) {
             return true;
         } else {
             return false;
@@ -3651,7 +3650,7 @@ public class CommonUtil {
         // The calling Activity is passed to ActivityCompat only when it is one, and the app is
         // then exited through WhoWhoAPP.
         if (context instanceof Activity) {
-            ActivityCompat.b((Activity) context);
+            ActivityCompat.finishAffinity((Activity) context);
         }
         ((WhoWhoAPP) context.getApplicationContext()).exitApp(context.getApplicationContext());
     }
@@ -3713,7 +3712,7 @@ public class CommonUtil {
      * @param dir
      * @return
      */
-    private static boolean deleteRecursively(File dir) {
+    public static boolean deleteRecursively(File dir) {
         boolean isSuccess = false;
         // Children are deleted before their directory. The first failing child ends the walk, and
         // its directory is kept.

@@ -228,13 +228,13 @@ public class ConfigUtil {
                             if (AppSettings.isProviderMode().getEnableCallScreening(context) != 1) {
                                 AppSettings.isProviderMode().setEnableCallScreening(context, 1);
                                 // Clearing the OEM block sync flag here is what makes the check
-                                // below call checkPendingPrompt.
+                                // below call notifyAppsFlyer (the OEM block sync).
                                 AppSettings.isProviderMode().setOemBlockSync(context, false);
                             }
 
                             LogUtil.debug(TAG, "setRemoteSetting getOEMBlockSync " + AppSettings.isProviderMode().isOemBlockSync(context));
                             if (!AppSettings.isProviderMode().isOemBlockSync(context)) {
-                                ((WhoWhoAPP) context).checkPendingPrompt();
+                                ((WhoWhoAPP) context).notifyAppsFlyer();
                             }
                         } else {
                             if (AppSettings.isProviderMode().getEnableCallScreening(context) != 1) {

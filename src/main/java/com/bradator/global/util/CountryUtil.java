@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.fragment.account.CountryItem;
 
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,13 +109,13 @@ public class CountryUtil {
 		}
 
 		int ret = CountryUtil.getInstance().getSimCallingCode(context);
-		PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
+		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
 		String internationRegionCode = phoneUtil.getRegionCodeForCountryCode(ret);
 		try {
 
 			// On an exception, the value from getSimCallingCode is returned.
-			ret = phoneUtil.c(userNumber, internationRegionCode).getCountryCode();
+			ret = phoneUtil.parse(userNumber, internationRegionCode).getCountryCode();
 		} catch (Exception e) {
 
 		}
@@ -473,7 +473,7 @@ public class CountryUtil {
 	}
 
 	// Returns the negated SIM state when no MCC is available
-	public int getNetworkMCC(Context context) {
+	public int getNetworkMcc(Context context) {
 		if (telephonyManager == null) {
 			telephonyManager = (TelephonyManager) context.getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -496,7 +496,7 @@ public class CountryUtil {
 	}
 
 	// Returns the negated SIM state when no MNC is available
-	public int getNetworkMNC(Context context) {
+	public int getNetworkMnc(Context context) {
 		if (telephonyManager == null) {
 			telephonyManager = (TelephonyManager) context.getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -537,7 +537,7 @@ public class CountryUtil {
 	}
 
 	// Returns the negated SIM state when no MCC is available
-	public int getSimMCC(Context context) {
+	public int getSimMcc(Context context) {
 		// Same parsing as getNetworkMCC, but reads the SIM's operator rather than the registered
 		// network's.
 		if (telephonyManager == null) {
@@ -562,7 +562,7 @@ public class CountryUtil {
 	}
 
 	// Returns the negated SIM state when no MNC is available
-	public int getSimMNC(Context context) {
+	public int getSimMnc(Context context) {
 		// Same parsing as getNetworkMNC, applied to the SIM operator. An MNC of "00" also returns
 		// the negated SIM state.
 		if (telephonyManager == null) {

@@ -56,18 +56,18 @@ public class CursorToJsonConverter {
 		try {
 			key_msgId = "";
 
-			if (callLogSource.getRejectColumns() != null)
-				reject = getFirstColumnValue(sqlite, callLogSource.getRejectColumns());
-			if (callLogSource.getMessageTypeColumns() != null)
-				msgType = findColumnName(sqlite, callLogSource.getMessageTypeColumns());
-			if (callLogSource.getVideoTypeColumn() != null)
-				getColumnValue(sqlite, callLogSource.getVideoTypeColumn());
+			if (callLogSource.getNameColumns() != null)
+				reject = getFirstColumnValue(sqlite, callLogSource.getNameColumns());
+			if (callLogSource.getTypeColumn() != null)
+				msgType = getColumnValue(sqlite, callLogSource.getTypeColumn());
+			if (callLogSource.getTextColumn() != null)
+				getColumnValue(sqlite, callLogSource.getTextColumn());
 
-			if (callLogSource.getMessageIdColumns() != null)
-				key_msgId = getFirstColumnValue(sqlite, callLogSource.getMessageIdColumns());
+			if (callLogSource.getIdColumns() != null)
+				key_msgId = getFirstColumnValue(sqlite, callLogSource.getIdColumns());
 
-			if (callLogSource.getVideoDurationColumn() != null)
-				duration_video = getColumnValue(sqlite, callLogSource.getVideoDurationColumn());
+			if (callLogSource.getExtraColumn() != null)
+				duration_video = getColumnValue(sqlite, callLogSource.getExtraColumn());
 
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -104,7 +104,7 @@ public class CursorToJsonConverter {
 		// A non-null result is used as-is: element 0 becomes CALL_TYPE and element 1 becomes
 		// LOG_TYPE, and the whole manufacturer mapping below is skipped. Such an array must have
 		// at least two elements.
-		String[] CALL_TYPE_LOG_TYPE = callLogSource.getCallAndLogType(type, msgType, duration_video);
+		String[] CALL_TYPE_LOG_TYPE = callLogSource.mapType(type, msgType, duration_video);
 
 		/*
 		 * convert android customize call logs type to MMS type
@@ -118,7 +118,7 @@ public class CursorToJsonConverter {
 
 			// Only element 1 of this array is used. A null array or one shorter than two elements
 			// gives LOG_TYPE "0".
-			CALL_TYPE_LOG_TYPE = callLogSource.readCallAndLogType(sqlite);
+			CALL_TYPE_LOG_TYPE = callLogSource.parseCursor(sqlite);
 			if (CALL_TYPE_LOG_TYPE != null && CALL_TYPE_LOG_TYPE.length > 1) {
 				LOG_TYPE = CALL_TYPE_LOG_TYPE[1];
 			} else {
@@ -904,7 +904,7 @@ public class CursorToJsonConverter {
 
 			String selectionAddr = new String("msg_id = '" + id + "'");
 
-			Uri uriAddr = Uri.parse("content://mms/" + id + "/" + Mms.Addr.CONTENT_DIRECTORY);
+			Uri uriAddr = Uri.parse("content://mms/" + id + "/" + "addr");
 
 			Cursor cursorAddr = context.getContentResolver().query(uriAddr, null, null, null, null);
 
@@ -979,7 +979,7 @@ public class CursorToJsonConverter {
 				 * mms's part contains two major part of data, one is for
 				 * content, dataPath is for attached data
 				 */
-				uriAddr = Uri.parse("content://mms/" + id + "/" + Mms.Part.CONTENT_DIRECTORY);
+				uriAddr = Uri.parse("content://mms/" + id + "/" + "part");
 				cursorPart = context.getContentResolver().query(uriAddr, null, null, null, null);
 
 				JSONArray dataPathArr = new JSONArray();
@@ -1249,7 +1249,7 @@ public class CursorToJsonConverter {
 			int indexDate = mmsCursor.getColumnIndex("date");
 			String mDate = mmsCursor.getString(indexDate);
 
-			Uri uriAddr = Uri.parse("content://mms/" + id + "/" + Mms.Addr.CONTENT_DIRECTORY);
+			Uri uriAddr = Uri.parse("content://mms/" + id + "/" + "addr");
 
 			Cursor cursorAddr = context.getContentResolver().query(uriAddr, null, null, null, null);
 

@@ -671,7 +671,7 @@ public class DialogHelper {
 				public void onClick(DialogInterface dialog, int subOption) {
 					// Cancel reports -1 as the option, so the callback can tell it apart from a
 					// real choice.
-					if(callback!=null)callback.onBlockOption(type, -1, banner , switchBtn);
+					if(callback!=null)callback.onOptionConfirmed(type, -1, banner , switchBtn);
 				}
 			});
 
@@ -686,7 +686,7 @@ public class DialogHelper {
 					
 					if(callback!=null){
 						LogUtil.debug(tag, "[DBG_BLO]1type "+type+" option "+resultOption);
-						callback.onBlockOption(type, resultOption , banner , switchBtn);
+						callback.onOptionConfirmed(type, resultOption , banner , switchBtn);
 					}
 				}
 			});
@@ -734,7 +734,7 @@ public class DialogHelper {
 					
 					LogUtil.debug(tag, "type "+type+" option "+blockType);
 
-					if(callback!= null) callback.onBlockOption(type, blockType, banner, switchBtn);
+					if(callback!= null) callback.onOptionConfirmed(type, blockType, banner, switchBtn);
 					
 				}
 			});
@@ -817,7 +817,7 @@ public class DialogHelper {
 		
 		
 		
-		fl.setReadyListener(new ReadyListener() {
+		fl.setCallback(new ReadyListener() {
 			
 			@Override
 			public void onReady() {
@@ -1044,7 +1044,7 @@ public class DialogHelper {
 		// items keeps it hidden.
 		if(arr != null && arr.size() > 0){
 			 for (int i=0;i < arr.size();i++) {
-				 if(arr.get(i).getLevel()==1){
+				 if(arr.get(i).getDetectionLevel()==1){
 					 isWarning = true;
 				 	break;
 				 }
@@ -1140,7 +1140,7 @@ public class DialogHelper {
 			   
 			   RecentUrlItem rui = items.get(position);
 			   
-			   LogUtil.debug(tag, "[DBG_ALY]getAlyacLevel: "+rui.getLevel());
+			   LogUtil.debug(tag, "[DBG_ALY]getAlyacLevel: "+rui.getDetectionLevel());
 			   LogUtil.debug(tag, "[DBG_ALY]getAlyacurl: "+rui.getUrl());
 			   
 			   // The detail button lives outside the list, so it only appears once the first row
@@ -1149,16 +1149,16 @@ public class DialogHelper {
 				   rldetailchk.setVisibility(View.VISIBLE);
 			   }
 			   
-			   if(rui.getLevel()==0){
+			   if(rui.getDetectionLevel()==0){
 				   tvalyaclevel.setText(context.getResources().getString(R.string.STR_url_smishing_title_safe));
 				   tvalyaclevel.setBackgroundResource(R.drawable.pop_url_03);
-			   }else if(rui.getLevel()==1){
+			   }else if(rui.getDetectionLevel()==1){
 				   // The stat event fires every time a level 1 row is bound, so scrolling back
 				   // over the row sends it again.
 				   StatUtil.getInstance().sendEvent(context, "문자수신창", "알약","알약 검사결과 : 의심");
 				   tvalyaclevel.setText(context.getResources().getString(R.string.STR_url_smishing_title_doubt));
 				   tvalyaclevel.setBackgroundResource(R.drawable.pop_url_02);
-			   }else if(rui.getLevel()==2){
+			   }else if(rui.getDetectionLevel()==2){
 				   tvalyaclevel.setText(context.getResources().getString(R.string.STR_url_smishing_title_warning));
 				   tvalyaclevel.setBackgroundResource(R.drawable.pop_url_01);
 			   }

@@ -29,7 +29,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.DrawableRes;
-import android.support.media.ExifInterface;
+import android.media.ExifInterface;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.content.res.AppCompatResources;
 import android.util.TypedValue;
@@ -1146,7 +1146,7 @@ public class ImageUtil {
 						while ((readCnt = bis.read(inByte, 0, 2048)) != -1) {
 							fos.write(inByte, 0, readCnt);
 						}
-						FileSizeFormatter.scanMediaFile(context, FileSizeFormatter.getTempFile().getPath());
+						FileSizeFormatter.scanMedia(context, FileSizeFormatter.getTempFile().getPath());
 						fos.close();
 						bis.close();
 					}catch (Exception e)
@@ -1174,4 +1174,11 @@ public class ImageUtil {
 		return "xhdpi";
 	}
 
+	/** Sets the view's height to dp density-independent pixels. */
+	public static void resizeView(View view, int dp) {
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		if (lp == null) return;
+		lp.height = dpToPx(view.getContext(), dp);
+		view.setLayoutParams(lp);
+	}
 }

@@ -48,7 +48,7 @@ public class KoreanSearch
     };
 
     // check initial(3131~314E)
-    private static boolean isInitialJamo(char ch)
+    public static boolean isInitialJamo(char ch)
     {
         // This is a range test, so compound consonants lying between table entries, such as
         // 0x3133, also count.
@@ -57,7 +57,7 @@ public class KoreanSearch
     }
 
     // check med(초성,종성 아닌)(314F~3163)
-    private static boolean isMedialJamo(char ch)
+    public static boolean isMedialJamo(char ch)
     {
         boolean bRet = (MEDIALS[0] <= ch && ch <= MEDIALS[MEDIALS.length - 1]);
         return bRet;

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * Helpers that rebuild a TextView's text with URL spans matched by a pattern.
  */
 public class LinkSpanUtil {
-    public static final Pattern URL_PATTERN = UrlPatterns.WEB_URL;
+    public static final Pattern URL_PATTERN = android.util.Patterns.WEB_URL;
 
     /**
      * onLink receives the URL of a tapped span whose URL matched its pattern; onNoLink covers

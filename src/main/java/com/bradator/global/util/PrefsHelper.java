@@ -21,27 +21,24 @@ public class PrefsHelper {
     /** -1: not decided yet, 0: file mode, 1: provider mode (secondary process). */
     private int mode = -1;
 
-    private boolean isProviderMode() {
-        return mode == 1; // provider mode
-    }
-
     /**
      * The mode is decided once, on the first call, and then kept. A process name containing ':'
      * marks a secondary process: "app:remote" gives 1 and "app" gives 0. An unknown process name
-     * gives 0. Until this method runs, mode stays -1 and isProviderMode returns false.
+     * gives 0.
      */
-    protected SharedPreferences getPrefs(Context context, String key) {
-        if(mode < 0) {
-            String processName = null;
-            if(context != null) {
-                processName = CommonUtil.getCurrentProcessName(context);
-            }
+    private boolean isProviderMode(Context context) {
+        if(mode < 0 && context != null) {
+            String processName = CommonUtil.getCurrentProcessName(context);
             if(processName != null && processName.contains(":")) {
                 mode = 1; // provider mode
             } else {
                 mode = 0; // file mode
             }
         }
+        return mode == 1; // provider mode
+    }
+
+    protected SharedPreferences getPrefs(Context context, String key) {
         return context.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
@@ -56,7 +53,7 @@ public class PrefsHelper {
      * commit writes synchronously and blocks until the value is stored. Its result is not checked.
      */
     protected void putString(Context context, String prefsKey, String key, String value) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             WhoWhoPreferenceContentProvider.getHelper(context).edit().putString(key, value).commit();
         } else {
             SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
@@ -66,7 +63,7 @@ public class PrefsHelper {
     }
 
     protected void putInt(Context context, String prefsKey, String key, int value) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             WhoWhoPreferenceContentProvider.getHelper(context).edit().putInt(key, value).commit();
         } else {
             SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
@@ -76,7 +73,7 @@ public class PrefsHelper {
     }
 
     protected void putLong(Context context, String prefsKey, String key, long value) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             WhoWhoPreferenceContentProvider.getHelper(context).edit().putLong(key, value).commit();
         } else {
             SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
@@ -86,7 +83,7 @@ public class PrefsHelper {
     }
 
     protected void putFloat(Context context, String prefsKey, String key, float value) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             WhoWhoPreferenceContentProvider.getHelper(context).edit().putFloat(key, value).commit();
         } else {
             SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
@@ -96,7 +93,7 @@ public class PrefsHelper {
     }
 
     protected void putBoolean(Context context, String prefsKey, String key, boolean value) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             WhoWhoPreferenceContentProvider.getHelper(context).edit().putBoolean(key, value).commit();
         } else {
             SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
@@ -162,7 +159,7 @@ public class PrefsHelper {
     }
 
     protected String getStringOrDefault(Context context, String prefsKey, String key, String defaultValue) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             return WhoWhoPreferenceContentProvider.getHelper(context).getString(key, defaultValue);
         } else {
             return getPrefs(context, prefsKey).getString(key, defaultValue);
@@ -178,7 +175,7 @@ public class PrefsHelper {
     }
 
     protected int getIntOrDefault(Context context, String prefsKey, String key, int defaultValue) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             return WhoWhoPreferenceContentProvider.getHelper(context).getInt(key, defaultValue);
         } else {
             return getPrefs(context, prefsKey).getInt(key, defaultValue);
@@ -198,7 +195,7 @@ public class PrefsHelper {
     }
 
     protected float getFloatOrDefault(Context context, String prefsKey, String key, float defaultValue) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             return WhoWhoPreferenceContentProvider.getHelper(context).getFloat(key, defaultValue);
         } else {
             return getPrefs(context, prefsKey).getFloat(key, defaultValue);
@@ -210,7 +207,7 @@ public class PrefsHelper {
     }
 
     protected boolean getBooleanOrDefault(Context context, String prefsKey, String key, boolean defaultValue) {
-        if (isProviderMode()) {
+        if (isProviderMode(context)) {
             return WhoWhoPreferenceContentProvider.getHelper(context).getBoolean(key, defaultValue);
         } else {
             return getPrefs(context, prefsKey).getBoolean(key, defaultValue);

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * An activity that only runs the base onCreate and sets no content.
+ * The activity an SMS-compose intent reaches: it has no screen of its own and closes at once.
  */
 public class SMSRedirect extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finish();
     }
 }

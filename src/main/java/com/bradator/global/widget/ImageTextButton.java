@@ -269,7 +269,7 @@ public class ImageTextButton extends LinearLayout implements View.OnClickListene
                 // toast reflects only the local insert result, and the server reply comes back
                 // through this class's ResultCallback methods.
                 if(type == 1) {
-                    resultCode = DbHelper.getInstance(getContext()).insertNumber(getContext(),
+                    resultCode = DbHelper.getInstance(getContext()).insertBlockedNumber(getContext(),
                             scidObject.SCH_PH,
                             "N",
                             StringUtil.getContactName(getContext(),scidObject.SCH_PH));
@@ -464,7 +464,7 @@ public class ImageTextButton extends LinearLayout implements View.OnClickListene
         } else {
             // deleteNumber returns the row count. The toast appears only when exactly one "W" row
             // was removed, but the server removal below runs in every case.
-            if(DbHelper.getInstance(getContext()).deleteNumber(getContext(), scidObject.SCH_PH, "W") == 1) {
+            if(DbHelper.getInstance(getContext()).deleteBlockedNumber(getContext(), scidObject.SCH_PH, "W") == 1) {
                 DialogHelper.showLongToast(getContext(), getStringRes(R.string.TOAST_clear_safe_number));
             }
             removeWhite();
@@ -474,7 +474,7 @@ public class ImageTextButton extends LinearLayout implements View.OnClickListene
     }
     private void markWhite() {
         if(scidObject == null) { return; }
-        DbHelper.getInstance(getContext()).insertNumber(getContext(),scidObject.SCH_PH,"W", StringUtil.getContactName(getContext(),scidObject.SCH_PH));
+        DbHelper.getInstance(getContext()).insertBlockedNumber(getContext(),scidObject.SCH_PH,"W", StringUtil.getContactName(getContext(),scidObject.SCH_PH));
         // The local insert comes first and the server call has a null callback, so a server
         // failure is never reported.
         blockManager.addSafeNumber(getContext(),scidObject.SCH_PH,null);

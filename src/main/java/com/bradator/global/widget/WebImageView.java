@@ -813,7 +813,7 @@ public class WebImageView extends AppCompatImageView {
 					// returns false, defaultImageId is used when it is positive.
 					if (!WebImageView.this.loaded && themeDefaultImageStr != null && context != null) {
 						if (WebImageView.this.background) {
-							if(!ThemeDrawableLoader.getInstance().loadWithCallback(context, WebImageView.this, themeDefaultImageStr, new DrawableListener(){
+							if(!ThemeDrawableLoader.getInstance().loadImageWithCallback(context, WebImageView.this, themeDefaultImageStr, new DrawableListener(){
 									@Override
 									public void onDrawableLoaded(Drawable drawable) {
 										// The drawable can arrive after a real image has loaded,
@@ -830,7 +830,7 @@ public class WebImageView extends AppCompatImageView {
 							}
 						} else {
 							if(!ThemeDrawableLoader
-									.getInstance().loadWithCallback(context, WebImageView.this, themeDefaultImageStr , new DrawableListener() {
+									.getInstance().loadImageWithCallback(context, WebImageView.this, themeDefaultImageStr , new DrawableListener() {
 										@Override
 										public void onDrawableLoaded(Drawable drawable) {
 											if (!WebImageView.this.loaded && themeDefaultImageStr != null) {

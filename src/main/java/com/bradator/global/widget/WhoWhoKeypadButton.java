@@ -275,7 +275,7 @@ public class WhoWhoKeypadButton extends RelativeLayout implements View.OnClickLi
                     tvQuickNm.setBackgroundResource(quickBackgrounds[quickNum - 1]);
                 }
                 tvQuickNm.setVisibility(View.VISIBLE);
-                String displayName = AddressUtil.getContactName(getContext(), quickItem.getNumber());
+                String displayName = AddressUtil.getDisplayName(getContext(), quickItem.getNumber());
                 // The label falls back in this order: the first two characters of the contact
                 // name, then the one-character name, then the same rule on the quick-dial item's
                 // name, and finally the whole number.

@@ -13,10 +13,10 @@ import com.bradator.lib.model.ResToken;
 import com.bradator.lib.net2.NetworkAdapter;
 import com.bradator.lib.net2.TimedFunction;
 
-import io.reactivex.ae;
-import io.reactivex.c.h;
-import io.reactivex.c.r;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +34,11 @@ public abstract class ApiBaseManager extends BaseManager {
         return NetworkAdapter.getInstance().getExecutor();
     }
 
-    public <T> z<T> withTokenRetry(z<T> single) {
+    public <T> Observable<T> withTokenRetry(Observable<T> single) {
         // Without a stored refresh token no refresh is possible, so fail with
         // AuthenticatorException before sending anything.
         if (NetworkAdapter.getInstance().getStoredToken() == null) {
-            return z.a(new AuthenticatorException());
+            return Observable.error(new AuthenticatorException());
         }
 
         // A refresh token but no access token: refresh first. The NullPointerException is surfaced
@@ -47,12 +47,12 @@ public abstract class ApiBaseManager extends BaseManager {
             return refreshAndRetry(single, new NullPointerException());
         }
 
-        return single.v(tokenRetryHandler(single));
+        return single.onErrorResumeNext(tokenRetryHandler(single));
     }
 
-    private <T> h<Throwable, ? extends z<? extends T>> tokenRetryHandler(final z<T> single) {
-        return new h<Throwable, z<? extends T>>() {
-            public z<? extends T> apply(Throwable throwable) throws Exception {
+    private <T> Function<Throwable, ? extends Observable<? extends T>> tokenRetryHandler(final Observable<T> single) {
+        return new Function<Throwable, Observable<? extends T>>() {
+            public Observable<? extends T> apply(Throwable throwable) throws Exception {
                 // 401 or 403 triggers one refresh. refreshAndRetry resubscribes the bare request
                 // without this handler, so a second auth failure passes through as an error
                 // instead of looping.
@@ -67,13 +67,13 @@ public abstract class ApiBaseManager extends BaseManager {
 
                 }
                 // Every error except a successful refresh path reaches the caller unchanged.
-                return z.a(throwable);
+                return Observable.error(throwable);
             }
         };
     }
 
     // Refreshes the access token, then resubscribes to the original request.
-    private <T> z<T> refreshAndRetry(final z<T> single, final Throwable throwable) {
+    private <T> Observable<T> refreshAndRetry(final Observable<T> single, final Throwable throwable) {
         // Set before the refresh request is built; nothing here clears it if the refresh fails.
         NetworkAdapter.getInstance().setForceReauth(true);
 
@@ -82,12 +82,12 @@ public abstract class ApiBaseManager extends BaseManager {
         token.refreshToken = NetworkAdapter.getInstance().getStoredToken();
         token.countryNumber = AppSettings.isProviderMode().getCountryNumber(NetworkAdapter.getInstance().getContext());
 
-        z<T> tz = NetworkAdapter.getInstance().getTokenService().refreshToken(token).a(new TimedFunction<ResToken, ae<? extends T>>(2) {
+        Observable<T> tz = NetworkAdapter.getInstance().getTokenService().refreshToken(token).flatMap(new TimedFunction<ResToken, ObservableSource<? extends T>>(2) {
             @Override
-            public ae<? extends T> transform(ResToken responseToken) throws Exception {
+            public ObservableSource<? extends T> transform(ResToken responseToken) throws Exception {
                 // A null response fails with the error that caused the refresh.
                 if (responseToken == null) {
-                    return z.a(throwable);
+                    return Observable.error(throwable);
                 }
 
                 String access_token = "";
@@ -113,12 +113,12 @@ public abstract class ApiBaseManager extends BaseManager {
         return tz;
     }
 
-    public <T> z<T> withRetry(final z<T> single, final int retryCount) {
+    public <T> Observable<T> withRetry(final Observable<T> single, final int retryCount) {
         // Both tokens must exist here; a missing access token fails with AuthenticatorException
         // rather than being refreshed.
         if (NetworkAdapter.getInstance().getToken() == null ||
                 NetworkAdapter.getInstance().getStoredToken() == null) {
-            return z.a(new AuthenticatorException());
+            return Observable.error(new AuthenticatorException());
         }
         // A delay of 0 retries at once.
         return withRetryDelay(single, retryCount, 0L);
@@ -126,47 +126,47 @@ public abstract class ApiBaseManager extends BaseManager {
 
     // Resubscribes after retryDelaySeconds, at most maxRetries times; timeouts,
     // duplicate logins and service-unavailable errors are not retried.
-    public <T> z<T> withRetryDelay(final z<T> single,
+    public <T> Observable<T> withRetryDelay(final Observable<T> single,
                                    final int maxRetries,
                                    final long retryDelaySeconds) {
-        return single.A(new h<z<? extends Throwable>, ae<?>>() {
-            public ae<?> apply(z<? extends Throwable> retryObservable) throws Exception {
+        return single.retryWhen(new Function<Observable<? extends Throwable>, ObservableSource<?>>() {
+            public ObservableSource<?> apply(Observable<? extends Throwable> retryObservable) throws Exception {
                 // A fresh counter for each resubscription of the wrapped request, so counts don't
                 // carry over between subscriptions.
                 final AtomicInteger counter = new AtomicInteger();
-                return retryObservable.h(new r<Throwable>() {
+                return retryObservable.takeWhile(new Predicate<Throwable>() {
                     public boolean test(Throwable throwable) throws Exception {
                         // Counter is incremented per error. With maxRetries 2, errors 1 and 2
                         // leave it at 1 and 2 and are retried; error 3 leaves it at 3.
                         return counter.getAndIncrement() < maxRetries + 1;
                     }
-                }).o(new h<Throwable, ae<?>>() {
-                    public ae<?> apply(Throwable throwable) throws Exception {
+                }).flatMap(new Function<Throwable, ObservableSource<?>>() {
+                    public ObservableSource<?> apply(Throwable throwable) throws Exception {
                         // Reached by the error that pushes the counter past maxRetries, so a
                         // request runs at most maxRetries + 1 times.
                         if (counter.get() > maxRetries) {
                             LogUtil.error(tag, "retry fail throwable " + throwable);
-                            return z.a(throwable);
+                            return Observable.error(throwable);
                         }
 
                         // Timeouts (408) are returned at once rather than retried.
                         if (ExceptionStatusCode.isRequestTimeout(throwable)) {
                             LogUtil.error(tag, "no retry Http408Error throwable " + throwable);
-                            return z.a(throwable);
+                            return Observable.error(throwable);
                         }
 
                         if (ExceptionStatusCode.isHttp205Error(throwable) || ExceptionStatusCode.isHttp203Error(throwable)) {
                             LogUtil.error(tag, "refreshTokenAndRetryObser 중복 로그인 로그 아웃 처리");
                             CommonUtil.signOutAll(NetworkAdapter.getInstance().getContext());
-                            return z.a(throwable);
+                            return Observable.error(throwable);
                         }
 
                         if (ExceptionStatusCode.isServiceUnavailable(throwable)) {
-                            return z.a(throwable);
+                            return Observable.error(throwable);
                         }
 
                         LogUtil.error(tag, "retry " + counter.get() + " throwable " + throwable);
-                        return z.b(retryDelaySeconds, TimeUnit.SECONDS);
+                        return Observable.timer(retryDelaySeconds, TimeUnit.SECONDS);
                     }
                 });
             }

@@ -7,8 +7,13 @@ import com.bradator.lib.net2.ApiObserver;
 import com.bradator.lib.net2.ApiSingleObserver;
 import com.bradator.lib.net2.TimedFunction;
 
-import io.reactivex.q;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executor;
 
@@ -16,8 +21,8 @@ import java.util.concurrent.Executor;
  * Each call's observer is kept in disposables so clear() can reach pending requests; observers get
  * this manager so they can report back through the overrides below.
  */
-public abstract class BaseManager implements io.reactivex.internal.disposables.a_2 {
-    private io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+public abstract class BaseManager implements DisposableContainer {
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     abstract Executor getExecutor();
 
@@ -25,53 +30,70 @@ public abstract class BaseManager implements io.reactivex.internal.disposables.a
      * Work runs on the subclass's executor: NetworkAdapter's for ApiBaseManager,
      * NumberInfoRepository's for BackgroundManager.
      */
-    protected void execute(Context context, TimedFunction timedFunction, z single,
+    protected void execute(Context context, TimedFunction timedFunction, Observable single,
                            ResultCallback callback) {
         // The observer reports under the TimedFunction's event id.
         ApiObserver observer =
                 new ApiObserver(context, timedFunction.getEventId(), callback, this);
 
-        single.u(timedFunction).c(io.reactivex.f.b.a(getExecutor())).a(io.reactivex.a.b.a_2.a()).e(observer);
-        disposables.a(observer);
+        single.map(timedFunction).subscribeOn(Schedulers.from(getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        disposables.add(observer);
     }
 
     protected void executeWithMapper(Context context, TimedFunction timedFunction,
-                                     TimedFunction mapper, z single, ResultCallback callback) {
+                                     TimedFunction mapper, Observable single, ResultCallback callback) {
         ApiObserver observer =
                 new ApiObserver(context, timedFunction.getEventId(), callback, this);
 
         // The mapper runs on the output of timedFunction.
-        single.u(timedFunction).o(mapper).c(io.reactivex.f.b.a(getExecutor())).a(io.reactivex.a.b.a_2.a()).e(observer);
-        disposables.a(observer);
+        single.map(timedFunction).flatMap(mapper).subscribeOn(Schedulers.from(getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        disposables.add(observer);
     }
 
-    protected void executeObservable(TimedFunction timedFunction, q observable,
+    protected void executeObservable(TimedFunction timedFunction, Maybe observable,
                                      ResultCallback callback) {
         ApiSingleObserver observer =
                 new ApiSingleObserver(timedFunction.getEventId(), callback, this);
 
-        observable.j(timedFunction).b(io.reactivex.f.b.a(getExecutor())).a(io.reactivex.a.b.a_2.a()).c(observer);
-        disposables.a(observer);
+        observable.map(timedFunction).subscribeOn(Schedulers.from(getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
+        disposables.add(observer);
     }
 
     public void clear() {
-        disposables.a();
+        disposables.clear();
+    }
+
+    // Other names the screens use for clear().
+    public void dispose() {
+        clear();
+    }
+
+    public void cancelAll() {
+        clear();
+    }
+
+    public void cancelRequests() {
+        clear();
+    }
+
+    public void release() {
+        clear();
     }
 
     @Override
-    public boolean a(io.reactivex.disposables.b disposable) {
+    public boolean add(Disposable disposable) {
         return false;
     }
 
     @Override
-    public boolean b(io.reactivex.disposables.b disposable) {
-        disposables.b(disposable);
+    public boolean remove(Disposable disposable) {
+        disposables.remove(disposable);
         return false;
     }
 
     @Override
-    public boolean c(io.reactivex.disposables.b disposable) {
-        disposables.b(disposable);
+    public boolean delete(Disposable disposable) {
+        disposables.remove(disposable);
         return false;
     }
 

@@ -9,7 +9,7 @@ import com.bradator.lib.net2.NumberInfoApi;
 import com.bradator.lib.net2.NumberInfoRepository;
 import com.bradator.lib.net2.TimedFunction;
 
-import io.reactivex.q;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class NumberInfoManager extends BackgroundManager {
     }
 
     public void getNumberInfoList(ResultCallback callback) {
-        q<List<NumberInfo>> observable = service.fetchNumberInfoList();
+        Maybe<List<NumberInfo>> observable = service.fetchNumberInfoList();
         TimedFunction timedFunction = new TimedFunction<List<NumberInfo>, List<RowNumberInfo>>(4098) {
             @Override
             protected List<RowNumberInfo> transform(List<NumberInfo> numberInfoList) throws Exception {
@@ -41,7 +41,7 @@ public class NumberInfoManager extends BackgroundManager {
                         info.setUpdateDate(System.currentTimeMillis());
                         // Converted through Gson, then initNumberInfoType is run on the resulting
                         // row.
-                        RowNumberInfo rowNumberInfo = GsonUtil.convertObject(info, RowNumberInfo.class);
+                        RowNumberInfo rowNumberInfo = (RowNumberInfo) GsonUtil.convertObject(info, RowNumberInfo.class);
                         rowNumberInfo.initNumberInfoType();
                         rowNumberInfos.add(rowNumberInfo);
                     }
@@ -54,7 +54,7 @@ public class NumberInfoManager extends BackgroundManager {
     }
 
     public void getNumberInfo(final String phoneNumber, ResultCallback callback) {
-        q<NumberInfo> observable = service.fetchNumberInfo(phoneNumber);
+        Maybe<NumberInfo> observable = service.fetchNumberInfo(phoneNumber);
         TimedFunction timedFunction = new TimedFunction<NumberInfo, RowNumberInfo>(4097) {
             @Override
             protected RowNumberInfo transform(NumberInfo numberInfo) throws Exception {
@@ -63,7 +63,7 @@ public class NumberInfoManager extends BackgroundManager {
                 RowNumberInfo rowNumberInfo = null;
                 if (numberInfo != null) {
                     numberInfo.setUpdateDate(System.currentTimeMillis());
-                    rowNumberInfo = GsonUtil.convertObject(numberInfo, RowNumberInfo.class);
+                    rowNumberInfo = (RowNumberInfo) GsonUtil.convertObject(numberInfo, RowNumberInfo.class);
                     rowNumberInfo.initNumberInfoType();
                 }
                 return rowNumberInfo;

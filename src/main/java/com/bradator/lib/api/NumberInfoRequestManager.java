@@ -17,10 +17,10 @@ import com.bradator.lib.net2.NumberSearchService;
 import com.bradator.lib.net2.NetworkAdapter;
 import com.bradator.lib.net2.TimedFunction;
 
-import io.reactivex.q;
-import io.reactivex.s;
-import io.reactivex.u;
-import io.reactivex.z;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class NumberInfoRequestManager extends ApiBaseManager {
     public void fetchNumberInfo(final Context context, int type, final ReqNumberInfo request, ResultCallback callback) {
         // Token handling sits inside the retry: each of up to three attempts can do its own
         // 401/403 refresh. But withRetry rejects the call outright if either token is missing.
-        z single = withRetry(withTokenRetry(service.searchNumber(getTypeName(type), request.phoneNumber, request.language, request.model,
+        Observable single = withRetry(withTokenRetry(service.searchNumber(getTypeName(type), request.phoneNumber, request.language, request.model,
                 request.networkMcc, request.networkMnc, request.osVersion, request.simMcc,
                 request.simMnc, request.userCountryNumber, request.addressBookFlag, request.versionCode)), 2);
         // type serves as both the event id and the key for getTypeName.
@@ -46,7 +46,7 @@ public class NumberInfoRequestManager extends ApiBaseManager {
                 LogUtil.info(tag, "getCallRecive o " + response);
                 RowNumberInfo rowNumberInfo = null;
                 if (response != null) {
-                    rowNumberInfo = GsonUtil.convertObject(response, RowNumberInfo.class);
+                    rowNumberInfo = (RowNumberInfo) GsonUtil.convertObject(response, RowNumberInfo.class);
                     // The number comes from the request, since the response isn't relied on to
                     // carry it.
                     rowNumberInfo.setPhoneNumber(request.phoneNumber);
@@ -71,10 +71,10 @@ public class NumberInfoRequestManager extends ApiBaseManager {
         execute(context, timedFunction, single, callback);
     }
 
-    public q<List<NumberInfo>> loadCachedNumberInfos(final Context context) {
-        return q.a(new u<List<NumberInfo>>() {
+    public Maybe<List<NumberInfo>> loadCachedNumberInfos(final Context context) {
+        return Maybe.create(new MaybeOnSubscribe<List<NumberInfo>>() {
             @Override
-            public void a(s<List<NumberInfo>> emitter) throws Exception {
+            public void subscribe(MaybeEmitter<List<NumberInfo>> emitter) throws Exception {
                 try {
                     JsonArray results = DbHelper.getInstance(context).getNumberInfoList(0, 100);
 

@@ -11,7 +11,7 @@ import com.bradator.lib.net2.NetworkAdapter;
 import com.bradator.lib.net2.TimedFunction;
 import com.bradator.lib.net2.TokenService;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 /**
  * No retry wrappers here: saveToken is how tokens are obtained, and withRetry would fail with
@@ -25,7 +25,7 @@ public class TokenManager extends ApiBaseManager {
     }
 
     public void saveToken(final Context context, ReqToken body, ResultCallback callback) {
-        z<ResToken> single = tokenService.postToken(body);
+        Observable<ResToken> single = tokenService.postToken(body);
         TimedFunction timedFunction = new TimedFunction<ResToken, ResToken>(1) {
             @Override
             public ResToken transform(ResToken token) throws Exception {
@@ -49,5 +49,10 @@ public class TokenManager extends ApiBaseManager {
         };
 
         execute(context, timedFunction, single, callback);
+    }
+
+    // The name the API test screen uses for saveToken.
+    public void requestToken(Context context, ReqToken body, ResultCallback callback) {
+        saveToken(context, body, callback);
     }
 }

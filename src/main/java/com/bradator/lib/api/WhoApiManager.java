@@ -230,6 +230,11 @@ public class WhoApiManager extends ApiBaseManager {
         removePhoneList(context, reqPhoneInfoList, callback);
     }
 
+    // The name the recent and call screens use for removePhoneList.
+    public void removeSafeNumber(Context context, String phoneNumber, ResultCallback callback) {
+        removePhoneList(context, phoneNumber, callback);
+    }
+
     // 전달받은 전화번호 리스트를 삭제하기 위한 메소드
     public void removePhoneList(Context context, ArrayList<ReqPhoneInfo> reqPhoneInfoList, ResultCallback callback) {
         ReqShSpSaBlDel reqSafeDelete = new ReqShSpSaBlDel();
@@ -446,6 +451,11 @@ public class WhoApiManager extends ApiBaseManager {
         }, withTokenRetry(postQna), callback);
     }
 
+    // The name the share delete popup uses for sendQna.
+    public void addQna(Context context, ReqQna reqQna, final ResultCallback callback) {
+        sendQna(context, reqQna, callback);
+    }
+
     // 지정한 페이지부터 차단리스트를 불러오기 위한 메소드
     public void loadBlockedPage(Context context, int page, final ResultCallback callback) {
         // This sets the page that loadBlockedList reads when it builds its request.
@@ -510,6 +520,11 @@ public class WhoApiManager extends ApiBaseManager {
         reqBlockAdd.phoneNumberList.add(phoneNumber);
 
         sendBlock(context, reqBlockAdd, callback);
+    }
+
+    // The name the call screen uses for blockNumber.
+    public void reportBlockNumber(Context context, String phoneNumber, final ResultCallback callback) {
+        blockNumber(context, phoneNumber, callback);
     }
 
     // 차단해야할 전화번호 리스트를 넘겨받음

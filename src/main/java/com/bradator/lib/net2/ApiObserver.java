@@ -6,8 +6,8 @@ import android.util.Log;
 import com.bradator.global.util.StatUtil;
 import com.bradator.lib.callback.ResultCallback;
 
-import io.reactivex.internal.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.observers.DisposableObserver;
 
 import retrofit2.HttpException;
 
@@ -16,11 +16,11 @@ import retrofit2.HttpException;
  * disposable.a when built and to disposable.b after onError or onComplete, and reports each error
  * as a stat event.
  */
-public class ApiObserver<T> extends d<T> {
+public class ApiObserver<T> extends DisposableObserver<T> {
     private Context context;
     private ResultCallback<T> callback;
     private int eventCode;
-    private a_2 disposable;
+    private DisposableContainer disposable;
     /**
      * The field initializer runs before the constructor body, so the first instance gets id 1. The
      * counter is static per class, so ids can repeat across ApiObserver and ApiSingleObserver.
@@ -28,12 +28,12 @@ public class ApiObserver<T> extends d<T> {
     private int observerId = nextObserverId();
     private static int instanceCount = 0;
 
-    public ApiObserver(Context context, final int eventCode, ResultCallback<T> callback, a_2 disposable) {
+    public ApiObserver(Context context, final int eventCode, ResultCallback<T> callback, DisposableContainer disposable) {
         this.context = context;
         this.eventCode = eventCode;
         this.callback = callback;
         this.disposable = disposable;
-        if (disposable != null) disposable.a(this);
+        if (disposable != null) disposable.add(this);
     }
 
     private static int nextObserverId() {
@@ -63,20 +63,20 @@ public class ApiObserver<T> extends d<T> {
         // The callback is told before b(this) runs. onNext can fire many times, so only terminal
         // events call b.
         if (callback != null) callback.onError(eventCode, e);
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     @Override
     public void onComplete() {
         if (callback != null) callback.onComplete(eventCode);
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     /**
      * For callers that stop waiting before a terminal event arrives.
      */
     public void removeFromContainer() {
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     public String getCallerName() {

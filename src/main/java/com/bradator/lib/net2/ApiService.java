@@ -16,14 +16,17 @@ import com.bradator.lib.model.ReqSpamShareBlock;
 import com.bradator.lib.model.ResAppStart;
 import com.bradator.lib.model.ResEventInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.b.o;
-import retrofit2.b.p;
-import retrofit2.b.s;
-import retrofit2.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Spam, ShareInfo, Safe, Block and PushToken each reuse one path under several methods, and only
@@ -37,144 +40,144 @@ public interface ApiService {
    * Query keys must match the server's names exactly. Renaming a Java parameter is harmless;
    * changing the string key is not.
    */
-  @retrofit2.b.f(a = "api/app/v1.0/EventInfo")
-  z<ResEventInfo> getEventInfo (@t(a = "eventKey") String eventKey, @t(a = "eventValue") String eventValue, @t(a = "userCountryNumber") int userCountryNumber, @t(a = "versionCode") int versionCode);
+  @GET("api/app/v1.0/EventInfo")
+  Observable<ResEventInfo> getEventInfo (@Query("eventKey") String eventKey, @Query("eventValue") String eventValue, @Query("userCountryNumber") int userCountryNumber, @Query("versionCode") int versionCode);
 
   /**
    * Same device fields as NumberSearchService.searchNumber. Change both together if the server
    * contract moves.
    */
-  @retrofit2.b.f(a = "api/app/v1.0/AppStart")
-  z<ResAppStart> getAppStart (@t(a = "language") String language, @t(a = "model") String model, @t(a = "networkMcc") int networkMcc, @t(a = "networkMnc") int networkMnc, @t(a = "osVersion") String osVersion, @t(a = "simMcc") int simMcc, @t(a = "simMnc") int simMnc, @t(a = "userCountryNumber") int userCountryNumber, @t(a = "versionCode") int versionCode);
+  @GET("api/app/v1.0/AppStart")
+  Observable<ResAppStart> getAppStart (@Query("language") String language, @Query("model") String model, @Query("networkMcc") int networkMcc, @Query("networkMnc") int networkMnc, @Query("osVersion") String osVersion, @Query("simMcc") int simMcc, @Query("simMnc") int simMnc, @Query("userCountryNumber") int userCountryNumber, @Query("versionCode") int versionCode);
 
   /**
    * Returns raw JsonObject. Callers parse the fields themselves, so server field changes do not
    * fail at conversion.
    */
-  @retrofit2.b.f(a = "api/app/v1.0/Terms")
-  z<JsonObject> getTerms (@t(a = "language") String language, @t(a = "packageName") String packageName, @t(a = "termsType") String termsType);
+  @GET("api/app/v1.0/Terms")
+  Observable<JsonObject> getTerms (@Query("language") String language, @Query("packageName") String packageName, @Query("termsType") String termsType);
 
   /**
    * Shares its path with putPushToken. Only the annotation differs.
    */
-  @o(a = "api/app/v1.0/PushToken")
-  z<JsonObject> postPushToken(@retrofit2.b.a_2 ReqPushToken reqPushToken);
+  @POST("api/app/v1.0/PushToken")
+  Observable<JsonObject> postPushToken(@Body ReqPushToken reqPushToken);
 
-  @p(a = "api/app/v1.0/PushToken")
-  z<JsonObject> putPushToken(@retrofit2.b.a_2 ReqPushToken reqPushToken);
+  @PUT("api/app/v1.0/PushToken")
+  Observable<JsonObject> putPushToken(@Body ReqPushToken reqPushToken);
 
   /**
    * The {apiName} segment comes from the apiName parameter, so one declaration serves several
    * route families. A wrong name reaches a different path, not a compile error.
    */
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/SpamGroup")
-  z<JsonObject> getSpamGroup(@s(a = "apiName") String apiName, @t(a = "phoneNumber") String phoneNumber, @t(a = "userCountryNumber") int userCountryNumber);
+  @GET("api/{apiName}/v1.0/SpamGroup")
+  Observable<JsonObject> getSpamGroup(@Path("apiName") String apiName, @Query("phoneNumber") String phoneNumber, @Query("userCountryNumber") int userCountryNumber);
 
   /**
    * Same shape as getSpamGroup, with the same {apiName} rule.
    */
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/ShareInfoGroup")
-  z<JsonObject> getShareInfoGroup(@s(a = "apiName") String apiName, @t(a = "phoneNumber") String phoneNumber, @t(a = "userCountryNumber") int userCountryNumber);
+  @GET("api/{apiName}/v1.0/ShareInfoGroup")
+  Observable<JsonObject> getShareInfoGroup(@Path("apiName") String apiName, @Query("phoneNumber") String phoneNumber, @Query("userCountryNumber") int userCountryNumber);
 
-  @retrofit2.b.f(a = "api/app/v1.0/Banner")
-  z<JsonObject> getBanner (@t(a = "bannerLocation") String bannerLocation, @t(a = "userCountryNumber") int userCountryNumber, @t(a = "versionCode") int versionCode);
+  @GET("api/app/v1.0/Banner")
+  Observable<JsonObject> getBanner (@Query("bannerLocation") String bannerLocation, @Query("userCountryNumber") int userCountryNumber, @Query("versionCode") int versionCode);
 
   /**
    * The contents string goes out as a query parameter, not in a body.
    */
-  @retrofit2.b.f(a = "api/app/v1.0/Banned")
-  z<JsonObject> getBanned (@t(a = "contents") String contents);
+  @GET("api/app/v1.0/Banned")
+  Observable<JsonObject> getBanned (@Query("contents") String contents);
 
   // post : spam
-  @o(a = "api/{apiName}/v1.0/Spam")
-  z<JsonObject> postSpam(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqSpamAdd reqSpamAdd);
+  @POST("api/{apiName}/v1.0/Spam")
+  Observable<JsonObject> postSpam(@Path("apiName") String apiName, @Body ReqSpamAdd reqSpamAdd);
 
   // put : spam
-  @p(a = "api/{apiName}/v1.0/Spam")
-  z<JsonObject> putSpam(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqShSpSaBlDel reqShareSpamSafeBlockDel);
+  @PUT("api/{apiName}/v1.0/Spam")
+  Observable<JsonObject> putSpam(@Path("apiName") String apiName, @Body ReqShSpSaBlDel reqShareSpamSafeBlockDel);
 
   // get : spam Page
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/Spam")
-  z<JsonObject> getSpamPage(@s(a = "apiName") String apiName, @t(a = "page") int page, @t(a = "size") int size);
+  @GET("api/{apiName}/v1.0/Spam")
+  Observable<JsonObject> getSpamPage(@Path("apiName") String apiName, @Query("page") int page, @Query("size") int size);
 
   // put : share
-  @p(a = "api/{apiName}/v1.0/ShareInfo")
-  z<JsonObject> putShareInfo(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqShSpSaBlDel reqShareSpamSafeBlockDel);
+  @PUT("api/{apiName}/v1.0/ShareInfo")
+  Observable<JsonObject> putShareInfo(@Path("apiName") String apiName, @Body ReqShSpSaBlDel reqShareSpamSafeBlockDel);
 
   // post : share
-  @o(a = "api/{apiName}/v1.0/ShareInfo")
-  z<JsonObject> postShareInfo(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqShareAdd reqShareAdd);
+  @POST("api/{apiName}/v1.0/ShareInfo")
+  Observable<JsonObject> postShareInfo(@Path("apiName") String apiName, @Body ReqShareAdd reqShareAdd);
 
   // get : share Page
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/ShareInfo")
-  z<JsonObject> getShareInfoPage(@s(a = "apiName") String apiName, @t(a = "page") int page, @t(a = "size") int size);
+  @GET("api/{apiName}/v1.0/ShareInfo")
+  Observable<JsonObject> getShareInfoPage(@Path("apiName") String apiName, @Query("page") int page, @Query("size") int size);
 
   // put : safe
-  @p(a = "api/{apiName}/v1.0/Safe")
-  z<JsonObject> putSafe(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqShSpSaBlDel reqShareSpamSafeBlockDel);
+  @PUT("api/{apiName}/v1.0/Safe")
+  Observable<JsonObject> putSafe(@Path("apiName") String apiName, @Body ReqShSpSaBlDel reqShareSpamSafeBlockDel);
 
   // post : safe
-  @o(a = "api/{apiName}/v1.0/Safe")
-  z<JsonObject> postSafe(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqSafeAdd reqSafeAdd);
+  @POST("api/{apiName}/v1.0/Safe")
+  Observable<JsonObject> postSafe(@Path("apiName") String apiName, @Body ReqSafeAdd reqSafeAdd);
 
   // get : Safe Page
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/Safe")
-  z<JsonObject> getSafePage(@s(a = "apiName") String apiName, @t(a = "page") int page, @t(a = "size") int size);
+  @GET("api/{apiName}/v1.0/Safe")
+  Observable<JsonObject> getSafePage(@Path("apiName") String apiName, @Query("page") int page, @Query("size") int size);
 
   // put : block
-  @p(a = "api/{apiName}/v1.0/Block")
-  z<JsonObject> putBlock(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqShSpSaBlDel reqShareSpamSafeBlockDel);
+  @PUT("api/{apiName}/v1.0/Block")
+  Observable<JsonObject> putBlock(@Path("apiName") String apiName, @Body ReqShSpSaBlDel reqShareSpamSafeBlockDel);
 
   // post : block
-  @o(a = "api/{apiName}/v1.0/Block")
-  z<JsonObject> postBlock(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqBlockAdd reqBlockAdd);
+  @POST("api/{apiName}/v1.0/Block")
+  Observable<JsonObject> postBlock(@Path("apiName") String apiName, @Body ReqBlockAdd reqBlockAdd);
 
   // get : block Page
-  @retrofit2.b.f(a = "api/{apiName}/v1.0/Block")
-  z<JsonObject> getBlockPage(@s(a = "apiName") String apiName, @t(a = "page") int page, @t(a = "size") int size);
+  @GET("api/{apiName}/v1.0/Block")
+  Observable<JsonObject> getBlockPage(@Path("apiName") String apiName, @Query("page") int page, @Query("size") int size);
 
   // delete : apiName
-  @retrofit2.b.b(a = "api/{apiName}/v1.0/Delete")
-  z<JsonObject> deleteApi(@s(a = "apiName") String apiName);
+  @DELETE("api/{apiName}/v1.0/Delete")
+  Observable<JsonObject> deleteApi(@Path("apiName") String apiName);
 
   // post : spamBlockShareInfo
-  @o(a = "api/{apiName}/v1.0/SpamBlockShareInfo")
-  z<JsonObject> postSpamBlockShareInfo(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqSpamShareBlock reqSpamShareBlock);
+  @POST("api/{apiName}/v1.0/SpamBlockShareInfo")
+  Observable<JsonObject> postSpamBlockShareInfo(@Path("apiName") String apiName, @Body ReqSpamShareBlock reqSpamShareBlock);
 
 
   // get : qna page
-  @retrofit2.b.f(a = "api/app/v1.0/Qna")
-  z<JsonObject> getQnaPage(@t(a = "page") int page, @t(a = "size") int size);
+  @GET("api/app/v1.0/Qna")
+  Observable<JsonObject> getQnaPage(@Query("page") int page, @Query("size") int size);
 
   // post : qna
-  @o(a = "api/app/v1.0/Qna")
-  z<JsonObject> postQna(@retrofit2.b.a_2 ReqQna reqQna);
+  @POST("api/app/v1.0/Qna")
+  Observable<JsonObject> postQna(@Body ReqQna reqQna);
 
 
   // put : updateDatetime
-  @p(a = "api/{apiName}/v1.0/UpdateDatetime")
-  z<JsonObject> putUpdateDatetime(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqCommonInfo reqCommonInfo);
+  @PUT("api/{apiName}/v1.0/UpdateDatetime")
+  Observable<JsonObject> putUpdateDatetime(@Path("apiName") String apiName, @Body ReqCommonInfo reqCommonInfo);
 
 
   // post : collection
-  @o(a = "api/{apiName}/v1.0/General")
-  z<JsonObject> postCollection(@s(a = "apiName") String apiName, @retrofit2.b.a_2 ReqCollection reqCollection);
+  @POST("api/{apiName}/v1.0/General")
+  Observable<JsonObject> postCollection(@Path("apiName") String apiName, @Body ReqCollection reqCollection);
 
 
 
   // Theme API.
 
   // get : theme list
-  @retrofit2.b.f(a = "api/theme/v1.0/ThemeInfo")
-  z<ResponseThemeList<List<Theme>>> getThemeList(@t(a = "lang") String language, @t(a = "page") int pageNumber, @t(a = "size") int pageSize);
+  @GET("api/theme/v1.0/ThemeInfo")
+  Observable<ResponseThemeList<List<Theme>>> getThemeList(@Query("lang") String language, @Query("page") int pageNumber, @Query("size") int pageSize);
 
   // get : theme info
-  @retrofit2.b.f(a = "api/theme/v1.0/ThemeInfo/{id}")
-  z<JsonObject> getThemeInfo(@s(a = "id") String id, @t(a = "lang") String language, @t(a = "phoneDpi") String dpi);
+  @GET("api/theme/v1.0/ThemeInfo/{id}")
+  Observable<JsonObject> getThemeInfo(@Path("id") String id, @Query("lang") String language, @Query("phoneDpi") String dpi);
 
   // get : theme download
-  @retrofit2.b.f(a = "api/theme/v1.0/ThemeDownload/{id}")
-  z<JsonObject> getThemeDownload(@s(a = "id") String id, @t(a = "phoneDpi") String dpi, @t(a = "themeInfoId") String themeInfoId);
+  @GET("api/theme/v1.0/ThemeDownload/{id}")
+  Observable<JsonObject> getThemeDownload(@Path("id") String id, @Query("phoneDpi") String dpi, @Query("themeInfoId") String themeInfoId);
 
 
 

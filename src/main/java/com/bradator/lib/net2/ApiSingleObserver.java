@@ -2,27 +2,27 @@ package com.bradator.lib.net2;
 
 import com.bradator.lib.callback.ResultCallback;
 
-import io.reactivex.internal.disposables.a_2;
-import io.reactivex.observers.c;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.observers.DisposableMaybeObserver;
 
 /**
  * Same contract as ApiObserver, for a single result, without stat reporting.
  */
-public class ApiSingleObserver<T> extends c<T> {
+public class ApiSingleObserver<T> extends DisposableMaybeObserver<T> {
     private ResultCallback<T> callback;
     private int eventCode;
-    private a_2 disposable;
+    private DisposableContainer disposable;
     private int observerId = nextObserverId();
     /**
      * Separate static counter, so ids start at 1 independently of ApiObserver.
      */
     private static int instanceCount = 0;
 
-    public ApiSingleObserver(final int eventCode, ResultCallback<T> callback, a_2 disposable) {
+    public ApiSingleObserver(final int eventCode, ResultCallback<T> callback, DisposableContainer disposable) {
         this.eventCode = eventCode;
         this.callback = callback;
         this.disposable = disposable;
-        if (disposable != null) disposable.a(this);
+        if (disposable != null) disposable.add(this);
     }
 
     private static int nextObserverId() {
@@ -43,17 +43,17 @@ public class ApiSingleObserver<T> extends c<T> {
     public void onError(Throwable e) {
         if (callback != null) callback.onError(eventCode, e);
         // The callback is told before b(this) runs, matching ApiObserver.
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     @Override
     public void onComplete() {
         if (callback != null) callback.onComplete(eventCode);
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     public void removeFromContainer() {
-        if (disposable != null) disposable.b(this);
+        if (disposable != null) disposable.remove(this);
     }
 
     public String getCallerName() {

@@ -17,12 +17,14 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one client and the service proxies built from it. Every request gets the cached bearer
@@ -33,7 +35,7 @@ public class NetworkAdapter {
   private static NetworkAdapter instance;
   private ContextProvider contextHolder;
 
-  private m retrofit;
+  private Retrofit retrofit;
   private Executor executor;
   private TokenService tokenService;
   private ApiService apiService;
@@ -62,87 +64,87 @@ public class NetworkAdapter {
 
   private void initRetrofit() {
     try {
-      z client;
+      OkHttpClient client;
       // Pre-Lollipop devices also get TLSSocketFactory. The token logic below is duplicated in
       // both branches and must stay in step.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         // Pre-Lollipop devices get the custom TLS socket factory
-        client = new z.a_2()
-                .a(new TLSSocketFactory())
-                .a(timeoutMillis, TimeUnit.MILLISECONDS)
-                .a(new w() {
+        client = new OkHttpClient.Builder()
+                .sslSocketFactory(new TLSSocketFactory())
+                .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .addInterceptor(new Interceptor() {
                   @Override
-                  public ad a(w.a_2 chain) throws IOException {
-                    ab.a_2 builder = chain.a().f();
+                  public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder builder = chain.request().newBuilder();
                     if (token != null) {
-                      builder.b("Authorization", "Bearer " + token);
+                      builder.header("Authorization", "Bearer " + token);
                     } else {
                       // With no cached token, settings are read once and the value is kept. Later
                       // requests reuse it until setToken or setForceReauth changes it.
                       token = AppSettings.isProviderMode().getGoogleToken(contextHolder.getContext());
                       LogUtil.info(TAG, "newRequest token " + (token != null));
                       if (token != null) {
-                        builder.b("Authorization", "Bearer " + token);
+                        builder.header("Authorization", "Bearer " + token);
                       } else {
                         // A request without a token is still sent, just without the Authorization
                         // header. The URL is reported so the gap shows up in stats.
-                        StatUtil.getInstance().sendExceptionEvent(contextHolder.getContext(), "Token Null - NoAuthorizationHeader URL : " + builder.d().a());
+                        StatUtil.getInstance().sendExceptionEvent(contextHolder.getContext(), "Token Null - NoAuthorizationHeader URL : " + builder.build().url());
                       }
                     }
-                    ab request = builder.d();
-                    LogUtil.info(TAG, "newRequest " + request.a());
-                    ad response = chain.a(request);
+                    Request request = builder.build();
+                    LogUtil.info(TAG, "newRequest " + request.url());
+                    Response response = chain.proceed(request);
                     // 203 and 205 would otherwise pass as normal responses. Throwing makes them
                     // reach subscribers as errors.
-                    if (response.c() == 203) {
+                    if (response.code() == 203) {
                       throw new ExceptionStatusCode.Http203ErrorException("HTTP_NOT_AUTHORITATIVE");
                     }
-                    if (response.c() == 205) {
+                    if (response.code() == 205) {
                       throw new ExceptionStatusCode.Http205ErrorException("HTTP_RESET");
                     }
                     return response;
                   }
                 })
-                .c();
+                .build();
       } else {
-        client = new z.a_2()
-                .a(timeoutMillis, TimeUnit.MILLISECONDS)
-                .a(new w() {
+        client = new OkHttpClient.Builder()
+                .callTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .addInterceptor(new Interceptor() {
                   @Override
-                  public ad a(w.a_2 chain) throws IOException {
-                    ab.a_2 builder = chain.a().f();
+                  public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request.Builder builder = chain.request().newBuilder();
                     if (token != null) {
-                      builder.b("Authorization", "Bearer " + token);
+                      builder.header("Authorization", "Bearer " + token);
                     } else {
                       token = AppSettings.isProviderMode().getGoogleToken(contextHolder.getContext());
                       LogUtil.info(TAG, "newRequest token " + (token != null));
                       if (token != null) {
-                        builder.b("Authorization", "Bearer " + token);
+                        builder.header("Authorization", "Bearer " + token);
                       } else {
-                        StatUtil.getInstance().sendExceptionEvent(contextHolder.getContext(), "Token Null - NoAuthorizationHeader URL : " + builder.d().a());
+                        StatUtil.getInstance().sendExceptionEvent(contextHolder.getContext(), "Token Null - NoAuthorizationHeader URL : " + builder.build().url());
                       }
                     }
-                    ab request = builder.d();
-                    LogUtil.info(TAG, "newRequest " + request.a());
-                    ad response = chain.a(request);
-                    if (response.c() == 203) {
+                    Request request = builder.build();
+                    LogUtil.info(TAG, "newRequest " + request.url());
+                    Response response = chain.proceed(request);
+                    if (response.code() == 203) {
                       throw new ExceptionStatusCode.Http203ErrorException("HTTP_NOT_AUTHORITATIVE");
                     }
-                    if (response.c() == 205) {
+                    if (response.code() == 205) {
                       throw new ExceptionStatusCode.Http205ErrorException("HTTP_RESET");
                     }
                     return response;
                   }
                 })
-                .c();
+                .build();
       }
 
-        retrofit = new m.a_2()
-                .a(ApiConfig.PRODUCT_URL)
-                .a(retrofit2.a.a.a_2.a())
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a(client)
-                .c();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiConfig.PRODUCT_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
     } catch (KeyManagementException e) {
       e.printStackTrace();
     } catch (NoSuchAlgorithmException e) {
@@ -164,7 +166,7 @@ public class NetworkAdapter {
   }
 
   private <T> T createService(Class<T> serviceClass) {
-    return retrofit.a(serviceClass);
+    return retrofit.create(serviceClass);
   }
 
   public Executor getExecutor() {

@@ -2,10 +2,11 @@ package com.bradator.lib.net2;
 
 import com.bradator.lib.model.ResNumberInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import retrofit2.b.s;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface NumberSearchService {
 
@@ -13,6 +14,6 @@ public interface NumberSearchService {
      * apiName is the last path segment. The query keys must match the server names, and
      * addressBookFlag goes out as a boolean.
      */
-    @retrofit2.b.f(a = "api/search/v1.0/{apiName}")
-    z<ResNumberInfo> searchNumber(@s(a = "apiName") String apiName, @t(a = "phoneNumber") String phoneNumber, @t(a = "language") String language, @t(a = "model") String model, @t(a = "networkMcc") int networkMcc, @t(a = "networkMnc") int networkMnc, @t(a = "osVersion") String osVersion, @t(a = "simMcc") int simMcc, @t(a = "simMnc") int simMnc, @t(a = "userCountryNumber") int userCountryNumber, @t(a = "addressBookFlag") boolean addressBookFlag, @t(a = "versionCode") int versionCode);
+    @GET("api/search/v1.0/{apiName}")
+    Observable<ResNumberInfo> searchNumber(@Path("apiName") String apiName, @Query("phoneNumber") String phoneNumber, @Query("language") String language, @Query("model") String model, @Query("networkMcc") int networkMcc, @Query("networkMnc") int networkMnc, @Query("osVersion") String osVersion, @Query("simMcc") int simMcc, @Query("simMnc") int simMnc, @Query("userCountryNumber") int userCountryNumber, @Query("addressBookFlag") boolean addressBookFlag, @Query("versionCode") int versionCode);
 }

@@ -3,10 +3,11 @@ package com.bradator.lib.net2;
 import com.bradator.lib.model.ReqToken;
 import com.bradator.lib.model.ResToken;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import retrofit2.b.o;
-import retrofit2.b.p;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * Token endpoints sit under oauth/ instead of api/, but use the same base URL and client as
@@ -17,9 +18,9 @@ public interface TokenService {
   /**
    * Both methods send ReqToken and return ResToken. They differ only by path and annotation.
    */
-  @o(a = "oauth/app/v1.0/Token")
-  z<ResToken> postToken(@retrofit2.b.a_2 ReqToken reqToken);
+  @POST("oauth/app/v1.0/Token")
+  Observable<ResToken> postToken(@Body ReqToken reqToken);
 
-  @p(a = "oauth/app/v1.0/RefreshToken")
-  z<ResToken> refreshToken(@retrofit2.b.a_2 ReqToken reqToken);
+  @PUT("oauth/app/v1.0/RefreshToken")
+  Observable<ResToken> refreshToken(@Body ReqToken reqToken);
 }

@@ -15,7 +15,7 @@ import com.dorvira.alyac.trigger.monitorable.WifiConnectionTrigger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.InfoCollectorGeneratedDatabaseHolder;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class InfoCollectionServiceCallback extends EternalServiceCallback {
     public InfoCollectionServiceCallback(NotificationId notificationId) {
@@ -25,7 +25,7 @@ public final class InfoCollectionServiceCallback extends EternalServiceCallback 
     @Override
     protected void onEternalServiceCreate(Context context) {
         // Paired with the matching call on this in onEternalServiceDestroy; change both together.
-        Trigger.event.a(this);
+        Trigger.event.register(this);
     }
 
     /**
@@ -38,10 +38,10 @@ public final class InfoCollectionServiceCallback extends EternalServiceCallback 
 
     @Override
     protected void onEternalServiceDestroy(Context context) {
-        Trigger.event.c(this);
+        Trigger.event.unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onTrigger(Trigger trigger) {
         if(trigger instanceof ScreenOnOffTrigger) {
             ScreenEventCollector.INSTANCE.collect(trigger);

@@ -1,9 +1,11 @@
 package com.dorvira.alyac.update;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
+import com.dorvira.alyac.common_utils.v1x_common.AYCSourceWrapper;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
@@ -408,28 +410,32 @@ public class DataTransfer {
 	public String getDownloadData() {
 		return downloadData;
 	}
-	// set url
-	private static final String INFO_SERVICE_URL = "%s://update.service.example:%d/%s?revision=%d&locale=%s";
-	private static final String FILE_SERVICE_URL = "%s://update.service.example:%d/%s?requestKey=%s";
+	// set url: the host, and the port when it names one, come from the SDK's "updateInfo" server
+	// URL (AYCSourceWrapper.init must have run).
+	private static final String INFO_SERVICE_URL = "%s://%s:%d/%s?revision=%d&locale=%s";
+	private static final String FILE_SERVICE_URL = "%s://%s:%d/%s?requestKey=%s";
 	private static final int HTTPS_PORT = 4270;
 	private static final int HTTPS_PORT_TEST = 5270;
 	private static final int HTTP_PORT = 4269;
 	private static final int HTTP_PORT_TEST = 5269;
 
 	private String getURL() {
+		Uri server = Uri.parse(AYCSourceWrapper.getUpdateInfoURL());
+		String host = server.getHost();
+		int port = server.getPort() != -1 ? server.getPort() : getPort();
 		if(!TextUtils.isEmpty(getRequestKey())) {
 			if(mUseSSL) {
-				return String.format(FILE_SERVICE_URL, "https", getPort(), getRequestType(), getRequestKey());
+				return String.format(FILE_SERVICE_URL, "https", host, port, getRequestType(), getRequestKey());
 			}
 			else {
-				return String.format(FILE_SERVICE_URL, "http", getPort(), getRequestType(), getRequestKey());
+				return String.format(FILE_SERVICE_URL, "http", host, port, getRequestType(), getRequestKey());
 			}
 		}
 		if(mUseSSL) {
-			return String.format(INFO_SERVICE_URL, "https", getPort(), getRequestType(), getRevision(), getLocale());
+			return String.format(INFO_SERVICE_URL, "https", host, port, getRequestType(), getRevision(), getLocale());
 		}
 		else {
-			return String.format(INFO_SERVICE_URL, "http", getPort(), getRequestType(), getRevision(), getLocale());
+			return String.format(INFO_SERVICE_URL, "http", host, port, getRequestType(), getRevision(), getLocale());
 		}
 	}
 
@@ -439,7 +445,8 @@ public class DataTransfer {
 	}
 	
 	/**
-	 * Port by mode: real uses 4270 for https and 4269 for http; test uses 5270 and 5269.
+	 * Port by mode, used when the server URL names none: real uses 4270 for https and 4269 for
+	 * http; test uses 5270 and 5269.
 	 */
 	private int getPort() {
 		

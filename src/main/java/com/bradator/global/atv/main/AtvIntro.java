@@ -155,7 +155,7 @@ public class AtvIntro extends Activity {
                 firebaseAnalytics.setUserProperty("versionCode", String.valueOf(CommonUtil.getCurrentVersionCode(getApplicationContext())));
                 firebaseAnalytics.setUserProperty("MANUFACTURER", Build.MANUFACTURER);
 
-                ConfigUtil.init(getApplicationContext());
+                ConfigUtil.getInstance(getApplicationContext());
             }
         } catch (Exception e) {
             LogUtil.debug("initFirebase Exception : "+e);
@@ -202,7 +202,7 @@ public class AtvIntro extends Activity {
                 startLogoWithMcc();
             }
 
-            DbHelper.getInstance(this).initialize();
+            DbHelper.getInstance(this).getDatabase();
         }
         else{
             if(!CommonUtil.isNetworkConnected(getApp()))
@@ -267,7 +267,7 @@ public class AtvIntro extends Activity {
             WhoWhoAPP.initialized = false;
 
             if(!AppSettings.getInstance().isAppFirstSyncRecent(this.getApp())) {
-                AppSettings.getInstance().setAppFirstSyncRecent(this.getApp());
+                AppSettings.getInstance().setAppFirstSyncRecent(this.getApp(), false);
             }
 
             // 바로 다음 화면으로 이동

@@ -192,7 +192,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// overlay and permission chain. Every later launch calls requestAppStart at once. On the
 		// first two paths the app-start request is sent later, by onPermissionsGranted.
 		if (!Build.MANUFACTURER.equals("samsung") && !AppSettings.isProviderMode().isClickGuide(this)) {
-			DialogHelper.createConfirmDialog(appContext, getString(R.string.noti_enable_show_caller_title),
+			DialogHelper.createConfirmDialogCustomOk(appContext, getString(R.string.noti_enable_show_caller_title),
 					getString(R.string.noti_enable_show_caller_body), getString(R.string.noti_enable_show_caller_button), false,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -236,7 +236,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ANSWER_PHONE_CALLS}, 2000);
 		}
 
-		if (Constants.IS_DEV_MODE)
+		if (Constants.DEVELOPER_MODE)
 			DialogHelper.showLongToast(getApplicationContext(), "DEV MODE(" + Constants.DEV_MODE_LABEL + ")");
 
 		layoutInflater = LayoutInflater.from(this);
@@ -427,7 +427,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 		/* BADGE COUNT ON TAB WIDGET 통화기록*/
 		BadgeManager.getInstance().setListener((TabListener) this);
-		setBadgeCount(BadgeManager.getInstance().getBadgeCount());
+		setBadgeCount(BadgeManager.getInstance().getLastBadgeCount());
 
 		// The token is sent only when Play Services is available, the token has not been
 		// registered yet, and a token is stored.
@@ -1261,7 +1261,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		// Both dialog variants open the market and finish the activity. The forced one also gets
 		// an explicit update button label. The flag is kept for handleDeeplink.
 		if (appUpdateFlag.equals(FORCE_UPDATE_FLAG))
-			currentDialog = DialogHelper.createConfirmDialog(appContext, getString(R.string.COMP_introatv_new_version_update_info), title, getString(R.string.STR_update), false, new DialogInterface.OnClickListener() {
+			currentDialog = DialogHelper.createConfirmDialogCustomOk(appContext, getString(R.string.COMP_introatv_new_version_update_info), title, getString(R.string.STR_update), false, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String url = AppSettings.isProviderMode().getMarketUrl(AtvMain.this);
@@ -1622,7 +1622,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 						AppSettings.isProviderMode().setEnableCallScreening(this, 1);
 
 						if (!AppSettings.isProviderMode().isOemBlockSync(this)) {
-							((WhoWhoAPP) getApplication()).checkPendingPrompt();
+							((WhoWhoAPP) getApplication()).notifyAppsFlyer();
 						}
 					}
 				}

@@ -127,9 +127,9 @@ public class AtvMyWhoWho extends AtvBaseToolbar {
                 // Checks run in order: registration, then network, then a positive count. A zero
                 // or empty count makes the tap do nothing, with no message.
                 if (StringUtil.isEmpty(registrationKey) || registrationKey.startsWith("RND_KEY")) {
-                    DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
+                    DialogHelper.showLongToast(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
                 } else if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
-                    DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
+                    DialogHelper.showLongToast(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
                 } else if (!StringUtil.isEmpty(shareCount) && Integer.parseInt(shareCount) > 0) {
                     Intent i = new Intent(getApplicationContext(), AtvAddShare.class);
                     i.putExtra("PHONE_NUMBER", phoneNumber);
@@ -147,9 +147,9 @@ public class AtvMyWhoWho extends AtvBaseToolbar {
                         "\ub9c8\uc774\ud6c4\ud6c4\uba54\ub274",
                         "\uc0ac\uc774\ub4dc\ubc14 \ub9c8\uc774\ud6c4\ud6c4\uba54\ub274 \uc2a4\ud338\uc2e0\uace0\uac74\uc218");
                 if (StringUtil.isEmpty(registrationKey) || registrationKey.startsWith("RND_KEY")) {
-                    DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
+                    DialogHelper.showLongToast(AtvMyWhoWho.this, getString(R.string.STR_mywhowho_require_register));
                 } else if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
-                    DialogHelper.showMessage(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
+                    DialogHelper.showLongToast(AtvMyWhoWho.this, getString(R.string.NET_network_instability));
                 } else if (!StringUtil.isEmpty(spamCount) && Integer.parseInt(spamCount) > 0) {
                     Intent i = new Intent(getApplicationContext(), AtvAddSpam.class);
                     i.putExtra("PHONE_NUMBER", phoneNumber);

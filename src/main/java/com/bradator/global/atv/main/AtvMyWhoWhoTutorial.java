@@ -150,7 +150,7 @@ public class AtvMyWhoWhoTutorial extends Activity implements ViewPager.OnPageCha
                 // Only from-main taps turn call mode on and broadcast the start action to
                 // NotificationReceiver; every path then returns RESULT_OK.
                 if (this.fromMain) {
-                    DialogHelper.showMessage(getApplication(), getString(R.string.STR_tutorial_call_mode_use));
+                    DialogHelper.showLongToast(getApplication(), getString(R.string.STR_tutorial_call_mode_use));
                     AppSettings.getInstance().setNotificationExecute(getApplicationContext(), true);
                     Intent intent = new Intent(this, NotificationReceiver.class);
                     intent.setAction("com.bradator.global.notification_start");

@@ -78,7 +78,7 @@ public class AtvWebview extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atv_webview);
         context = this;
-        StatUtil.getInstance().trackScreen(getApplicationContext(),  "웹뷰");
+        StatUtil.getInstance().sendScreenView(getApplicationContext(),  "웹뷰");
         try{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }catch(IllegalStateException e) {

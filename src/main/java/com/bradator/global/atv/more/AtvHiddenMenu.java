@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import com.bradator.global.BuildConfig;
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global._test.AtvCallTest;
@@ -140,18 +141,18 @@ public class AtvHiddenMenu extends AtvBaseToolbar {
         // tapped.
         String getchan = AppSettings.getInstance().getChangeCallNum(getApplicationContext());
         etchangenum.setText(getchan);
-        buildVersionText = "buildVersion : " + Constants.bG;
+        buildVersionText = "buildVersion : " + BuildConfig.VERSION_NAME;
         tvOSType.setText("VersionCode : " + CommonUtil.getCurrentVersionCode(getApplicationContext()));
 
-        // The value of Constants.bH must match one of these strings exactly. Any other value,
+        // The value of Constants.API_SERVER_URL must match one of these strings exactly. Any other value,
         // including null, falls through to "Unknown", because equals is called on the literal.
-        if("http://203.0.113.10:8214".equals(Constants.bH)){
+        if("http://203.0.113.10:8214".equals(Constants.API_SERVER_URL)){
             buildTypeText = "buildType : Official(KR)";
-        } else if("http://dev.server.example:8114".equals(Constants.bH)){
+        } else if("http://dev.server.example:8114".equals(Constants.API_SERVER_URL)){
             buildTypeText = "buildType : Dev(KR)";
-        } else if("http://203.0.113.20:18114".equals(Constants.bH)){
+        } else if("http://203.0.113.20:18114".equals(Constants.API_SERVER_URL)){
             buildTypeText = "buildType : Official(Glo)";
-        } else if("http://dev.server.example:18114".equals(Constants.bH)){
+        } else if("http://dev.server.example:18114".equals(Constants.API_SERVER_URL)){
             buildTypeText = "buildType : Dev(Glo)";
         } else {
             buildTypeText = "buildType : Unknown";
@@ -195,8 +196,8 @@ public class AtvHiddenMenu extends AtvBaseToolbar {
         tvInstallTime.setText("Install Time : " + getInstallTimeText());
         tvSeason1User.setText("Season1 update user : " + season1Updated);
         tvOfficialSignKey.setText("Official Signed : " + officialSigned);
-        tvDebugMode.setText("Debug Mode : " + Constants.bL);
-        tvDebugMode.setChecked(Constants.bL);
+        tvDebugMode.setText("Debug Mode : " + Constants.IS_DEBUG);
+        tvDebugMode.setChecked(Constants.IS_DEBUG);
         tvToastMode.setText("Toast Mode : " + AppSettings.getInstance().isToastEnable(this));
         tvBlockFailDialog.setChecked(AppSettings.getInstance().isShowBlockFailDialog(this));
         tvBlockFailDialog.setText("Show Block Fail Dialog : " + AppSettings.getInstance().isShowBlockFailDialog(this));
@@ -281,11 +282,11 @@ public class AtvHiddenMenu extends AtvBaseToolbar {
         switch (v.getId()) {
             case R.id.tvDebugMode:
                 // The new value is the inverse of the stored setting, not of the switch state. It
-                // is assigned to both Constants.bL and Constants.bM and then persisted.
-                Constants.bL = Constants.bM = !AppSettings.getInstance().isDebugEnable(getApplicationContext());
-                AppSettings.getInstance().setDebugEnable(this, Constants.bL);
-                tvDebugMode.setText("Debug Mode : " + Constants.bL);
-                tvDebugMode.setChecked(Constants.bL);
+                // is assigned to both Constants.IS_DEBUG and Constants.logEnabled and then persisted.
+                Constants.IS_DEBUG = Constants.logEnabled = !AppSettings.getInstance().isDebugEnable(getApplicationContext());
+                AppSettings.getInstance().setDebugEnable(this, Constants.IS_DEBUG);
+                tvDebugMode.setText("Debug Mode : " + Constants.IS_DEBUG);
+                tvDebugMode.setChecked(Constants.IS_DEBUG);
                 break;
             case R.id.tvToastMode:
                 // The setting is read, flipped and stored, then read again for the label, so the

@@ -195,7 +195,7 @@ public class AtvAddSpamPopup extends Activity implements ResultCallback {
     private void setupViews() {
         // The block row is hidden when DbHelper already counts an "N" row for this number.
         // reportSpam checks that visibility, so no block request is sent then.
-        boolean isAb = (DbHelper.getInstance(this).countByNumber(phoneNumber, "N") > 0);
+        boolean isAb = (DbHelper.getInstance(this).getCountByType(phoneNumber, "N") > 0);
         if (isAb) {
             layoutBlockChkBox.setVisibility(View.GONE);
         } else {

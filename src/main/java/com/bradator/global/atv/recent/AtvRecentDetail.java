@@ -553,7 +553,7 @@ else {
 
 	private void showSummaryOrEmpty(boolean hasConnection) {
 		// 통화기록을 조회하여 기록이 없으면 empty를 표시함
-		int count = DbHelper.getInstance(this).getCallCount(StringUtil.getDateBefore(-365), phoneNumber, -1);
+		int count = DbHelper.getInstance(this).countByCondition(StringUtil.getDateBefore(-365), phoneNumber, -1);
 
 		// The empty view is used only when hasConnection is true and there are no calls in the
 		// counted range. Otherwise, the summary fragment is added.

@@ -1022,7 +1022,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 					LogUtil.debug(tag, "Download onProgress. DownId: " + downloadId + ", downed Bytes: " + down + ", progress: " + progress);
 					downloadProgress = progress;
 					pbDownloading.setProgress(progress);
-					String size = FileSizeFormatter.formatSize(down);
+					String size = FileSizeFormatter.format(down);
 					tvReceivedSize.setText(size);
 					tvDownloadPercent.setText(String.valueOf(progress) + "%");
 				}

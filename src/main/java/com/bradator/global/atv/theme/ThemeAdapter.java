@@ -154,7 +154,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 boolean bShowNewTag = !StringUtil.isPastDate(theme.getNewEndDatetime());
 
                 // A pending update takes priority over the new tag and swaps in the update image.
-                if (DbHelper.getInstance(context).hasUpdate(theme.getConfigValue(), theme.getVersion())) {
+                if (DbHelper.getInstance(context).hasNewVersion(theme.getConfigValue(), theme.getVersion())) {
                     newTagRes = R.drawable.svg_theme_thumb_update;
                     newTagVisibility = View.VISIBLE;
                 } else {
@@ -163,7 +163,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
                 // if Download || Usage Apply
                 String fullFilePath = context.getFilesDir().getAbsolutePath() + "/" + currentThemeName;
-                bDownloadedTheme = FileSizeFormatter.isFileExists(fullFilePath);
+                bDownloadedTheme = FileSizeFormatter.exists(fullFilePath);
 
                 // 가격
                 String paramPrice = theme.getPrice();

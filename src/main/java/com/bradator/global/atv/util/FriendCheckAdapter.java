@@ -105,7 +105,7 @@ public class FriendCheckAdapter  extends CursorAdapter {
             // No image URL is passed when the profile has no image or its share type is "B".
             // Otherwise the URL gets the image prefix.
             holder.photoView.setUrlContactAndProfile(
-                    ((StringUtil.isEmpty (whowhoProfile.getImageUrl ()) || "B".equals (whowhoProfile.getShareType ())) ? null : Constants.IMAGE_URL_PREFIX + whowhoProfile.getImageUrl ())
+                    ((StringUtil.isEmpty (whowhoProfile.getImageUrl ()) || "B".equals (whowhoProfile.getShareType ())) ? null : Constants.imageServerUrl + whowhoProfile.getImageUrl ())
                     , whowhoProfile.getPhoneNumber (), whowhoProfile.getContactId (), whowhoProfile);
         }
         holder.nameView.setText (name);

@@ -13,7 +13,7 @@ import com.bradator.global.domain.UserAppConfigList;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DialogHelper;
 import com.bradator.global.widget.ThemeImageView;
-import com.bradator.lib.api.ApiManager;
+import com.bradator.lib.api.WhoApiManager;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class UsimImageView extends ThemeImageView{
 	 * is both the saved dual-SIM position and the icon index.
 	 */
 	private ArrayList<Integer> simIds = null;
-	private ApiManager configSender;
+	private WhoApiManager configSender;
 	
 	public UsimImageView(Context context) {
 		super(context);
@@ -58,7 +58,7 @@ public class UsimImageView extends ThemeImageView{
 	private void init(Context context) {
 		
 		simIds = new ArrayList<Integer>();
-		configSender = new ApiManager();
+		configSender = new WhoApiManager();
 		
 		// 현재 Active SimSlot 출력
 		showImageIndex(AppSettings.getInstance().getDualSimPos(context));
@@ -236,7 +236,7 @@ public class UsimImageView extends ThemeImageView{
 				"", 
 				"", 
 				"SIM",
-				Constants.CallSettingOptions.SIM_POS_VALUES[AppSettings.getInstance().getDualSimPos(context)]);	
+				Constants.CallSettingOptions.SIM_VALUES[AppSettings.getInstance().getDualSimPos(context)]);	
 		configSender.sendUserAppConfig(context, config, null );
 	}
 	

@@ -172,7 +172,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 			@Override
 			public void onInputConfirmed(DialogInterface dialog, int which, String msg) {
 				// 입력 버튼 눌렀을 때 code
-				int result = DbHelper.getInstance(getActivity()).addBlockNumber(getActivity(), msg, "N");
+				int result = DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), msg, "N", null);
 				if (result > 0) {
 					DialogHelper.showShortToast(getActivity(), getString(R.string.TOAST_blockatv_block_successed));
 					blockNumber(msg);
@@ -193,7 +193,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 		// activity.
 		if(getActivity() == null)
 			return;
-		int result = DbHelper.getInstance(getActivity()).saveBlockNumber(getActivity(), number, "N", StringUtil.formatNumber(getActivity(), number));
+		int result = DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), number, "N", StringUtil.formatNumber(getActivity(), number));
 		if (result == 1) {
 			DialogHelper.showShortToast(getActivity(), getActivity().getString(R.string.TOAST_blockatv_block_successed));
 		}
@@ -276,7 +276,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 				itemCount++;
 				
 				// 착신 차단 리스트
-				blockedNumbers = DbHelper.getInstance(context).getBlockedNumberList();
+				blockedNumbers = DbHelper.getInstance(context).getBlockNumbers("Y");
 
 				if (blockedNumbers != null || blockedNumbers.size() > 0) {
 					for (String number : blockedNumbers) {
@@ -347,10 +347,10 @@ public class BlockConfigFragment extends BaseContainerFragment {
 				@Override
 				public void onInputConfirmed(DialogInterface dialog, int which, String msg) {
 					// 차단번호 데이터베이스에 추가
-					if(DbHelper.getInstance(context).getBlockCount("Y") > 100) {
+					if(DbHelper.getInstance(context).countByType("Y") > 100) {
 						DialogHelper.showLongToast(context, getString(R.string.TOAST_blockatv_blockfailed_because_maxcount));
-					} else if(DbHelper.getInstance(context).addBlockNumber(context.getApplicationContext(), msg, "Y") > 0) {
-						DbHelper.getInstance(getActivity()).saveBlockNumber(getActivity(), msg, "Y", StringUtil.formatNumber(getActivity(), "Y"));
+					} else if(DbHelper.getInstance(context).insertBlockedNumber(context.getApplicationContext(), msg, "Y", null) > 0) {
+						DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), msg, "Y", StringUtil.formatNumber(getActivity(), "Y"));
 						
 						int position = indexOf(getString(R.string.MENU_ahead_block));
 						BannerState item = new BannerState();
@@ -377,7 +377,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 		public void onItemRemoved(int position, String label) {
 			// The row and itemCount are changed only when the database reports an updated row. If
 			// no matching row is found in the adapter, itemCount stays as it is.
-			int count = DbHelper.getInstance(context).updateBlockState(context, label, "Y");
+			int count = DbHelper.getInstance(context).deleteBlockedNumber(context, label, "Y");
 			if(count > 0) {
 				BannerState bs;
 				bs = findBannerState(label);

@@ -231,7 +231,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
             // and the app is the default dialer on API 24.
             if (!AppSettings.isProviderMode().isOemBlockSync(getActivity())) {
                 if (CommonUtil.isDefaultDialerOnApi24(getActivity()))
-                    ((WhoWhoAPP) getActivity().getApplicationContext()).checkPendingPrompt();
+                    ((WhoWhoAPP) getActivity().getApplicationContext()).notifyAppsFlyer();
             }
         }
 
@@ -295,7 +295,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
         if(header == null)
             return;
 
-        View sub = ViewUtil.inflateLayout(getActivity(), R.layout.header_all_check_layout, null);
+        View sub = ViewUtil.inflate(getActivity(), R.layout.header_all_check_layout, null);
         selectAllBox = (CheckBox)sub.findViewById(R.id.checkBox);
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
         if(footer == null) {
             return;
         }
-        View sub = ViewUtil.inflateLayout(getActivity(), R.layout.footer_add_account, null);
+        View sub = ViewUtil.inflate(getActivity(), R.layout.footer_add_account, null);
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

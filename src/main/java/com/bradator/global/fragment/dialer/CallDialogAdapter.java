@@ -144,7 +144,7 @@ public class CallDialogAdapter extends BaseAdapter {
 				// stays.
 				holder.photoView.loadProfileImage(
 						(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
-						? null : Constants.IMAGE_BASE_URL + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
+						? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 			}
 		} else {
 			holder.photoView.setImageResource(R.drawable.profile_img_none_45);
@@ -241,7 +241,7 @@ public class CallDialogAdapter extends BaseAdapter {
 					phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(phoneIntent);
 				} else {
-					DialogHelper.showToast(context, context.getResources().getString(R.string.TOAST_util_no_number));
+					DialogHelper.showShortToast(context, context.getResources().getString(R.string.TOAST_util_no_number));
 				}
 				
 				// Runs after both the call and the no-number toast.

@@ -133,7 +133,7 @@ public class ContactListAdapter extends CursorAdapter {
           rivPhoto.setUrlContactAndProfile(
             (StringUtil.isEmpty(profile.getImageUrl()))
             || "B".equals(profile.getShareType()) ? null
-            : (Constants.IMAGE_URL_PREFIX + profile.getImageUrl()),
+            : (Constants.imageServerUrl + profile.getImageUrl()),
             profile.getPhoneNumber(), profile.getContactId(), profile);
       }
   }

@@ -977,7 +977,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         // place is a zero-based slot index and is shown as place + 1. For example, slot 4 shows
         // "5".
         if (quickDialItems == null) {
-            quickDialItems = DbHelper.getInstance(getActivity()).getQuickDials();
+            quickDialItems = DbHelper.getInstance(getActivity()).getQuickDialList();
         }
         if (quickDialItems != null && quickDialItems.size() > 0) {
             currentNumber = ownNumber;
@@ -1225,7 +1225,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     public void run() {
         // Runs on the thread started in onResume. The database read stays off the UI thread and
         // the keypad is built on it.
-        quickDialItems = DbHelper.getInstance(getActivity()).getQuickDials();
+        quickDialItems = DbHelper.getInstance(getActivity()).getQuickDialList();
         // initialized is static and shared by all instances, so the keypad is rebuilt only after
         // something resets it. getActivity is null once detached.
         if (!initialized && getActivity() != null) {
@@ -1547,7 +1547,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     public ArrayList<QuickDialList> getQuickDialItems() {
         if (quickDialItems == null) {
             // The fallback reads the database on each call and does not cache the result.
-            return DbHelper.getInstance(getActivity()).getQuickDials();
+            return DbHelper.getInstance(getActivity()).getQuickDialList();
         }
         return quickDialItems;
     }

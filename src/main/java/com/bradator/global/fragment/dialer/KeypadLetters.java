@@ -169,8 +169,8 @@ public class KeypadLetters {
 	  String[] searchWordArray = null;
 	  int arraySize = 0;
 
-	  LogUtil.i(logTag, "getSearchWord");
-	  LogUtil.i(logTag, "dialNumber : " + dialNumber);
+	  LogUtil.info(logTag, "getSearchWord");
+	  LogUtil.info(logTag, "dialNumber : " + dialNumber);
 
 	  int[] arrDigit = new int[dialNumber.length()];
 
@@ -178,17 +178,17 @@ public class KeypadLetters {
 	  // digit.
 	  if(dialNumber.length() == 1) {
 
-	    LogUtil.i(logTag, "dialNumber length is 1");
+	    LogUtil.info(logTag, "dialNumber length is 1");
 
 	    arrDigit[0] = NumberParser.parseInt(dialNumber.substring(0, 1));
 
 	    searchWordArray = KeypadLetters.getJamoLetters(arrDigit[0]);
-	    LogUtil.i(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
+	    LogUtil.info(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
 	  }
 
 	  else if(dialNumber.length() == 2) {
 
-	    LogUtil.i(logTag, "dialNumber length is 2");
+	    LogUtil.info(logTag, "dialNumber length is 2");
 
 	    arrDigit[0] = NumberParser.parseInt(dialNumber.substring(0, 1));
 	    arrDigit[1] = NumberParser.parseInt(dialNumber.substring(1, 2));
@@ -211,7 +211,7 @@ public class KeypadLetters {
 	      arraySize = KeypadLetters.getLatinLetters(arrDigit[0]).length
 	          * KeypadLetters.getLatinLetters(arrDigit[1]).length;
 	    }
-	    LogUtil.i(logTag, "arraySize : " + arraySize);
+	    LogUtil.info(logTag, "arraySize : " + arraySize);
 
 	    // Sized to exactly the product computed above. The loops below must use the same table as
 	    // the size calculation, or q runs past the end.
@@ -245,12 +245,12 @@ public class KeypadLetters {
           }
 	      }
 	    }
-	    LogUtil.i(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
+	    LogUtil.info(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
 	  }
 
 	  else if(dialNumber.length() == 3) {
 
-	    LogUtil.i(logTag, "dialNumber length is 3");
+	    LogUtil.info(logTag, "dialNumber length is 3");
 
 	    arrDigit[0] = NumberParser.parseInt(dialNumber.substring(0, 1));
 	    arrDigit[1] = NumberParser.parseInt(dialNumber.substring(1, 2));
@@ -276,7 +276,7 @@ public class KeypadLetters {
 	          * KeypadLetters.getLatinLetters(arrDigit[1]).length
 	          * KeypadLetters.getLatinLetters(arrDigit[2]).length;
 	    }
-      LogUtil.i(logTag, "arraySize : " + arraySize);
+      LogUtil.info(logTag, "arraySize : " + arraySize);
 
       searchWordArray = new String[arraySize];
 
@@ -318,7 +318,7 @@ public class KeypadLetters {
           }
         }
       }
-      LogUtil.i(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
+      LogUtil.info(logTag, "searchWordArray : " + Arrays.toString(searchWordArray));
 	  }
 
 	  return searchWordArray;

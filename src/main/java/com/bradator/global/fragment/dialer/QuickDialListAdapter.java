@@ -109,7 +109,7 @@ public class QuickDialListAdapter extends ArrayAdapter<QuickDialList> {
 					// the placeholder set just above.
 					holder.photoView.loadProfileImage(
 							(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
-							? null : Constants.IMAGE_BASE_URL + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
+							? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 				}
 			} else {
 				holder.photoView.setImageResource(R.drawable.profile_img_none_50);

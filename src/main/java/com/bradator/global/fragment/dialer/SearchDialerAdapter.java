@@ -102,7 +102,7 @@ public class SearchDialerAdapter extends ArrayAdapter<QuickDialList> {
 					// the placeholder remains.
 					holder.photoView.loadProfileImage(
 							(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
-							? null : Constants.IMAGE_BASE_URL + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
+							? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 				}
 			} else {
 				holder.photoView.setImageResource(R.drawable.profile_img_none_45);

@@ -417,8 +417,8 @@ public class AtvWhoWhoQuickContactBadge extends AtvSherlockFragmentActivityBase 
 		else
 		{
 			quickContactProfilePhoto.setURL( StringUtil.isEmpty( contactProfile.getImageUrl( ) )
-					|| "B".equals( contactProfile.getShareType( ) ) ? null : (Constants.IMAGE_BASE_URL + contactProfile.getImageUrl( )) );
-			fakeImg.setURL( StringUtil.isEmpty( contactProfile.getImageUrl( ) ) || "B".equals( contactProfile.getShareType( ) ) ? null : (Constants.IMAGE_BASE_URL
+					|| "B".equals( contactProfile.getShareType( ) ) ? null : (Constants.imageServerUrl + contactProfile.getImageUrl( )) );
+			fakeImg.setURL( StringUtil.isEmpty( contactProfile.getImageUrl( ) ) || "B".equals( contactProfile.getShareType( ) ) ? null : (Constants.imageServerUrl
 					+ contactProfile.getImageUrl( )) );
 		}
 
@@ -549,7 +549,7 @@ public class AtvWhoWhoQuickContactBadge extends AtvSherlockFragmentActivityBase 
 			else if( widgetQuickDial )
 			{
 				// Empties the widget slot at this position.
-				DbHelper.getInstance( getApplicationContext( ) ).updateQuickDial( quickDialPosition, "", "", 0L );
+				DbHelper.getInstance( getApplicationContext( ) ).saveQuickDial( quickDialPosition, "", "", 0L );
 				finish( );
 			}
 			else

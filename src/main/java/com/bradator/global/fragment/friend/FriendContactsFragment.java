@@ -219,7 +219,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                     }
                     // The adapter is refreshed for any edit, even without a contact id.
                     if(adapter != null) {
-                        ((CursorListener)adapter).refreshContacts();
+                        ((CursorListener)adapter).onRefreshed();
                     }
                 }
             } else if (arg1.getAction().equals("com.bradator.global.ACTION_SEARCH_CONTACTS")) {
@@ -731,7 +731,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             setLoadingState(false, true);
             queryType = QUERY_NONE;
             // Friend rows whose STATE_CD is "Y", sorted by USER_NM with locale collation.
-            return new CursorLoader(getActivity(), WhoWhoPrivateContentProvider.FRIEND_CONTENT_URI, null,
+            return new CursorLoader(getActivity(), WhoWhoPrivateContentProvider.USER_FRIEND_URI, null,
                     "STATE_CD=?", new String[] { "Y" }, "USER_NM COLLATE LOCALIZED ASC");
         }
         return null;
@@ -777,7 +777,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
         case 1:// contacts cache loader
             needReload = true;
             if (adapter != null) {
-                ((CursorListener)adapter).refreshContacts();
+                ((CursorListener)adapter).onRefreshed();
             }
             break;
         case LOADER_FAVORITE:
@@ -1083,9 +1083,9 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             if (profile.getPhoto() == null) {
                 Bitmap b = ImageCache.getInstance(200).getBitmap(profile.getContactId());
                 if (b == null) {
-                    b = ImageCache.getInstance(200).getBitmap(DataUtil.getTopMajorNumber(profile));
+                    b = ImageCache.getInstance(200).getBitmap(DataUtil.getDisplayName(profile));
                     if (b == null) {
-                        b = ImageCache.getInstance(200).getBitmap(Constants.PROFILE_IMAGE_URL + profile.getProfileImage());
+                        b = ImageCache.getInstance(200).getBitmap(Constants.imageServerUrl + profile.getProfileImage());
                     }
                 }
                 profile.setPhoto(b);
@@ -1271,7 +1271,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 } else {
                     // A blank image, or profile state "B", passes a null URL, leaving only the
                     // number and contact id for the photo.
-                    img.setUrlContactAndProfile(StringUtil.isEmpty(cp.getProfileImage()) || "B".equals(cp.getProfileState()) ? null : Constants.PROFILE_IMAGE_URL
+                    img.setUrlContactAndProfile(StringUtil.isEmpty(cp.getProfileImage()) || "B".equals(cp.getProfileState()) ? null : Constants.imageServerUrl
                             + cp.getProfileImage(), cp.getPhoneNumber(), cp.getContactId(), cp);
                 }
             }
@@ -1339,14 +1339,14 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 // detail screen.
                 position = Integer.parseInt(phoneNumber);
                 ContactProfile cp = profiles.get(position);
-                LogUtil.debug(tag, String.format("DataUtil.getTopMajorNumber(cp) : %s", DataUtil.getTopMajorNumber(cp)));
+                LogUtil.debug(tag, String.format("DataUtil.getDisplayName(cp) : %s", DataUtil.getDisplayName(cp)));
                 StatUtil.getInstance().sendEvent(getActivity(), "연락처탭", "연락처상세", "연락처상세");
                 Intent i = new Intent(context, AtvRecentDetail.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra(
                         "PHONE_NUMBER",
-                        StringUtil.isEmpty(DataUtil.getTopMajorNumber(cp)) ? null : StringUtil
-                                .normalizeNumber(DataUtil.getTopMajorNumber(cp)));
+                        StringUtil.isEmpty(DataUtil.getDisplayName(cp)) ? null : StringUtil
+                                .normalizeNumber(DataUtil.getDisplayName(cp)));
                 i.putExtra("FROM", "CONTACT");
                 context.startActivity(i);
                 break;

@@ -693,7 +693,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 			Memo m = this.adapter.getItem(i);
 			if (m.getISSHOW() > 0 && m.get_ID() != id) {
 				m.setISSHOW(0);
-				DbHelper.getInstance(this.getActivity()).updateIsShow(0, m.get_ID());
+				DbHelper.getInstance(this.getActivity()).updateShowState(0, m.get_ID());
 				showedIsShowId = m.get_ID();
 			}
 		}
@@ -1011,7 +1011,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 			if (MemoDetailFragment.this.getActivity() == null) {
 				return -1;
 			}
-			this.memos = DbHelper.getInstance(MemoDetailFragment.this.getActivity()).getMemosByPhone(MemoDetailFragment.this.getActivity(),
+			this.memos = DbHelper.getInstance(MemoDetailFragment.this.getActivity()).getMemos(MemoDetailFragment.this.getActivity(),
 					MemoDetailFragment.this.phoneNumber);
 			return null;
 		}

@@ -115,11 +115,11 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
         }
         // No network means neither scheme is handled: a toast is shown and the activity finishes.
         if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
-            DialogHelper.showToast(getApplicationContext(), getString(R.string.NET_network_instability));
+            DialogHelper.showShortToast(getApplicationContext(), getString(R.string.NET_network_instability));
             finish();
             return;
         }
-        LogUtil.log(TAG, "onNewIntent " + newIntent.getClass().toString());
+        LogUtil.debug(TAG, "onNewIntent " + newIntent.getClass().toString());
         scheme = newIntent.getScheme();
         if (scheme.length() == 0) {
             finish();
@@ -132,7 +132,7 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
         }
         if (scheme.equalsIgnoreCase(SCHEME_WEB)) {
             if (!target.contains("http://") && !target.contains("https://")) {
-                LogUtil.log(TAG, "[KHY] onNewIntent ");
+                LogUtil.debug(TAG, "[KHY] onNewIntent ");
                 target = "http://" + target;
             }
             // strip a trailing no-break space
@@ -177,14 +177,14 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
                     // stops this dialog's dismissal from finishing the activity.
                     finishOnDismiss = false;
                     if (!CommonUtil.isNetworkConnected(getApplicationContext())) {
-                        DialogHelper.showToast(getApplicationContext(), getString(R.string.NET_network_instability));
+                        DialogHelper.showShortToast(getApplicationContext(), getString(R.string.NET_network_instability));
                         return;
                     }
                     if (checking) {
-                        DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_url_current_checking));
+                        DialogHelper.showShortToast(getApplicationContext(), getString(R.string.STR_url_current_checking));
                         return;
                     }
-                    DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_url_start_alyac_check));
+                    DialogHelper.showShortToast(getApplicationContext(), getString(R.string.STR_url_start_alyac_check));
                     // The scan runs on its own thread. The task is kept in a field so onPause can
                     // stop it. target holds the same URL that was passed in.
                     urlCheckTask = new UrlCheckTask(target);
@@ -298,7 +298,7 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
 
                         @Override
                         public void run() {
-                            DialogHelper.showToast(getApplicationContext(), getString(R.string.TOAST_unexpected_error));
+                            DialogHelper.showShortToast(getApplicationContext(), getString(R.string.TOAST_unexpected_error));
                         }
                     });
                     checking = false;
@@ -452,7 +452,7 @@ public class FrgLinkyPopup extends AtvSherlockActivityBase {
                                                 JsonUtil.putValue(json, "URLLIST", urlarr);
 
                                             }
-                                            DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_recent_email_detail));
+                                            DialogHelper.showShortToast(getApplicationContext(), getString(R.string.STR_recent_email_detail));
                                             if (smishingDialog != null && smishingDialog.isShowing()) {
                                                 smishingDialog.dismiss();
                                                 smishingDialog = null;

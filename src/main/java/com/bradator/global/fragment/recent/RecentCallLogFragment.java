@@ -617,7 +617,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
             }
             
             // Ids 51 to 53 become cases 41 to 43 after the offset of 10 is subtracted.
-            if (Constants.devMenuEnabled) {
+            if (Constants.DEVELOPER_MODE) {
                 menu.add(0, 51, 0, "\uc218\uc2e0\ucc3d Test");
                 menu.add(0, 52, 0, "\uc885\ub8cc\ucc3d Test");
                 menu.add(0, 53, 0, "\ubb38\uc790\ucc3d Test");
@@ -956,7 +956,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 if (which == 1) { // confirm ok
                     switch (type) {
                         case 1:
-                            DbHelper.getInstance(context).deleteBlock(getActivity(), smsNumberNew, "N");
+                            DbHelper.getInstance(context).deleteBlockedNumber(getActivity(), smsNumberNew, "N");
                             toastMessage = context.getResources().getString(R.string.TOAST_recentatv_block_unregist);
                             unblockNumber(smsNumberNew);
 
@@ -967,8 +967,8 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                         case 2:
                             // The safe number is only sent on and marked when the local insert
                             // added a row.
-                            if (DbHelper.getInstance(context).insertBlock(context, smsNumberNew,
-                                    "W") > 0) {
+                            if (DbHelper.getInstance(context).insertBlockedNumber(context, smsNumberNew,
+                                    "W", null) > 0) {
                                 toastMessage = context.getResources().getString(R.string.TOAST_blockatv_safe_number_regist_success);
                                 addSafeNumber(smsNumberNew, toastMessage);
 
@@ -977,7 +977,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                             }
                             break;
                         case 3:
-                            DbHelper.getInstance(context).deleteBlock(getActivity(), smsNumberNew, "W");
+                            DbHelper.getInstance(context).deleteBlockedNumber(getActivity(), smsNumberNew, "W");
                             toastMessage = context.getResources().getString(R.string.TOAST_blockatv_safe_number_unregist);
                             removeSafeNumber(smsNumberNew);
 
@@ -1031,8 +1031,8 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                             // The success message is set before the insert. The number is only
                             // sent to the server, and its state set to "N", when the insert
                             // returns a count above 0.
-                            if (DbHelper.getInstance(context).insertBlock(context, smsNumber,
-                                    "N") > 0) {
+                            if (DbHelper.getInstance(context).insertBlockedNumber(context, smsNumber,
+                                    "N", null) > 0) {
                                 blockNumber(smsNumber);
 
                                 if (spam)
@@ -1071,7 +1071,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
         // The number is inserted again with its flag. The message toast appears only when that
         // insert returns 0; the server call always follows.
         String flag = StringUtil.getNumberFlag(getContext(), smsNumber);
-        long result = DbHelper.getInstance(getContext()).insertBlockWithFlag(getContext(), smsNumber,
+        long result = DbHelper.getInstance(getContext()).insertBlockedNumber(getContext(), smsNumber,
                 "W", flag);
         if (result == 0) {
             DialogHelper.showLongToast(getActivity(), message);
@@ -1094,7 +1094,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
         // Re-inserts with the number's flag. The success toast appears only when the result is
         // exactly 1, and the server block call always follows.
         String flag = StringUtil.getNumberFlag(getActivity(), smsNumber);
-        long result = DbHelper.getInstance(getActivity()).insertBlockWithFlag(getActivity(), smsNumber,
+        long result = DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), smsNumber,
                 "N", flag);
 
         if (result == 1)

@@ -106,7 +106,7 @@ public class RecentContainerFragment extends Fragment implements TextView.OnEdit
 		// A screen view is reported on every call, whether loading starts or ends.
 		String name = "최근기록";
         if (getActivity() != null) {
-            StatUtil.getInstance().sendScreen(getActivity().getApplicationContext(), name);
+            StatUtil.getInstance().sendScreenView(getActivity().getApplicationContext(), name);
 		}
 
 		// Only the end of loading is passed on to the child, and it also clears the search text.
@@ -185,7 +185,7 @@ public class RecentContainerFragment extends Fragment implements TextView.OnEdit
 		// leaves the extra rows unlabeled.
 		Integer intArray[] = {0, 1, 2, 3, 4, 5, 6};
 		String strArray[] = getResources().getStringArray(R.array.recent_sort_option_array);
-		if (Constants.IS_TEST_MODE) {	// 일반 운영 모드가 아닌 테스트 모드
+		if (Constants.DEVELOPER_MODE) {	// 일반 운영 모드가 아닌 테스트 모드
 			// Both arrays are shifted together so each position still pairs a label with its
 			// value. In test mode, position 0 holds value 77 and position 1 holds value 0.
 			int plusIdx = 1;	// '테스트모드' 옵션을 맨 앞에 추가

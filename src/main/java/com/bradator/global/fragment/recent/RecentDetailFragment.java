@@ -93,7 +93,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 		}
 
 		if (callInfo == null) {
-			JsonObject scidInfo = DbHelper.getInstance(getActivity()).getScidInfo(phoneNumber);
+			JsonObject scidInfo = DbHelper.getInstance(getActivity()).getNumberInfo(phoneNumber);
 			callInfo = new SCIDObject(getActivity(), phoneNumber, scidInfo);
 		}
 
@@ -171,7 +171,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 		buttonLayouts[2].setTag(null);
 
 		// Positive means blocked, negative means registered as safe, zero means neither.
-		int blockState = DbHelper.getInstance(getActivity()).getBlockState(phoneNumber, "N");
+		int blockState = DbHelper.getInstance(getActivity()).getCountByType(phoneNumber, "N");
 
 		if (blockState > 0) {
 			((TextView) rootView.findViewById(buttonTextIds[3])).setText(getResources().getString(R.string.recent_detail_btn_block_on));
@@ -218,7 +218,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 			isSpecialNumber = true;
 		}
 
-		boolean hitting = DbHelper.getInstance(getActivity()).isHitting(phoneNumber);
+		boolean hitting = DbHelper.getInstance(getActivity()).getCountByType(phoneNumber, "S") > 0;
 
 		if (hitting == false) {
 			((ImageView) rootView.findViewById(R.id.ivBtnIcon03)).setImageResource(R.drawable.recent_icon_01);
@@ -299,7 +299,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 
 		// The number is stored locally as safe ("W") before the server call. The toast appears
 		// only when the insert returns 1, but the server request is sent either way.
-		int blockState = DbHelper.getInstance(getActivity()).addBlockNumber(getActivity(), phoneNumber, "W", contactId);
+		int blockState = DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), phoneNumber, "W", contactId);
 
 		if (blockState == 1) {
 			DialogHelper.showLongToast(getActivity(), numberWare);
@@ -345,7 +345,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 		String contactId = StringUtil.getContactId(getActivity(), phoneNumber);
 		// Local "N" (block) entry first, then the server request. The toast depends only on the
 		// local result.
-		int blockState = DbHelper.getInstance(getActivity()).addBlockNumber(getActivity(), phoneNumber, "N", contactId);
+		int blockState = DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), phoneNumber, "N", contactId);
 
 		if (blockState == 1) {
 			DialogHelper.showShortToast(getActivity(), (getActivity().getString(R.string.TOAST_blockatv_block_successed)));
@@ -365,7 +365,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 
 		// A negative state means the number is already safe, so the dialog offers removal.
 		// Otherwise it offers registration.
-		if (DbHelper.getInstance(getActivity()).getBlockState(phoneNumber, "N") < 0) {
+		if (DbHelper.getInstance(getActivity()).getCountByType(phoneNumber, "N") < 0) {
 			registering = false;
 
 			currentDialog = dh.createTitledButtonsDialog(getActivity(), "", getString(R.string.COMP_blockatv_safe_number_do_not_saved_nomore), false,
@@ -401,7 +401,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 					} else {
 						unregisterSafeNumber();
 
-						int updateCount = DbHelper.getInstance(getActivity()).deleteBlockNumber(getActivity(), phoneNumber, "W");
+						int updateCount = DbHelper.getInstance(getActivity()).deleteBlockedNumber(getActivity(), phoneNumber, "W");
 
 						// The confirmation toast appears only when exactly one safe row was
 						// deleted.
@@ -436,7 +436,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 
 		dialogMessage.append(phoneNumber + "\n");
 
-		int blockState = DbHelper.getInstance(getActivity()).getBlockState(phoneNumber, "N");
+		int blockState = DbHelper.getInstance(getActivity()).getCountByType(phoneNumber, "N");
 
 		// An already-blocked number gets an unblock confirmation. Otherwise a block popup is
 		// shown, which can also lead to a spam report.
@@ -453,7 +453,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 						// The server entry is removed first, then the local "N" row.
 						requestPreloading();
 
-						DbHelper.getInstance(getActivity()).deleteBlockNumber(getActivity(), phoneNumber, "N");
+						DbHelper.getInstance(getActivity()).deleteBlockedNumber(getActivity(), phoneNumber, "N");
 
 						DialogHelper.showShortToast(getActivity(), (getString(R.string.TOAST_recentatv_block_unregist)));
 					}

@@ -112,7 +112,7 @@ public class RecentDetailTopFragment extends Fragment {
 
 		if (callInfo == null) {
             //callInfo가 없으면 DB 정보로 생성
-			JsonObject detailInfo = DbHelper.getInstance(getActivity()).getDetailInfo(phoneNumber);
+			JsonObject detailInfo = DbHelper.getInstance(getActivity()).getNumberInfo(phoneNumber);
 			callInfo = new SCIDObject(getActivity(), phoneNumber, detailInfo);
 		}
 		// Both sources of callInfo are marked as detail views before drawing.
@@ -241,13 +241,13 @@ public class RecentDetailTopFragment extends Fragment {
 		// 사진 유무 확인
 		// 프로필 사진이 있을 경우 프로필 사진 먼저 표시
 		if (!StringUtil.isEmpty(callInfo.USER_IMG)) {
-			photoView.setAdURL(Constants.PROFILE_IMAGE_URL + callInfo.USER_IMG);
+			photoView.setAdURL(Constants.imageServerUrl + callInfo.USER_IMG);
 		} else if (AddressUtil.getContactIdByNumber(getActivity().getApplicationContext(), callInfo.SCH_PH) > 0) {
 			photoID = AddressUtil.getContactIdByNumber(getActivity(), callInfo.SCH_PH);
 			LogUtil.info("XYZ", "photo_ID : " + photoID);
 
 			// 사진을 찾지 못하면 다시 불러옴
-			Bitmap contactPhoto = AddressUtil.findContactPhoto(getActivity(), photoID);
+			Bitmap contactPhoto = AddressUtil.getContactPhotoWithRetry(getActivity(), photoID);
 			if (contactPhoto == null) {
 				contactPhoto = AddressUtil.getContactPhoto(getActivity(), photoID, false);
 			}
@@ -315,7 +315,7 @@ public class RecentDetailTopFragment extends Fragment {
 					// A contact missing from the cache is drawn as not favorite.
 					favoriteIcon.setImageResource(((profileInfo != null && profileInfo.isFavorite()) ? R.drawable.svg_recent_detail_btn_star_on : R.drawable.svg_recent_detail_btn_star_off));
 					if (CommonUtil.hasCustomTheme(getActivity())) {
-						colorManager.setImageColor(favoriteIcon, ((profileInfo != null && profileInfo.isFavorite()) ? colorManager.RecentDetailStar : colorManager.RecentDetailStarNone));
+						colorManager.setImageColor(favoriteIcon, ((profileInfo != null && profileInfo.isFavorite()) ? colorManager.recentDetailStarKey : colorManager.recentDetailStarNoneKey));
 					}
 
 					final String favContactsId = contactsId;
@@ -341,7 +341,7 @@ public class RecentDetailTopFragment extends Fragment {
 								// 즐겨찾기 아이콘 즉시 업데이트
 								favoriteIcon.setImageResource(((isFav) ? R.drawable.svg_recent_detail_btn_star_off : R.drawable.svg_recent_detail_btn_star_on));
 								if (CommonUtil.hasCustomTheme(getActivity())) {
-									colorManager.setImageColor(favoriteIcon, ((isFav) ? colorManager.RecentDetailStarNone : colorManager.RecentDetailStar));
+									colorManager.setImageColor(favoriteIcon, ((isFav) ? colorManager.recentDetailStarNoneKey : colorManager.recentDetailStarKey));
 								}
 								LogUtil.debug(LOG_TAG, String.format("즐겨찾기 : %s", isFav));
 

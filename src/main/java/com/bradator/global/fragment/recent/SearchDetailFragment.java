@@ -549,7 +549,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
         if(!StringUtil.isEmpty(phoneNumber)) {
             StatUtil.getInstance().sendEvent(getActivity().getApplication(), "후후114", "상세보기화면", "통화버튼");
             handlePhoneNumber(phoneNumber);
-            ActionUtil.call(getActivity(), StringUtil.isEmpty(phoneNumber) ? "":StringUtil.normalizeNumber(phoneNumber));
+            ActionUtil.callNumber(getActivity(), StringUtil.isEmpty(phoneNumber) ? "":StringUtil.normalizeNumber(phoneNumber));
         }
     }
 
@@ -568,7 +568,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
         addContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionUtil.saveContact(getActivity(), phoneNumber, name);
+                ActionUtil.addOrEditContactWithName(getActivity(), phoneNumber, name);
             }
         });
 
@@ -625,7 +625,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                                                 permissionDialog.dismiss();
                                             }
 
-                                            permissionDialog = dialogHelper.createBuilder(getActivity(), getString(R.string.toast_required_location_permission), false, new String[]{getString(R.string.STR_cancel), getString(R.string.STR_setting)}).create();
+                                            permissionDialog = dialogHelper.createButtonsDialog(getActivity(), getString(R.string.toast_required_location_permission), false, new String[]{getString(R.string.STR_cancel), getString(R.string.STR_setting)}).create();
 
                                             dialogHelper.setButtonListener(new DialogHelper.ButtonListener() {
                                                 @Override
@@ -674,7 +674,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                                                 permissionDialog.dismiss();
                                             }
 
-                                            permissionDialog = dialogHelper.createBuilder(getActivity(), getString(R.string.toast_required_location_permission), false, new String[]{getString(R.string.STR_cancel), getString(R.string.STR_setting)}).create();
+                                            permissionDialog = dialogHelper.createButtonsDialog(getActivity(), getString(R.string.toast_required_location_permission), false, new String[]{getString(R.string.STR_cancel), getString(R.string.STR_setting)}).create();
 
                                             dialogHelper.setButtonListener(new DialogHelper.ButtonListener() {
                                                 @Override
@@ -701,7 +701,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                             } else {
                                 // Only the route request checks location settings right after a
                                 // grant. The full map still needs another tap.
-                                LocationSettingUtil.checkLocationEnabled(getActivity(), true, true);
+                                LocationSettingUtil.checkLocationSetting(getActivity(), true, true);
                             }
                             break;
                     }
@@ -755,7 +755,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
         @Override
         public void onClick(View v) {
             // Rapid repeat clicks are dropped before any action or statistic.
-            if(ClickUtil.isDuplicateClick()) {
+            if(ClickUtil.isDoubleClick()) {
                 return;
             }
             switch (v.getId()) {
@@ -838,7 +838,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                     }
 
                     // The route popup opens only when checkLocationEnabled returns true.
-                    boolean gpsOff = LocationSettingUtil.checkLocationEnabled(getActivity(), true, true);
+                    boolean gpsOff = LocationSettingUtil.checkLocationSetting(getActivity(), true, true);
                     if (gpsOff) {
                         double currentlatitude = AppSettings.isProviderMode().getGpsLatitudeLocal(getActivity());
                         double currentlongitude = AppSettings.isProviderMode().getGpsLongitudeLocal(getActivity());

@@ -269,7 +269,7 @@ public class frgRecentListPopupFrd extends Activity implements AdapterView.OnIte
 						holder.photoView.setBackgroundResource(R.drawable.profile_img_none_65);
 					}
 				} else if(!StringUtil.isEmpty(userimg)){
-					holder.photoView.setUrlAndPhone(Constants.PROFILE_IMAGE_URL+userimg,phone);
+					holder.photoView.setUrlAndPhone(Constants.imageServerUrl+userimg,phone);
 				}else {
 					holder.photoView.setImageResource(R.drawable.profile_img_none_65);
 				}
@@ -284,7 +284,7 @@ public class frgRecentListPopupFrd extends Activity implements AdapterView.OnIte
 						holder.photoView.setBackgroundResource(R.drawable.profile_img_none_65);
 					}
 				}else if(!StringUtil.isEmpty(userimg)){
-					holder.photoView.setUrlAndPhone(Constants.PROFILE_IMAGE_URL+userimg,phone);
+					holder.photoView.setUrlAndPhone(Constants.imageServerUrl+userimg,phone);
 				} else {
 					holder.photoView.setImageResource(R.drawable.profile_img_none_65);
 				}

@@ -110,7 +110,7 @@ public class NumberConfigFragment extends BaseContainerFragment implements TextV
 	private void addListFragment(Fragment fragment, boolean addToBackStack){
 		Bundle args = null;
 		
-		CommonUtil.commitFragment(this, getChildFragmentManager(), R.id.layout_container, fragment, addToBackStack, args);
+		CommonUtil.commitFragment(this, getChildFragmentManager(), R.id.layout_container, fragment, addToBackStack, null);
 	}
      
     

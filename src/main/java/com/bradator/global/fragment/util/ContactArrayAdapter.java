@@ -248,7 +248,7 @@ public class ContactArrayAdapter extends ArrayAdapter implements
 				// "B". Otherwise a null URL is passed along with the phone number and contact id.
 				if (!StringUtil.isEmpty(profile.getImageUrl())
 						&& !"B".equals(profile.getShareType())) {
-					profileImageUrl = Constants.PROFILE_IMAGE_URL + profile.getImageUrl();
+					profileImageUrl = Constants.imageServerUrl + profile.getImageUrl();
 				}
 
 				image.setUrlContactAndProfile(profileImageUrl,

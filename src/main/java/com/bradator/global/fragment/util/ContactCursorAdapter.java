@@ -292,7 +292,7 @@ public class ContactCursorAdapter extends BaseCursorAdapter
 					if(profile.getPhotoId() > 0 || !StringUtil.isEmpty(profile.getImageUrl())) {
 						// Share type "B" or an empty image URL gives a null URL. The load still
 						// receives the phone number and contact id.
-						String profileUrl = StringUtil.isEmpty(profile.getImageUrl()) || "B".equals(profile.getShareType()) ? null : Constants.PROFILE_IMAGE_URL + profile.getImageUrl();
+						String profileUrl = StringUtil.isEmpty(profile.getImageUrl()) || "B".equals(profile.getShareType()) ? null : Constants.imageServerUrl + profile.getImageUrl();
 						((RoundedImageView)holder.photoView).setUrlContactAndProfile(profileUrl, profile.getPhoneNumber(), profile.getContactId(), profile);
 					}
 				}

@@ -226,7 +226,7 @@ public class ContactCursorAdapter2 extends CursorAdapter implements
 
 					if (!StringUtil.isEmpty(profile.getImageUrl())
 							&& !"B".equals(profile.getShareType())) {
-						profileImageUrl = Constants.PROFILE_IMAGE_URL + profile.getImageUrl();
+						profileImageUrl = Constants.imageServerUrl + profile.getImageUrl();
 					}
 
 					image.setUrlContactAndProfile(profileImageUrl,

@@ -328,7 +328,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 						if (StringUtil.isBlank(profile.getProfileImagePath()) == false
 								&& "B".equals(profile
 										.getProfileImageState()) == false) {
-							filePath = Constants.PROFILE_IMAGE_BASE_URL + profile.getProfileImagePath();
+							filePath = Constants.imageServerUrl + profile.getProfileImagePath();
 						}
 
 						userProfile.setUrlContactAndProfile(filePath,

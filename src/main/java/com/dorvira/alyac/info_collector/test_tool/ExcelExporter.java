@@ -13,17 +13,17 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import jxl.b.c;
-import jxl.b.d;
-import jxl.h;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.m;
-import jxl.write.n;
-import jxl.write.u;
-import jxl.write.v;
-import jxl.write.z;
-import jxl.x;
-import jxl.y;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -49,21 +49,21 @@ public class ExcelExporter {
 
         File systemInfoFile = new File(cacheDir, "system_info_db.xls");
 
-        y wbSettings = new y();
-        wbSettings.a(Locale.getDefault());
-        z workbook = x.b(systemInfoFile, wbSettings);
+        WorkbookSettings wbSettings = new WorkbookSettings();
+        wbSettings.setLocale(Locale.getDefault());
+        WritableWorkbook workbook = Workbook.createWorkbook(systemInfoFile, wbSettings);
         for (Class<? extends BaseModel> tableClass : mTableClasses) {
             createSheet(workbook, tableClass);
         }
-        workbook.f();
-        workbook.e();
+        workbook.write();
+        workbook.close();
 
         return systemInfoFile;
     }
 
-    private <T extends BaseModel> void createSheet(z mdWorkbook, Class<T> tClass) throws WriteException {
+    private <T extends BaseModel> void createSheet(WritableWorkbook mdWorkbook, Class<T> tClass) throws WriteException {
         // Each sheet is named after the simple class name of its table.
-        jxl.write.y mdSheet = mdWorkbook.a(tClass.getSimpleName(), mdWorkbook.d());
+        WritableSheet mdSheet = mdWorkbook.createSheet(tClass.getSimpleName(), mdWorkbook.getNumberOfSheets());
         int startRow = 0;
 
         final QueryHelper<T> queryHelper = new QueryHelper<>(tClass);
@@ -82,30 +82,30 @@ public class ExcelExporter {
             }
         }
 
-        for (int i = 0; i < mdSheet.b(); i++) {
-            h column = mdSheet.e(i);
-            column.b(true);
-            mdSheet.a(i, column);
+        for (int i = 0; i < mdSheet.getColumns(); i++) {
+            CellView column = mdSheet.getColumnView(i);
+            column.setAutosize(true);
+            mdSheet.setColumnView(i, column);
         }
     }
 
-    private <T> int addRow(List<T> tList, int startRow, jxl.write.y mdSheet, String[] row, boolean isHeader) {
+    private <T> int addRow(List<T> tList, int startRow, WritableSheet mdSheet, String[] row, boolean isHeader) {
         for (int col = 0; col < row.length; col++) {
             try {
                 // A new format is made per cell because the border settings below depend on that
                 // cell's row and column.
-                u cellFormat = createFormat(isHeader);
+                WritableCellFormat cellFormat = createFormat(isHeader);
                 setBorder(tList, startRow, row, cellFormat, col);
 
                 // Strings that parse as numbers become numeric cells, and everything else becomes
                 // text.
                 if(NumberUtils.isNumber(row[col])) {
                     double value = Double.valueOf(row[col]);
-                    n cell = new n(col, startRow, value, cellFormat);
-                    mdSheet.a(cell);
+                    jxl.write.Number cell = new jxl.write.Number(col, startRow, value, cellFormat);
+                    mdSheet.addCell(cell);
                 } else {
-                    m label = new m(col, startRow, row[col], cellFormat);
-                    mdSheet.a(label);
+                    Label label = new Label(col, startRow, row[col], cellFormat);
+                    mdSheet.addCell(label);
                 }
             } catch (WriteException e) {
                 DebugLog.exception(e);
@@ -117,39 +117,39 @@ public class ExcelExporter {
         return startRow;
     }
 
-    private u createFormat(boolean isHeader) throws WriteException {
-        v cellFont = new v(v.o_3);
+    private WritableCellFormat createFormat(boolean isHeader) throws WriteException {
+        WritableFont cellFont = new WritableFont(WritableFont.ARIAL);
         if (isHeader) {
-            cellFont.a(v.t);
+            cellFont.setBoldStyle(WritableFont.BOLD);
         } else {
-            cellFont.a(v.s);
+            cellFont.setBoldStyle(WritableFont.NO_BOLD);
         }
-        return new u(cellFont);
+        return new WritableCellFormat(cellFont);
     }
 
-    private <T> void setBorder(List<T> tList, int startRow, String[] row, u cellFormat, int col) throws WriteException {
+    private <T> void setBorder(List<T> tList, int startRow, String[] row, WritableCellFormat cellFormat, int col) throws WriteException {
         // Row 0 is the header row.
         if (startRow == 0) {
-            cellFormat.a(c.b, d.b);          // header
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);          // header
         } else {
-            cellFormat.a(c.b, d.h);
+            cellFormat.setBorder(Border.ALL, BorderLineStyle.HAIR);
         }
 
         if (col == 0) {
-            cellFormat.a(c.e, d.b);
+            cellFormat.setBorder(Border.LEFT, BorderLineStyle.THIN);
         }
 
         if (col == row.length - 1) {
-            cellFormat.a(c.f, d.b);
+            cellFormat.setBorder(Border.RIGHT, BorderLineStyle.THIN);
         }
 
         // Row 1 is the first data row, and row tList.size() is the last.
         if (startRow == 1) {
-            cellFormat.a(c.c, d.b);
+            cellFormat.setBorder(Border.TOP, BorderLineStyle.THIN);
         }
 
         if (startRow == tList.size()) {
-            cellFormat.a(c.d, d.b);
+            cellFormat.setBorder(Border.BOTTOM, BorderLineStyle.THIN);
         }
     }
 }

@@ -75,12 +75,10 @@ object BatteryOptimizer : SDKBase() {
         BatteryUsingAppList.INSTANCE.refreshList({ callback.onProgress(it) }, null)
 
         val running = BatteryUsingAppList.INSTANCE.runningBatteryUsingAppList
-        val total = running.sumOf { it.batteryConsumeValue }
         mProxy.requestCheckWhiteListSync()
         val killable = mProxy.getKillProcessListFilter(running.map { it.packageName })
         callback.onFinish(running.filter { it.packageName in killable }.map {
-            BatteryUsingInfo(it.packageName, getLabel(context, it.packageName),
-                    if (total > 0) it.batteryConsumeValue * 100f / total else 0f)
+            BatteryUsingInfo(it.packageName, getLabel(context, it.packageName), BatteryUsingAppList.INSTANCE.getUsingPercentage(it))
         })
         return SDKResult.RESULT_OK
     }
@@ -118,10 +116,10 @@ object BatteryOptimizer : SDKBase() {
     }
 
     /**
-     * Estimated discharging time in milliseconds, with the drain of the device settings and of the
-     * running apps taken off.
+     * Estimated discharging time in milliseconds, with the drain of the running apps taken off, so
+     * it grows by the optimized time when optimize closes them.
      */
-    fun getRemainTime(context: Context): Long = BatteryEstimationManager.getBatteryRemainTimes(context, false, true, true)
+    fun getRemainTime(context: Context): Long = BatteryEstimationManager.getBatteryRemainTimes(context, false, false, true)
 
     // The charging estimate comes out negative (the charging speed is negative), hence abs.
     fun getChargingRemainTime(context: Context): Long =

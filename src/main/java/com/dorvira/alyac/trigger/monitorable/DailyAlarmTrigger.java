@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.dorvira.alyac.common_utils.misc.HourAndMinute;
@@ -106,7 +107,13 @@ public class DailyAlarmTrigger extends Trigger implements Monitorable {
         if(mPrepareCount++ == 0) {
             IntentFilter filter = new IntentFilter(DailyAlarmReceiver.ACTION);
             filter.setPriority(1000);
-            getContext().registerReceiver(mAlarmReceiver, filter);
+            // From Android 13 a receiver of an app's own broadcast says it is not exported
+            // (required when targeting 14).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(mAlarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(mAlarmReceiver, filter);
+            }
         }
 
         setAlarm();
@@ -134,8 +141,8 @@ public class DailyAlarmTrigger extends Trigger implements Monitorable {
     }
 
     /**
-     * Adjusts mCalendar only: when the alarm's hour and minute are not later than now, it moves to
-     * the same time tomorrow; equal counts as passed.
+     * Schedules the alarm at mCalendar, moved to the same time tomorrow when its hour and minute
+     * are not later than now; equal counts as passed.
      */
     private void setAlarm() {
 
@@ -152,6 +159,7 @@ public class DailyAlarmTrigger extends Trigger implements Monitorable {
         if(alarmTime <= nowTime) {
             setCalendarAsTomorrow();
         }
+        setExactAlarm();
     }
 
     /**
@@ -208,7 +216,7 @@ public class DailyAlarmTrigger extends Trigger implements Monitorable {
      * the extra on the existing one.
      */
     private PendingIntent getAlarmIntent(int requestCode) {
-        return PendingIntent.getBroadcast(getContext(), requestCode, new Intent(DailyAlarmReceiver.ACTION).putExtra(DailyAlarmReceiver.REQUEST_CODE, requestCode), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getContext(), requestCode, new Intent(DailyAlarmReceiver.ACTION).putExtra(DailyAlarmReceiver.REQUEST_CODE, requestCode), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.dorvira.alyac.trigger.Trigger;
@@ -70,7 +71,13 @@ class InexactAlarmSchedulerTrigger extends AbstractSchedulerTrigger {
         if (mPrepareCount++ == 0) {
             IntentFilter alarm_intent_filter = new IntentFilter(InexactAlarmSchedulerReceiver.ACTION);
             alarm_intent_filter.setPriority(1000);
-            getContext().registerReceiver(mAlarmReceiver , alarm_intent_filter);
+            // From Android 13 a receiver of an app's own broadcast says it is not exported
+            // (required when targeting 14).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(mAlarmReceiver , alarm_intent_filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(mAlarmReceiver , alarm_intent_filter);
+            }
         }
         // Cancel first, so a repeated prepare replaces this ID's alarm instead of stacking another
         // one.
@@ -104,7 +111,7 @@ class InexactAlarmSchedulerTrigger extends AbstractSchedulerTrigger {
      * resolves to the same PendingIntent, which is what lets cancel match it.
      */
     private PendingIntent getAlarmIntent(int schedulerID) {
-        return PendingIntent.getBroadcast(getContext(), schedulerID, new Intent(InexactAlarmSchedulerReceiver.ACTION).putExtra(InexactAlarmSchedulerReceiver.REQUEST_CODE, schedulerID), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getContext(), schedulerID, new Intent(InexactAlarmSchedulerReceiver.ACTION).putExtra(InexactAlarmSchedulerReceiver.REQUEST_CODE, schedulerID), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     static class InexactAlarmSchedulerReceiver extends MonoStateReceiver {

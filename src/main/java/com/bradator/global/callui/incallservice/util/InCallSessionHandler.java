@@ -216,7 +216,7 @@ public class InCallSessionHandler implements ValueListener {
          popupManager = new RowNumberLoader(context, row, formattedPhoneNumber, this);
 
         // Records in preferences when this lookup was started.
-        WhoWhoPreferenceContentProvider.getHelper(context).newEditor().putLong("SPU_K_CALL_API_TIME", System.currentTimeMillis()).commit();
+        WhoWhoPreferenceContentProvider.getHelper(context).edit().putLong("SPU_K_CALL_API_TIME", System.currentTimeMillis()).commit();
 
         // Callbacks are registered only after the lookup has started and the initial state is set.
         call.registerCallback(getCallback());
@@ -652,6 +652,11 @@ public class InCallSessionHandler implements ValueListener {
         }
     }
 
+    /** Reads the call's state and details from telecom again. */
+    public void updateCallInfo() {
+        updateState(true);
+    }
+
     /**
      * Wraps the refresh in a systrace section named "Update".
      */
@@ -765,7 +770,7 @@ public class InCallSessionHandler implements ValueListener {
             extras.containsKey("android.telecom.extra.CHILD_ADDRESS");
             return false;
         } catch (IllegalArgumentException e) {
-            LogUtil.debug(logTag, "CallExtras is corrupted, ignoring exception", e);
+            LogUtil.verbose(logTag, "CallExtras is corrupted, ignoring exception", e);
             return true;
         }
     }
@@ -826,7 +831,7 @@ public class InCallSessionHandler implements ValueListener {
                 return false;
             }
 
-            int blackListId = DbHelper.getInstance(context).getBlockFlag(
+            int blackListId = DbHelper.getInstance(context).getCountByType(
                     cidObj.SCH_PH, "N");
             LogUtil.debug(logTag,  "checkBlockCall flagBlock: " + blackListId);
 
@@ -902,7 +907,7 @@ public class InCallSessionHandler implements ValueListener {
             // Popup Block
             if (blackListId > 0
                     || (!cidObj.isAddressNumber && DbHelper.getInstance(context).getBlockCount(
-                    cidObj.responseObjectSTR, 0) > 0)) {
+                    cidObj.SCH_PH, 0) > 0)) {
                 // The block-list flag or a stored block count triggers the popup rule, except for
                 // outgoing states or a flag of -1 or below.
                 if((getCallState() != CallState.DIALING && getCallState() != CallState.CONNECTING)

@@ -139,6 +139,17 @@ public enum  BatteryUsingAppList {
         return result;
     }
 
+    /**
+     * The app's share, in percent, of the battery value of all running apps; 0 when they have none.
+     */
+    public float getUsingPercentage(PackageBatteryUsageInfo info) {
+        long total = 0;
+        for (PackageBatteryUsageInfo running : getRunningBatteryUsingAppList()) {
+            total += running.getBatteryConsumeValue();
+        }
+        return total > 0 ? info.getBatteryConsumeValue() * 100f / total : 0f;
+    }
+
     public void removeBatteryUsingAppListItem(PackageBatteryUsageInfo info) {
         synchronized (mRunningBatteryUsingAppList) {
             mRunningBatteryUsingAppList.remove(info);

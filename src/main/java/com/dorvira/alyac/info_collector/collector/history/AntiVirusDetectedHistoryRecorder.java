@@ -1,7 +1,7 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
 import android.content.Context;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.dorvira.alyac.common_utils.utils.FileUtils;
@@ -29,21 +29,21 @@ public enum  AntiVirusDetectedHistoryRecorder implements Recordable<AntiVirusSca
     }
 
     @Override
-    public void generateDummy(@ad GenerateData generateData) {
+    public void generateDummy(@NonNull GenerateData generateData) {
         FakerEx faker = new FakerEx();
         List<AntiVirusScanDetectedItemModel> list = new ArrayList<>((int)generateData.getCount());
         for(int i = 0; i < generateData.getCount(); i++) {
             AntiVirusScanDetectedItemModel row = new AntiVirusScanDetectedItemModel();
-            row.detectedTime = faker.date().b(365, TimeUnit.DAYS).getTime();
-            row.updateTime = faker.date().b(365, TimeUnit.DAYS).getTime();
-            row.score = faker.number().a();
-            row.malName = faker.name().a();
+            row.detectedTime = faker.date().past(365, TimeUnit.DAYS).getTime();
+            row.updateTime = faker.date().past(365, TimeUnit.DAYS).getTime();
+            row.score = faker.number().randomDigit();
+            row.malName = faker.name().name();
             row.packName = faker.packageNames().packageName();
             row.targetExtension = "";
             row.targetPath = "";
             row.engineName= "";
-            row.malType = faker.number().a();
-            row.isInstalledPackage = faker.bool().a();
+            row.malType = faker.number().randomDigit();
+            row.isInstalledPackage = faker.bool().bool();
 
             // Every state field starts at 0, so every dummy row counts as uncleaned.
             row.firstCleanType = 0;

@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.Recordable;
 import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
@@ -27,17 +27,17 @@ public enum  AntiVirusOnAccessScanHistoryRecorder implements Recordable<AntiViru
     }
 
     @Override
-    public void generateDummy(@ad GenerateData generateData) {
+    public void generateDummy(@NonNull GenerateData generateData) {
         FakerEx faker = new FakerEx();
         List<AntiVirusOnAccessScanItemModel> list = new ArrayList<>((int)generateData.getCount());
         for(int i = 0; i < generateData.getCount(); i++) {
             AntiVirusOnAccessScanItemModel item = new AntiVirusOnAccessScanItemModel();
-            item.startDate = faker.date().b(365, TimeUnit.DAYS).getTime();
-            item.scanCloud = faker.bool().a();
+            item.startDate = faker.date().past(365, TimeUnit.DAYS).getTime();
+            item.scanCloud = faker.bool().bool();
             item.packageName = faker.packageNames().packageName();
-            item.label = faker.app().a();
-            item.appVersion = faker.app().b();
-            item.appVersionCode = faker.number().a();
+            item.label = faker.app().name();
+            item.appVersion = faker.app().version();
+            item.appVersionCode = faker.number().randomDigit();
             // Dummy rows use only scanType 0 and result 0.
             item.scanType = 0;
             item.result = 0;

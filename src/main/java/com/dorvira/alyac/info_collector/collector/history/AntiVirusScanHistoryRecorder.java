@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.Recordable;
 import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
@@ -9,7 +9,7 @@ import com.dorvira.alyac.info_collector.db_orm.history.anti_virus.AntiVirusScanD
 import com.dorvira.alyac.info_collector.db_orm.history.anti_virus.AntiVirusScanItemModel;
 import com.dorvira.alyac.info_collector.db_orm.history.anti_virus.AntiVirusScanItemModel_Table;
 import com.dorvira.alyac.info_collector.db_orm.history.anti_virus.ScanType;
-import com.github.javafaker.t;
+import com.github.javafaker.Faker;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
@@ -35,19 +35,19 @@ public enum AntiVirusScanHistoryRecorder implements Recordable<AntiVirusScanItem
     }
 
     @Override
-    public void generateDummy(@ad GenerateData generateData) {
-        t faker = new t();
+    public void generateDummy(@NonNull GenerateData generateData) {
+        Faker faker = new Faker();
         List<AntiVirusScanItemModel> list = new ArrayList<>((int)generateData.getCount());
         for(int i = 0; i < generateData.getCount(); i++) {
             AntiVirusScanItemModel item = new AntiVirusScanItemModel();
-            item.startDate = faker.date().b(365, TimeUnit.DAYS).getTime();
-            item.endDate = faker.date().b(365, TimeUnit.DAYS).getTime();
+            item.startDate = faker.date().past(365, TimeUnit.DAYS).getTime();
+            item.endDate = faker.date().past(365, TimeUnit.DAYS).getTime();
             item.rangeFlag = 0;
-            item.fileCount = faker.number().c();
-            item.appCount = faker.number().c();
-            item.cloudFileCount = faker.number().c();
-            item.cloudAppCount = faker.number().c();
-            item.isCancel = faker.bool().a();
+            item.fileCount = faker.number().randomNumber();
+            item.appCount = faker.number().randomNumber();
+            item.cloudFileCount = faker.number().randomNumber();
+            item.cloudAppCount = faker.number().randomNumber();
+            item.isCancel = faker.bool().bool();
             item.type = 0;
             list.add(item);
         }

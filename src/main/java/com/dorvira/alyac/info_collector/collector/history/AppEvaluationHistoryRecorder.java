@@ -1,13 +1,13 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
 import com.dorvira.alyac.info_collector.collector.Recordable;
 import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
 import com.dorvira.alyac.info_collector.db_orm.history.AppEvaluationHistoryModel;
 import com.dorvira.alyac.info_collector.db_orm.history.AppEvaluationHistoryModel_Table;
-import com.github.javafaker.t;
+import com.github.javafaker.Faker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,17 +64,17 @@ public enum AppEvaluationHistoryRecorder implements Recordable<String> {
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
-        t fakerEx = new t();
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
+        Faker fakerEx = new Faker();
 
         List<AppEvaluationHistoryModel> models = new ArrayList<>((int)generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             AppEvaluationHistoryModel model = new AppEvaluationHistoryModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
 
             if(generateData instanceof AppEvaluationHistoryDummyGenerateData) {
-                model.action = fakerEx.options().a(((AppEvaluationHistoryDummyGenerateData)generateData).actions);
+                model.action = fakerEx.options().option(((AppEvaluationHistoryDummyGenerateData)generateData).actions);
             }
 
             models.add(model);

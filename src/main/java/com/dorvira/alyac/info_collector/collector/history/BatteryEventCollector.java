@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.Collectible;
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
@@ -40,20 +40,20 @@ public enum BatteryEventCollector implements Collectible{
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
         FakeGenerator.FakerEx fakerEx = new FakeGenerator.FakerEx();
 
         List<BatteryEventModel> models = new ArrayList<>((int)generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             BatteryEventModel model = new BatteryEventModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
             model.eventId = 1;
             model.package_name = fakerEx.packageNames().packageName();
-            model.level = fakerEx.number().a(0,100);
-            model.scale = fakerEx.number().a(0,100);
-            model.temperature = (double)fakerEx.number().a(0,100);
-            model.plugged = fakerEx.number().a( -1, 3);
+            model.level = fakerEx.number().numberBetween(0,100);
+            model.scale = fakerEx.number().numberBetween(0,100);
+            model.temperature = (double)fakerEx.number().numberBetween(0,100);
+            model.plugged = fakerEx.number().numberBetween( -1, 3);
             models.add(model);
         }
 

@@ -1,13 +1,13 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
 import com.dorvira.alyac.info_collector.collector.Recordable;
 import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
 import com.dorvira.alyac.info_collector.db_orm.history.GlobalHistoryModel;
 import com.dorvira.alyac.info_collector.db_orm.history.GlobalHistoryModel_Table;
-import com.github.javafaker.t;
+import com.github.javafaker.Faker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,19 +131,19 @@ public enum GlobalHistoryRecorder implements Recordable<GlobalHistoryRecorder.Da
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
-        t fakerEx = new t();
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
+        Faker fakerEx = new Faker();
 
         List<GlobalHistoryModel> models = new ArrayList<>((int) generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             GlobalHistoryModel model = new GlobalHistoryModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
             // Dummy ids use the same enum names that record stores, so queries by name match them.
-            model.id = fakerEx.options().a(Id.FileCleaningCompleted.name(), Id.LastMemoryCleaningCompleted.name());
-            model.primary = fakerEx.number().c();
-            model.secondary = fakerEx.number().c();
-            model.misc = fakerEx.gameOfThrones().a();
+            model.id = fakerEx.options().option(Id.FileCleaningCompleted.name(), Id.LastMemoryCleaningCompleted.name());
+            model.primary = fakerEx.number().randomNumber();
+            model.secondary = fakerEx.number().randomNumber();
+            model.misc = fakerEx.gameOfThrones().character();
             models.add(model);
         }
 

@@ -1,7 +1,7 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
 import android.database.sqlite.SQLiteConstraintException;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.common_utils.debugger.DebugLog;
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
@@ -9,7 +9,7 @@ import com.dorvira.alyac.info_collector.collector.Recordable;
 import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
 import com.dorvira.alyac.info_collector.db_orm.history.ActableItemEventModel;
 import com.dorvira.alyac.info_collector.db_orm.history.ActableItemEventModel_Table;
-import com.github.javafaker.t;
+import com.github.javafaker.Faker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,17 +65,17 @@ public enum InnerActionEventRecorder implements Recordable<String> {
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
-        t fakerEx = new t();
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
+        Faker fakerEx = new Faker();
 
         List<ActableItemEventModel> models = new ArrayList<>((int)generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             ActableItemEventModel model = new ActableItemEventModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
 
             if(generateData instanceof InnerActionEventDummyGenerateData) {
-                model.actableItem = fakerEx.options().a(((InnerActionEventDummyGenerateData)generateData).itemActionNames);
+                model.actableItem = fakerEx.options().option(((InnerActionEventDummyGenerateData)generateData).itemActionNames);
             }
 
             models.add(model);

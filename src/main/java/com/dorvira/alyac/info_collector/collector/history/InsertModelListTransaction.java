@@ -12,7 +12,7 @@ import java.util.List;
  */
 class InsertModelListTransaction<T extends BaseModel> {
 
-    public void execute(List<T> models) {
+    public void execute(List<? extends T> models) {
         // A null or empty list is a no-op, which also keeps get(0) from failing.
         if(models == null || models.isEmpty()) return;
 

@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.common_utils.common_interfaces.ids.notification_id.NotificationId;
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
@@ -9,7 +9,7 @@ import com.dorvira.alyac.info_collector.db_orm.QueryHelper;
 import com.dorvira.alyac.info_collector.db_orm.history.ActableItemEventModel_Table;
 import com.dorvira.alyac.info_collector.db_orm.history.NotificationEventModel;
 import com.dorvira.alyac.info_collector.db_orm.history.NotificationEventModel_Table;
-import com.github.javafaker.t;
+import com.github.javafaker.Faker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +38,15 @@ public enum NotificationEventRecorder implements Recordable<NotificationId> {
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
-        t fakerEx = new t();
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
+        Faker fakerEx = new Faker();
 
         List<NotificationEventModel> models = new ArrayList<>((int)generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             NotificationEventModel model = new NotificationEventModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
-            model.notificationId = fakerEx.number().a(NotificationId.UNKNOWN.getId(), NotificationId.FCM_MARKETING.getId());
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
+            model.notificationId = fakerEx.number().numberBetween(NotificationId.UNKNOWN.getId(), NotificationId.FCM_MARKETING.getId());
             models.add(model);
         }
 

@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.Collectible;
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
@@ -12,6 +12,7 @@ import com.dorvira.alyac.trigger.monitorable.AppLaunchingTriggerOldTimer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,7 +29,7 @@ public enum PackageEventCollector implements Collectible {
 
         // The cast requires an AppLaunchingTriggerOldTimer; any other trigger throws
         // ClassCastException after pruning has already run.
-        List<String> launchedList = ((AppLaunchingTriggerOldTimer)trigger).getRecentlyLaunchedPackageNames();
+        Set<String> launchedList = ((AppLaunchingTriggerOldTimer)trigger).getRecentlyLaunchedPackageNames();
 
         for(String packageName : launchedList) {
             // Empty names are skipped; a null entry would throw here.
@@ -46,16 +47,16 @@ public enum PackageEventCollector implements Collectible {
     }
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
         FakeGenerator.FakerEx fakerEx = new FakeGenerator.FakerEx();
 
         List<PackageEventModel> models = new ArrayList<>((int)generateData.getCount());
 
         for(int i=0;i<generateData.getCount();i++) {
             PackageEventModel model = new PackageEventModel();
-            model.timestamp = fakerEx.date().b(365, TimeUnit.DAYS).getTime();
+            model.timestamp = fakerEx.date().past(365, TimeUnit.DAYS).getTime();
             model.packageName = fakerEx.packageNames().packageName();
-            model.is_foreground = fakerEx.bool().a();
+            model.is_foreground = fakerEx.bool().bool();
             models.add(model);
         }
 

@@ -1,6 +1,6 @@
 package com.dorvira.alyac.info_collector.collector.history;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 import com.dorvira.alyac.info_collector.collector.Collectible;
 import com.dorvira.alyac.info_collector.collector.FakeGenerator;
@@ -79,7 +79,7 @@ public enum ScreenEventCollector implements Collectible, Invalidator{
 
 
     @Override
-    public void generateDummy(@ad FakeGenerator.GenerateData generateData) {
+    public void generateDummy(@NonNull FakeGenerator.GenerateData generateData) {
         // Dummy events are 1 s apart and end now; count 3 gives timestamps now-3000, now-2000 and
         // now-1000, each with a usingTime of 1000.
         long dateTime = System.currentTimeMillis() - generateData.getCount() * 1000L;

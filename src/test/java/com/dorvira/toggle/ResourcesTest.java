@@ -1,4 +1,4 @@
-package com.bradator.global;
+package com.dorvira.toggle;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class ResourcesTest {
     @Test
     public void pinnedPowerProfileIdReadsTheCompiledXml() throws Exception {
-        assertEquals(2131820545, com.dorvira.toggle.R.xml.defulat_power_profile);
+        assertEquals(2131820545, R.xml.defulat_power_profile);
         XmlResourceParser parser = RuntimeEnvironment.getApplication().getResources()
-                .getXml(com.dorvira.toggle.R.xml.defulat_power_profile);
+                .getXml(R.xml.defulat_power_profile);
         while (parser.next() != XmlPullParser.START_TAG) { }
         assertEquals("device", parser.getName());
     }

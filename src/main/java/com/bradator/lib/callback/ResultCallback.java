@@ -1,0 +1,28 @@
+package com.bradator.lib.callback;
+
+/**
+ * Receives the results of one manager's requests, told apart by the request's event id.
+ */
+public interface ResultCallback<T> {
+    void onNext(int id, T result);
+
+    void onError(int id, Throwable e);
+
+    void onComplete(int id);
+
+    /**
+     * The caller's name for logs. Implementers give it as getCallerName, getCaller or getCaller_2;
+     * each falls back to the next, then to the class name.
+     */
+    default String getCallerName() {
+        return getCaller();
+    }
+
+    default String getCaller() {
+        return getCaller_2();
+    }
+
+    default String getCaller_2() {
+        return getClass().getSimpleName();
+    }
+}

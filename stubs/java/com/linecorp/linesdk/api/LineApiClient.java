@@ -1,0 +1,14 @@
+// Stand-in for the LINE SDK's API client (see LineApiClientBuilder).
+package com.linecorp.linesdk.api;
+
+public class LineApiClient {
+
+    private final String channelId;
+    LineApiClient(String channelId) {
+        this.channelId = channelId;
+    }
+
+    /** Ends the LINE session of this channel; there is none to end unless one was opened. */
+    public void logout() {
+    }
+}
