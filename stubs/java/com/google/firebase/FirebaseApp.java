@@ -26,6 +26,11 @@ public class FirebaseApp {
         return new ArrayList<>(apps);
     }
 
+    public static synchronized FirebaseApp getInstance() {
+        if (apps.isEmpty()) throw new IllegalStateException("FirebaseApp is not initialized");
+        return apps.get(0);
+    }
+
     public Context getApplicationContext() {
         return context;
     }

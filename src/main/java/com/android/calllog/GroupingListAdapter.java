@@ -156,7 +156,7 @@ abstract class GroupingListAdapter extends RecyclerView.Adapter {
                 return null;
             }
 
-            int index = getGroup(group).getIndex();
+            int index = getGroup(group).getRow();
             if (cursor.moveToPosition(index)) {
                 if (cursor.isClosed()) {
                     return null;

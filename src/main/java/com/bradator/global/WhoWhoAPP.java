@@ -30,7 +30,7 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.android.cache.f;
+import com.android.cache.NumberInfoCache;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.FirebaseApp;
@@ -105,6 +105,13 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
     public static int CODE_TWO = 2;
     public static int CODE_THREE = 3;
     public static int CODE_UNSET = -1;
+    // AtvMain's pages, in the order it adds them; the fourth page is search and more together.
+    public static final int TAB_RECENT = 0;
+    public static final int TAB_CONTACT = 1;
+    public static final int TAB_DIALER = 2;
+    public static final int TAB_SEARCH = 3;
+    public static final int TAB_MORE = 4;
+    public static boolean isBatteryOptimizePushed = false;
     public static BuildFlavor instance;
     private static String currentPhoneNumber = "";
     private static String currentUserId = "";
@@ -406,7 +413,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
     }
 
     public void lookupPhoneNumber(String key, int forceType) {
-        f.c().a(getApplicationContext(), key, new MessageListener() {
+        NumberInfoCache.getInstance().fetchNumberInfoMode(getApplicationContext(), key, new MessageListener() {
             @Override
             public void onEvent(int status, String tag, boolean loading, Object data) {
                 if (resultListeners != null) {
@@ -427,7 +434,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
 
     public void lookupPhoneNumbers(ArrayList<String> keys, int forceType) {
         for (String key : keys) {
-            f.c().a(getApplicationContext(), key, new MessageListener() {
+            NumberInfoCache.getInstance().fetchNumberInfoMode(getApplicationContext(), key, new MessageListener() {
                 @Override
                 public void onEvent(int status, String tag, boolean loading, Object data) {
                     if (resultListeners != null) {
@@ -814,7 +821,6 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
 
     public void exitApp(Context context) {
         try {
-            System.runFinalizersOnExit(true);
             System.exit(0);
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
@@ -869,7 +875,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
                 if (PhoneHistoryService.isServiceRunning(WhoWhoAPP.this)) {
                     bindPhoneHistoryService();
                 } else {
-                    handler.post(this);
+                    handler.postDelayed(this, 1000);
                 }
             }
         }, 1000);

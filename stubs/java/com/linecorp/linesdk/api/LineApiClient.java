@@ -8,7 +8,7 @@ public class LineApiClient {
         this.channelId = channelId;
     }
 
-    /** Ends the LINE session of this channel; there is none to end unless one was opened. */
+    /** Ends the LINE session of this channel; no LINE service holds one here. */
     public void logout() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the LINE SDK (com.linecorp:linesdk, which the registry does not serve): the app
-// only signs out of LINE; with no LINE login in this build there is no session to end.
+// Stand-in for the LINE SDK (com.linecorp:linesdk, which the registry does not serve): the app's
+// sign-out from LINE. The sign-in is auth.LineLoginApi's; no LINE service holds a session here.
 package com.linecorp.linesdk.api;
 
 import android.content.Context;

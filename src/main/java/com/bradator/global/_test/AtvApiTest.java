@@ -245,7 +245,7 @@ public class AtvApiTest extends Activity implements View.OnClickListener, Result
 
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return getClass().getName();
     }
 

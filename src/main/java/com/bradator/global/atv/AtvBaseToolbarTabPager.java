@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +23,8 @@ public abstract class AtvBaseToolbarTabPager extends AtvBaseToolbar implements I
 	 * Keeps a TabHost and a ViewPager in step. Fragments are stored in the order tabs are added,
 	 * so a page position equals its tab index.
 	 */
-	public static class TabsAdapter extends t implements
-			ViewPager.f, TabHost.OnTabChangeListener {
+	public static class TabsAdapter extends FragmentPagerAdapter implements
+			ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 		private final Context context;
 		private final TabHost tabHost;
 		private final ViewPager viewPager;
@@ -79,7 +79,7 @@ public abstract class AtvBaseToolbarTabPager extends AtvBaseToolbar implements I
 			TabInfo info = new TabInfo(tag, frag);
 			tabs.add(info);
 			tabHost.addTab(tabSpec);
-			c();
+			notifyDataSetChanged();
 		}
 
 		public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
@@ -93,17 +93,17 @@ public abstract class AtvBaseToolbarTabPager extends AtvBaseToolbar implements I
 			TabInfo info = new TabInfo(tag, frag);
 			tabs.add(info);
 			tabHost.addTab(tabSpec);
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The page count equals the number of tabs added.
 			return tabs.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return tabs.get(position).fragment;
 		}
 
@@ -117,15 +117,15 @@ public abstract class AtvBaseToolbarTabPager extends AtvBaseToolbar implements I
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageScrollStateChanged(int position) {
 		}
 
 		@Override
-		public void a(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float arg1, int arg2) {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			TabWidget widget = tabHost.getTabWidget();
 			int oldFocusability = widget.getDescendantFocusability();
 			// Descendant focus is blocked while the tab is set from a page change, so focus does

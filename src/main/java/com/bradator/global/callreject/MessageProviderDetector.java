@@ -3,7 +3,7 @@ package com.bradator.global.callreject;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.bradator.global.mms.MsgUtil;
+import com.bradator.global.util.JsonUtil;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.LogUtil;
 
@@ -27,7 +27,7 @@ public class MessageProviderDetector {
 		if (c == null)
 			return null;
 		
-		json = MsgUtil.cursorToJson(c);
+		json = JsonUtil.cursorToJson(c);
 
 		if (c != null) c.close();
 		return json;

@@ -67,13 +67,14 @@ public class Constants {
         SKE, GSC, HDO, SOL, NHO, NCO, RTO, RTX, SKG, E1G, ETC
     }
 
-    /** Loads what the settings hold: the debug switch of the hidden menu and the image server. */
+    /** Loads what the settings hold: the debug switch of the hidden menu, the app server and the image server. */
     public static void init(Context context) {
         if (AppSettings.getInstance().isDebugEnable(context)) {
             IS_DEBUG = logEnabled = true;
         }
         DEVELOPER_MODE = "dev".equals(BuildFlavor.appFlavor);
         DEV_MODE_LABEL = BuildFlavor.apiFlavor;
+        API_SERVER_URL = ApiConfig.PRODUCT_URL;
         String url = AppSettings.getInstance().getImageServerUrl(context);
         if (url != null && url.length() > 0) {
             imageServerUrl = url;

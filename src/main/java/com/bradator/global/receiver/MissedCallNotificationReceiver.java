@@ -45,7 +45,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
             if(ACTION_START_MISSED_CALL.equals(intent.getAction())) {
                 showMissedCallNotification(context, intent);
             } else if(ACTION_DELETE_MISSED_CALL.equals(intent.getAction())) { // 알림삭제
-                com.android.c.b.c.b(context);
+                com.android.calllog.utils.PermissionHelper.cancelMissedCallsNotification(context);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if(CommonUtil.isNotificationListenerEnabled(context) && MissedNotificationListenerService.getInstance() != null) {

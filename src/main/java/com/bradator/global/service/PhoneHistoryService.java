@@ -191,7 +191,7 @@ public class PhoneHistoryService extends Service {
 						}
 						
 						if (Build.VERSION.SDK_INT >= 21) {
-							int flag = (int)ConfigUtil.getInstance(this).getLong(ConfigUtil.KEY_RECENT_LEVEL);
+							int flag = (int)ConfigUtil.getInstance(this).getLong(ConfigUtil.remoteEnableRenewalRecent);
 							int message = AppSettings.getInstance().getRenewalRecentLevel(this);
 							
 							// Adopts the configured level only when the config has bit 8 set and
@@ -424,7 +424,7 @@ public class PhoneHistoryService extends Service {
 				// service's own messenger. It carries a service type so the handler accepts it,
 				// and it is dropped if the service is unbound by then.
 				if (CommonUtil.isDefaultDialerOnApi24(getApplicationContext())) {
-					if (ConfigUtil.getInstance(this).self().getBoolean(ConfigUtil.KEY_OEM_BLOCK)) {
+					if (ConfigUtil.getInstance(this).self().getBoolean(ConfigUtil.remoteEnableCallScreeningSync)) {
 						Message msg = Message.obtain(null, MSG_PHONE_HISTORY_SERVICE_SYNC_OEM_BLOCK);
 						
 						Bundle bundle = new Bundle();

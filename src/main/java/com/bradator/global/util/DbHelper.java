@@ -320,7 +320,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		return n;
 	}
 
-	/** Called by the server client when spam reports were withdrawn. */
+	/** deleteNumbers under the name the server client calls when spam reports were withdrawn. */
 	public int updateSpamNumbers(Context ctx, List<String> numbers, String flag) {
 		return deleteNumbers(ctx, numbers, flag);
 	}
@@ -337,10 +337,12 @@ public class DbHelper extends SQLiteOpenHelper {
 		return (int) count("SELECT COUNT(*) FROM TBL_USER_PHONE_BLOCK WHERE USER_PH=? AND USER_FLAG=?", ph, flag);
 	}
 
+	/** getCountByType under the name NumberInfoRequestManager calls. */
 	public int checkBlockState(String number, String flag) {
 		return getCountByType(number, flag);
 	}
 
+	/** getCountByType under the name ActionUtil calls. */
 	public int getBlockedCount(String number, String flag) {
 		return getCountByType(number, flag);
 	}
@@ -493,6 +495,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		return count("SELECT IFNULL(MAX(DATE), 0) FROM TBL_CONTACT_LAST");
 	}
 
+	/** getLatestTime under the name ActionUtil calls: the block entry it writes is the newest. */
 	public long getLastBlockedTime() {
 		return getLatestTime();
 	}
@@ -626,9 +629,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			return 0;
 		}
 		JSONArray rows = providerRows(CallLog.Calls.CONTENT_URI, CallLog.Calls.DATE + ">?", new String[] { String.valueOf(since) },
-				CallLog.Calls.DATE + " DESC" + (limit > 0 ? " LIMIT " + limit : ""));
+				CallLog.Calls.DATE + " DESC");
 		int n = 0;
-		for (int i = 0; i < rows.length(); i++) {
+		for (int i = 0; i < rows.length() && (limit < 1 || i < limit); i++) {
 			JSONObject r = rows.optJSONObject(i);
 			if (queryDeleted(col(r, "_id"), "0") || queryDeleted(col(r, "_id"), "1")) {
 				continue;
@@ -817,6 +820,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		return numberInfos("ORDER BY UPDATE_DATE DESC" + limit(offset, limit));
 	}
 
+	/** getNumberInfoList under the name NumberInfoRepository calls. */
 	public JsonArray getNumberInfoArray(int offset, int limit) {
 		return getNumberInfoList(offset, limit);
 	}

@@ -258,8 +258,8 @@ public class GsonUtil {
 	/**
 	 * object 로 변환
 	 */
-	public static Object fromJsonString(String targetString, Class<?> clazz) {
-		Object childObject = null;
+	public static <T> T fromJsonString(String targetString, Class<T> clazz) {
+		T childObject = null;
 		if (targetString != null) {
 			try {
 				childObject = new Gson().fromJson(targetString, clazz);

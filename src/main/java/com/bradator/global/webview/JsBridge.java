@@ -159,7 +159,7 @@ public class JsBridge {
             }
 
             @Override
-            public String getCaller() {
+            public String getCallerName() {
                 return null;
             }
         });

@@ -545,7 +545,7 @@ public class ImageTextButton extends LinearLayout implements View.OnClickListene
     }
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return null;
     }
 }

@@ -391,7 +391,7 @@ public class WebImageView extends AppCompatImageView {
 	private void requestImage(final String url, final int retTms) {
 		if (this.context != null && this.context.getApplicationContext() instanceof WhoWhoAPP) {
 			WhoWhoAPP cc = (WhoWhoAPP) this.context.getApplicationContext();
-			NetAPI api = cc.getNetAPI();
+			NetAPI api = cc.getNetApi();
 			if (api != null && (!StringUtil.isEmpty(url))) {
 				request = new RequestImage(url, this.context, this.logo);
 				request.setIResultReceiver(new IResultReceiver() {
@@ -427,7 +427,7 @@ public class WebImageView extends AppCompatImageView {
 	private void requestPartImage(final String url, final int retTms) {
 		if (this.context != null && this.context.getApplicationContext() instanceof WhoWhoAPP) {
 			WhoWhoAPP cc = (WhoWhoAPP) this.context.getApplicationContext();
-			NetAPI api = cc.getNetAPI();
+			NetAPI api = cc.getNetApi();
 			if (api != null && (!StringUtil.isEmpty(url))) {
 				request = new RequestPartImage(url, this.context);
 				request.setIResultReceiver(new IResultReceiver() {

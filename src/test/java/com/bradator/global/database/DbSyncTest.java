@@ -194,4 +194,19 @@ public class DbSyncTest {
         assertNull(db.getUserInfo("01030004000"));
         assertEquals(1, db.getContacts().length());
     }
+
+    @Test
+    public void numbersNotFriendsAreTheContactsWithoutAFriendEntry() {
+        Robolectric.setupContentProvider(WhoWhoPrivateContentProvider.class, WhoWhoPrivateContentProvider.AUTHORITY);
+        contact(1, "Kim", "01010002000");
+        contact(2, "Lee", "01030004000");
+        for (String number : new String[] { "01010002000", "01050006000" }) {
+            ContentValues friend = new ContentValues();
+            friend.put("USER_PH", number);
+            friend.put("STATE_CD", "Y");
+            resolver.insert(WhoWhoPrivateContentProvider.USER_FRIEND_URI, friend);
+        }
+
+        assertEquals(Arrays.asList("01030004000"), WhoWhoPrivateContentProvider.getPhoneNumbersNotFriends(context));
+    }
 }

@@ -2,7 +2,7 @@ package com.bradator.global.atv.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Keeps tab titles and fragments in parallel lists. The count follows titles, so fragments needs
  * at least as many entries.
  */
-public class TabFragmentAdapter extends t {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private boolean tabsEqualWidth = false;
     /**
@@ -78,21 +78,21 @@ public class TabFragmentAdapter extends t {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // An empty list gives null instead of throwing. Otherwise position must be in range.
         if (fragments.size()==0) return null;
         else return fragments.get(position);
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // An empty list gives null. Otherwise position must be within titles.
         if (titles.size()==0) return null;
         else return titles.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 

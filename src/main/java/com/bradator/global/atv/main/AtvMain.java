@@ -331,10 +331,10 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount());
 
 		tabLayout.setupWithViewPager(viewPager);
-		tabLayout.a(tabSelectionListener);
+		tabLayout.addOnTabSelectedListener(tabSelectionListener);
 		styleTabs();
 
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				CommonUtil.hideKeyboard(AtvMain.this);
@@ -486,7 +486,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 				if (!themeImageLoader.loadImage(this, ivTabBG, "theme_tab_0" + (i + 1)))
 					ivTabBG.setImageResource(R.color.color_transparent);
-				title.setText(tab.e());
+				title.setText(tab.getText());
 				if (i == currentTab) {
 					ivTabBG.setVisibility(View.VISIBLE);
 					title.setTextColor(themeManager.getColorOrDefault("MainTabText"));
@@ -884,7 +884,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			BadgeManager.getInstance().setRecentOn(this, true);
 
 			if (CommonUtil.isDefaultDialer(this))
-				com.android.c.b.c.b(this);
+				com.android.calllog.utils.PermissionHelper.cancelMissedCallsNotification(this);
 		} else {
 			BadgeManager.getInstance().setRecentOn(this, false);
 		}
@@ -1928,7 +1928,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 	}
 
 	@Override
-	public String getCaller() {
+	public String getCallerName() {
 		return null;
 	}
 }

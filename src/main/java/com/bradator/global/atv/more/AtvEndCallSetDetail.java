@@ -52,19 +52,19 @@ public class AtvEndCallSetDetail extends AtvBaseToolbar {
         public void onSwitchChanged(int position, String title, SwitchCompat switchMode) {
             switch (position) {
                 case 1:
-                    AppSettings.isProviderMode().setWhowhoCloseInContact(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseInContact(getApplicationContext(), switchMode.isChecked());
                     getItem(1).setSelected(switchMode.isChecked());
                     break;
                 case 2:
-                    AppSettings.isProviderMode().setWhowhoExecNotInContact(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoExecNotInContact(getApplicationContext(), switchMode.isChecked());
                     getItem(2).setSelected(switchMode.isChecked());
                     break;
                 case 3:
-                    AppSettings.isProviderMode().setWhowhoCloseNonReceive(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseNonReceive(getApplicationContext(), switchMode.isChecked());
                     getItem(3).setSelected(switchMode.isChecked());
                     break;
                 case 4:
-                    AppSettings.isProviderMode().setWhowhoCloseNonReceiveNonContact(container, switchMode.isChecked());
+                    AppSettings.isProviderMode().setWhowhoCloseNonReceiveNonContact(getApplicationContext(), switchMode.isChecked());
                     getItem(4).setSelected(switchMode.isChecked());
                     break;
                 // The 4096 toggle sets whether all four option rows can be clicked. The list is

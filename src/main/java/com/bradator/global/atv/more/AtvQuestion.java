@@ -293,7 +293,7 @@ public class AtvQuestion extends AtvBaseToolbar implements ResultCallback {
 	}
 
 	@Override
-	public String getCaller() {
+	public String getCallerName() {
 		return null;
 	}
 	

@@ -352,7 +352,7 @@ public class AtvQuestionList extends AtvBaseToolbar implements ResultCallback
     }
 
     @Override
-    public String getCaller()
+    public String getCallerName()
     {
         return null;
     }

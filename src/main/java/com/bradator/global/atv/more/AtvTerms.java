@@ -178,7 +178,7 @@ public class AtvTerms extends AtvBaseToolbarTabPager implements ResultCallback {
     }
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return null;
     }
 

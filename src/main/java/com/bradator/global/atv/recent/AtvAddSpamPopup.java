@@ -455,7 +455,7 @@ public class AtvAddSpamPopup extends Activity implements ResultCallback {
     }
     
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return null;
     }
 }

@@ -802,7 +802,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	}
 
 	@Override
-	public String getCaller() {
+	public String getCallerName() {
 		return getClass().getName();
 	}
 

@@ -232,7 +232,7 @@ public class ThemeListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return this.getClass().getName();
     }
 

@@ -774,7 +774,7 @@ public class AtvSNSConnect extends AtvBaseToolbar implements TextWatcher, View.O
     }
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return null;
     }
 

@@ -671,7 +671,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
     }
 
     @Override
-    public String getCaller() {
+    public String getCallerName() {
         return null;
     }
 

@@ -327,7 +327,7 @@ public class RecentContainerFragment extends Fragment implements TextView.OnEdit
 		if (visible) {
 			BadgeManager.getInstance().setRecentOn(getActivity(), true);
 			if (CommonUtil.isDefaultDialer(getActivity())) {
-				com.android.c.b.c.b(getActivity());
+				com.android.calllog.utils.PermissionHelper.cancelMissedCallsNotification(getActivity());
 			}
 		}
 		else {

@@ -1071,7 +1071,7 @@ public class NumberConfigListFragment extends BaseListFragment
                             // Falls back to the app-wide contact list only when the mid text did
                             // not match.
                             ContactInfo info =
-                                ((WhoWhoAPP)getActivity().getApplicationContext()).getContactManager().getContactInfoList().get(number);
+                                ((WhoWhoAPP)getActivity().getApplicationContext()).getObjectCache().getContactInfoList().get(number);
                             if(info != null){
                                 String infoName = info.getName();
                                 if(!StringUtil.isEmpty(infoName)){

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.dorvira.alyac.common_utils.utils.AES256Cipher;
 import com.dorvira.alyac.common_utils.utils.HashUtils;
 import com.dorvira.alyac.common_utils.v1x_common.AYCSourceWrapper;
+import com.dorvira.alyac.sdk.memory.UpdateCleanMemoryDBTask;
 import com.dorvira.alyac.update.cdn.CDNUpdateUtils;
 import com.dorvira.alyac.update.cdn.UpdateCDNFileTask;
 
@@ -34,7 +35,7 @@ import stubs.cdn.CdnServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUpdateTest {
-    private static final String ACTION = "ACTION_UPDATE_TEST_DB";
+    private static final String ACTION = UpdateCleanMemoryDBTask.Companion.getACTION();
     private static final byte[] DB = "kill list v3".getBytes(StandardCharsets.UTF_8);
 
     @Rule public TemporaryFolder cdnFolder = new TemporaryFolder();
@@ -42,34 +43,6 @@ public class SdkUpdateTest {
     private Application app;
     private CdnServer server;
     private File updated;
-
-    /** A CDN task built as the SDK's memory-clean DB task is: info and data under the memoryClean URL. */
-    static class MemoryDbTask extends UpdateCDNFileTask {
-        MemoryDbTask(Context context) {
-            super(context);
-        }
-
-        @Override
-        public CDNUpdateUtils.DestUpdateFolderType getDestUpdateFolderType() {
-            return CDNUpdateUtils.DestUpdateFolderType.DATABASE;
-        }
-
-        @Override
-        public String getFileName() {
-            return "kill_process_db.dat";
-        }
-
-        @Override
-        public String getInfoFileName() {
-            return "kill_process_db.info";
-        }
-
-        @Override
-        public String getURL(int type) {
-            String base = AYCSourceWrapper.getMemoryCleanDBURL();
-            return type == TYPE_UPDATE_INFO ? base + getInfoFileName() : base + getDownloadRevision() + "/" + getFileName();
-        }
-    }
 
     /** A server-revision task: JSON info (AES with the caller's data key) and the file by request key. */
     static class EngineTask extends UpdateFileTask {
@@ -140,7 +113,7 @@ public class SdkUpdateTest {
         File db = cdnFolder.newFile("db");
         Files.write(db.toPath(), DB);
         publishDb(3, UpdateCDNFileTask.getSha256FromFile(db).toLowerCase());
-        UpdateService.addUpdateServiceMap(ACTION, new MemoryDbTask(app));
+        UpdateService.addUpdateServiceMap(ACTION, new UpdateCleanMemoryDBTask(app));
 
         runUpdateService(new Intent());
         assertArrayEquals(DB, Files.readAllBytes(updated.toPath()));
@@ -148,14 +121,14 @@ public class SdkUpdateTest {
 
         // the same revision again is not downloaded: its file is gone from the CDN, the local one stays
         new File(cdnFolder.getRoot(), "memoryClean/3/kill_process_db.dat").delete();
-        assertTrue(new MemoryDbTask(app).update(new Intent(ACTION)));
+        assertTrue(new UpdateCleanMemoryDBTask(app).update(new Intent(ACTION)));
         assertArrayEquals(DB, Files.readAllBytes(updated.toPath()));
     }
 
     @Test
     public void cdnFileWithWrongChecksumIsNotApplied() throws Exception {
         publishDb(4, "00");
-        assertFalse(new MemoryDbTask(app).update(new Intent(ACTION)));
+        assertFalse(new UpdateCleanMemoryDBTask(app).update(new Intent(ACTION)));
         assertFalse(updated.exists());
         assertEquals(-1, localRevision());
     }
@@ -164,7 +137,7 @@ public class SdkUpdateTest {
     public void requestBelowLocalRevisionIsAlreadyApplied() throws Exception {
         CDNUpdateUtils.writeFileChecksum(app, CDNUpdateUtils.DestUpdateFolderType.FILES, "Update/kill_process_db.info", "5,ab");
         publishDb(6, "00");
-        assertTrue(new MemoryDbTask(app).update(new Intent(ACTION).putExtra(UpdateBaseTask.EXTRA_REVISION, 4)));
+        assertTrue(new UpdateCleanMemoryDBTask(app).update(new Intent(ACTION).putExtra(UpdateBaseTask.EXTRA_REVISION, 4)));
         assertFalse(updated.exists());
         assertEquals(5, localRevision());
     }

@@ -187,7 +187,7 @@ public class CallerSettingAdapter extends SettingListAdapter {
                     }
 
                     @Override
-                    public String getCaller() {
+                    public String getCallerName() {
                         return null;
                     }
                 });
