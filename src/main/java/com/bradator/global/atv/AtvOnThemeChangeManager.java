@@ -1,7 +1,7 @@
 package com.bradator.global.atv;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bradator.global.util.AppSettings;
@@ -12,7 +12,7 @@ public abstract class AtvOnThemeChangeManager extends AppCompatActivity {
 	protected String themeName = "BAS"; //현재 테마 코드
 	
 	@Override
-	protected void onCreate(@ae Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme values are read after super.onCreate. Until then both hold "BAS".
 		themeName = AppSettings.isProviderMode().getWhowhoDownTheme(this);
