@@ -25,7 +25,7 @@ import com.android.calllog.utils.PermissionHelper;
 import com.android.common.content.permission.PermissionUtils;
 import com.android.common.content.query.BaseQueryHandler;
 import com.android.helper.cursor.CursorCloser;
-import com.bradator.global.device.lg.LgCallLog.CallTypeTable;
+import com.bradator.global.adapter.calllog.types.CallTypeTable;
 import com.bradator.global.domain.BaseList;
 import com.bradator.global.domain.TestRecent;
 import com.bradator.global.util.CommonUtil;
@@ -236,16 +236,16 @@ public class CallLogQueryHandler extends BaseQueryHandler {
                         && CommonUtil.useLgCallType(appContext)) {
                     selection.append("lg_type IN(");
                     if (type == Calls.REJECTED_TYPE) {
-                        for (int i = 0; i < CallTypeTable.MISSED_CALL_TYPE.length; i++) {
-                            selection.append(String.valueOf(CallTypeTable.MISSED_CALL_TYPE[i]));
-                            if (i != (CallTypeTable.MISSED_CALL_TYPE.length - 1)) {
+                        for (int i = 0; i < CallTypeTable.missedTypes.length; i++) {
+                            selection.append(String.valueOf(CallTypeTable.missedTypes[i]));
+                            if (i != (CallTypeTable.missedTypes.length - 1)) {
                                 selection.append(", ");
                             }
                         }
                     } else if (type == Calls.INCOMING_TYPE) {
-                        for (int i = 0; i < CallTypeTable.INCOMING_CALL_TYPE.length; i++) {
-                            selection.append(String.valueOf(CallTypeTable.INCOMING_CALL_TYPE[i]));
-                            if (i != (CallTypeTable.INCOMING_CALL_TYPE.length - 1)) {
+                        for (int i = 0; i < CallTypeTable.incomingTypes.length; i++) {
+                            selection.append(String.valueOf(CallTypeTable.incomingTypes[i]));
+                            if (i != (CallTypeTable.incomingTypes.length - 1)) {
                                 selection.append(", ");
                             }
                         }

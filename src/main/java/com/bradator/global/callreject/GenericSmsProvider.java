@@ -13,7 +13,7 @@ public class GenericSmsProvider implements CallLogTable {
     }
 
     @Override
-    public Uri getAltUri() {
+    public Uri getSimpleContentUri() {
         // There is no alternate URI; callers get null.
         return null;
     }
@@ -29,7 +29,7 @@ public class GenericSmsProvider implements CallLogTable {
     }
 
     @Override
-    public String getAddressColumn() {
+    public String getMdnColumn() {
         return "mdn1st";
     }
 
@@ -44,19 +44,19 @@ public class GenericSmsProvider implements CallLogTable {
     }
 
     @Override
-    public String getDateColumn() {
+    public String getRegTimeColumn() {
         return "regtime";
     }
 
     @Override
-    public String getSpareColumn() {
+    public String getMainTypeColumn() {
         // Both spare columns are empty strings, not null, so a null check alone will not skip
         // them.
         return "";
     }
 
     @Override
-    public String getSpareColumn2() {
+    public String getCallbackUrlColumn() {
         return "";
     }
 }

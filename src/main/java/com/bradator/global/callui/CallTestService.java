@@ -118,7 +118,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
     // time spent since the caller info API call
     long apiElapsedTime;
 
-    private android.support.v4.content.a_2<?> contentLoader = null;
+    private android.support.v4.content.Loader<?> contentLoader = null;
 
     private IntentFilter intentFilter = new IntentFilter();
 

@@ -889,7 +889,7 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
                     LogUtil.info("LOG_B", "setURL AD UPDATE : " + getAdsBehavior().szIMG_URL);
                     // The old image is cleared first so it does not stay visible while the ad
                     // image loads.
-                    roundedPhotoView.clearImage();
+                    roundedPhotoView.reset();
                     roundedPhotoView.setURL(getAdsBehavior().szIMG_URL);
                 }
             }

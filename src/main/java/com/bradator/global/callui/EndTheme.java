@@ -952,21 +952,21 @@ public class EndTheme extends Service implements View.OnClickListener,
 		if (scidObject != null && viewBuilder != null) {
 			// The mid position returned here drives the top text, the bottom text and the photo,
 			// so it must be computed first.
-			int midPos = viewBuilder.setMidText(0, midBodyText);
+			int midPos = viewBuilder.setMidTextView(0, midBodyText);
 			LogUtil.info("DEV", "midPos : " + midPos);
-			viewBuilder.setTopText(midPos, topDataLayout, topHeadText, topBodyText);
-			viewBuilder.setBottomText(midPos, bottomText, Constants.BOTTOM_TEXT_OPTION);
+			viewBuilder.setBottomLayout(midPos, topDataLayout, topHeadText, topBodyText);
+			viewBuilder.setBottomTextView(midPos, bottomText, Constants.BOTTOM_TEXT_OPTION);
 
 			// A custom theme uses the plain ImageView. Otherwise the SVG view is used. Exactly one
 			// of the two is visible.
 			if (CommonUtil.hasCustomTheme(getApplicationContext()) && photoView2 != null) {
 				photoView2.setVisibility(View.VISIBLE);
 				photoView.setVisibility(View.GONE);
-				viewBuilder.setPhotoImage(midPos, photoView2);
+				viewBuilder.loadIcon(midPos, photoView2);
 			} else {
 				photoView2.setVisibility(View.GONE);
 				photoView.setVisibility(View.VISIBLE);
-				viewBuilder.setPhoto(midPos, photoView);
+				viewBuilder.loadPhotoIcon(midPos, photoView);
 			}
 
 			if (networkFail) {

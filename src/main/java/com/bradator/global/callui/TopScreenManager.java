@@ -397,8 +397,8 @@ public class TopScreenManager extends Service implements ValueListener {
             sendFinishMessage();
             resetCallState();
             phoneNumber = "";
-            if (PhoneListener.isActive()) {
-                PhoneListener.setActive(false);
+            if (PhoneListener.isIgnoreNextCall()) {
+                PhoneListener.setIgnoreNextCall(false);
                 CommonUtil.resetPhoneListener(this);
             }
             return;
@@ -488,7 +488,7 @@ public class TopScreenManager extends Service implements ValueListener {
 
                     // The call-end popup takes the place of the end theme and is shown at most
                     // once. Returning here skips the number clearing and listener reset below.
-                    if (isFishingPopup && scidObject != null && scidObject.isFirstDisplay && !StringUtil.isEmpty(scidObject.IMG_URL) && !PhoneListener.isActive()) {
+                    if (isFishingPopup && scidObject != null && scidObject.isFirstDisplay && !StringUtil.isEmpty(scidObject.IMG_URL) && !PhoneListener.isIgnoreNextCall()) {
                         CommonUtil.startCallEndPopup(getApplicationContext(), scidObject.IMG_URL, scidObject.CALL_NUM);
                         scidObject = null;
                         return;
@@ -524,8 +524,8 @@ public class TopScreenManager extends Service implements ValueListener {
             phoneNumber = "";
             outgoingNumber = "";
 
-            if (PhoneListener.isActive()) {
-                PhoneListener.setActive(false);
+            if (PhoneListener.isIgnoreNextCall()) {
+                PhoneListener.setIgnoreNextCall(false);
                 CommonUtil.resetPhoneListener(this);
             }
 
@@ -543,7 +543,7 @@ public class TopScreenManager extends Service implements ValueListener {
         // No end theme is shown for skip numbers, for calls in outgoing mode, or while
         // PhoneListener is active.
         if (isOutgoingMode) return;
-        if (PhoneListener.isActive()) return;
+        if (PhoneListener.isIgnoreNextCall()) return;
 
         if (scidObject == null && !StringUtil.isEmpty(phoneNumber)) {
             LogUtil.info(tag, "goWhoWhoEnd : scidObject is null!!");

@@ -47,9 +47,9 @@ public abstract class AbstractLoadListFragment extends BaseListFragment2 impleme
 		onResume2();
 		addFooterView2();
 		setHideKeyboardOnTouch(true);
-		if (getListViewOrNull() != null) {
-			getListViewOrNull().setOnScrollListener(this);
-			getListViewOrNull().setOnTouchListener(this);
+		if (getListView() != null) {
+			getListView().setOnScrollListener(this);
+			getListView().setOnTouchListener(this);
 		}
 	}
 
@@ -189,9 +189,17 @@ public abstract class AbstractLoadListFragment extends BaseListFragment2 impleme
 		if (this.itemClickListener != null) {
 			itemClickListener.onCount(position);
 		}	
+		onItemClick(l, v, position, id);
 		super.onListItemClick(l, v, position, id);
 	}
 	
+	/** Requests the next page; the subclass calls onLoadFinished when it has come. */
+	public abstract void loadMore();
+
+	public abstract void setupAdapter();
+
+	public abstract void onItemClick(ListView l, View v, int position, long id);
+
 	public void setLoadDisabled(boolean disable) {
 		this.loadDisabled = disable;
 	}

@@ -127,6 +127,14 @@ public abstract class RecyclerListFragment extends BaseContainerFragment impleme
 		}
 	}
 
+	/** Called once the views exist, before the loading footer is added. */
+	protected void initViews() {
+	}
+
+	/** Requests the next page at the end of the list; the subclass calls stopLoading when it has come. */
+	protected void onLoadMore() {
+	}
+
 	public void setAdapter(RecyclerView.Adapter mAdapter, GridLayoutManager glm) {
 		RecyclerView recyclerView = getRecyclerView();
 		if(recyclerView != null) {

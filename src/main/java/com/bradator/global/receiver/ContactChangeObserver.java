@@ -22,7 +22,7 @@ public class ContactChangeObserver extends ContentObserver {
 	private Thread reloadThread = new Thread(new Runnable() {
 		@Override
 		public void run() {
-			com.android.c.a.a.b.c().a(context);
+			com.android.cache.ContactCache.getInstance().preloadContacts(context);
 			// Cleared here so the next change posts a new reload.
 			running = false;
 		}

@@ -55,11 +55,11 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MissedNotificationListenerService.getInstance().clearMissedCallNotifications();
+                                    MissedNotificationListenerService.getInstance().clearAllNotifications();
                                 }
                             });
                         } else {
-                            MissedNotificationListenerService.getInstance().clearMissedCallNotifications();
+                            MissedNotificationListenerService.getInstance().clearAllNotifications();
                         }
                     }
                 }

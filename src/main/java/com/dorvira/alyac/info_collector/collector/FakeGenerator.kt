@@ -26,7 +26,7 @@ interface FakeGenerator {
             // Reads the installed list again on every call, using the context held by
             // PackageInstalledTrigger's instance.
             val installedPackageNameList = PackageUtils.getInstalledPackageNameList(PackageInstalledTrigger.getInstance().getContext())
-            return installedPackageNameList[faker.number().numberBetween(0, installedPackageNameList.size - 1)]
+            return installedPackageNameList[faker.number().numberBetween(0, installedPackageNameList.size)]
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dorvira.alyac.sdk.memory
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import com.dorvira.alyac.common_utils.utils.MemoryUtils
 import com.dorvira.alyac.common_utils.utils.PackageUtils
 import com.dorvira.alyac.common_utils.utils.UsageStatsUtils
@@ -11,6 +12,7 @@ import com.dorvira.alyac.engine.cleaner.process.whitelist.AppInfo
 import com.dorvira.alyac.license.type.Product
 import com.dorvira.alyac.sdk.base.SDKBase
 import com.dorvira.alyac.sdk.base.SDKResult
+import com.dorvira.alyac.update.update_local.UpdateService
 
 /**
  * Memory cleaning: the running apps that may be cleaned, cleaning them, and the user's white list.
@@ -29,9 +31,15 @@ object MemoryClean : SDKBase() {
     // Running apps are found through usage access.
     override fun requirePermission(context: Context): Boolean = !UsageStatsUtils.isAbleQueryUsageStats(context)
 
+    /**
+     * Also asks UpdateService to fetch a newer kill_process_db (the system white list) over Wi-Fi;
+     * the cleaner takes it in at its next white-list check.
+     */
     override fun initialize(application: Application) {
         if (!isInitialized()) {
             mProxy = ProcessCleanerProxy(application)
+            UpdateService.addUpdateServiceMap(UpdateCleanMemoryDBTask.ACTION, UpdateCleanMemoryDBTask(application))
+            application.startService(Intent(application, UpdateService::class.java).setAction(UpdateCleanMemoryDBTask.ACTION))
         }
         super.initialize(application)
     }
@@ -44,6 +52,7 @@ object MemoryClean : SDKBase() {
         if (!isAvailable()) return getLastResult()
 
         callback.onStart()
+        mProxy.requestCheckWhiteListSync()
         mProxy.withListener(object : ProcessCleanerProxy.OnRunningProcessInfoListener {
             override fun onStartRunningProcessInfo() {}
 

@@ -63,11 +63,7 @@ public class ALYacSmishingTest {
     private ALYacSmishing smishing;
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        cdnRoot = Files.createTempDirectory("smishing-cdn").toFile();
-        cdn = CdnServer.start(cdnRoot, 0);
-        trustInOkHttp(true);
-        System.setProperty("dorvira.server.url", cdn.getUrl());
+    public static void startSite() throws Exception {
         site = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(ALYacSmishingTest::serveSite);
         thread.setDaemon(true);
@@ -77,13 +73,21 @@ public class ALYacSmishingTest {
     @AfterClass
     public static void stopServers() throws Exception {
         cdn.stop();
+        cdn = null;
         site.close();
         System.clearProperty("dorvira.server.url");
         trustInOkHttp(false);
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (cdn == null) {
+            // started inside the test environment, so that its TLS and the clients' use the same provider
+            cdnRoot = Files.createTempDirectory("smishing-cdn").toFile();
+            cdn = CdnServer.start(cdnRoot, 0);
+            trustInOkHttp(true);
+            System.setProperty("dorvira.server.url", cdn.getUrl());
+        }
         AYBigTableDB.instance = null;
         HITS.clear();
         context = RuntimeEnvironment.getApplication();

@@ -135,7 +135,7 @@ public class CallUtil {
 			return;
 		}
 
-		callBean.sendSessionModifyRequest(new VideoProfile(VideoProfile.VIDEO_STATE_BIDIRECTIONAL));
+		callBean.sendSessionModifyRequest(new VideoProfile(VideoProfile.STATE_BIDIRECTIONAL));
 	}
 
 	public static void downgradeToAudio(InCallSessionHandler callBean) {
@@ -150,7 +150,7 @@ public class CallUtil {
 			return;
 		}
 
-		callBean.sendSessionModifyRequest(new VideoProfile(VideoProfile.VIDEO_STATE_AUDIO_ONLY));
+		callBean.sendSessionModifyRequest(new VideoProfile(VideoProfile.STATE_AUDIO_ONLY));
 	}
 
 	public static boolean hasCapability(final InCallSessionHandler callBean, final int capability) {

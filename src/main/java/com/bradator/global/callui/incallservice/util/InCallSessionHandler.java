@@ -11,7 +11,7 @@ import android.telecom.InCallService;
 import android.telecom.VideoProfile;
 import android.view.Surface;
 
-import com.android.cache.f;
+import com.android.cache.NumberInfoCache;
 import com.bradator.global.callui.SCIDObject;
 import com.bradator.global.callui.incallservice.extras.SimInfoManager;
 import com.bradator.global.common.Constants;
@@ -195,7 +195,7 @@ public class InCallSessionHandler implements ValueListener {
 
         // A placeholder caller object exists from the start, so getCidObject and setFailObject
         // have something to work on before the lookup answers.
-        setCidObject(new SCIDObject(this.context, getPhoneNumber(), f.c().d(getPhoneNumber())));
+        setCidObject(new SCIDObject(this.context, getPhoneNumber(), NumberInfoCache.getInstance().getNumberInfo(getPhoneNumber())));
 
         createdTime = System.currentTimeMillis();
 
@@ -632,7 +632,7 @@ public class InCallSessionHandler implements ValueListener {
      */
     public SCIDObject getCidObject() {
         if (scidObject == null) {
-            scidObject = new SCIDObject(this.context, getPhoneNumber(), f.c().d(getPhoneNumber()));
+            scidObject = new SCIDObject(this.context, getPhoneNumber(), NumberInfoCache.getInstance().getNumberInfo(getPhoneNumber()));
         }
         return scidObject;
     }
