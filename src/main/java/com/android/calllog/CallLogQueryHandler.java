@@ -24,11 +24,11 @@ import com.android.cache.SortedMergeCursor;
 import com.android.calllog.utils.PermissionHelper;
 import com.android.common.content.permission.PermissionUtils;
 import com.android.common.content.query.BaseQueryHandler;
-import com.android.helper.cursor.CursorCloser;
+import com.android.common.io.CursorCloser;
 import com.bradator.global.adapter.calllog.types.CallTypeTable;
 import com.bradator.global.domain.BaseList;
 import com.bradator.global.domain.TestRecent;
-import com.bradator.global.util.CommonUtil;
+import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.StringUtil;
 
@@ -233,7 +233,7 @@ public class CallLogQueryHandler extends BaseQueryHandler {
                 // Calls.TYPE. Those values are written inline, joined by ", ", not bound.
                 if ((type == Calls.INCOMING_TYPE || type == Calls.REJECTED_TYPE)
                         && "LGE".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 23
-                        && CommonUtil.useLgCallType(appContext)) {
+                        && AppSettings.getInstance().getEnableLgType(appContext) == 1) {
                     selection.append("lg_type IN(");
                     if (type == Calls.REJECTED_TYPE) {
                         for (int i = 0; i < CallTypeTable.missedTypes.length; i++) {
@@ -296,7 +296,7 @@ public class CallLogQueryHandler extends BaseQueryHandler {
             }
 
             if ("LGE".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 23
-                    && CommonUtil.useLgCallType(appContext)) {
+                    && AppSettings.getInstance().getEnableLgType(appContext) == 1) {
                 // On the same devices, rows with lg_type from 810 to 826 inclusive are always
                 // excluded, whatever the type filter.
                 selection.append(" AND (lg_type < 810 OR lg_type > 826) ");
@@ -511,9 +511,9 @@ public class CallLogQueryHandler extends BaseQueryHandler {
         // replacement arrives in onQueryFinished. The loaded flags are reset in every case, so a
         // new round waits for fresh results.
         if (queryType != 0) {
-            CursorCloser.close(callsCursor);
-            CursorCloser.close(smsCursor);
-            CursorCloser.close(mmsCursor);
+            CursorCloser.closeQuietly(callsCursor);
+            CursorCloser.closeQuietly(smsCursor);
+            CursorCloser.closeQuietly(mmsCursor);
         }
         callsLoaded = false;
         smsLoaded = false;

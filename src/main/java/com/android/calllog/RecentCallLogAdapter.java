@@ -118,21 +118,21 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             int currentPosition = 0;
             if (cursor2 instanceof SortedMergeCursor)
                 currentPosition = ((SortedMergeCursor) cursor2).getCurrentCursorIndex();
-            String phoneNumber = CallLogCursorHelper.readAddress(context2, cursor2, currentPosition);
-            int type = CallLogCursorHelper.readType(cursor2, currentPosition);
+            String phoneNumber = helper.readAddress(context2, cursor2, currentPosition);
+            int type = helper.readType(cursor2, currentPosition);
 
             Recent item = new Recent();
             item.setUSER_PH(phoneNumber);
             item.setCALL_TYPE(type);
-            int simId = CallLogCursorHelper.readSimId(cursor2);
+            int simId = helper.readSimId(cursor2);
             if (simId > -1) {
                 item.setSIM_ID(simId);
             } else {
-                String iccId = CallLogCursorHelper.readSubscriptionId(cursor2);
+                String iccId = helper.readSubscriptionId(cursor2);
                 if (!StringUtil.isEmpty(iccId) && !"-1".equals(iccId)) {
                     item.setICCID(iccId);
                 } else {
-                    item.setSIM_SLOT(CallLogCursorHelper.readSimSlot(cursor2));
+                    item.setSIM_SLOT(helper.readSimSlot(cursor2));
                 }
             }
             return item;
@@ -154,7 +154,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             int currentPosition = 0;
             if (cursor2 instanceof SortedMergeCursor)
                 currentPosition = ((SortedMergeCursor) cursor2).getCurrentCursorIndex();
-            ret = CallLogCursorHelper.readDate(cursor2, currentPosition);
+            ret = helper.readDate(cursor2, currentPosition);
             // Keeps the earliest non-zero date read so far and returns that instead of a later
             // one. For example, reads of 500, then 700, then 300 return 500, 500, 300. Zero in
             // lastDate means nothing has been stored yet. With no last cursor the result stays -1.
@@ -171,7 +171,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             int currentPosition = 0;
             if (cursor2 instanceof SortedMergeCursor)
                 currentPosition = ((SortedMergeCursor) cursor2).getCurrentCursorIndex();
-            return CallLogCursorHelper.readAddress(context2, cursor2, currentPosition);
+            return helper.readAddress(context2, cursor2, currentPosition);
         }
         return null;
     }
@@ -235,12 +235,12 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         int currentPosition = 0;
         if (cursor instanceof SortedMergeCursor)
             currentPosition = ((SortedMergeCursor) cursor).getCurrentCursorIndex();
-        final String phoneNumber = CallLogCursorHelper.readAddress(context2, cursor, currentPosition);
+        final String phoneNumber = helper.readAddress(context2, cursor, currentPosition);
         holder.setPhoneNumber(phoneNumber);
         final int groupSize = getGroupItemCount(position);
-        long timestamp = CallLogCursorHelper.readDate(cursor, currentPosition);
-        int type = CallLogCursorHelper.readType(cursor, currentPosition);
-        final int direction = CallLogCursorHelper.readDirection(context2, cursor, currentPosition);
+        long timestamp = helper.readDate(cursor, currentPosition);
+        int type = helper.readType(cursor, currentPosition);
+        final int direction = helper.readDirection(context2, cursor, currentPosition);
 
 
         final Recent item = new Recent();
@@ -248,13 +248,13 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         item.setUSER_PH(phoneNumber);
         item.setCALL_TYPE(type);
         item.setDATE(timestamp);
-        final long id = CallLogCursorHelper.readId(cursor, currentPosition);
+        final long id = helper.readId(cursor, currentPosition);
 
         // Unknown numbers with no real id are hidden, and no click listeners are set. Because
         // holders are recycled, the later lines that show btnCall and the header again are what
         // bring a reused row back.
         if (StringUtil.isUnknownNumber(context2, phoneNumber) && id < 1) {
-            itemHelper.hideAllViews(holder.views);
+            itemHelper.bindRecentHeaderHidden(holder.views);
             holder.views.headerView.setVisibility(View.GONE);
             ((View) holder.itemView.findViewById(R.id.btnCall)).setVisibility(View.GONE);
             return;
@@ -265,10 +265,10 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         if (currentPosition == 0) {       //CALL
             holder.setDisplayName(String.valueOf(id));
             // Duration is narrowed to int for the Recent item.
-            item.setCALL_DURATION((int) CallLogCursorHelper.getLong(CallLog.Calls.DURATION));
+            item.setCALL_DURATION((int) helper.getLong(CallLog.Calls.DURATION));
         } else if (currentPosition == 1) {  //SMS
             holder.setDisplayName(null);
-            item.setSMS_CONTENT(CallLogCursorHelper.getString("body"));
+            item.setSMS_CONTENT(helper.getString("body"));
         } else if (currentPosition == 2) {    //MMS
             holder.setDisplayName(String.valueOf(id));
             // This adapter is passed as the listener, so when part data is not ready the content
@@ -288,7 +288,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         // "-1", then the raw slot. getRecent follows the same order for its Recent. Here the icon
         // is only touched when dual SIM was reported at construction.
         if (dualSimEnabled) {
-            int simId = CallLogCursorHelper.readSimId(cursor);
+            int simId = helper.readSimId(cursor);
             if (simId > -1) {
                 item.setSIM_ID(simId);
                 if (SimInfoManager.getInstance().getSubId1() == simId) {// first SIM
@@ -301,7 +301,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                     holder.views.simIcon.setVisibility(View.GONE);
                 }
             } else {
-                String iccId = CallLogCursorHelper.readSubscriptionId(cursor);
+                String iccId = helper.readSubscriptionId(cursor);
                 if (!StringUtil.isEmpty(iccId) && !"-1".equals(iccId)) {
                     item.setICCID(iccId);
                     // A stored subscription value counts as the first SIM if it equals the sub id
@@ -321,7 +321,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                         holder.views.simIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    int simSlotId = CallLogCursorHelper.readSimSlot(cursor);
+                    int simSlotId = helper.readSimSlot(cursor);
                     item.setSIM_SLOT(simSlotId);
                     // Slot numbers count from zero, so 0 is the first SIM and 1 is the second. Any
                     // other value hides the icon.

@@ -44,7 +44,7 @@ public class GBReverseSeekBar extends SeekBar {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Example with width 500: the step is 5, x 123 becomes 24, then 500 - 120 = 380. Touches
 		// therefore land on step boundaries.
-		int progress=getWidth()/100;// mirror the touch position in 1% steps
+		int progress=Math.max(1, getWidth()/100);// mirror the touch position in 1% steps
 		int x1=(int)(event.getX()/progress);
 		event.setLocation(getWidth()-x1*progress,event.getY());
 		boolean bResult = super.onTouchEvent(event);

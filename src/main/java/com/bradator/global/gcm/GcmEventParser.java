@@ -74,7 +74,8 @@ public class GcmEventParser {
 			return;
 		}
 		// The guard is needed because switching on a null String throws, so handleGcmEvent must
-		// only be reached with a non-empty gcm_event.
+		// only be reached with a non-empty gcm_event; without one nothing is posted.
+		eventType = 0;
 		if (!StringUtil.isEmpty(data.getString("gcm_event"))) {
 			handleGcmEvent(context, data);
 		}

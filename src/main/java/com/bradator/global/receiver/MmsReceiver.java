@@ -29,6 +29,8 @@ import com.bradator.global.util.DbHelper;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StringUtil;
 
+import org.json.JSONObject;
+
 import java.util.Date;
 
 /**
@@ -226,7 +228,7 @@ public class MmsReceiver extends BroadcastReceiver {
             ActivityHolder.setCurrentActivity(null);
         }
         int isExecSms = AppSettings.getInstance().getWhowhoExecSmsInt(context);
-        String contactInfo = AddressUtil.getContactInfo(context, phoneNumber);
+        JSONObject contactInfo = AddressUtil.getContactInfo(context, phoneNumber);
         Boolean mIsSavedAddress = !StringUtil.isEmpty(contactInfo);
         // The returned value is not used, and computeSmsState has no side effects.
         computeSmsState(isExecSms, mIsSavedAddress);

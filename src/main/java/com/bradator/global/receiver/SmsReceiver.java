@@ -28,6 +28,8 @@ import com.bradator.global.util.NumberParser;
 import com.bradator.global.util.SMSRedirect;
 import com.bradator.global.util.StringUtil;
 
+import org.json.JSONObject;
+
 import java.util.Date;
 
 /**
@@ -137,12 +139,12 @@ public class SmsReceiver extends BroadcastReceiver {
                 if (WhoWhoAPP.initialized) {
                     if ("0200000000".equals(dNumber)) {
                         // 첫 숫자부터 6자리를 인증번호로 사용
-                        int point = 0;
+                        int point = -1;
                         String certificationNumber = "";
                         for (int j = 0; j < content.length(); j++) {
                             if (StringUtil.isNumeric(content.substring(j, j + 1))) {
                                 point = j;
-                                certificationNumber = content.substring(point, point + 6);
+                                certificationNumber = content.substring(point, Math.min(point + 6, content.length()));
                                 break;
                             }
                         }
@@ -258,7 +260,7 @@ public class SmsReceiver extends BroadcastReceiver {
             }
 
             int isExecSms = AppSettings.getInstance().getWhowhoExecSmsInt(context);
-            String contactInfo = AddressUtil.getContactInfo(context, dNumber);
+            JSONObject contactInfo = AddressUtil.getContactInfo(context, dNumber);
             Boolean mIsSavedAddress = !StringUtil.isEmpty(contactInfo);
 
             if ((isExecSms == 1 && mIsSavedAddress) || isExecSms == 2) {

@@ -304,7 +304,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
     private void dismissNotification(StatusBarNotification sbn) {
         if (sbn != null && isServiceRunning()) {
             onNotificationRemoved(sbn);
-            pendingNotifications.remove(sbn);
+            pendingNotifications.remove(sbn.getKey());
         }
     }
 

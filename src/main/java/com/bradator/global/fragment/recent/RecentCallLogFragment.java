@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import com.android.calllog.CallLogGroupBuilder;
 import com.android.calllog.CallLogQueryHandler;
-import com.android.calllog.GroupingListAdapter;
 import com.android.calllog.RecentCallLogAdapter;
 import com.android.cache.NumberInfoCache;
 import com.bradator.global.R;
@@ -1184,7 +1183,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
         @Override
         public void run() {
             if (adapter != null) {
-                ((GroupingListAdapter) adapter).applyFilter(searchKeyword);
+                adapter.applyFilter(searchKeyword);
 
                 // show blank message
                 boolean hasItems = adapter != null && adapter.getCount() > 0;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bradator.global.R;
 import com.bradator.global.util.CommonUtil;
 import com.bradator.lib.net2.NetworkAdapter;
+import com.facebook.internal.FacebookInitProvider;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import java.lang.reflect.Field;
@@ -39,8 +40,13 @@ class StartFlow {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Points the app's server client at the stand-in server (a fresh client, as a new process has). */
+    /**
+     * What the phone does at the app's process start and Robolectric leaves out: it creates the
+     * Facebook SDK's init provider (declared in the manifest). Then it points the app's server
+     * client at the stand-in server (a fresh client, as a new process has).
+     */
     static void useServer(StandInServer server) throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bradator.global.FacebookInitProvider");
         System.setProperty("bradator.api.url", server.baseUrl());
         Field instance = NetworkAdapter.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -51,14 +51,14 @@ public class CallList extends Stack<InCallSessionHandler> {
     private void notifyCallAdded(final InCallSessionHandler callBean) {
 
         for (CallListener listener : mListeners) {
-            listener.onCallRemoved(callBean);
+            listener.onCallAdded(callBean);
         }
     }
 
     private void notifyCallRemoved(final InCallSessionHandler callBean) {
 
         for (CallListener listener : mListeners) {
-            listener.onCallUpdated(callBean);
+            listener.onCallRemoved(callBean);
         }
     }
 
