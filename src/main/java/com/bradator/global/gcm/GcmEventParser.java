@@ -295,7 +295,7 @@ public class GcmEventParser {
 			pendingIntentAction = PendingIntent.getActivity(context, 9973,
 					context.getPackageManager().getLaunchIntentForPackage(
 									context.getPackageName()),
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntentAction);
 			break;
 
@@ -317,7 +317,7 @@ public class GcmEventParser {
 				intentAction.putExtras(data);
 				intentAction.putExtra("action", ACTION_UPGRADE_NOTICE_ALL);
 				pendingIntentAction = PendingIntent.getService(context, 9973,
-						intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+						intentAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntentAction);
 			} else {
 				return null;
@@ -336,7 +336,7 @@ public class GcmEventParser {
 
 				pendingIntentAction = PendingIntent.getActivity(context, 9973,
 						intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntentAction);
 			}
 			break;
@@ -351,7 +351,7 @@ public class GcmEventParser {
 			intentAction.putExtra("isBatteryOptimizePush", true);
 
 			pendingIntentAction = PendingIntent.getActivity(context, 9973,
-					intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+					intentAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntentAction);
 			WhoWhoAPP.isBatteryOptimizePushed = true;
 			break;
@@ -385,7 +385,7 @@ public class GcmEventParser {
 			// Request code 0 here does not clash with the settings action below, because one is a
 			// service intent and the other an activity intent.
 			pendingIntentAction = PendingIntent.getService(context, 0,
-					intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+					intentAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			builder.addAction(resId, barTitle, pendingIntentAction);
 
@@ -399,7 +399,7 @@ public class GcmEventParser {
 
 			pendingIntentAction = PendingIntent.getActivity(context, 9973,
 					intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntentAction);
 			break;
 
@@ -417,18 +417,18 @@ public class GcmEventParser {
 
 					pendingIntentAction = PendingIntent.getActivity(context,
 							9973, intentForGCM,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					builder.setContentIntent(pendingIntentAction);
 				} else {
 					// A zero or missing sequence number gets a blank intent instead of opening the
 					// app.
 					pendingIntentAction = PendingIntent.getActivity(context,
-							9973, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+							9973, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					builder.setContentIntent(pendingIntentAction);
 				}
 			} else {
 				pendingIntentAction = PendingIntent.getActivity(context, 9973,
-						new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+						new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setContentIntent(pendingIntentAction);
 			}
 			break;
@@ -445,7 +445,7 @@ public class GcmEventParser {
 		intent.putExtra("isGcmNoti", true);
 		builder.addAction(R.drawable.nav_btn_01_n, context.getResources()
 				.getString(R.string.STR_gcm_receiver_setting),
-				PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+				PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		return builder.build();
 	}

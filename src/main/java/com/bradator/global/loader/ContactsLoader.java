@@ -265,19 +265,19 @@ public class ContactsLoader extends AsyncTaskLoader {
 		
 		// The old cached list and map are emptied in place before the new ones are set, so any
 		// code still holding the old objects sees them as empty.
-		Map<String, ContactProfile> cacheMap = ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getContactMap();
-		ArrayList<ContactProfile> cacheList= ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getContactList();
+		Map<String, ContactProfile> cacheMap = ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getProfileMap();
+		ArrayList<ContactProfile> cacheList= ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getProfiles();
 		
 		if(cacheList != null)
 			cacheList.clear();
 		if(cacheMap != null )
 			cacheMap.clear();
 		
-		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setContactList(null);
-		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setContactMap(null);
+		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setProfiles(null);
+		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setProfileMap(null);
 		
-		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setContactList(list);
-		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setContactMap(itemViewMap);
+		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setProfiles(list);
+		((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().setProfileMap(itemViewMap);
 		
 		if(Build.VERSION.SDK_INT < 21){
 			System.gc();

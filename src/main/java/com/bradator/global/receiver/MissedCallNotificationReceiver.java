@@ -102,7 +102,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         Intent contentIntent = new Intent();
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Uses the same 1665 as the notification id below.
-        PendingIntent mContentIntent = PendingIntent.getActivity(context, 1665, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mContentIntent = PendingIntent.getActivity(context, 1665, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_missed_call);
 
@@ -114,14 +114,14 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         // The call and message PendingIntents share request code 0 but differ in action, so they
         // stay distinct. FLAG_UPDATE_CURRENT replaces the number extra each time a notification is
         // built.
-        PendingIntent callPendingIntent = PendingIntent.getBroadcast(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent callPendingIntent = PendingIntent.getBroadcast(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ivCall, callPendingIntent);
 
         Intent messageIntent = new Intent();
         messageIntent.setAction(ACTION_SEND_MESSAGE);
         messageIntent.setPackage(context.getPackageName());
         messageIntent.putExtra("PHONE_NUMBER", phoneNumber);
-        PendingIntent messagePendingIntent = PendingIntent.getBroadcast(context, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent messagePendingIntent = PendingIntent.getBroadcast(context, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ivMessage, messagePendingIntent);
 
         Notification.BigTextStyle bts = new Notification.BigTextStyle(mBuilder);

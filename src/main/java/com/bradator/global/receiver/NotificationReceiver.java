@@ -118,7 +118,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Request code 1234 keeps this content intent apart from the button intents, which use
         // request code 0.
-        PendingIntent intent = PendingIntent.getActivity(context, 1234, intentStartApp, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(context, 1234, intentStartApp, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification_small);
 
@@ -128,14 +128,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         intent_thirdTab.setAction(ACTION_DEFAULT);
         // All button intents share request code 0 but differ in action, so each stays a distinct
         // PendingIntent.
-        PendingIntent pendingIntent_thirdTab = PendingIntent.getBroadcast(context, 0, intent_thirdTab, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent_thirdTab = PendingIntent.getBroadcast(context, 0, intent_thirdTab, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.llmode_default, pendingIntent_thirdTab);
 
         // 닫기
         Intent intent_close = new Intent();
         intent_close.setComponent(new ComponentName(context.getPackageName(), getClass().getName()));
         intent_close.setAction(ACTION_CLOSE);
-        PendingIntent pendingIntent_close = PendingIntent.getBroadcast(context, 0, intent_close, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent_close = PendingIntent.getBroadcast(context, 0, intent_close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.llmode_close, pendingIntent_close);
 
         LogUtil.debug(tag,"AA"+this.getClass().getName());
@@ -143,7 +143,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         Intent startIntent = new Intent();
         startIntent.setComponent(new ComponentName(context.getPackageName(), getClass().getName()));
         startIntent.setAction(ACTION_APP_START);
-        PendingIntent pdStartIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pdStartIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.noti_icon_layout, pdStartIntent);
 
         // Below API 11 the builder carries no content; the hand-built Notification below is posted

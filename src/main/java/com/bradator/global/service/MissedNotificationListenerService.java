@@ -455,12 +455,12 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             // not replace each other despite sharing request code 1665. FLAG_UPDATE_CURRENT
             // refreshes the extras each time.
             PendingIntent pendIntent = PendingIntent.getActivity(context, 1665,
-                    resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent dissmissIntent = new Intent(this, MissedCallNotificationReceiver.class);
             dissmissIntent.setAction("com.bradator.global.notification_delete_missed_call");
             PendingIntent pendDismissIntent = PendingIntent.getBroadcast(context, 1665,
-                    dissmissIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    dissmissIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String caller = "";
             if (isBadgeEnabled) {
@@ -753,7 +753,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             // Each button shares request code 1665 and the receiver class but uses its own action.
             // The PendingIntents therefore stay distinct, and FLAG_UPDATE_CURRENT swaps in the
             // current number.
-            PendingIntent pie = PendingIntent.getBroadcast(context, 1665, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pie = PendingIntent.getBroadcast(context, 1665, it, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             view.setOnClickPendingIntent(R.id.btnAnswerCall, pie);
             view.setViewVisibility(R.id.btnAnswerCall, View.VISIBLE);
         }
@@ -766,7 +766,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             it2.setAction("com.bradator.global.notification_action_send_message");
             it2.putExtra("EXTRA_KEY_IS_MISSING_CALL", true);
             it2.putExtra("PHONE_NUMBER", number);
-            PendingIntent pie2 = PendingIntent.getBroadcast(context, 1665, it2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pie2 = PendingIntent.getBroadcast(context, 1665, it2, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             view.setOnClickPendingIntent(R.id.btnMessage, pie2);
             view.setViewVisibility(R.id.btnMessage, View.VISIBLE);
         }
@@ -780,7 +780,7 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             it3.setAction("com.bradator.global.notification_action_block");
             it3.putExtra("EXTRA_KEY_IS_MISSING_CALL", true);
             it3.putExtra("PHONE_NUMBER", number);
-            PendingIntent pie3 = PendingIntent.getBroadcast(context, 1665, it3, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pie3 = PendingIntent.getBroadcast(context, 1665, it3, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // A block count above zero switches the label to its "on" form.
             int blocked = DbHelper.getInstance(context).getCountByType(number, "N");
             

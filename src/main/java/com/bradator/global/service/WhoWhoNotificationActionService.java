@@ -72,7 +72,7 @@ public class WhoWhoNotificationActionService extends IntentService {
         } finally {
         	// Runs whether or not parsing threw, so a view intent is always sent and the service
         	// stopped.
-        	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, inte, PendingIntent.FLAG_UPDATE_CURRENT);
+        	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, inte, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			LogUtil.error("DEV", "marketUrl : " + marketUrl);
 			LogUtil.error("DEV", "Constants.MARKET_URL : https://m.memoapp.example/");
     		try {

@@ -901,7 +901,7 @@ public class AtvMemoList extends AtvBaseToolbarAndEmpty
             if (isFinishing() == true) return;
 
             //Loading
-            setLoading(true);
+            setProgressVisible(true);
 
 
             super.onPreExecute();
@@ -974,9 +974,9 @@ public class AtvMemoList extends AtvBaseToolbarAndEmpty
             // An empty result shows the empty message and returns to mode 0, whose menu depends on
             // the sort type. Any result switches to mode 2.
             if (results != null && results.size() > 0) {
-                setListVisible(true);
+                setButtonVisible(true);
             } else {
-                showEmptyMessage(getString(R.string.TOAST_memo_no_memo), null);
+                setTitleAndMessage(getString(R.string.TOAST_memo_no_memo), null);
             }
 
             if (results != null && results.size() > 0) {
@@ -1001,11 +1001,11 @@ public class AtvMemoList extends AtvBaseToolbarAndEmpty
             }
 
             if (memoAdapter == null || memoAdapter.getCount() <= 0) {
-                showEmptyMessage(getString(R.string.TOAST_memo_no_memo), null);
+                setTitleAndMessage(getString(R.string.TOAST_memo_no_memo), null);
                 setMode(0);
 
             } else {
-                setListVisible(true);
+                setButtonVisible(true);
                 setMode(2);
             }
             super.onCancelled();

@@ -155,7 +155,7 @@ public class AtvHiddenLGEMenu
 				AppSettings.isProviderMode().setSnsAccount(getApplicationContext(), "");
 
 				// 스택에 있는 모든 액션을 종료한다.
-				android.support.v4.app.b.b(AtvHiddenLGEMenu.this);
+				android.support.v4.app.ActivityCompat.finishAffinity(AtvHiddenLGEMenu.this);
 
 				((WhoWhoAPP)getApplicationContext()).exitApp(getApplicationContext());
 				break;

@@ -336,7 +336,7 @@ public class AtvHiddenMenu extends AtvBaseToolbar {
                 // removes them.
                 DbHelper.getInstance(this).getDatabase().close();
                 deleteAppDataFiles(getApplicationContext());
-                android.support.v4.app.b.b(this);
+                android.support.v4.app.ActivityCompat.finishAffinity(this);
                 ((WhoWhoAPP) getApplicationContext()).exitApp(getApplicationContext());
                 break;
             case R.id.btChangeLocale:
@@ -382,7 +382,7 @@ public class AtvHiddenMenu extends AtvBaseToolbar {
                     AppSettings.getInstance().setCountry(this, country);
                 }
 
-                android.support.v4.app.b.b(this);
+                android.support.v4.app.ActivityCompat.finishAffinity(this);
                 ((WhoWhoAPP) getApplicationContext()).exitApp(getApplicationContext());
                 break;
 

@@ -24,6 +24,7 @@ public class BannerState {
 	private boolean clickable = true;
 	private boolean enabled = true;
 	private boolean loaded;
+	private boolean isNew;
 
 	public int getPosition() {
 		return position;
@@ -135,5 +136,13 @@ public class BannerState {
 
 	public boolean isEnabled() {
 		return enabled;
+	}
+
+	public boolean isNew() {
+		return isNew;
+	}
+
+	public void setNew(boolean isNew) {
+		this.isNew = isNew;
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.cache.ContactCache;
 import com.google.gson.JsonObject;
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
@@ -118,7 +119,7 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 				Intent intent = new Intent(this, AtvLogoIntro.class);
 				intent.putExtra("fromAtvMain", true);
 				startActivity(intent);
-				android.support.v4.app.b.b(AtvRecentDetail.this);
+				android.support.v4.app.ActivityCompat.finishAffinity(AtvRecentDetail.this);
 				return;
 			}
 		}
@@ -187,7 +188,7 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 				Intent intent = new Intent(this, AtvLogoIntro.class);
 				intent.putExtra("fromAtvMain", true);
 				startActivity(intent);
-				android.support.v4.app.b.b(AtvRecentDetail.this);
+				android.support.v4.app.ActivityCompat.finishAffinity(AtvRecentDetail.this);
 				return;
 			}
 		}
@@ -218,11 +219,11 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 				String photoId = JsonUtil.getStringOrNull(contactJson, "photoId");
 
 				ContactInfo contactInfo = new ContactInfo(NumberParser.parseInt(idx), phoneNumber, labelName, NumberParser.parseInt(lookUpKey), NumberParser.parseInt(photoId));
-				com.android.c.a.a.b.c().a(this, phoneNumber, contactInfo);
+				ContactCache.getInstance().cacheContactInfo(this, phoneNumber, contactInfo);
 			} else {
 				labelSourch = "모르는번호";
 				StringUtil.formatNumber(getApplicationContext(), phoneNumber);
-				com.android.c.a.a.b.c().c(phoneNumber);
+				ContactCache.getInstance().remove(phoneNumber);
 			}
 		}
 
@@ -419,7 +420,7 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 			} else {
 				Constants.init(this);
 			}
-			com.android.c.a.a.b.c().c(number);
+			ContactCache.getInstance().remove(number);
 		} else {
 			labelSourch = "연락처등록번호";
 			String idx = JsonUtil.getStringOrNull(contactJson, "id"); // 연락처 인덱스
@@ -427,7 +428,7 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 			String lookUpKey = JsonUtil.getStringOrNull(contactJson, "ContactID");
 			String photoId = JsonUtil.getStringOrNull(contactJson, "photoId");
 			ContactInfo contactInfo = new ContactInfo(NumberParser.parseInt(idx), number, labelName, NumberParser.parseInt(lookUpKey), NumberParser.parseInt(photoId));
-			com.android.c.a.a.b.c().a(this, number, contactInfo);
+			ContactCache.getInstance().cacheContactInfo(this, number, contactInfo);
 		}
 		tvTitle.setText(number);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -941,7 +942,7 @@ else {
 	}
 
 	private void refreshData() {
-		hideProgress(false);
+		setButtonVisible(false);
 
 		if (scidObject != null) {
 			// scidObject is refreshed before the theme is applied, so the toolbar color follows
@@ -1000,6 +1001,6 @@ else {
 	@Override
 	public void onEnabledChanged(boolean enabled) {
 		// A true value shows the progress indicator, and false hides it.
-		if (enabled) showProgress(false); else hideProgress(false);
+		if (enabled) setProgressVisible(false); else setButtonVisible(false);
 	}
 }

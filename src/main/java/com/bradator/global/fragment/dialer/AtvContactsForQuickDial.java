@@ -80,7 +80,7 @@ public class AtvContactsForQuickDial extends AtvBaseToolbarAndEmpty implements L
         targetPosition = getIntent().getIntExtra("position", 1);
         // Loader id 0 is the same id afterTextChanged reloads. With null arguments, onCreateLoader
         // takes the unfiltered branch.
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class AtvContactsForQuickDial extends AtvBaseToolbarAndEmpty implements L
         // the change.
         Bundle bundle = new Bundle();
         bundle.putString("word", s.toString());
-        getSupportLoaderManager().b(0, bundle, this);
+        getSupportLoaderManager().restartLoader(0, bundle, this);
     }
 
     /**

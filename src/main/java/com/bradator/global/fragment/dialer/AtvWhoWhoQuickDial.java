@@ -87,7 +87,7 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
                 if (quickDialList != null) {
                     // get(position) requires the extra to be in 0 to 8 and the list to hold every
                     // slot. Other values throw.
-                    if (!StringUtil.isEmpty(quickDialList.get(position).getPhoneNumber())) {
+                    if (!StringUtil.isEmpty(quickDialList.get(position).getNumber())) {
                         DialogHelper dialogHelper = new DialogHelper();
                         AlertDialog.Builder builder = dialogHelper.createQuickDialDialog(this, quickDialList.get(position));
                         dialogHelper.setButtonListener(new DialogHelper.ButtonListener() {
@@ -109,14 +109,14 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
 
                                     case 2: // message
                                         startActivity(ActionUtil.createSmsIntentWithBody(AtvWhoWhoQuickDial.this,
-                                                quickDialList.get(position).getPhoneNumber(),
+                                                quickDialList.get(position).getNumber(),
                                                 ""));
                                         break;
 
                                     case 1: // call
                                         // Encoding keeps characters such as '#' in the number from
                                         // being read as URI syntax.
-                                        String uri = "tel:" + Uri.encode(quickDialList.get(position).getPhoneNumber());
+                                        String uri = "tel:" + Uri.encode(quickDialList.get(position).getNumber());
 
                                         final Intent intentCal = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                                         intentCal.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,18 +194,18 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
             LogUtil.info(logTag, "[DEV] init() - list != null");
             // Assumes the stored list has at least nine entries, one per slot.
             for (int i = 0; i < 9; i++) {
-                if (!StringUtil.isEmpty(quickDialList.get(i).getPhoneNumber())) {
+                if (!StringUtil.isEmpty(quickDialList.get(i).getNumber())) {
                     numberLabels[i].setTextColor(Color.parseColor("#242D3B"));
                     addIcons[i].setVisibility(View.GONE);
                     dataLayouts[i].setVisibility(View.VISIBLE);
 
                     // Name priority is the contacts book name for the number, then the saved name,
                     // then the number itself.
-                    String name = AddressUtil.getDisplayName(getApplicationContext(), quickDialList.get(i).getPhoneNumber());
+                    String name = AddressUtil.getDisplayName(getApplicationContext(), quickDialList.get(i).getNumber());
                     if (StringUtil.isEmpty(name)) {
                         name = quickDialList.get(i).getName();
                         if (StringUtil.isEmpty(name)) {
-                            name = quickDialList.get(i).getPhoneNumber();
+                            name = quickDialList.get(i).getNumber();
                         }
                     }
 
@@ -213,7 +213,7 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
                         nameViews[i].setText(name);
                     }
 
-                    phoneViews[i].setText(StringUtil.formatPhoneNumber(getApplicationContext(), quickDialList.get(i).getPhoneNumber()));
+                    phoneViews[i].setText(StringUtil.formatPhoneNumber(getApplicationContext(), quickDialList.get(i).getNumber()));
                 } else {
                     numberLabels[i].setTextColor(Color.parseColor("#E6EBF1"));
                     profileImages[i].setBackgroundResource(R.drawable.s_pattern_dot);
@@ -224,9 +224,9 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
                 // The retry lookup is tried only for filled slots. Empty slots, and filled slots
                 // without a photo from it, fall through to the lookup below.
                 Bitmap bitmap = null;
-                if (!StringUtil.isEmpty(quickDialList.get(i).getPhoneNumber())) {
+                if (!StringUtil.isEmpty(quickDialList.get(i).getNumber())) {
                     bitmap = AddressUtil.getContactPhotoWithRetry(getApplicationContext(),
-                            AddressUtil.getContactIdByNumber(getApplicationContext(), quickDialList.get(i).getPhoneNumber()));
+                            AddressUtil.getContactIdByNumber(getApplicationContext(), quickDialList.get(i).getNumber()));
                     if (bitmap != null) {
                         profileImages[i].reset();
                         profileImages[i].setImageBitmap(bitmap);
@@ -234,7 +234,7 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
                 }
                 if (bitmap == null) {
                     bitmap = AddressUtil.getContactPhoto(getApplicationContext(),
-                            AddressUtil.getContactIdByNumber(getApplicationContext(), quickDialList.get(i).getPhoneNumber()),
+                            AddressUtil.getContactIdByNumber(getApplicationContext(), quickDialList.get(i).getNumber()),
                             false);
                     if (bitmap != null) {
                         profileImages[i].reset();
@@ -268,7 +268,7 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
 
                     if (quickDialList != null) {
 
-                        if (!StringUtil.isEmpty(quickDialList.get(position).getPhoneNumber())) {
+                        if (!StringUtil.isEmpty(quickDialList.get(position).getNumber())) {
 
                             DialogHelper dialogHelper = new DialogHelper();
                             AlertDialog.Builder builder = dialogHelper.createQuickDialDialog(AtvWhoWhoQuickDial.this, quickDialList.get(position));
@@ -290,12 +290,12 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
 
                                         case 2: // message
                                             startActivity(ActionUtil.createSmsIntentWithBody(AtvWhoWhoQuickDial.this,
-                                                    quickDialList.get(position).getPhoneNumber(),
+                                                    quickDialList.get(position).getNumber(),
                                                     ""));
                                             break;
 
                                         case 1: // call
-                                            String uri = "tel:" + Uri.encode(quickDialList.get(position).getPhoneNumber());
+                                            String uri = "tel:" + Uri.encode(quickDialList.get(position).getNumber());
 
                                             final Intent intentCall = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                                             intentCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

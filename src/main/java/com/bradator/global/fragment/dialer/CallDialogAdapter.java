@@ -135,14 +135,14 @@ public class CallDialogAdapter extends BaseAdapter {
 		if (cp != null){
 			if (cp.getPhoto() != null){
     			// Cleared first so a recycled row does not keep the last contact's image.
-    			holder.photoView.resetImage();
+    			holder.photoView.reset();
     			holder.photoView.setImageBitmap(cp.getPhoto());
 			} else {
-				holder.photoView.resetImage();
+				holder.photoView.reset();
 				holder.photoView.setImageResource(R.drawable.profile_img_none_45);
 				// A missing image URL or share type "B" gives a null URL, so the placeholder
 				// stays.
-				holder.photoView.loadProfileImage(
+				holder.photoView.setUrlContactAndProfile(
 						(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
 						? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 			}

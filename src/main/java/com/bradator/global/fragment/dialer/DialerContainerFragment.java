@@ -52,7 +52,7 @@ public class DialerContainerFragment extends Fragment implements LoadingListener
         	Intent intent = new Intent(getActivity(), AtvLogoIntro.class);
 			intent.putExtra("fromAtvMain", true);
 			startActivity(intent);
-			android.support.v4.app.b.b(getActivity());
+			android.support.v4.app.ActivityCompat.finishAffinity(getActivity());
 			return;
         }
         

@@ -1047,7 +1047,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             pic = AddressUtil.getContactPhotoWithRetry(getActivity(),
                     AddressUtil.getContactIdByNumber(getActivity(), currentNumber));
             if (pic != null) {
-                rivQuickPic.clearImage();
+                rivQuickPic.reset();
                 rivQuickPic.setImageBitmap(pic);
                 return;
             }
@@ -1057,7 +1057,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                     AddressUtil.getContactIdByNumber(getActivity(), currentNumber), false);
         }
         if (pic != null) {
-            rivQuickPic.clearImage();
+            rivQuickPic.reset();
             rivQuickPic.setImageBitmap(pic);
         }
     }
@@ -1092,7 +1092,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             this.needsContactRefresh = false;
             allContacts = new ArrayList<QuickDialList>();
             ArrayList<ContactProfile> contacts = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper()
-                    .getContactProfiles();
+                    .getProfiles();
 
             // Both lists are locked while copying. Only contacts with positive flags and a
             // non-empty number are kept. An exception ends the copy and keeps the entries added so

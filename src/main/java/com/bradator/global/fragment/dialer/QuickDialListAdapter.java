@@ -100,14 +100,14 @@ public class QuickDialListAdapter extends ArrayAdapter<QuickDialList> {
 				if (cp.getPhoto() != null){
 					// resetImage clears whatever a recycled row showed before the new image is
 					// applied.
-					holder.photoView.resetImage();
+					holder.photoView.reset();
     				holder.photoView.setImageBitmap(cp.getPhoto());
 				} else {
-					holder.photoView.resetImage();
+					holder.photoView.reset();
 					holder.photoView.setImageResource(R.drawable.profile_img_none_50);
 					// An empty image URL or share type "B" passes null as the URL, which leaves
 					// the placeholder set just above.
-					holder.photoView.loadProfileImage(
+					holder.photoView.setUrlContactAndProfile(
 							(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
 							? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 				}

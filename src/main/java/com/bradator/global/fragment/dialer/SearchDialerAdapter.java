@@ -93,14 +93,14 @@ public class SearchDialerAdapter extends ArrayAdapter<QuickDialList> {
 				if (cp.getPhoto() != null){
 					// Clearing first keeps a recycled row from showing the previous contact's
 					// image.
-					holder.photoView.resetImage();
+					holder.photoView.reset();
 					holder.photoView.setImageBitmap(cp.getPhoto());
 				} else {
-					holder.photoView.resetImage();
+					holder.photoView.reset();
 					holder.photoView.setImageResource(R.drawable.profile_img_none_45);
 					// The URL is null when the profile has none or its share type is "B", so only
 					// the placeholder remains.
-					holder.photoView.loadProfileImage(
+					holder.photoView.setUrlContactAndProfile(
 							(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()))
 							? null : Constants.imageServerUrl + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
 				}

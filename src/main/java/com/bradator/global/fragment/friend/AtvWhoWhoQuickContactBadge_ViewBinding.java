@@ -81,7 +81,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.layout_save_btn, "field 'layoutSaveBtn' and method 'onClick'");
-    target.layoutSaveBtn = Utils.c(view, R.id.layout_save_btn, "field 'layoutSaveBtn'", LinearLayout.class);
+    target.layoutSaveBtn = Utils.castView(view, R.id.layout_save_btn, "field 'layoutSaveBtn'", LinearLayout.class);
     viewLayoutSaveBtn = view;
     // Debounced, so a quick second tap does not reach onClick twice. All of these views share one
     // onClick, which has to tell them apart by the view it receives.
@@ -91,9 +91,9 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.quickContactLetteringMsg = Utils.b(source, R.id.quick_contact_lettering_msg, "field 'quickContactLetteringMsg'", TextView.class);
+    target.quickContactLetteringMsg = Utils.findRequiredViewAsType(source, R.id.quick_contact_lettering_msg, "field 'quickContactLetteringMsg'", TextView.class);
     view = Utils.findRequiredView(source, R.id.quick_contact_lettering_edit, "field 'quickContactLetteringEdit' and method 'onTextChanged'");
-    target.quickContactLetteringEdit = Utils.c(view, R.id.quick_contact_lettering_edit, "field 'quickContactLetteringEdit'", EditText.class);
+    target.quickContactLetteringEdit = Utils.castView(view, R.id.quick_contact_lettering_edit, "field 'quickContactLetteringEdit'", EditText.class);
     viewQuickContactLetteringEdit = view;
     // Only onTextChanged is forwarded; the before and after callbacks do nothing.
     quickContactLetteringEditTextWatcher = new TextWatcher() {
@@ -112,7 +112,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(quickContactLetteringEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.btn_contact_lettering_horizontal_layout, "field 'btnContactLetteringHorizontalLayout' and method 'onClick'");
-    target.btnContactLetteringHorizontalLayout = Utils.c(view, R.id.btn_contact_lettering_horizontal_layout, "field 'btnContactLetteringHorizontalLayout'", LinearLayout.class);
+    target.btnContactLetteringHorizontalLayout = Utils.castView(view, R.id.btn_contact_lettering_horizontal_layout, "field 'btnContactLetteringHorizontalLayout'", LinearLayout.class);
     viewBtnContactLetteringHorizontalLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,11 +120,11 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.quickContactProfilePhoto = Utils.b(source, R.id.quick_contact_profile_photo, "field 'quickContactProfilePhoto'", RoundedImageView.class);
-    target.quickContactProfileName = Utils.b(source, R.id.quick_contact_profile_name, "field 'quickContactProfileName'", TextView.class);
-    target.quickContactProfileNumber = Utils.b(source, R.id.quick_contact_profile_number, "field 'quickContactProfileNumber'", TextView.class);
+    target.quickContactProfilePhoto = Utils.findRequiredViewAsType(source, R.id.quick_contact_profile_photo, "field 'quickContactProfilePhoto'", RoundedImageView.class);
+    target.quickContactProfileName = Utils.findRequiredViewAsType(source, R.id.quick_contact_profile_name, "field 'quickContactProfileName'", TextView.class);
+    target.quickContactProfileNumber = Utils.findRequiredViewAsType(source, R.id.quick_contact_profile_number, "field 'quickContactProfileNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.quick_contact_go_history, "field 'quickContactGoHistory' and method 'onClick'");
-    target.quickContactGoHistory = Utils.c(view, R.id.quick_contact_go_history, "field 'quickContactGoHistory'", Button.class);
+    target.quickContactGoHistory = Utils.castView(view, R.id.quick_contact_go_history, "field 'quickContactGoHistory'", Button.class);
     viewQuickContactGoHistory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.quick_contact_add_shortcut, "field 'quickContactAddShortcut' and method 'onClick'");
-    target.quickContactAddShortcut = Utils.c(view, R.id.quick_contact_add_shortcut, "field 'quickContactAddShortcut'", Button.class);
+    target.quickContactAddShortcut = Utils.castView(view, R.id.quick_contact_add_shortcut, "field 'quickContactAddShortcut'", Button.class);
     viewQuickContactAddShortcut = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.quick_contact_go_msg, "field 'quickContactGoMsg' and method 'onClick'");
-    target.quickContactGoMsg = Utils.c(view, R.id.quick_contact_go_msg, "field 'quickContactGoMsg'", FrameLayout.class);
+    target.quickContactGoMsg = Utils.castView(view, R.id.quick_contact_go_msg, "field 'quickContactGoMsg'", FrameLayout.class);
     viewQuickContactGoMsg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.quick_contact_go_call, "field 'quickContactGoCall' and method 'onClick'");
-    target.quickContactGoCall = Utils.c(view, R.id.quick_contact_go_call, "field 'quickContactGoCall'", FrameLayout.class);
+    target.quickContactGoCall = Utils.castView(view, R.id.quick_contact_go_call, "field 'quickContactGoCall'", FrameLayout.class);
     viewQuickContactGoCall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,9 +159,9 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.quickContactClose = Utils.b(source, R.id.quick_contact_close, "field 'quickContactClose'", ImageView.class);
+    target.quickContactClose = Utils.findRequiredViewAsType(source, R.id.quick_contact_close, "field 'quickContactClose'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.quick_contact_close_frame, "field 'quickContactCloseFrame' and method 'onClick'");
-    target.quickContactCloseFrame = Utils.c(view, R.id.quick_contact_close_frame, "field 'quickContactCloseFrame'", RelativeLayout.class);
+    target.quickContactCloseFrame = Utils.castView(view, R.id.quick_contact_close_frame, "field 'quickContactCloseFrame'", RelativeLayout.class);
     viewQuickContactCloseFrame = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,9 +169,9 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.quickContactFavorite = Utils.b(source, R.id.quick_contact_favorite, "field 'quickContactFavorite'", ToggleButton.class);
+    target.quickContactFavorite = Utils.findRequiredViewAsType(source, R.id.quick_contact_favorite, "field 'quickContactFavorite'", ToggleButton.class);
     view = Utils.findRequiredView(source, R.id.quick_contact_favorite_frame, "field 'quickContactFavoriteFrame' and method 'onClick'");
-    target.quickContactFavoriteFrame = Utils.c(view, R.id.quick_contact_favorite_frame, "field 'quickContactFavoriteFrame'", RelativeLayout.class);
+    target.quickContactFavoriteFrame = Utils.castView(view, R.id.quick_contact_favorite_frame, "field 'quickContactFavoriteFrame'", RelativeLayout.class);
     viewQuickContactFavoriteFrame = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public class AtvWhoWhoQuickContactBadge_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.fakeImg = Utils.b(source, R.id.fake_img, "field 'fakeImg'", RoundedImageView.class);
+    target.fakeImg = Utils.findRequiredViewAsType(source, R.id.fake_img, "field 'fakeImg'", RoundedImageView.class);
     // Bound as a plain View with no type check.
     target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
     // This view has a click handler but no field, so unbind() only detaches its listener.

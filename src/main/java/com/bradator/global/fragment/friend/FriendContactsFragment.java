@@ -210,11 +210,11 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                         boolean isLetterChnage = arg1.getBooleanExtra("isLetteringChange", false);
                         String newLetter = arg1.getStringExtra("letteringNetResult");
 
-                        contactProfiles = ((WhoWhoAPP)getActivity().getApplicationContext()).getCacheHelper().getContactProfileMap();
+                        contactProfiles = ((WhoWhoAPP)getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
                         if(contactProfiles != null && contactProfiles.size() > 0) {
                             ContactProfile cp = contactProfiles.get(contactId);
                             if(isTopChnage) cp.setFavorite(isFavorite);
-                            if(isLetterChnage) cp.setLettering(newLetter);
+                            if(isLetterChnage) cp.setMessage(newLetter);
                         }
                     }
                     // The adapter is refreshed for any edit, even without a contact id.
@@ -262,11 +262,11 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
     public void onResume() {
         super.onResume();
         // contacts cache loader
-        getLoaderManager().b(1, null, this).forceLoad();
+        getLoaderManager().restartLoader(1, null, this).forceLoad();
         if (filterMode == MODE_UNSET) {
             Bundle args = new Bundle();
             args.putBoolean("isInit", true);
-            getLoaderManager().a(LOADER_RECENT, args, this).startLoading();
+            getLoaderManager().initLoader(LOADER_RECENT, args, this).startLoading();
         }
         // A missing saved state defaults to STATE_ALL, so a first launch shows the full list.
         if (AppSettings.getInstance().getContactTab(getContext(), STATE_ALL) == STATE_ALL) {// Unset state is to display list
@@ -370,7 +370,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             }
         });
 
-        searchView.addTextWatcher(new TextWatcher() {
+        searchView.setTextWatcher(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -627,14 +627,14 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
         if (isAdded()) {
             switch (filterMode) {
             case MODE_FAVORITE:
-                getLoaderManager().b(LOADER_FAVORITE, null, this);// 즐겨찾기 로더 생성
+                getLoaderManager().restartLoader(LOADER_FAVORITE, null, this);// 즐겨찾기 로더 생성
                 break;
             case MODE_ALL:
-                getLoaderManager().b(LOADER_ALL, null, this);// 전체보기 로더 생성
+                getLoaderManager().restartLoader(LOADER_ALL, null, this);// 전체보기 로더 생성
                 break;
             }
         }
-        contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getContactProfileMap();
+        contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
         CommonUtil.hideKeyboard(getActivity());
     }
 
@@ -893,12 +893,12 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             case MODE_FAVORITE:
                 if (isAdded()) {
                     footerLayout.setVisibility(View.GONE);
-                    getLoaderManager().b(LOADER_FAVORITE, null, this).forceLoad();
+                    getLoaderManager().restartLoader(LOADER_FAVORITE, null, this).forceLoad();
                 }
                 break;
             case MODE_ALL:
                 if (isAdded()) {
-                    getLoaderManager().b(LOADER_ALL, null, this).forceLoad();
+                    getLoaderManager().restartLoader(LOADER_ALL, null, this).forceLoad();
                 }
                 break;
             }
@@ -906,12 +906,12 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             args.putBoolean("isFilter", true);
             if (isAdded()) {
                 footerLayout.setVisibility(View.VISIBLE);
-                getLoaderManager().b(LOADER_FILTER, args, this);
+                getLoaderManager().restartLoader(LOADER_FILTER, args, this);
             }
         }
         if (isAdded()) {
             contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext())
-                    .getCacheHelper().getContactProfileMap();
+                    .getCacheHelper().getProfileMap();
         }
     }
 
@@ -1038,7 +1038,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
         if (!getUserVisibleHint() || item.getItemId() >= 10 || adapter == null || adapter.getItemCount() == 0) {
             return false;
         }
-        contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getContactProfileMap();
+        contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
         int i = ((BaseCursorAdapter) adapter).getSelectedPosition();
         ContactProfile profile = contactProfiles.get("" + i);
         // Positions below 1 are refused.
@@ -1085,12 +1085,12 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 if (b == null) {
                     b = ImageCache.getInstance(200).getBitmap(DataUtil.getDisplayName(profile));
                     if (b == null) {
-                        b = ImageCache.getInstance(200).getBitmap(Constants.imageServerUrl + profile.getProfileImage());
+                        b = ImageCache.getInstance(200).getBitmap(Constants.imageServerUrl + profile.getImageUrl());
                     }
                 }
                 profile.setPhoto(b);
             }
-            ActionUtil.createShortcut(getActivity(), profile.getName(), "install", profile);
+            ActionUtil.createShortcut(getActivity(), profile.getDisplayName(), "install", profile);
             return true; // shortcut
         default:
             return super.onContextItemSelected(item);
@@ -1111,16 +1111,16 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 Intent q = new Intent(getActivity(), AtvWhoWhoQuickContactBadge.class);
                 q.putExtra("Contact_id", cp.getContactId());
                 q.putExtra("userPh", cp.getPhoneNumber());
-                if (StringUtil.isEmpty(cp.getName())) {
+                if (StringUtil.isEmpty(cp.getDisplayName())) {
                     Bundle b = cp.getExtras();
                     if (b != null) {
                         q.putExtra("userNm", b.getString(ContactsContract.Contacts.DISPLAY_NAME));
                     }
                 } else {
-                    q.putExtra("userNm", cp.getName());
+                    q.putExtra("userNm", cp.getDisplayName());
                 }
                 q.putExtra("photoId", cp.getPhotoId());
-                contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getContactProfileMap();
+                contactProfiles = ((WhoWhoAPP) getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
                 ContactProfile mCp = contactProfiles.get(cp.getContactId());
                 if (mCp != null) {
                     q.putExtra("message", mCp.getMessage()); // r_msg
@@ -1226,8 +1226,8 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             
             // The displayed name falls back from the profile name, to DISPLAY_NAME in the extras,
             // to the formatted number.
-            if(!StringUtil.isEmpty(cp.getName())){
-                name.setText(cp.getName());
+            if(!StringUtil.isEmpty(cp.getDisplayName())){
+                name.setText(cp.getDisplayName());
             }else {
                 Bundle b = cp.getExtras();
                 if (b != null && !StringUtil.isEmpty(b.getString(ContactsContract.Contacts.DISPLAY_NAME))) {
@@ -1250,7 +1250,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 img.reset();
                 // With no photo id and no profile image, a Latin or Hangul first letter gets a
                 // lettered avatar on a background; anything else gets a generic icon.
-                if ((cp.getPhotoId() <= 0) && StringUtil.isEmpty(cp.getProfileImage())) {//프로필 사진이 없는경우.
+                if ((cp.getPhotoId() <= 0) && StringUtil.isEmpty(cp.getImageUrl())) {//프로필 사진이 없는경우.
 
                     if (name.getText().length() > 0 && name.getText().toString().substring(0, 1).matches("[a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*")) {
                                 imgBG.setVisibility(View.VISIBLE);
@@ -1271,8 +1271,8 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 } else {
                     // A blank image, or profile state "B", passes a null URL, leaving only the
                     // number and contact id for the photo.
-                    img.setUrlContactAndProfile(StringUtil.isEmpty(cp.getProfileImage()) || "B".equals(cp.getProfileState()) ? null : Constants.imageServerUrl
-                            + cp.getProfileImage(), cp.getPhoneNumber(), cp.getContactId(), cp);
+                    img.setUrlContactAndProfile(StringUtil.isEmpty(cp.getImageUrl()) || "B".equals(cp.getShareType()) ? null : Constants.imageServerUrl
+                            + cp.getImageUrl(), cp.getPhoneNumber(), cp.getContactId(), cp);
                 }
             }
             

@@ -116,7 +116,7 @@ public class WhoWhoContactsContainerFragment extends Fragment implements Loading
 			Intent intentIntro = new Intent(getActivity(), AtvLogoIntro.class);
 			intentIntro.putExtra("fromAtvMain", true);
 			startActivity(intentIntro);
-			android.support.v4.app.b.b(getActivity());
+			android.support.v4.app.ActivityCompat.finishAffinity(getActivity());
 		}
 	}
 

@@ -181,7 +181,7 @@ public class MemoAdapter extends ArrayAdapter<Memo> {
 				// 고객명이 null이 아닐경우 고객명을 설정함
 				name.setText(item.getName());
 				// A contact id of 0 is passed as an empty key.
-				photo.setImageWithKey(null, phoneNumber, contactId == 0 ? "" : String.valueOf(contactId));
+				photo.setUrlPhoneAndContact(null, phoneNumber, contactId == 0 ? "" : String.valueOf(contactId));
 			}
 			
 			// Only the item flagged as first in its date group shows the date header.

@@ -38,7 +38,7 @@ public class QuickDialAdapter extends ArrayAdapter<QuickDialList>{
 		// The cast requires the context's application to be WhoWhoAPP.
 		WhoWhoAPP whoApp = (WhoWhoAPP)context.getApplicationContext();
 		
-		this.contactMap = whoApp.getCacheHelper().getContactMap();
+		this.contactMap = whoApp.getCacheHelper().getProfileMap();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class QuickDialAdapter extends ArrayAdapter<QuickDialList>{
 		if(bitmap != null){
 			holder.photo.setImageBitmap(bitmap);
 		}else{
-			holder.photo.setImageWithKey(null, number, String.valueOf(timestamp));
+			holder.photo.setUrlPhoneAndContact(null, number, String.valueOf(timestamp));
 		}
 		
 		holder.name.setText(name);

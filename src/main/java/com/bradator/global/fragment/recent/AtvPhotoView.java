@@ -125,7 +125,7 @@ public class AtvPhotoView extends Activity implements ViewPager.OnPageChangeList
             }
 
             PhotoPagerAdapter adapter = new PhotoPagerAdapter(photoUris);
-            pager.a(this);
+            pager.addOnPageChangeListener(this);
             pager.setAdapter(adapter);
             // ViewPager clamps an out-of-range pos to the available pages.
             pager.setCurrentItem(currentPosition);
@@ -139,11 +139,11 @@ public class AtvPhotoView extends Activity implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Download saves whatever index was stored here last.
         currentPosition = position;
     }
@@ -311,7 +311,7 @@ public class AtvPhotoView extends Activity implements ViewPager.OnPageChangeList
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The object is the image view returned by instantiateItem.
             ImageView item = (ImageView) object;
             container.removeView(item);

@@ -185,7 +185,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
             Intent it = new Intent(getActivity(), AtvLogoIntro.class);
             it.putExtra("fromAtvMain", true);
             startActivity(it);
-            ActivityCompat.b(getActivity());
+            ActivityCompat.finishAffinity(getActivity());
             return;
         }
 
@@ -1246,7 +1246,6 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
     public void onResume2() {
     }
 
-    @Override
     public void onLeave() {
     }
 

@@ -73,7 +73,7 @@ public class RecentContainerFragment extends Fragment implements TextView.OnEdit
 			// Tells the intro screen where it was opened from.
 			intent.putExtra("fromAtvMain", true);
 			startActivity(intent);
-			android.support.v4.app.b.b(getActivity());
+			android.support.v4.app.ActivityCompat.finishAffinity(getActivity());
 			return;
 		}
 

@@ -85,7 +85,7 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 		// Call info comes from the host activity when it can supply it. Otherwise it is built from
 		// the locally stored SCID data for the number.
 		if (getActivity() instanceof AtvRecentDetail) {
-			callInfo = ((AtvRecentDetail) getActivity()).getCallInfo();
+			callInfo = ((AtvRecentDetail) getActivity()).getScidObject();
 		} else if (getActivity() instanceof AtvNumberInfo) {
 			callInfo = ((AtvNumberInfo) getActivity()).getScidObject();
 			// Only the number-info screen hides the bottom padding.

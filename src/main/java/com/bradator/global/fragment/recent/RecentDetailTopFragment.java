@@ -107,7 +107,7 @@ public class RecentDetailTopFragment extends Fragment {
 
 		SCIDObject callInfo = null;
 		if (getActivity() instanceof AtvRecentDetail) {
-			callInfo = ((AtvRecentDetail) getActivity()).getCallInfo();
+			callInfo = ((AtvRecentDetail) getActivity()).getScidObject();
 		}
 
 		if (callInfo == null) {
@@ -269,7 +269,7 @@ public class RecentDetailTopFragment extends Fragment {
 					photoView.setImageResource(R.drawable.svg_recent_detail_ic_05);
 				}
 			}
-			photoView.setContactInfo(null, callInfo.SCH_PH, "");
+			photoView.setUrlWithParams(null, callInfo.SCH_PH, "");
 		}
 
         dataTextLayout.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class RecentDetailTopFragment extends Fragment {
 
 			if (!StringUtil.isEmpty(contactsId)) {
 				// 캐시된 전화번호 목록 가져옴
-				final Map<String, ContactProfile> contactList = ((WhoWhoAPP)getActivity().getApplicationContext()).getCacheHelper().getContactMap();
+				final Map<String, ContactProfile> contactList = ((WhoWhoAPP)getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
 				// If the cache is null or empty, the star keeps its layout image and gets no click
 				// listener.
 				if (contactList != null && contactList.size() > 0) {

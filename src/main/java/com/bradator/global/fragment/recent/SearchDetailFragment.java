@@ -105,7 +105,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
             // stacking a second one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
-            bundle.putStringArrayList("IMG_URL", searchData.getImageUrls());            // 사진 이미지 URL
+            bundle.putStringArrayList("IMG_URL", searchData.getImageList());            // 사진 이미지 URL
             bundle.putStringArrayList("BUSI_SRC", searchData.getImageSources());            // 사진 제공 업체명
             bundle.putStringArrayList("BUSI_URL", searchData.getImageSourceUrls());            // 사진 제공업체 링크 URL
             // Every thumbnail shares this listener, so the pager always opens at the first photo,
@@ -777,8 +777,8 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                         destlatlong.putExtra("longitude", currentlongitude);
                         // Latitude and longitude strings must parse as numbers, or Double.valueOf
                         // throws.
-                        destlatlong.putExtra("endLatitude", Double.valueOf(searchData.getLatitude()).doubleValue());
-                        destlatlong.putExtra("endLongitude", Double.valueOf(searchData.getLongitude()).doubleValue());
+                        destlatlong.putExtra("endLatitude", Double.valueOf(searchData.getLat()).doubleValue());
+                        destlatlong.putExtra("endLongitude", Double.valueOf(searchData.getLng()).doubleValue());
                         startActivity(destlatlong);
                     StatUtil.getInstance().sendEvent(getActivity().getApplication(), "후후114", "지도화면", "후후114 지도화면 네비게이션");
                     break;
@@ -797,9 +797,9 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                         }
 
                         Intent intent = new Intent(getActivity().getApplicationContext(), MapViewFullActivity.class);
-                        intent.putExtra("latitude", Double.valueOf(searchData.getLatitude()).doubleValue());
-                        intent.putExtra("longitude", Double.valueOf(searchData.getLongitude()).doubleValue());
-                        intent.putExtra("address", searchData.getAddress());
+                        intent.putExtra("latitude", Double.valueOf(searchData.getLat()).doubleValue());
+                        intent.putExtra("longitude", Double.valueOf(searchData.getLng()).doubleValue());
+                        intent.putExtra("address", searchData.getFormattedAddress());
                         intent.putExtra("DEST_TITLE", searchData.getTitle());
                         startActivity(intent);
                     } else {
@@ -822,8 +822,8 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                     }
 
                     Intent intent = new Intent(getActivity().getApplicationContext(), PopupChoiceRoadViewActivity.class);
-                    intent.putExtra("latitude", Double.valueOf(searchData.getLatitude()).doubleValue());
-                    intent.putExtra("longitude", Double.valueOf(searchData.getLongitude()).doubleValue());
+                    intent.putExtra("latitude", Double.valueOf(searchData.getLat()).doubleValue());
+                    intent.putExtra("longitude", Double.valueOf(searchData.getLng()).doubleValue());
                     startActivity(intent);
 
                 StatUtil.getInstance().sendEvent(getActivity().getApplication(), "후후114", "지도화면", "후후114 지도화면 거리뷰");
@@ -843,11 +843,11 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
                         double currentlatitude = AppSettings.isProviderMode().getGpsLatitudeLocal(getActivity());
                         double currentlongitude = AppSettings.isProviderMode().getGpsLongitudeLocal(getActivity());
 
-                        double tolatitude = Double.valueOf(searchData.getLatitude());
-                        double tolongitute = Double.valueOf(searchData.getLongitude());
+                        double tolatitude = Double.valueOf(searchData.getLat());
+                        double tolongitute = Double.valueOf(searchData.getLng());
 
                         Intent intent2 = new Intent(getActivity().getApplicationContext(), PopupChoiceRoadSearchActivity.class);
-                        intent2.putExtra("address", searchData.getAddress());
+                        intent2.putExtra("address", searchData.getFormattedAddress());
                         intent2.putExtra("latitude", currentlatitude);
                         intent2.putExtra("longitude", currentlongitude);
                         intent2.putExtra("endLatitude", tolatitude);

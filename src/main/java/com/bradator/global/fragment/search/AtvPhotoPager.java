@@ -114,7 +114,7 @@ public class AtvPhotoPager extends Activity implements ViewPager.OnPageChangeLis
 		}
 
 		@Override
-		public void a(View container) {
+		public void startUpdate(View container) {
 		}
 
 		/**
@@ -127,13 +127,13 @@ public class AtvPhotoPager extends Activity implements ViewPager.OnPageChangeLis
 		}
 
 		@Override
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 	};
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class AtvPhotoPager extends Activity implements ViewPager.OnPageChangeLis
 	 * non-empty source entry, so an empty one leaves the previous label and link in place.
 	 */
 	@Override
-	public void b(int page) {
+	public void onPageSelected(int page) {
 		for (int i = 0; i < imgUrls.size(); i++) {
 			indicators[i].setBackgroundResource(R.drawable.search_ic_navi_off);
 			if (page == i) {

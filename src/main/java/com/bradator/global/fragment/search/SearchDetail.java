@@ -60,6 +60,10 @@ public class SearchDetail {
 	private ArrayList<String> menuList = new ArrayList<String>();
 	private ArrayList<String> tagList = new ArrayList<String>();
 	private ArrayList<String> eventList = new ArrayList<String>();
+	private ArrayList<String> imageSources = new ArrayList<String>();
+	private ArrayList<String> imageSourceUrls = new ArrayList<String>();
+	private ArrayList<String> oilPrices = new ArrayList<String>();
+	private ArrayList<String> facilityInfo = new ArrayList<String>();
 	private String phoneText;
 
 	public String getName() {
@@ -418,5 +422,23 @@ public class SearchDetail {
 
 	public void setPhoneText(String phoneText) {
 		this.phoneText = phoneText;
+	}
+
+	/** Provider names of the photos in getImageList, in the same order. */
+	public ArrayList<String> getImageSources() {
+		return imageSources;
+	}
+
+	/** Provider links of the photos in getImageList, in the same order. */
+	public ArrayList<String> getImageSourceUrls() {
+		return imageSourceUrls;
+	}
+
+	public ArrayList<String> getOilPrices() {
+		return oilPrices;
+	}
+
+	public ArrayList<String> getFacilityInfo() {
+		return facilityInfo;
 	}
 }

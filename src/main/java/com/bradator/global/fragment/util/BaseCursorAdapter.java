@@ -42,6 +42,7 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
 	protected boolean cursorValid;
 
 	public int lastPosition = 0;
+	public int loadMode = 0;
 
 	protected DataSetObserver changeObserver;
 
@@ -99,7 +100,7 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
 		super.setHasStableIds(true);
 	}
 
-	public abstract void bindView (VH viewHolder, Cursor cursor);
+	public abstract void onBindViewHolder (VH viewHolder, Cursor cursor);
 
 	@Override
 	public void onBindViewHolder (VH viewHolder, int position) {
@@ -115,7 +116,7 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
 		Cursor cursor = this.cursor;
 		try {
 			// The row kind and adapter position are written into the cursor extras under headerKey
-			// and positionKey for bindView to read. Any exception is only logged, and bindView
+			// and positionKey for onBindViewHolder(VH, Cursor) to read. Any exception is only logged, and onBindViewHolder
 			// still runs.
 			if (cursor.getExtras() != null) {
 
@@ -125,7 +126,7 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
 					if (!cursor.moveToPosition(position - headerCount)) {
 						cursor.getExtras().putInt(headerKey, viewTypeInvalid);
 						// Marks the row invalid, then throws. The catch below swallows the
-						// exception, so bindView gets a cursor on an unmoved row.
+						// exception, so onBindViewHolder(VH, Cursor) gets a cursor on an unmoved row.
 						throw new IllegalStateException("couldn't move cursor to position " + (position - headerCount));
 					}
 
@@ -140,7 +141,7 @@ public abstract class BaseCursorAdapter<VH extends RecyclerView.ViewHolder> exte
 			e.printStackTrace();
 		}
 
-		bindView(viewHolder, cursor);
+		onBindViewHolder(viewHolder, cursor);
 	}
 
 	private class CursorObserver extends DataSetObserver {

@@ -114,7 +114,7 @@ public class ContactCursorAdapter extends BaseCursorAdapter
 		super(context, cursor, flags);
 		this.recyclerView = recyclerView;
 		this.flags = flags;
-		this.contactProfiles = ((WhoWhoAPP)context.getApplicationContext()).getCacheHelper().getContactProfiles();
+		this.contactProfiles = ((WhoWhoAPP)context.getApplicationContext()).getCacheHelper().getProfileMap();
 
         // The layout manager must be a GridLayoutManager or this cast throws.
         GridLayoutManager gridmanager = (GridLayoutManager)layoutmanager;
@@ -173,8 +173,8 @@ public class ContactCursorAdapter extends BaseCursorAdapter
 		}
 
 		// The row index and type come from the cursor's extras, not from the adapter position.
-		int index = cursor.getExtras().getInt(EXTRA_ITEM_INDEX);
-		int headertype = cursor.getExtras().getInt(EXTRA_ITEM_TYPE);
+		int index = cursor.getExtras().getInt(positionKey);
+		int headertype = cursor.getExtras().getInt(headerKey);
 
 		// The tag is cleared first so a recycled view never keeps the previous contact's key.
 		// onClick and the context menu read it.
@@ -250,9 +250,9 @@ public class ContactCursorAdapter extends BaseCursorAdapter
 					// A contact_id of "0" counts as missing as well. The chosen id must parse as
 					// an int or this throws.
 					if(StringUtil.isEmpty(contactId) || "0".equals(contactId)) {
-						openContactDetail(Integer.parseInt(androidId));
+						setSelectedPosition(Integer.parseInt(androidId));
 					} else {
-						openContactDetail(Integer.parseInt(contactId));
+						setSelectedPosition(Integer.parseInt(contactId));
 					}
 
 
@@ -379,7 +379,7 @@ public class ContactCursorAdapter extends BaseCursorAdapter
     @Override
     public void onRefreshed() {
         // Reloads the profile map from the cache, then rebinds every row against it.
-        contactProfiles = ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getContactProfiles();
+        contactProfiles = ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getProfileMap();
         super.notifyDataSetChanged();
     }
 

@@ -435,7 +435,7 @@ public class ContactCursorAdapter2 extends CursorAdapter implements
 
 			profile = new ContactProfile();
 			profile.setContactId(contactId);
-			profile.setFavorites("1".equals(starred)); 
+			profile.setFavorite("1".equals(starred)); 
 			profile.setDisplayName(name);
 			if (!StringUtil.isEmpty(photoId)
 					&& !"0".equals(photoId)&&!"null".equals(photoId)) {
@@ -449,7 +449,7 @@ public class ContactCursorAdapter2 extends CursorAdapter implements
 		} else {
 			// The favorite flag is written onto the cached profile itself. The phone number below
 			// is set on a new ContactProfile built from it instead.
-			profile.setFavorites("1".equals(starred));
+			profile.setFavorite("1".equals(starred));
 			
 			if (hasContactId) {
 				String name = c .getString(c.getColumnIndex(Phone.NUMBER ));

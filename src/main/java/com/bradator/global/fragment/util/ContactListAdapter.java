@@ -54,6 +54,8 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 	@SuppressWarnings("unused")
 	private final String tag = this.getClass().getSimpleName();
 	public int flags = 0;
+	public int headerMode = 0;
+	private String defaultContactId = null;
 	
 	public Map<String, ContactProfile> contactProfiles;
 	public View headerView = null;
@@ -69,7 +71,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 		// The profile map comes from the app cache here and is replaced only in onRefreshed. Rows
 		// whose key is missing from it fall back to contacts-provider columns.
 		contactProfiles = ((WhoWhoAPP) context.getApplicationContext())
-				.getCacheHelper().getContactProfiles();
+				.getCacheHelper().getProfileMap();
 		recyclerView.setLayoutManager(lm);
 		headerView = header;
 	}
@@ -79,7 +81,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 		// headerMode is stored before the cursor is swapped, so the rebind triggered by the new
 		// cursor already sees the new mode.
 		this.headerMode = headerMode;
-		super.updateCursor(cursor);
+		super.swapCursor(cursor);
 	}
 
 	@Override
@@ -112,7 +114,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			return new RowViewHolder(headerView);
 		} else {
-			LayoutInflater inflater = LayoutInflater.from(adapterContext);
+			LayoutInflater inflater = LayoutInflater.from(context);
 
 			View itemView = inflater.inflate(
 					com.bradator.global.R.layout.row_whowho_list, parent, false);
@@ -150,8 +152,8 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 		if (cursor == null)
 			return;
 
-		int rowType = cursor.getExtras().getInt(rowTypeKey);
-		int subType = cursor.getExtras().getInt(subTypeKey);
+		int rowType = cursor.getExtras().getInt(headerKey);
+		int subType = cursor.getExtras().getInt(positionKey);
 
 		switch (rowType) {
 		case 0:
@@ -175,7 +177,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						emptyLayout.setVisibility(View.VISIBLE);
-						empty.setText(adapterContext
+						empty.setText(context
 								.getResources()
 								.getString(R.string.STR_search_no_data));
 					}
@@ -189,7 +191,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 						emptyLayout.setVisibility(View.GONE);
 					} else {
 						emptyLayout.setVisibility(View.VISIBLE);
-						empty.setText(adapterContext.getResources().getString(
+						empty.setText(context.getResources().getString(
 								R.string.STR_no_number_result1));
 					}
 				}
@@ -236,11 +238,11 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 					// parseInt throw NumberFormatException.
 					if(!StringUtil.isBlank(contactId) && !"0".equals(contactId)){
 						
-						onContactLongClick(Integer.parseInt(contactId));	// CONTACT ID가 제대로 넘어왔을 때
+						setSelectedPosition(Integer.parseInt(contactId));	// CONTACT ID가 제대로 넘어왔을 때
 						
 					}else{
 						
-						onContactLongClick(Integer.parseInt(idContact));	// ID가 제대로 넘어왔을 때
+						setSelectedPosition(Integer.parseInt(idContact));	// ID가 제대로 넘어왔을 때
 						
 					}
 					
@@ -263,7 +265,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 
 				if (phoneNum != null) {
 					phoneNum = StringUtil.formatDisplayNumber(phoneNum,
-							adapterContext);
+							context);
 				}
 
 				userNumber.setText(phoneNum);
@@ -280,10 +282,10 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 
 					TextView userMessage = holder.messageView; 		// Msg
 
-					String userMsg = profile.getStatusMessage();
+					String userMsg = profile.getMessage();
 
 					if (StringUtil.isBlank(userMsg)) {
-						userMsg = AppSettings.getInstance().getBaseLettering(adapterContext);
+						userMsg = AppSettings.getInstance().getBaseLettering(context);
 					}
 
 					if (userMessage.getVisibility() != View.VISIBLE) {
@@ -303,13 +305,13 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 					userMessage.setVisibility(View.GONE);
 				}
 
-				if (profile != null && profile.getPhotoBitmap() != null) {
+				if (profile != null && profile.getPhoto() != null) {
 
 					ImageView backgroundIv = holder.backgroundImage;
 					RoundedImageView userProfile = holder.photoView; // ProfileImage
 
 					userProfile.reset();
-					userProfile.setImageBitmap(profile.getPhotoBitmap());
+					userProfile.setImageBitmap(profile.getPhoto());
 
 				} else {
 
@@ -318,24 +320,24 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 
 					userProfile.reset();
 
-					if (profile != null && (profile.getPhotoId() > 0 || !StringUtil.isBlank(profile.getProfileImagePath()))) {
+					if (profile != null && (profile.getPhotoId() > 0 || !StringUtil.isBlank(profile.getImageUrl()))) {
 
 						String filePath = null;
 
 						// The base URL is prefixed only to a non-blank image path whose state is
 						// not "B". Otherwise the loader is given a null path plus the phone number
 						// and contact id.
-						if (StringUtil.isBlank(profile.getProfileImagePath()) == false
+						if (StringUtil.isBlank(profile.getImageUrl()) == false
 								&& "B".equals(profile
-										.getProfileImageState()) == false) {
-							filePath = Constants.imageServerUrl + profile.getProfileImagePath();
+										.getShareType()) == false) {
+							filePath = Constants.imageServerUrl + profile.getImageUrl();
 						}
 
 						userProfile.setUrlContactAndProfile(filePath,
 								profile.getPhoneNumber(), profile.getContactId(), profile);
 					} else if (profile != null
-							&& profile.getName().length() > 0
-							&& profile.getName()
+							&& profile.getDisplayName().length() > 0
+							&& profile.getDisplayName()
 									.substring(0, 1)
 									.matches(
 											"[a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*")) {
@@ -350,7 +352,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 							backgroundIv.setImageResource(R.drawable.svg_recent_ic_gray_bg_copy);
 						}
 						
-						userProfile.setImageWithSizeAndFlag(context, profile.getName(),20, ThemeColorManager.getInstance().getColorOrDefault("ContactNameText"), 0);
+						userProfile.setImageWithSizeAndFlag(context, profile.getDisplayName(),20, ThemeColorManager.getInstance().getColorOrDefault("ContactNameText"), 0);
 
 					} else {
 
@@ -452,7 +454,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 
 			if (!StringUtil.isBlank(tag)) {
 
-				ContentResolver cr = adapterContext.getContentResolver();
+				ContentResolver cr = context.getContentResolver();
 
 				if(tag.contains("Contact_id")) {
 					String[] splited = tag.split(":");
@@ -478,7 +480,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 						Intent i = new Intent(context, PopupCallListActivity.class);  
 						i.putExtra(Phone.DATA, phoneNumber);
 						i.putExtra(Phone.CONTACT_ID, contactId);
-						adapterContext.startActivity(i);  
+						context.startActivity(i);  
 						
 						if(cursor != null){
 							cursor.close();
@@ -491,11 +493,11 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 					Intent i = new Intent(context, PopupCallListActivity.class);  
 					i.putExtra(Phone.DATA, view.getTag().toString());
 					i.putExtra(Phone.CONTACT_ID, defaultContactId);
-					adapterContext.startActivity(i);
+					context.startActivity(i);
 				}
 
 				StatUtil.getInstance().sendEvent(
-						adapterContext.getApplicationContext(),
+						context.getApplicationContext(),
 						"WhoWhoContactListCustomAdapterForCursor",
 						"Press Call Button",
 						"연락처 전화버튼");
@@ -520,7 +522,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 			i.putExtra("FROM", "CONTACT");
 			context.startActivity(i);
 			StatUtil.getInstance().sendEvent(
-					adapterContext.getApplicationContext(), "연락처탭",
+					context.getApplicationContext(), "연락처탭",
 					"연락처상세", "연락처상세");
 			break;
 		}
@@ -536,24 +538,24 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 
 			ContactProfile profile = contactProfiles.get((String) v.getTag());
 
-			String[] values = adapterContext.getResources().getStringArray(
+			String[] values = context.getResources().getStringArray(
 					R.array.contacts_context_menu_array);
 			// Menu ids are paired with the string array by index, so that array must not hold more
 			// than three entries. The entry with id 3 becomes add or remove favorite, depending on
 			// the profile's current state.
 			int[] items = { 1, 2, 3 };
 
-			if (profile != null && !StringUtil.isBlank(profile.getName())) {
+			if (profile != null && !StringUtil.isBlank(profile.getDisplayName())) {
 
-				menu.setHeaderTitle(profile.getName());
+				menu.setHeaderTitle(profile.getDisplayName());
 
 				for (int i = 0; i < values.length; i++) {
 
 					String item = values[i];
 					if (3 == items[i]) {
-						item = profile.isFavorite() ? adapterContext.getResources()
+						item = profile.isFavorite() ? context.getResources()
 								.getString(R.string.MENU_delete_favorite)
-								: adapterContext.getResources().getString(
+								: context.getResources().getString(
 										R.string.MENU_add_favorite);
 					}
 					menu.add(0, items[i], 0, item);
@@ -566,7 +568,7 @@ public class ContactListAdapter extends BaseCursorAdapter implements OnClickList
 	@Override
 	public void onRefreshed() {
 		// The profile map is reloaded before notifying, so every rebind reads fresh profiles.
-		contactProfiles = ((WhoWhoAPP) adapterContext.getApplicationContext()).getCacheHelper().getContactProfiles();
+		contactProfiles = ((WhoWhoAPP) context.getApplicationContext()).getCacheHelper().getProfileMap();
 		super.notifyDataSetChanged();
 	}
 

@@ -24,6 +24,17 @@ public class DataHelper {
 	 */
 	public ArrayList<ContactProfile> filteredProfiles = new ArrayList<ContactProfile>();
 
+	// frequently contacted profiles, filled by CallLogListLoader
+	public ArrayList<ContactProfile> frequentContacts = new ArrayList<ContactProfile>();
+
+	public ArrayList<ContactProfile> getFrequentContacts () {
+		return frequentContacts;
+	}
+
+	public void setFrequentContacts (ArrayList<ContactProfile> frequentContacts) {
+		this.frequentContacts = frequentContacts;
+	}
+
 	public ArrayList<ContactProfile> getProfiles () {
 		return profiles;
 	}

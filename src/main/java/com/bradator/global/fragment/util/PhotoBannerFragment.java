@@ -30,7 +30,7 @@ import java.util.TimerTask;
  * Fragment that shows banner images in a ViewPager.
  */
 public class PhotoBannerFragment extends BaseContainerFragment implements
-	ViewPager.f 
+	ViewPager.OnPageChangeListener 
 {
 
 	/**
@@ -86,7 +86,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 			// event. The request is withdrawn only on ACTION_UP, and only when a click listener is
 			// set.
 			if(autoFlicking) {
-				((AtvMain) getActivity()).getMainLayout().requestDisallowInterceptTouchEvent(true);
+				((AtvMain) getActivity()).getViewPager().requestDisallowInterceptTouchEvent(true);
 			}
 			
 			boolean retVal = true;
@@ -106,7 +106,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 					bannerClickListener.onResult(currentPage, bundle);
 					
 					if(autoFlicking) {
-						((AtvMain) getActivity()).getMainLayout().requestDisallowInterceptTouchEvent(false);
+						((AtvMain) getActivity()).getViewPager().requestDisallowInterceptTouchEvent(false);
 					}
 
 				}
@@ -186,7 +186,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 	private void registerPageListener() 
 	{
 		// Registered only after the adapter is in place.
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 	}
 	
 	/**
@@ -307,13 +307,13 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 	}
 
 	@Override
-	public void a(int arg0)
+	public void onPageScrollStateChanged(int arg0)
 	{
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int arg0, float arg1, int arg2)
 	{
 
 	}
@@ -322,7 +322,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 	 * On switching between viewpager pages.
 	 */
 	@Override
-	public void b(int arg0)
+	public void onPageSelected(int arg0)
 	{
 		// Updates the page counter or the dots for page arg0 and records it as currentPage. Calls
 		// after the fragment is detached are ignored.
@@ -398,7 +398,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 		return itemCount;
 	}
 	
-	public class PhotoBannerAdapter extends android.support.v4.view.u
+	public class PhotoBannerAdapter extends android.support.v4.view.PagerAdapter
 	{
 		TouchZoomImageView[] views = null;
 		public PhotoBannerAdapter(TouchZoomImageView[] views)
@@ -407,14 +407,14 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 		}
 
 		@Override
-		public int b() 
+		public int getCount() 
 		{
 			// One page per prebuilt view; views are never created lazily.
 			return views.length;
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) 
+		public boolean isViewFromObject(View arg0, Object arg1) 
 		{
 			// Pages are keyed by the view itself, matching what the instantiate method below
 			// returns.
@@ -422,13 +422,13 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 		}
 
 		@Override
-		public void a(ViewGroup container) { }
+		public void startUpdate(ViewGroup container) { }
 		
 		@Override
-		public void b(ViewGroup container) {}
+		public void finishUpdate(ViewGroup container) {}
 		
 		@Override
-		public Object a(ViewGroup container, int position)
+		public Object instantiateItem(ViewGroup container, int position)
 		{
 			// The same prebuilt view instance is re-added whenever this position is instantiated
 			// again.
@@ -437,7 +437,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 			// Search banners get their own per-item touch listener. All other banners share
 			// touchListener.
 			if (searchBannerList != null && searchBannerList.size() > 0) 
-				view.setOnTouchListener(searchBannerList.get(position).createTouchListener(photoFragment));
+				view.setOnTouchListener(searchBannerList.get(position).bindListener(photoFragment));
 			
 			else view.setOnTouchListener(touchListener);
 
@@ -449,16 +449,16 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Parcelable a() { return null; }
+		public Parcelable saveState() { return null; }
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader) { }
+		public void restoreState(Parcelable state, ClassLoader loader) { }
 
 	}
 	
@@ -491,7 +491,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 							}
 		
 							if(pager != null) {
-								pager.a(currentPage, true);
+								pager.setCurrentItem(currentPage, true);
 							}
 		                }
 		            });
@@ -542,7 +542,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 
 		// Runs only when the pager holds at least one child view.
 		if(pager != null && pager.getChildCount() > 0) {
-			pager.a(0, true);
+			pager.setCurrentItem(0, true);
 		}
 	}
 }

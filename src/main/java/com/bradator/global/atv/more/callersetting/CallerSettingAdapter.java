@@ -395,6 +395,69 @@ public class CallerSettingAdapter extends SettingListAdapter {
         return title;
     }
 
+    // Incoming calls: 1 all numbers, 2 numbers not in contacts, 3 off (buildSummary case 0).
+    public void showThemeRunDialog(final BannerState item, final TextView view) {
+        DialogHelper helper = new DialogHelper();
+        helper.createSmsMenuDialog(activity).create().show();
+        helper.setButtonListener(new DialogHelper.ButtonListener() {
+            @Override
+            public void onButtonClick(DialogInterface dialog, int index) {
+                if (index < 1 || index > 3) return;
+                AppSettings.getInstance().setCallThemeNotUse(activity, index != 3);
+                if (index != 3) AppSettings.getInstance().setNotiContactCall(activity, index == 2);
+                item.setTitle(buildSummary(0));
+                configRequester.sendUserAppConfig(activity, new UserAppConfigList("MEN", "CAS", "CAU", "RCA", "",
+                        "RCA", new String[]{"ALL", "NKN", "OFF"}[index - 1]), null);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    // Outgoing calls: 1 all, 2 not in contacts, 3 off, stored as 0 to 2 (buildSummary case 4).
+    public void showWhenCallDialog(final BannerState item, final TextView view) {
+        DialogHelper helper = new DialogHelper();
+        helper.createSmsMenuDialog(activity).create().show();
+        helper.setButtonListener(new DialogHelper.ButtonListener() {
+            @Override
+            public void onButtonClick(DialogInterface dialog, int index) {
+                if (index < 1 || index > 3) return;
+                AppSettings.getInstance().setCallThemeOutNotUse(activity, index - 1);
+                item.setTitle(buildSummary(4));
+                configRequester.sendUserAppConfig(activity, new UserAppConfigList("MEN", "CAS", "CAU", "OCA", "",
+                        "OCA", new String[]{"ALL", "NKN", "OFF"}[index - 1]), null);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    // After a received (MENU_when_end) or missed (MENU_when_miss) call: the four choices set the
+    // two flags as buildSummary case 10/11 reads them: both, second only, first only, neither.
+    public void showWhenEndDialog(final BannerState item, final TextView view) {
+        final boolean missed = getString(R.string.MENU_when_miss).equals(item.getDescription());
+        DialogHelper helper = new DialogHelper();
+        helper.createSmsOptionsDialog(activity, true).create().show();
+        helper.setButtonListener(new DialogHelper.ButtonListener() {
+            @Override
+            public void onButtonClick(DialogInterface dialog, int index) {
+                if (index < 1 || index > 4) return;
+                boolean first = index == 1 || index == 3;
+                boolean second = index == 1 || index == 2;
+                if (missed) {
+                    AppSettings.getInstance().setWhowhoCloseNonReceive(activity, first);
+                    AppSettings.getInstance().setWhowhoCloseNonReceiveNonContact(activity, second);
+                } else {
+                    AppSettings.getInstance().setWhowhoCloseInContact(activity, first);
+                    AppSettings.getInstance().setWhowhoExecNotInContact(activity, second);
+                }
+                item.setTitle(buildSummary(missed ? 11 : 10));
+                String code = missed ? "MCA" : "ACA";
+                configRequester.sendUserAppConfig(activity, new UserAppConfigList("MEN", "CAS", "CAU", code, "",
+                        code, new String[]{"ALL", "NKN", "CON", "OFF"}[index - 1]), null);
+                notifyDataSetChanged();
+            }
+        });
+    }
+
     public void showSmsNotiDialog(final BannerState item, final TextView view) {
         DialogHelper helper = new DialogHelper();
         helper.createSmsMenuDialog(activity).create().show();
