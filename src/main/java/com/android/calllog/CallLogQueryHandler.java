@@ -131,7 +131,7 @@ public class CallLogQueryHandler extends BaseQueryHandler {
     public synchronized void queryByType(int type, long startTime, String focusNumber) {
         queryType = type;
         // Cancels the three source queries still in flight. Any result that has already been
-        // posted is rejected by the token check in onQueryFinished.
+        // posted is rejected by the token check in onQueryComplete.
         cancelPendingQueries();
         final int token = nextQueryToken();
         if (PermissionUtils.hasPermissions(appContext)) {
@@ -508,7 +508,7 @@ public class CallLogQueryHandler extends BaseQueryHandler {
 
     private synchronized int nextQueryToken() {
         // For type 0 the previous cursors stay open here, and each is closed only when its
-        // replacement arrives in onQueryFinished. The loaded flags are reset in every case, so a
+        // replacement arrives in onQueryComplete. The loaded flags are reset in every case, so a
         // new round waits for fresh results.
         if (queryType != 0) {
             CursorCloser.closeQuietly(callsCursor);
@@ -522,7 +522,7 @@ public class CallLogQueryHandler extends BaseQueryHandler {
     }
 
     @Override
-    protected synchronized void onQueryFinished(int token, Object cookie, Cursor cursor) {
+    protected synchronized void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // A null cursor leaves its loaded flag false, so the callback for this round is not fired
         // by this result.
         if (cursor == null) {

@@ -934,9 +934,9 @@ public class AtvCallLogTest extends Activity implements View.OnClickListener, Ad
                     break;
             }
 
-            holder.itemViews.numberView.setText(phone);
-            holder.itemViews.dateView.setText(StringUtil.formatTime(recentDate, "MM/dd HH:mm"));
-            holder.itemViews.dateView.setVisibility(View.VISIBLE);
+            holder.itemViews.nameText.setText(phone);
+            holder.itemViews.dateText.setText(StringUtil.formatTime(recentDate, "MM/dd HH:mm"));
+            holder.itemViews.dateText.setVisibility(View.VISIBLE);
 
             // "1" shows as received, "2" as outgoing, and anything else, null included, as etc.
             // The raw value is kept in brackets.
@@ -948,11 +948,11 @@ public class AtvCallLogTest extends Activity implements View.OnClickListener, Ad
                 type = "etc (" + type + ")";
             }
 
-            holder.itemViews.typeView.setText(type);
-            holder.itemViews.typeView.setVisibility(View.VISIBLE);
-            holder.itemViews.positionView.setText(position + "");
-            holder.itemViews.numberView.setVisibility(View.VISIBLE);
-            holder.itemViews.positionView.setVisibility(View.VISIBLE);
+            holder.itemViews.subText.setText(type);
+            holder.itemViews.subText.setVisibility(View.VISIBLE);
+            holder.itemViews.countText.setText(position + "");
+            holder.itemViews.nameText.setVisibility(View.VISIBLE);
+            holder.itemViews.countText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.util.CommonUtil;
@@ -132,6 +133,32 @@ public abstract class AtvBaseToolbarAndEmpty extends AtvSherlockFragmentActivity
 	
 	public String getToolbarTitle() {
 		return null;
+	}
+
+	/** Shows or hides the empty view that stands in for the content. */
+	public void setEmptyViewVisible(boolean visible) {
+		findViewById(R.id.emptyView).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** Shows the empty view with a title and a description in place of the content. */
+	public void showEmptyMessage(CharSequence title, CharSequence description) {
+		((TextView) findViewById(R.id.tvEmptyTitle)).setText(title);
+		((TextView) findViewById(R.id.tvEmptyDescription)).setText(description);
+		setContentVisible(false);
+		setEmptyViewVisible(true);
+	}
+
+	public void setContentVisible(boolean visible) {
+		container.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	public void setLoadingVisible(boolean visible) {
+		findViewById(R.id.pbLoading).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** The empty view's icon. */
+	public View getShareIconView() {
+		return findViewById(R.id.ivEmptyIcon);
 	}
 
 	private Toolbar toolbar;

@@ -25,7 +25,6 @@ import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.whowhoapi.core.ToastHelper;
 import com.bradator.global.whowhoapi.route.NaviPackageNames;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class PopupChoiceNaviActivity extends AtvSherlockActivityBase {
 		switch (searchAppCount) {
 		case 0:
 			/* 설치된 내비 앱이 없다. */
-			ToastHelper.showToast(getApplicationContext(), getString(R.string.STR_notexist_navi), 0);
+			DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_notexist_navi), 0);
 			finish();
 			break;
 		case 1:
@@ -173,7 +172,7 @@ public class PopupChoiceNaviActivity extends AtvSherlockActivityBase {
 	}
 
 	private void launchPackageName(String packageName) {
-		// 실행할 동작이 없다.
+		routeHelper.openNavigation(packageName);
 	}
 
 	/**

@@ -25,7 +25,6 @@ import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.whowhoapi.core.ToastHelper;
 import com.bradator.global.whowhoapi.route.RouteLauncher;
 
 import java.util.ArrayList;
@@ -110,7 +109,7 @@ public class PopupChoiceRoadSearchActivity extends AtvSherlockActivityBase {
 		// Two or more fill the grid.
 		switch (searchAppCount) {
 		case 0:
-			ToastHelper.showToast(getApplicationContext(), getString(R.string.STR_notexist_roadmap), 0);
+			DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_notexist_roadmap), 0);
 			finish();
 			break;
 		case 1:

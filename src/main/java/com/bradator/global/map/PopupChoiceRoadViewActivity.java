@@ -26,7 +26,6 @@ import com.bradator.global.util.ImageUtil;
 import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
-import com.bradator.global.whowhoapi.core.ToastHelper;
 import com.bradator.global.whowhoapi.route.RoadViewLauncher;
 
 import java.util.ArrayList;
@@ -101,18 +100,18 @@ public class PopupChoiceRoadViewActivity extends AtvSherlockActivityBase {
 
         ImageUtil.setBlackBackground(findViewById(R.id.background), 190);
 
-        // A saved choice skips the picker only when at least one listed app is installed. finish()
-        // only schedules closing, so the switch below still runs.
+        // A saved choice skips the picker only when at least one listed app is installed.
         if (!StringUtil.isEmpty(AppSettings.getInstance().getLoadViewExecuteParam(getApplicationContext())) && packages.size() > 0) {
             launchForPackageName(AppSettings.getInstance().getLoadViewExecuteParam(getApplicationContext()));
             finish();
+            return;
         }
 
         // Zero installed apps means telling the user and closing, and one means opening it without
         // asking. Otherwise the grid is shown with its first row preselected.
         switch (packages.size()) {
         case 0:
-            ToastHelper.show(getApplicationContext(), getString(R.string.STR_notexist_roadview), android.widget.Toast.LENGTH_SHORT);
+            DialogHelper.showToast(getApplicationContext(), getString(R.string.STR_notexist_roadview), android.widget.Toast.LENGTH_SHORT);
             finish();
             break;
         case 1:

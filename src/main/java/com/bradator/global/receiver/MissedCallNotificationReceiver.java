@@ -81,7 +81,7 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
                     dialNumber = BadgeManager.getInstance().getLastMissedNumber(context);
                 }
                 BadgeManager.getInstance().clearBadge(context);
-                ActionUtil.sendSmsIntent(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
+                ActionUtil.sendSmsIntentWithFlags(context, !StringUtil.isEmpty(dialNumber) ? StringUtil.normalizePhoneNumber(dialNumber) : "");
 
             } else if(ACTION_BLOCK.equals(intent.getAction())) {
                 // Blocking uses the number as given, without the normalization that call and

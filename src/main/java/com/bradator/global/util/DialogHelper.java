@@ -490,7 +490,7 @@ public class DialogHelper {
 		showToast(context, context.getString(message), Toast.LENGTH_LONG);
 	}
 	
-	private static void showToast(Context context, String message, int duration) {
+	public static void showToast(Context context, String message, int duration) {
 		
 		// A null context or a finishing Activity is skipped. The Toast itself is built on the
 		// application context.
@@ -521,7 +521,7 @@ public class DialogHelper {
         View v = toast.getView();
         // showToastWithVisibility may have hidden the view, so it is made visible again before
         // showing.
-        if (v.getVisibility() ==  View.GONE){
+        if (v != null && v.getVisibility() ==  View.GONE){
         	v.setVisibility(View.VISIBLE);
         } 
         

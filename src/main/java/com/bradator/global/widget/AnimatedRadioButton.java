@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
@@ -43,7 +43,7 @@ public class AnimatedRadioButton extends AppCompatRadioButton {
      * listener, after the drawable has been swapped.
      */
     @Override
-    public void setOnCheckedChangeListener(@ae CompoundButton.OnCheckedChangeListener listener) {
+    public void setOnCheckedChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
         checkedListener = listener;
     }
 

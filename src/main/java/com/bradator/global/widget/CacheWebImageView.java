@@ -95,7 +95,7 @@ public class CacheWebImageView extends WebImageView {
                 if (bitmap != null) {
                     setImage(bitmap);
                     if (notifier != null) {
-                        notifier.onLoadFinished(true);
+                        notifier.onFinished(true);
                         notifier = null;
                     }
                     return;
@@ -106,7 +106,7 @@ public class CacheWebImageView extends WebImageView {
                 if (bitmap != null) {
                     setImage(bitmap);
                     if (notifier != null) {
-                        notifier.onLoadFinished(true);
+                        notifier.onFinished(true);
                         notifier = null;
                     }
                     return;
@@ -120,7 +120,7 @@ public class CacheWebImageView extends WebImageView {
                 if (bitmap != null) {
                     setImage(bitmap);
                     if (notifier != null) {
-                        notifier.onLoadFinished(true);
+                        notifier.onFinished(true);
                         notifier = null;
                     }
                     return;
@@ -148,7 +148,7 @@ public class CacheWebImageView extends WebImageView {
             if (bitmap != null) {
                 setImage(bitmap);
                 if (notifier != null) {
-                    notifier.onLoadFinished(true);
+                    notifier.onFinished(true);
                     notifier = null;
                 }
                 loaded = true;
@@ -167,7 +167,7 @@ public class CacheWebImageView extends WebImageView {
             if (bitmap != null) {
                 setImage(bitmap);
                 if (notifier != null) {
-                    notifier.onLoadFinished(true);
+                    notifier.onFinished(true);
                     notifier = null;
                 }
                 loaded = true;
@@ -191,7 +191,7 @@ public class CacheWebImageView extends WebImageView {
                 if (alreadyImage != null) {
                     setImage(alreadyImage);
                     if (notifier != null) {
-                        notifier.onLoadFinished(true);
+                        notifier.onFinished(true);
                         notifier = null;
                     }
                     loaded = true;
@@ -206,7 +206,7 @@ public class CacheWebImageView extends WebImageView {
                 imageCache.setBitmap(null, DataUtil.getDisplayName(profile));
             }
             if (notifier != null) {
-                notifier.onLoadFinished(false);
+                notifier.onFinished(false);
                 notifier = null;
             }
         }

@@ -53,7 +53,7 @@ public class TouchZoomImageView extends CacheWebImageView implements View.OnTouc
     @Override
     protected void initCache() {
         // Set before super.initCache() runs, so the value is already true there.
-        zoomable = true;
+        cached = true;
         super.initCache();
     }
 

@@ -10,7 +10,7 @@ import com.bradator.global.util.LogUtil;
  * Swaps each URLSpan for a UrlClickableSpan whose clicks report this converter's key together with
  * the clicked URL.
  */
-public class UrlSpanConverter implements SpanReplacer.ConverterSpan<URLSpan, UrlClickableSpan> {
+public class UrlSpanConverter implements SpanUtils.SpanConverter<URLSpan, UrlClickableSpan> {
     private String key;
     private PairListener listener;
 

@@ -12,7 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Looper;
@@ -205,35 +205,58 @@ public class CommonTest {
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    /** The phone's call log, in memory. */
+    /** The phone's call log in memory (no SQLite: Robolectric has no native SQLite on Linux Arm); selections are "column=value" terms joined by AND, rows come newest first. */
     public static class CallLogProvider extends ContentProvider {
-        private SQLiteDatabase db;
+        private final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER, new INTEGER, is_read INTEGER, date INTEGER)");
+            return true;
+        }
+
+        private static boolean matches(ContentValues row, String selection) {
+            for (String term : selection == null ? new String[0] : selection.split(" AND ")) {
+                String[] kv = term.split("=");
+                if (!kv[1].trim().equals(row.getAsString(kv[0].trim()))) return false;
+            }
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("calls", projection, selection, args, null, null, sort);
+            List<ContentValues> found = new ArrayList<>();
+            for (ContentValues row : rows) if (matches(row, selection)) found.add(row);
+            found.sort((a, b) -> Long.compare(b.getAsLong(CallLog.Calls.DATE), a.getAsLong(CallLog.Calls.DATE)));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : found) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("calls", null, values));
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("calls", values, selection, args);
+            int count = 0;
+            for (ContentValues row : rows) {
+                if (matches(row, selection)) {
+                    row.putAll(values);
+                    count++;
+                }
+            }
+            return count;
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("calls", selection, args);
+            return 0;
         }
 
         @Override

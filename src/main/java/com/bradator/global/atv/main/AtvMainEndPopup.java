@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bradator.global.R;
 import com.bradator.global.atv.AtvSherlockActivityBase;
 import com.bradator.global.util.StatUtil;
@@ -42,10 +42,10 @@ public class AtvMainEndPopup extends AtvSherlockActivityBase {
         linkType = getIntent().getIntExtra("LINK_TYPE", 0);
         String imgPath = getIntent().getStringExtra("IMG_URL");
 
-        d_2.c(img.getContext())
-                .b(imgPath)
-                .a(new g().m().f(R.drawable.ad_end_de).h(R.drawable.ad_end_de))
-                .a(img);
+        Glide.with(img.getContext())
+                .load(imgPath)
+                .apply(new RequestOptions().centerCrop().placeholder(R.drawable.ad_end_de).error(R.drawable.ad_end_de))
+                .into(img);
 
         StatUtil.getInstance().sendEvent(getApplication(), "종료창 팝업배너", "종료창 팝업배너 노출", "종료창 팝업배너 노출");
     }

@@ -41,7 +41,7 @@ public class AtvMyWhoWhoTutorial extends Activity implements ViewPager.OnPageCha
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.pagerAdapter = new TutorialPagerAdapter(this, R.layout.tutorial_viewpager_childview, this.statusMode, this.isBanner, this.fromMain);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         this.indicatorLayout = (LinearLayout) findViewById(R.id.llPagerIndicator);
         // The array is sized once from the adapter's count, and the dot loops index it with that

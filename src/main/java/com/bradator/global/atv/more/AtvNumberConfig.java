@@ -81,9 +81,9 @@ public class AtvNumberConfig extends AtvBaseToolbarTabPager {
 		
         viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(tabsAdapter);
-		viewPager.setOnPageChangeListener(new ViewPager.i() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				tabHost.setCurrentTab(position);
 				currentFragment = tabsAdapter.getItem(position);
 
@@ -96,7 +96,7 @@ public class AtvNumberConfig extends AtvBaseToolbarTabPager {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				pageScrollPosition = arg0;
 				pageOffsetPixels = arg2;
 			}
@@ -122,7 +122,7 @@ public class AtvNumberConfig extends AtvBaseToolbarTabPager {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         
-        String selectedTabTag = getIntent().getStringExtra(AtvMyWhoWho.TAB_MYWHOWHO);
+        String selectedTabTag = getIntent().getStringExtra(AtvMyWhoWho.TAB_KEY);
         if(AtvMyWhoWho.TAB_SPAM.equals(selectedTabTag)){
         	tabHost.setCurrentTab(1);
         }else if(AtvMyWhoWho.TAB_SAFE.equals(selectedTabTag)){

@@ -70,9 +70,9 @@ public class AtvTerms extends AtvBaseToolbarTabPager implements ResultCallback {
         // its URL while hidden.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(tabsAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab strip in step with the swiped page.
                 tabHost.setCurrentTab(position);
                 // tell every page whether it is the one now shown

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.atv.AtvBaseToolbarAndEmpty;
-import com.bradator.global.atv.ResultListener;
+import com.bradator.global.atv.ResultCallback;
 import com.bradator.global.atv.recent.AtvRecentDetail;
 import com.bradator.global.util.AddressUtil;
 import com.bradator.global.util.AppSettings;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Screen listing share entries. The mode decides which of the four menu items show and whether row
  * check boxes appear, and onResult can replace the stored phone number.
  */
-public class AtvMyWhoWhoLikeShare extends AtvBaseToolbarAndEmpty implements ResultListener {
+public class AtvMyWhoWhoLikeShare extends AtvBaseToolbarAndEmpty implements ResultCallback {
 
     /**
      * Mode values passed to setMode and updateMenu; MODE_SELECT shows row check boxes, MODE_VIEW
@@ -445,6 +445,11 @@ public class AtvMyWhoWhoLikeShare extends AtvBaseToolbarAndEmpty implements Resu
         loadData(false);
     }
 
+    // No server request gives this list, so a load shows the empty state.
+    private void loadData(boolean showProgress) {
+        loadShareList(new JSONObject());
+    }
+
     private void loadShareList(JSONObject response) {
 
         JSONArray jsonArray = new JSONArray();
@@ -489,11 +494,11 @@ public class AtvMyWhoWhoLikeShare extends AtvBaseToolbarAndEmpty implements Resu
                 // Each load installs a new adapter, so checks from before a resume are lost.
                 listView.setAdapter(adapter);
                 setMode(MODE_VIEW);
-                setEmptyVisible(false);
+                setButtonVisible(false);
             }
         } else {
             setMode(MODE_EMPTY);
-            showEmptyMessage(getString(R.string.STR_mywhowho_no_likeshare_data), null);
+            setTitleAndMessage(getString(R.string.STR_mywhowho_no_likeshare_data), null);
         }
     }
 

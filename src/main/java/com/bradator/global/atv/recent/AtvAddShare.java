@@ -135,7 +135,7 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 	}
 	
 	@Override
-	public void onHomeButtonClick() {
+	public void navigateUp() {
 		hideKeyboard();
 		setResult(RESULT_OK);
 		finish();

@@ -401,7 +401,7 @@ public class AtvAddSpam extends AtvBaseToolbarAndEmpty implements AdapterView.On
     }
 
     private void requestSpamInfo() {
-        showProgress(false);
+        setLoadingVisible(false);
 
         spamApi.reportSpamNumber(getApplicationContext(), phoneNumber, this);
     }

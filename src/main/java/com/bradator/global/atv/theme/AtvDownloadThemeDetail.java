@@ -24,7 +24,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.thin.downloadmanager.DownloadRequest;
-import com.thin.downloadmanager.j;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 import com.bradator.global.R;
 import com.bradator.global.atv.AtvBaseToolbar;
 import com.bradator.global.common.ThemeManager;
@@ -50,7 +52,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.f, ResultCallback {
+public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.OnPageChangeListener, ResultCallback {
 
 	private final String tag = getClass().getSimpleName();
 	private final int maxPreviewCount = 5;
@@ -76,7 +78,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	private String currentTheme2 = null;
 
 	private WhoApiManager configManager;
-	private j downloadManager;
+	private ThinDownloadManager downloadManager;
 	/**
 	 * Compared with request ids in DownloadCallback.
 	 */
@@ -233,7 +235,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		int indicator01Img = R.drawable.svg_theme_paging_n;
 		int indicator02Img = R.drawable.svg_theme_paging_n;
 		int indicator03Img = R.drawable.svg_theme_paging_n;
@@ -292,12 +294,12 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -678,21 +680,21 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 		rlDownloadProgress.setVisibility(View.VISIBLE);
 		tvReceivedSize.setText("0MB");
 		tvDownloadPercent.setText("0%");
-		com.thin.downloadmanager.b config = new com.thin.downloadmanager.b();
+		DefaultRetryPolicy config = new DefaultRetryPolicy();
 		// A new manager is made on every start, and cancelDownload only acts on the latest one.
-		downloadManager = new j();
+		downloadManager = new ThinDownloadManager();
 
 		Uri downloadUri = Uri.parse(url);
 		// A single fixed temp path is used, so one download at a time.
 		tempFilePath = filesPath + "/download.zip";
 		Uri destinationUri = Uri.parse(tempFilePath);
-		DownloadRequest downloadRequest = new DownloadRequest(downloadUri).b(destinationUri)
-				.a(DownloadRequest.Priority.IMMEDIATE).a(config).a("Download").a(downloadCallback);
+		DownloadRequest downloadRequest = new DownloadRequest(downloadUri).setDestinationURI(destinationUri)
+				.setPriority(DownloadRequest.Priority.IMMEDIATE).setRetryPolicy(config).setDownloadContext("Download").setStatusListener(downloadCallback);
 
-		if (downloadManager.c(downloadId) == 64) {
+		if (downloadManager.query(downloadId) == 64) {
 			downloading = true;
 			//Add a new download and start it
-			downloadId = downloadManager.a(downloadRequest);
+			downloadId = downloadManager.add(downloadRequest);
 			LogUtil.debug(tag, "Download Start. DownId: " + downloadId);
 		}
 	}
@@ -708,7 +710,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 			}
 			downloading = false;
 			cancelled = true;
-			this.downloadManager.a();
+			this.downloadManager.cancelAll();
 			rlDownloadProgress.setVisibility(View.GONE);
 			llDownOrDelete.setVisibility(View.VISIBLE);
 
@@ -986,11 +988,11 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	 * Each callback compares the request id with downloadId, so callbacks from an earlier request
 	 * cannot change this screen.
 	 */
-	private class DownloadCallback implements com.thin.downloadmanager.g {
+	private class DownloadCallback implements DownloadStatusListenerV1 {
 		// 다운로드 완료
 		@Override
-		public void a(DownloadRequest request) {
-			int downId = request.c();
+		public void onDownloadComplete(DownloadRequest request) {
+			int downId = request.getDownloadId();
 			LogUtil.debug(tag, "Download Success. DownId: " + downloadId);
 			if (downId == downloadId) {
 				downloading = false;
@@ -1003,8 +1005,8 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 
 		// 다운로드 실패
 		@Override
-		public void a(DownloadRequest request, int errorCode, String errorMessage) {
-			int downId = request.c();
+		public void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage) {
+			int downId = request.getDownloadId();
 			LogUtil.error(tag, "Download Failed. DownId: " + downloadId);
 			if (downId == downloadId) {
 				onDownloadFailed();
@@ -1013,8 +1015,8 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 
 		// 다운로드 진행
 		@Override
-		public void a(DownloadRequest request, long total, long down, int progress) {
-			int downId = request.c();
+		public void onProgress(DownloadRequest request, long total, long down, int progress) {
+			int downId = request.getDownloadId();
 			if (downId == downloadId) {
 				// Views are updated only when the percentage changes. Many progress callbacks at
 				// the same 42% redraw once.

@@ -82,12 +82,12 @@ class ThemeDetailPagerAdapter extends PagerAdapter {
 				Glide
 						.with(context)
 						.load(Integer.valueOf(resId))
-						.apply(new RequestOptions().u().diskCacheStrategy(DiskCacheStrategy.a).o())
+						.apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter())
 						.into(ivThemePreview);
 			} else {
 				Glide.with(context)
 					.load(item)
-					.apply(new RequestOptions().u().diskCacheStrategy(DiskCacheStrategy.a).o())
+					.apply(new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter())
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -405,7 +405,7 @@ public class BatteryActivity extends AtvBaseToolbar {
                         BatteryTaskManager.getInstance().startOptimize(getApplicationContext(), "BOV");
                         // handleStateEvent restarts the spread when it rebuilds the overview from
                         // a done screen.
-                        spreadAnimation.stopSpread();
+                        spreadAnimation.clearItems();
                         checkingText.setText(getResources().getString(R.string.dr_btr_checking));
                         // Resets progressView from the reversed, non-gradient mode that
                         // stateOptimizeDoneAnim leaves, so a repeat run after returning to the
@@ -429,7 +429,7 @@ public class BatteryActivity extends AtvBaseToolbar {
                         app3Container.setVisibility(View.INVISIBLE);
                         break;
                     case stateOptimizeProgress:
-                        progressView.animateProgress((Integer) arg1, 500);
+                        progressView.animateProgressFor((Integer) arg1, 500);
                         progressText.setText(resources.getString(R.string.dr_btr_checktime, (Integer) arg2));
                         break;
                     case stateQuickDone:
@@ -494,8 +494,8 @@ public class BatteryActivity extends AtvBaseToolbar {
                         progressView.setGradient(false);
                         // progressView drains to 0 while doneView fills to 100 over the same 1000
                         // ms.
-                        progressView.animateProgress(0, 1000);
-                        doneView.animateProgress(100, 1000);
+                        progressView.animateProgressFor(0, 1000);
+                        doneView.animateProgressFor(100, 1000);
                         doneView.setOnAnimDoneListener(animDoneListener);
                         // progressView's listener is cleared so that only doneView finishing
                         // advances the state.
@@ -740,7 +740,7 @@ public class BatteryActivity extends AtvBaseToolbar {
     protected void onPause() {
         super.onPause();
         if (spreadAnimation != null) {
-            spreadAnimation.stopSpread();
+            spreadAnimation.clearItems();
         }
     }
 
@@ -748,7 +748,7 @@ public class BatteryActivity extends AtvBaseToolbar {
     protected void onDestroy() {
         super.onDestroy();
         if (spreadAnimation != null) {
-            spreadAnimation.stopSpread();
+            spreadAnimation.clearItems();
         }
     }
 

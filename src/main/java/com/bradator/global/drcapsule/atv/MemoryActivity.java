@@ -692,8 +692,8 @@ public class MemoryActivity extends AtvBaseToolbar {
         icon.setId(View.generateViewId());
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        layoutParams.C = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.z = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
         card.subtitle = appName;
         card.icon = DrUtil.getAppIcon(context, packageName, iconSize);
@@ -706,18 +706,18 @@ public class MemoryActivity extends AtvBaseToolbar {
         if (card.resId == 0) {
             // Offsets the first icon by one card width, i.e. one slot in from the left.
             layoutParams.leftMargin = layoutParams.width;
-            layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
             card.weight = 0.5f;
             card.order = 2;
             icon.setEnabled(true);
         } else if (card.resId == 1) {
-            layoutParams.x = MemoryTaskManager.getInstance().cards.get(0).view.getId();
+            layoutParams.rightToLeft = MemoryTaskManager.getInstance().cards.get(0).view.getId();
 
             card.order = 1;
             icon.setEnabled(true);
         } else {
-            layoutParams.x = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.rightToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
             icon.setEnabled(false);
         }

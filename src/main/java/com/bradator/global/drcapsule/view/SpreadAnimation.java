@@ -70,10 +70,10 @@ public class SpreadAnimation extends ConstraintLayout
         view.setLayoutParams( layoutParams );
 
         view.setBackground( getShape() );
-        layoutParams.v = 0;
-        layoutParams.y = 0;
-        layoutParams.C = 0;
-        layoutParams.z = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.topToTop = 0;
         view.setVisibility( INVISIBLE);
 
         view.setBackground( getShape() );

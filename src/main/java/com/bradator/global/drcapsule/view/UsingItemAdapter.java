@@ -56,8 +56,8 @@ public class UsingItemAdapter extends RecyclerView.Adapter
     public void bindItem( final ItemViewHolder holder, final int position )
     {
         holder.iconView.setImageDrawable( items.get(position).icon );
-        holder.labelView.setText( items.get( position ).label );
-        holder.percentView.setText( items.get( position ).percent );
+        holder.labelView.setText( items.get( position ).summary );
+        holder.percentView.setText( items.get( position ).title );
         // The position captured at bind time is reported and can be stale after inserts or
         // removals that are not rebound. setClickListener must be called before any stop button is
         // clicked.

@@ -33,6 +33,7 @@ import com.bradator.global.fragment.BaseContainerFragment;
 import com.bradator.global.fragment.account.AtvSNSConnect;
 import com.bradator.global.listener.CheckableView;
 import com.bradator.global.listener.LabelListener;
+import com.bradator.global.listener.MessageListener;
 import com.bradator.global.listener.PositionListener;
 import com.bradator.global.listener.TabListener;
 import com.bradator.global.listener.VisibilityListener;
@@ -56,7 +57,7 @@ import com.bradator.lib.model.ReqPhoneInfo;
 import java.util.ArrayList;
 
 public class BlockListFragment extends AbstractLoadListFragment implements  LoaderManager.LoaderCallbacks<CallLogData>, LabelListener, PositionListener
-                                                                           , TabListener, VisibilityListener, ResultCallback {
+                                                                           , TabListener, VisibilityListener, ResultCallback, MessageListener {
     private static final int MODE_NONE = 0;
     private static final int MODE_DELETE = 1;
     private static final int MODE_EDIT = 2;
@@ -174,7 +175,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
 
         if (callback == null) {
             setEmptyText(this.emptyMessage);
-            setEmptyVisible(false);
+            setListShown(false);
         } else {
             callback.setTitleAndMessage(this.emptyMessage, null);
             callback.setProgressVisible(false);
@@ -191,7 +192,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
             this.keyPending = true;
             this.keyDone = true;
             setupFooterAddAccount();
-            updateFooter(false);
+            showOuterFooter(false);
         }
 
         if(getListView() != null)
@@ -291,7 +292,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
     }
 
     private void setupHeaderCheckAll() {
-        LinearLayout header = (LinearLayout)getListView2();
+        LinearLayout header = (LinearLayout)getOuterHeader();
         if(header == null)
             return;
 
@@ -318,7 +319,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
     }
 
     private void setupFooterAddAccount() {
-        LinearLayout footer = (LinearLayout)getFooterLayout();
+        LinearLayout footer = (LinearLayout)getOuterFooter();
         if(footer == null) {
             return;
         }
@@ -371,6 +372,8 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(getActivity() != null)
+            ((WhoWhoAPP)getActivity().getApplicationContext()).removeResultListener(this);
 
         // Pending API calls are cancelled so their callbacks do not reach a destroyed fragment.
         // Errors here are only printed.
@@ -464,14 +467,14 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
                     if(isResumed()) {
                         if (callback == null) {
                             setEmptyText("");
-                            setEmptyVisible(true);
+                            setListShown(true);
                         } else {
                             callback.setProgressInfo("");
                             callback.setButtonVisible(true);
                         }
                     } else {
                         if (callback == null) {
-                            setLoadingVisible(true);
+                            setListShownNoAnimation(true);
                         }else {
                             callback.setButtonVisible(false); // 임시
                         }
@@ -998,7 +1001,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
                 break;
             case MODE_EDIT:
                 this.menuResId = R.menu.menu_delete_main;
-                setSelectionVisible(false);
+                hideOuterHeader(false);
                 if(callback != null && callback instanceof BlockListFragmentContainer) {
                     ((BlockListFragmentContainer)callback).updateResultCount(getTotalCount());
                 }
@@ -1073,7 +1076,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
         // sign-in removes the footer.
         if(requestCode == 4847 && resultCode == Activity.RESULT_OK) {
             if(this.keyPending) {
-                reloadAccountFooter(false);
+                hideOuterFooter(false);
                 this.keyPending = false;
                 this.keyDone = false;
             }
@@ -1100,7 +1103,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
             if(StringUtil.isEmpty(email) || email.startsWith("RND_KEY_")) {
                 // noop
             } else {
-                if(reloadAccountFooter(false) != null) {
+                if(hideOuterFooter(false) != null) {
                     this.keyPending = false;
                     this.keyDone = false;
                 }
@@ -1244,6 +1247,23 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
 
     @Override
     public void onComplete(int result) {
+    }
+
+    // Number information looked up through WhoWhoAPP has arrived: the rows show it.
+    @Override
+    public void onEvent(int type, String intentType, boolean newMessage, Object parcelableData) {
+        if(getActivity() != null && adapter != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onMessage(String message) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class BlockListFragmentContainer extends BaseContainerFragment implements
 
 			// The title falls back to the generic search-result text when no list fragment exists.
 			if(getActivity() != null && listFragment != null) {
-				titleStr = listFragment.getTitleName();
+				titleStr = listFragment.getTitle();
 			}
 
 			// The plural string is used only for counts above 1, so 0 and 1 use the singular.
@@ -137,7 +137,7 @@ public class BlockListFragmentContainer extends BaseContainerFragment implements
 
 	public void search(String editable) {
 		if(getActivity() != null && listFragment != null) {
-			listFragment.filter(editable.toString());
+			listFragment.search(editable.toString());
 		}
 	}
 	

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.android.calllog.CallLogGroupBuilder;
 import com.android.calllog.CallLogQueryHandler;
 import com.android.calllog.RecentCallLogAdapter;
+import com.android.cache.DeleteRecentCache;
 import com.android.cache.NumberInfoCache;
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
@@ -761,7 +762,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 if (adapter != null && adapter.getCount() == 0)
                     DialogHelper.showLongToast(getActivity(), getString(R.string.TOAST_none_delete_list));
                 else
-                    StringUtil.handleSearchKeyword(searchKeyword, true);
+                    showDeleteConfirm();
                 break;
             case R.id.delete:
 
@@ -1435,10 +1436,9 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
     }
 
     /**
-     * Builds "id_number" keys, for example id 42 with number N gives "42_N". Type 0 groups send
-     * all their items to onlyList whatever each item's type. Other groups are split per item: type
-     * 1 goes to the outgoing list, anything else to the SMS list. A group without items is sorted
-     * by its own type.
+     * Builds "id_number" keys, for example id 42 with number N gives "42_N". Items are split by
+     * their type: 0 (call) goes to onlyList, 1 (SMS) to the outgoing list, anything else to the SMS
+     * list. A group without items is sorted by its own type.
      */
     private void deleteGroups(BaseList<RecentGroup> checkedGroups) {
         ArrayList<String> onlyList = new ArrayList<>();
@@ -1450,20 +1450,12 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
             // The number comes from the adapter row of the group, so every key of one group shares
             // the same number.
             String number = adapter.getPhoneNumber(group.getRow());
-            if (group.getType() == 0) {
-                if (group.getItems() != null) {
-                    for (RecentGroup.Item itemx : group.getItems()) {
-                        onlyList.add(itemx.getId() + "_" + number);
-                    }
-                } else {
-                    onlyList.add(group.getId() + "_" + number); // find id of record
-                }
-                continue;
-            }
-            // other groups are split by the item type
+            // A group's items are split by their own kind: a call group may hold SMS items.
             if (group.getItems() != null) {
                 for (RecentGroup.Item itemx : group.getItems()) {
-                    if (itemx.getType() == 1) {
+                    if (itemx.getType() == 0) {
+                        onlyList.add(itemx.getId() + "_" + number);
+                    } else if (itemx.getType() == 1) {
                         outgoList.add(itemx.getId() + "_" + number);
                     } else {
                         smsList.add(itemx.getId() + "_" + number);
@@ -1471,13 +1463,23 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 }
                 continue;
             }
-            if (group.getType() == 1) {
+            if (group.getType() == 0) {
+                onlyList.add(group.getId() + "_" + number); // find id of record
+            } else if (group.getType() == 1) {
                 outgoList.add(group.getId() + "_" + number);
             } else {
                 smsList.add(group.getId() + "_" + number); // find id of record
             }
         }
         deleteRecords(onlyList, outgoList, smsList);
+    }
+
+    /** Marks the "id_number" keys deleted in the database and in the cache the group builder reads. */
+    private void markDeleted(ArrayList<String> keys, int sourceType) {
+        DbHelper.getInstance(getActivity()).markRecentDeleted(keys, sourceType, System.currentTimeMillis());
+        for (String key : keys) {
+            DeleteRecentCache.getInstance().put2(sourceType + "_" + key.split("_")[0], true);
+        }
     }
 
     private void deleteRecords(ArrayList<String> onlyList, ArrayList<String> outgoList, ArrayList<String> smsList) {
@@ -1494,17 +1496,17 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
         // only then removed: the first list through the source from RejectSourceManager, the
         // others by type "2" or "3".
         if (onlyList != null && onlyList.size() > 0) {
-            DbHelper.getInstance(getActivity()).markRecentDeleted(onlyList, 0, System.currentTimeMillis());
+            markDeleted(onlyList, 0);
             CallLogSource source = RejectSourceManager.getInstance().getSource(getActivity());
             DbHelper.getInstance(getActivity()).deleteRecentBySource(getActivity(), source, onlyList);
         }
         if (outgoList != null && outgoList.size() > 0) {
-            DbHelper.getInstance(getActivity()).markRecentDeleted(outgoList, 1, System.currentTimeMillis());
+            markDeleted(outgoList, 1);
 
             DbHelper.getInstance(getActivity()).deleteRecentByType(outgoList, "2");
         }
         if (smsList != null && smsList.size() > 0) {
-            DbHelper.getInstance(getActivity()).markRecentDeleted(smsList, 2, System.currentTimeMillis());
+            markDeleted(smsList, 2);
 
             DbHelper.getInstance(getActivity()).deleteRecentByType(smsList, "3");
         }

@@ -85,7 +85,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
                 Intent intent = new Intent(getActivity(), AtvLogoIntro.class);
                 intent.putExtra("fromAtvMain", true);
                 startActivity(intent);
-                android.support.v4.app.b.b(getActivity());
+                android.support.v4.app.ActivityCompat.finishAffinity(getActivity());
             }
         }
 
@@ -444,7 +444,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
                     @Override
                     public void run() {
                         if(getActivity() != null && scrollView != null) {
-                            scrollView.b(130);
+                            scrollView.fullScroll(130);
                         }
                     }
                 }, 100);

@@ -78,7 +78,7 @@ public class NumberConfigFragment extends BaseContainerFragment implements TextV
 	        	
         		// The list fragment's label replaces the default "search result" text whenever the
         		// activity and list fragment exist.
-        		categoryName = listFragment.getLabel();
+        		categoryName = listFragment.getListTitle();
         	}
         	
             // The plural format is used only above 1, so 0 and 1 both use the singular string. The
@@ -159,7 +159,7 @@ public class NumberConfigFragment extends BaseContainerFragment implements TextV
 	
 	public void search(String query){
 	    if(getActivity() != null && listFragment != null){
-            listFragment.filter(query);
+            listFragment.search(query);
         }
 	}
 	

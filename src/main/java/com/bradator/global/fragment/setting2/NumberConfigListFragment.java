@@ -29,7 +29,7 @@ import com.bradator.global.domain.IRowInfo;
 import com.bradator.global.domain.RowShare;
 import com.bradator.global.domain.RowSpam;
 import com.bradator.global.fragment.BaseContainerFragment;
-import com.bradator.global.fragment.BaseListFragment;
+import com.bradator.global.fragment.ListFragmentBase;
 import com.bradator.global.fragment.account.AtvSNSConnect;
 import com.bradator.global.listener.CheckableView;
 import com.bradator.global.listener.LabelListener;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * delete entries. Contacts are loaded first, then the list is requested. This class is its own
  * ResultCallback, so onNext and onError pick the step by reqId.
  */
-public class NumberConfigListFragment extends BaseListFragment
+public class NumberConfigListFragment extends ListFragmentBase
         implements PositionListener, LabelListener, VisibilityListener, ResultCallback{
     private final String logTag = "FrgNumberConfigListFragment";
     /**
@@ -148,7 +148,7 @@ public class NumberConfigListFragment extends BaseListFragment
         // An empty account id, or one starting with "RND_KEY_", counts as not registered and shows
         // the add-account footer. The flags are cleared again in onActivityResult or
         // onVisibilityChanged.
-        String id = AppSettings.getInstance().getAccountId(getActivity());
+        String id = AppSettings.getInstance().getProfileEmail(getActivity());
         if(StringUtil.isEmpty(id) || id.startsWith("RND_KEY_")) {
             addAccountRequired = true;
             addAccountShown = true;
@@ -585,7 +585,7 @@ public class NumberConfigListFragment extends BaseListFragment
      * Click item list View
      */
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Position must fall within 0 to count - 1. Anything else is ignored.
         if(adapter == null || position < 0 || adapter.getCount() <= position){
             return;
@@ -907,7 +907,7 @@ public class NumberConfigListFragment extends BaseListFragment
         }
 
         if(addAccountRequired){
-            String id = AppSettings.getInstance().getAccountId(getActivity());
+            String id = AppSettings.getInstance().getProfileEmail(getActivity());
             if(!StringUtil.isEmpty(id) && !id.startsWith("RND_KEY_")){
                 if(hideOutFooter(false) != null){
                     addAccountRequired = false;

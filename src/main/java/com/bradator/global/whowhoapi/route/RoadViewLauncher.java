@@ -7,7 +7,8 @@ import android.widget.Toast;
 
 import com.bradator.global.R;
 import com.bradator.global.whowhoapi.core.DeviceUtils;
-import com.bradator.global.whowhoapi.core.ToastHelper;
+import com.bradator.global.util.CommonUtil;
+import com.bradator.global.util.DialogHelper;
 
 /**
  * Opens a street-level view of the start point, either as Naver's mobile panorama page or as Daum
@@ -32,8 +33,8 @@ public class RoadViewLauncher extends MapRouteBase {
 
     public void openRoadView() {
         String params = String.format("daummaps://roadView?p=%s,%s", startLatitude, startLongitude);
-        if (!DeviceUtils.isPackageInstalled(activity.getApplicationContext(), "net.daum.android.map")) {
-            ToastHelper.show(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
+        if (!CommonUtil.isPackageInstalled(activity.getApplicationContext(), "net.daum.android.map")) {
+            DialogHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
             params = String.format("%s%s", "market://details?id=", "net.daum.android.map");
         }
 
@@ -47,8 +48,8 @@ public class RoadViewLauncher extends MapRouteBase {
      */
     public void openRoadViewFallback(int variant) {
         String params = String.format("daummaps://roadView?p=%s,%s", startLatitude, startLongitude);
-        if (!DeviceUtils.isPackageInstalled(activity.getApplicationContext(), "net.daum.android.map")) {
-            ToastHelper.show(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
+        if (!CommonUtil.isPackageInstalled(activity.getApplicationContext(), "net.daum.android.map")) {
+            DialogHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
             if (variant == 2) {
                 params = String.format("%s%s", "http://tsto.re/", "0000041617");
             } else {

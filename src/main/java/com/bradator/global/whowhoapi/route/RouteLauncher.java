@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.bradator.global.R;
 import com.bradator.global.whowhoapi.core.DeviceUtils;
 import com.bradator.global.util.CommonUtil;
-import com.bradator.global.whowhoapi.core.ToastHelper;
+import com.bradator.global.util.DialogHelper;
 
 /**
  * Opens a route from the inherited start point to this end point in Google Maps, Daum Maps or
@@ -56,7 +56,7 @@ public class RouteLauncher extends MapRouteBase {
         // Without the Google Maps app the route URL is dropped and the user is sent to its Play
         // Store page instead.
         if (!CommonUtil.isPackageInstalled(activity.getApplicationContext(), "com.google.android.apps.maps")) {
-            ToastHelper.show(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_googlemap), Toast.LENGTH_LONG);
+            DialogHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_googlemap), Toast.LENGTH_LONG);
             params = String.format("%s%s", "market://details?id=", "com.google.android.apps.maps");
         }
 
@@ -110,7 +110,7 @@ public class RouteLauncher extends MapRouteBase {
         // locale.
         String params = String.format("daummaps://route?sp=%s,%s&ep=%s,%s&by=%s", startLatitude, startLongitude, endLatitude, endLongitude, mode);
         if (!CommonUtil.isPackageInstalled(activity.getApplicationContext(), "net.daum.android.map")) {
-            ToastHelper.show(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
+            DialogHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.STR_notexist_daummap), Toast.LENGTH_LONG);
             if (variant == 2) {
                 params = String.format("%s%s", "http://tsto.re/", "0000041617");
             } else {

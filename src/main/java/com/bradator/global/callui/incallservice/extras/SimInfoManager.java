@@ -501,9 +501,8 @@ public class SimInfoManager {
 
 
 
-        // Dialing happens only when isValidNumber returns false; a true result ends in the
-        // do-not-call toast.
-        if (!StringUtil.isValidNumber(phoneNumber))
+        // Only a valid number is dialed; any other ends in the do-not-call toast.
+        if (StringUtil.isValidNumber(phoneNumber))
         {
             phoneNumber = StringUtil.formatNumber(phoneNumber);
 
@@ -594,12 +593,12 @@ public class SimInfoManager {
     }
 
     /**
-     * Returns when isValidNumber is true, the same sense as callNumber. From API 22 the text is
+     * Returns unless the number is valid, the same sense as callNumber. From API 22 the text is
      * sent directly on the chosen subscription with no sent or delivery intents, so no result
      * comes back.
      */
     public void sendSms(Context context, String number, String body, int slot) {
-        if (context == null || StringUtil.isValidNumber(number))
+        if (context == null || !StringUtil.isValidNumber(number))
         {
             LogUtil.info(TAG,"sendSMS fail context : "+ context + " phoneNumber " + number);
             return;

@@ -3,7 +3,7 @@ package com.bradator.global.atv.recent;
 /**
  * Mutable holder. setLabel accepts null, which replaces the initial label.
  */
-public class RecentEntryHolder {
+public class ShareKeywordItem {
 		
 		String label = "";
 		

@@ -1,0 +1,302 @@
+package com.bradator.global.callui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import com.bradator.global.gcm.GcmEventParser;
+import com.bradator.global.receiver.MissedCallNotificationReceiver;
+import com.bradator.global.service.PhoneListener;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.DbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCallScreeningService;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Calls as a phone drives them: the call state reaches PhoneListener, which starts the caller-ID
+ * service (TopScreenManager); its overlay goes to the WindowManager; blocked calls end through
+ * TelecomManager; the call-end card (EndTheme) follows the four settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallsTest.EndingTelecomManager.class)
+public class CallsTest {
+    private Application app;
+    private DbHelper db;
+
+    /** The phone's telecom service: ending a ringing call succeeds and is counted. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    /** The contacts' phone lookup, with the numbers saved as contacts. */
+    public static class Contacts extends ContentProvider {
+        static final Set<String> saved = new HashSet<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (saved.contains(uri.getLastPathSegment())) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("display_name") ? "Kim" : projection[i].equals("number") ? uri.getLastPathSegment() : 7;
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public String getType(Uri uri) { return null; }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        db = DbHelper.getInstance(app);
+        AppSettings.getInstance().setTermServiceAgree(app, true);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        Contacts.saved.clear();
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        EndingTelecomManager.ended = 0;
+        TopScreenManager.serviceMode = TopScreenManager.STATE_IDLE;
+        while (shadowOf(app).getNextStartedService() != null) { }
+    }
+
+    private void ring(String number) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        new PhoneListener(app, 1).onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, number);
+    }
+
+    /** The next started service of the class, skipping others; null when none. */
+    private Intent started(Class<?> service) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    private static Intent tel(String state, String number, boolean outgoing) {
+        return new Intent(RuntimeEnvironment.getApplication(), TopScreenManager.class).setAction(TopScreenManager.ACTION_START_TEL)
+                .putExtra("STATE", state).putExtra("phoneNumber", number).putExtra("isOutgoingCall", outgoing);
+    }
+
+    private int overlays() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews().size();
+    }
+
+    @Test
+    public void unknownCallerRingingShowsTheCallerIdOverlay() {
+        ring("01077778888");
+        Intent start = started(TopScreenManager.class);
+        assertNotNull(start);
+        assertEquals(TopScreenManager.STATE_RINGING, start.getStringExtra("STATE"));
+        assertEquals("01077778888", start.getStringExtra("phoneNumber"));
+
+        Robolectric.buildService(TopScreenManager.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, overlays());
+        assertEquals(0, EndingTelecomManager.ended);
+    }
+
+    @Test
+    public void blockedCallerIsRejectedAndLoggedWithNoOverlay() {
+        db.insertBlockedNumber(app, "01055556666", "N", null);
+
+        ring("01055556666");
+
+        assertEquals(1, EndingTelecomManager.ended);
+        assertEquals(DbHelper.CALL_TYPE_BLOCKED, db.getLatestCallLog(app, "01055556666").optInt("CALL_TYPE"));
+        assertNull(started(TopScreenManager.class));
+        assertEquals(0, overlays());
+    }
+
+    @Test
+    public void outgoingCallShowsItsOverlayUnlessTheSettingTurnsItOff() {
+        Robolectric.buildService(TopScreenManager.class, tel(TopScreenManager.STATE_OUTGOING, "0212345678", true)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, overlays());
+    }
+
+    @Test
+    public void outgoingOverlayIsOffForAllCallsInMode2() {
+        AppSettings.getInstance().setCallThemeOutNotUse(app, 2);
+        Robolectric.buildService(TopScreenManager.class, tel(TopScreenManager.STATE_OUTGOING, "0212345678", true)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, overlays());
+    }
+
+    /** Ends a call (answered first or not) and returns the EndTheme start, null when no card opens. */
+    private Intent callEnds(String number, boolean answered) {
+        TopScreenManager svc = Robolectric.buildService(TopScreenManager.class).create().get();
+        if (answered) svc.onStartCommand(tel(TopScreenManager.STATE_OFFHOOK, number, false), 0, 1);
+        svc.onStartCommand(tel(TopScreenManager.STATE_IDLE, number, false), 0, 2);
+        return started(EndTheme.class);
+    }
+
+    @Test
+    public void endCardOpensAsTheFourSettingsSay() {
+        Contacts.saved.add("01012341234");
+        AppSettings s = AppSettings.getInstance();
+
+        Intent card = callEnds("01099990000", false);
+        assertNotNull(card);
+        assertTrue(card.getBooleanExtra("EXTRA_KEY_IS_MISSING_CALL", false));
+        assertEquals("01099990000", card.getStringExtra("phoneNumber"));
+        card = callEnds("01099990000", true);
+        assertNotNull(card);
+        assertFalse(card.getBooleanExtra("EXTRA_KEY_IS_MISSING_CALL", true));
+        assertNotNull(callEnds("01012341234", false));
+        assertNotNull(callEnds("01012341234", true));
+
+        s.setWhowhoCloseNonReceiveNonContact(app, false);
+        assertNull(callEnds("01099990000", false));
+        assertNotNull(callEnds("01099990000", true));
+        s.setWhowhoExecNotInContact(app, false);
+        assertNull(callEnds("01099990000", true));
+        s.setWhowhoCloseNonReceive(app, false);
+        assertNull(callEnds("01012341234", false));
+        assertNotNull(callEnds("01012341234", true));
+        s.setWhowhoCloseInContact(app, false);
+        assertNull(callEnds("01012341234", true));
+    }
+
+    private boolean screeningRejects(CallScreeningService s, String number) {
+        Uri handle = number == null ? null : Uri.fromParts("tel", number, null);
+        Call.Details details = new Call.Details(Call.STATE_RINGING, "call", handle, TelecomManager.PRESENTATION_ALLOWED, null, 0,
+                null, 0, 0, null, 0L, null, 0, null, new Bundle(), new Bundle(), 0L, null, Call.Details.DIRECTION_INCOMING, 0, null);
+        s.onScreenCall(details);
+        ShadowCallScreeningService shadow = Shadow.extract(s);
+        return shadow.getLastRespondToCallInput().get().getCallResponse().getDisallowCall();
+    }
+
+    @Test
+    public void screeningBlocksAsItsRulesSay() {
+        CallScreeningService s = Robolectric.setupService(CallScreeningService.class);
+        db.insertBlockedNumber(app, "01011112222", "N", null);
+        Contacts.saved.add("01044445555");
+
+        assertTrue(screeningRejects(s, "01011112222"));
+        assertEquals("01011112222", CallScreeningService.getLastBlockedNumber());
+        assertFalse(screeningRejects(s, "01033334444"));
+        assertNull(CallScreeningService.getLastBlockedNumber());
+        assertFalse(screeningRejects(s, null));
+
+        AppSettings.getInstance().setIntPref(app, "SPU_K_UNKNOWN_ALL_BLOCK", 1);
+        assertTrue(screeningRejects(s, "01033334444"));
+        assertFalse(screeningRejects(s, "01044445555"));
+        db.insertBlockedNumber(app, "01033334444", "W", null);
+        assertFalse(screeningRejects(s, "01033334444"));
+
+        AppSettings.getInstance().setIntPref(app, "SPU_K_CLIR_ALL_BLOCK", 1);
+        assertTrue(screeningRejects(s, null));
+    }
+
+    private Notification push(String... keysAndValues) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        new GcmEventParser(app, data);
+        return shadowOf(nm).getNotification(9973);
+    }
+
+    @Test
+    public void eachPushTypePostsItsNotification() {
+        AppSettings.getInstance().setGcmNotiPushEnabled(app, true);
+        for (String type : Arrays.asList("notice-all", "event-notice-all", "smishing-qna-list")) {
+            Notification n = push("gcm_event", type, "gcm_content", "text of " + type, "title", "Title");
+            assertEquals("text of " + type, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals("Title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        Notification share = push("gcm_event", "share-phone-info", "gcm_sender", "01020203030", "gcm_working_type", "B",
+                "gcm_working_number", "0299998888");
+        assertTrue(share.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("0299998888"));
+        assertNotNull(push("gcm_event", "battery-off"));
+
+        assertNull(push("gcm_content", "no event"));
+        assertNull(push("gcm_event", "unknown-type", "gcm_content", "x"));
+        AppSettings.getInstance().setGcmNotiPushEnabled(app, false);
+        assertNull(push("gcm_event", "notice-all", "gcm_content", "muted"));
+    }
+
+    @Test
+    public void missedCallNotificationActionsCallBackMessageAndBlock() {
+        MissedCallNotificationReceiver r = new MissedCallNotificationReceiver();
+
+        r.onReceive(app, new Intent(MissedCallNotificationReceiver.ACTION_CALL).putExtra("PHONE_NUMBER", "01066667777"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("01066667777", call.getData().getSchemeSpecificPart().replace("-", ""));
+
+        r.onReceive(app, new Intent(MissedCallNotificationReceiver.ACTION_SEND_MESSAGE).putExtra("PHONE_NUMBER", "01066667777"));
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto", sms.getData().getScheme());
+
+        r.onReceive(app, new Intent(MissedCallNotificationReceiver.ACTION_BLOCK).putExtra("PHONE_NUMBER", "01066667777"));
+        assertEquals(1, db.getCountByType("01066667777", "N"));
+    }
+}
