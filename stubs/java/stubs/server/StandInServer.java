@@ -197,7 +197,7 @@ public class StandInServer {
             if (p[3].equals("RefreshToken") && method.equals("PUT")) return refresh(read(ex));
             throw new Answer(404, "no such call: " + method + " " + path);
         }
-        if (p.length >= 2 && p[0].equals("docs")) return document(p);
+        if (p.length >= 2 && (p[0].equals("docs") || p[0].equals("wwgapp"))) return document(p);
         if (p.length < 4 || !p[0].equals("api")) throw new Answer(404, "no such call: " + method + " " + path);
         String group = p[1], name = p[3];
         if (group.equals("app") && name.equals("Terms") && method.equals("GET")) {

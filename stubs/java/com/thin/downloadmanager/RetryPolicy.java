@@ -1,3 +1,5 @@
+// Part of ThinDownloadManager 1.4.0 (com.mani:ThinDownloadManager, which no registry serves): the
+// first commit's copy under its real name (see ThinDownloadManager).
 package com.thin.downloadmanager;
 
 public interface RetryPolicy {

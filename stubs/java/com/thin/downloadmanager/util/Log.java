@@ -1,3 +1,5 @@
+// Part of ThinDownloadManager 1.4.0 (com.mani:ThinDownloadManager, which no registry serves): the
+// first commit's copy under its real name (see ThinDownloadManager).
 package com.thin.downloadmanager.util;
 
 /**
@@ -89,7 +91,7 @@ public final class Log {
 	 * @param message
 	 * 		Log message
 	 */
-	public static int w(String message) {
+	public static int d(String message) {
 		return sEnableLog ? android.util.Log.d(sTag, message) : 0; 
 	}
 	
@@ -101,7 +103,7 @@ public final class Log {
 	 * @param message
 	 * 		Log message
 	 */
-	public static int w(String tag, String message) {
+	public static int d(String tag, String message) {
 		return sEnableLog ? android.util.Log.d(tag, message) : 0; 
 	}
 	
@@ -113,7 +115,7 @@ public final class Log {
 	 * @param tr
 	 * 		Exception to log
 	 */
-	public static int w(String message, Throwable tr) {
+	public static int d(String message, Throwable tr) {
 		return sEnableLog ? android.util.Log.d(sTag, message, tr) : 0; 
 	}
 	
@@ -127,7 +129,7 @@ public final class Log {
 	 * @param tr
 	 * 		Exception to log
 	 */
-	public static int w(String tag, String message, Throwable tr) {
+	public static int d(String tag, String message, Throwable tr) {
 		return sEnableLog ? android.util.Log.d(tag, message, tr) : 0; 
 	}
 	

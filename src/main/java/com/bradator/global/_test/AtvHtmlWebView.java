@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bradator.global.atv.AtvSherlockActivityBase;
 import com.bradator.global.util.LogUtil;
+import com.bradator.lib.common.ApiConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -47,7 +48,9 @@ public class AtvHtmlWebView extends AtvSherlockActivityBase {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String urlStr = "http://203.0.113.10:18114/wwgapp/s1/g_terms_service_enc.jsp?I_CTRY=kr&I_LANG=ko";
+            // The terms page of the app's server (a setting: ApiConfig).
+            ApiConfig.updateProductUrl();
+            String urlStr = ApiConfig.PRODUCT_URL + "wwgapp/s1/g_terms_service_enc.jsp?I_CTRY=kr&I_LANG=ko";
             HttpURLConnection con = null;
             InputStream is = null;
             try {

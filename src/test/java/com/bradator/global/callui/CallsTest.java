@@ -111,6 +111,7 @@ public class CallsTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         db = DbHelper.getInstance(app);
         AppSettings.getInstance().setTermServiceAgree(app, true);

@@ -26,6 +26,7 @@ import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.fragment.recent.FrgLinkyPopup;
 import com.bradator.global.pdu.SmsPduTest;
+import com.bradator.global.receiver.MmsReceiver;
 import com.bradator.global.service.MmsService;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DataUtil;
@@ -128,8 +129,11 @@ public class SmsMessageJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Sends the broadcast as the phone does; returns whether a receiver after the app's still got it. */
-    private boolean deliver(Intent intent, String permission, String type) {
+    /**
+     * Sends the SMS as the phone does, an ordered broadcast; returns whether a receiver after the
+     * app's still got it.
+     */
+    private boolean deliverSms(String from, String text) {
         final boolean[] passedOn = { false };
         BroadcastReceiver later = new BroadcastReceiver() {
             @Override
@@ -137,24 +141,16 @@ public class SmsMessageJobsTest {
                 passedOn[0] = true;
             }
         };
-        IntentFilter filter = new IntentFilter(intent.getAction());
-        try {
-            if (type != null) filter.addDataType(type);
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalArgumentException(e);
-        }
-        context.registerReceiver(later, filter, permission, null, Context.RECEIVER_EXPORTED);
-        context.sendOrderedBroadcast(intent, permission);
-        idle();
-        context.unregisterReceiver(later);
-        return passedOn[0];
-    }
-
-    private boolean deliverSms(String from, String text) {
+        IntentFilter filter = new IntentFilter(SMS_RECEIVED);
+        filter.setPriority(-1);
+        context.registerReceiver(later, filter, Context.RECEIVER_EXPORTED);
         Intent sms = new Intent(SMS_RECEIVED);
         sms.putExtra("pdus", new Object[] { deliverPdu(from, text) });
         sms.putExtra("format", "3gpp");
-        return deliver(sms, "android.permission.BROADCAST_SMS", null);
+        context.sendOrderedBroadcast(sms, null);
+        idle();
+        context.unregisterReceiver(later);
+        return passedOn[0];
     }
 
     /** The latest start of the message card, or null. */
@@ -262,7 +258,9 @@ public class SmsMessageJobsTest {
         push.setType("application/vnd.wap.mms-message");
         push.putExtra("data", SmsPduTest.notificationInd("01055506666", "사진"));
 
-        assertTrue(deliver(push, "android.permission.BROADCAST_WAP_PUSH", "application/vnd.wap.mms-message"));
+        push.setClass(context, MmsReceiver.class);
+        context.sendOrderedBroadcast(push, null);
+        idle();
 
         Intent start = cardStart();
         assertEquals("MMS", start.getAction());

@@ -1009,7 +1009,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 			int downId = request.getDownloadId();
 			LogUtil.error(tag, "Download Failed. DownId: " + downloadId);
 			if (downId == downloadId) {
-				onDownloadFailed();
+				AtvDownloadThemeDetail.this.onDownloadFailed();
 			}
 		}
 

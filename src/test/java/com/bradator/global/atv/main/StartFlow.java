@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StandInServer;
 
@@ -41,11 +45,14 @@ class StartFlow {
     }
 
     /**
-     * What the phone does at the app's process start and Robolectric leaves out: it creates the
-     * Facebook SDK's init provider (declared in the manifest). Then it points the app's server
-     * client at the stand-in server (a fresh client, as a new process has).
+     * The phone the app starts on: online on Wi-Fi, with the Facebook SDK's init provider (declared
+     * in the manifest) created as a phone does at process start and Robolectric does not; and the
+     * app's server client pointed at the stand-in server (a fresh client, as a new process has).
      */
     static void useServer(StandInServer server) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.bradator.global.FacebookInitProvider");
         System.setProperty("bradator.api.url", server.baseUrl());
         Field instance = NetworkAdapter.class.getDeclaredField("instance");

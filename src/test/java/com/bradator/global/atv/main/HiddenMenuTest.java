@@ -1,0 +1,194 @@
+package com.bradator.global.atv.main;
+
+import static com.bradator.global.atv.main.StartFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradator.global.R;
+import com.bradator.global.WhoWhoAPP;
+import com.bradator.global._test.AtvApiTest;
+import com.bradator.global._test.AtvCallLogTest;
+import com.bradator.global._test.AtvCallTest;
+import com.bradator.global._test.AtvDiscrollListViewTest;
+import com.bradator.global._test.AtvHtmlWebView;
+import com.bradator.global._test.AtvSCIDGET_Test;
+import com.bradator.global._test.AtvStickyHeaderListViewTest;
+import com.bradator.global._test.AtvStickyListViewTest;
+import com.bradator.global._test.AtvStickyScrollViewTest;
+import com.bradator.global._test.AtvTestActivity;
+import com.bradator.global._test.CheeseDetailActivity;
+import com.bradator.global.atv.more.AtvHiddenMenu;
+import com.bradator.global.common.Constants;
+import com.bradator.global.fragment.dialer.FrgWhoWhoDialer;
+import com.bradator.global.fragment.friend.FakeContactsProvider;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.ConfigUtil;
+import com.bradator.global.widget.WhoWhoKeypadButton;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+
+/** The dialer's secret codes, the hidden menu they open and the test screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WhoWhoAPP.class, shadows = PlayServicesPresent.class)
+public class HiddenMenuTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("127.0.0.1", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        useServer(server);
+        grantAll();
+        AppSettings.getInstance().setTermServiceAgree(app(), true);
+        AppSettings.getInstance().setProfileEmail(app(), "mina@example.com");
+        AppSettings.getInstance().setGoogleToken(app(), "token-from-sign-in");
+        AppSettings.getInstance().setSetMainTab(app(), WhoWhoAPP.TAB_DIALER);
+        FakeContactsProvider.install();
+        // The codes come from the app's remote settings, which the developers set on the config service.
+        @SuppressWarnings("unchecked")
+        Map<String, String> remote = (Map<String, String>) field(FirebaseRemoteConfig.getInstance(), "values");
+        remote.put(ConfigUtil.remoteHiddenKeyOn, "true");
+        remote.put(ConfigUtil.remoteHiddenKey, "1357");
+        remote.put(ConfigUtil.remoteHiddenTestKey, "2468");
+        // An installed app is signed.
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.signatures = new Signature[] { new Signature("3082") };
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** Types the code on the dialer and long-presses 0; returns the screen the app started. */
+    private static Intent dialCode(String code) throws InterruptedException {
+        FrgWhoWhoDialer dialer = DialerTest.openDialer();
+        DialerTest.type(dialer, code);
+        ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad0)).handleLongPress();
+        return nextStarted();
+    }
+
+    @Test
+    public void hiddenCodeOpensTheHiddenMenu() throws Exception {
+        Intent hidden = dialCode("1357");
+        assertEquals(AtvHiddenMenu.class.getName(), hidden.getComponent().getClassName());
+        Activity menu = open(AtvHiddenMenu.class, hidden);
+        assertTrue(((TextView) menu.findViewById(R.id.tvBuildVersion)).getText().toString().startsWith("buildVersion : "));
+        boolean debug = Constants.IS_DEBUG;
+        menu.findViewById(R.id.tvDebugMode).performClick();
+        assertEquals(!debug, Constants.IS_DEBUG);
+        assertEquals(!debug, AppSettings.getInstance().isDebugEnable(app()));
+        menu.findViewById(R.id.btCallTest).performClick();
+        Intent callTest = nextStarted();
+        assertEquals(AtvCallTest.class.getName(), callTest.getComponent().getClassName());
+        assertNotNull(open(AtvCallTest.class, callTest).findViewById(R.id.btCall));
+    }
+
+    @Test
+    public void otherDigitsWithALongPressOnZeroTypeAPlus() throws Exception {
+        FrgWhoWhoDialer dialer = DialerTest.openDialer();
+        DialerTest.type(dialer, "1358");
+        ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad0)).handleLongPress();
+        assertEquals(null, nextStarted());
+        assertTrue(((TextView) dialer.getView().findViewById(R.id.etDialerNumber)).getText().toString().startsWith("+"));
+    }
+
+    @Test
+    public void testCodeOpensTheTestScreensAndEachRuns() throws Exception {
+        Intent tests = dialCode("2468");
+        assertEquals(AtvTestActivity.class.getName(), tests.getComponent().getClassName());
+        Activity menu = open(AtvTestActivity.class, tests);
+        Object[][] screens = {
+                { R.id.btn1, AtvApiTest.class }, { R.id.btn3, AtvStickyListViewTest.class },
+                { R.id.btn4, AtvStickyScrollViewTest.class }, { R.id.btn5, AtvDiscrollListViewTest.class },
+                { R.id.btn6, AtvStickyHeaderListViewTest.class }, { R.id.btn7, AtvCallLogTest.class },
+                { R.id.btn8, AtvSCIDGET_Test.class }, { R.id.btn10, AtvHtmlWebView.class },
+                { R.id.btn12, CheeseDetailActivity.class } };
+        for (Object[] screen : screens) {
+            menu.findViewById((Integer) screen[0]).performClick();
+            Intent next = nextStarted();
+            assertEquals(((Class<?>) screen[1]).getName(), next.getComponent().getClassName());
+            Activity opened = open(((Class<?>) screen[1]).asSubclass(Activity.class), next);
+            assertTrue(opened.getClass().getSimpleName(), !opened.isFinishing());
+        }
+
+        // The sticky list: 28 rows under its 3 headers.
+        Activity sticky = open(AtvStickyListViewTest.class, new Intent());
+        assertEquals(31, ((ListView) sticky.findViewById(R.id.listView)).getAdapter().getCount());
+        // The design sample lists 30 cheeses.
+        Activity cheese = open(CheeseDetailActivity.class, new Intent().putExtra(CheeseDetailActivity.CHEESE_NAME_KEY, "Brie"));
+        idle(100);
+        RecyclerView cheeses = findRecycler(cheese.getWindow().getDecorView());
+        assertEquals(30, cheeses.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView findRecycler(android.view.View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void apiTestScreenGetsTheTermsAddressFromTheServer() throws Exception {
+        Activity api = open(AtvApiTest.class, new Intent());
+        api.findViewById(R.id.btn3).performClick();
+        TextView result = api.findViewById(R.id.tvResult);
+        await("terms address shown", () -> result.getText().toString().contains("docs/terms/PRV"));
+    }
+
+    @Test
+    public void htmlScreenShowsTheServersTermsPage() throws Exception {
+        Activity html = open(AtvHtmlWebView.class, new Intent());
+        WebView web = findWeb(html.getWindow().getDecorView());
+        await("terms page loaded", () -> shadowOf(web).getLastLoadData() != null
+                && String.valueOf(shadowOf(web).getLastLoadData().data).contains("g_terms_service"));
+    }
+
+    private static WebView findWeb(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,193 @@
+package com.bradator.global.recent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.calllog.RecentCallLogAdapter;
+import com.bradator.global.WhoWhoAPP;
+import com.bradator.global.atv.main.AtvMain;
+import com.bradator.global.fragment.recent.RecentCallLogFragment;
+import com.bradator.global.fragment.recent.RecentContainerFragment;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.CommonUtil;
+import com.bradator.global.util.DataUtil;
+import com.bradator.lib.api.TokenManager;
+import com.bradator.lib.api.WhoApiManager;
+import com.bradator.lib.callback.ResultCallback;
+import com.bradator.lib.model.ReqToken;
+import com.bradator.lib.net2.NetworkAdapter;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StandInServer;
+
+/** The recent tab's jobs, from AtvMain, on calls, messages and contacts put into the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentJobsTest {
+    private static final long HOUR = 3600_000L;
+    private static StandInServer server;
+    private Application app;
+    private long now;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("127.0.0.1", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("bradator.api.url", server.baseUrl());
+        Field instance = NetworkAdapter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        NetworkAdapter.getInstance().setContextHolder(() -> app);
+        shadowOf(app).grantPermissions(CommonUtil.getAllRequiredPermissions(app));
+        shadowOf(app).grantPermissions("android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG",
+                "android.permission.READ_SMS", "android.permission.READ_CONTACTS");
+        AppSettings.getInstance().setTermServiceAgree(app, true);
+        AppSettings.getInstance().setProfileEmail(app, "mina@example.com");
+        AppSettings.getInstance().setSetMainTab(app, WhoWhoAPP.TAB_RECENT);
+        AppSettings.getInstance().setCountryNumber(app, 82);
+        RecentPhone.install();
+        now = System.currentTimeMillis();
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Signs the account in at the stand-in server; the app then holds its tokens. */
+    private void signIn(String account) throws InterruptedException {
+        final boolean[] done = { false };
+        ReqToken req = new ReqToken(app);
+        req.account = account;
+        req.email = account;
+        req.accountToken = "sns-token-of-" + account;
+        req.accountType = "google";
+        req.countryNumber = 82;
+        new TokenManager().saveToken(app, req, callback(done));
+        await("signed in", () -> done[0]);
+    }
+
+    private static ResultCallback<Object> callback(boolean[] done) {
+        return new ResultCallback<Object>() {
+            public void onNext(int id, Object result) { }
+            public void onError(int id, Throwable e) { done[0] = true; }
+            public void onComplete(int id) { done[0] = true; }
+        };
+    }
+
+    /** Another user of the app reports the number as spam. */
+    private void spamReportedByOthers(String number) throws InterruptedException {
+        signIn("other@example.com");
+        final boolean[] done = { false };
+        new WhoApiManager().addSpamReport(app, number, "LOAN", callback(done));
+        await("reported", () -> done[0]);
+    }
+
+    /** AtvMain on the recent tab, once its list has loaded. */
+    private RecentCallLogFragment openRecentTab() throws InterruptedException {
+        FragmentActivity main = Robolectric.buildActivity(AtvMain.class, new Intent()).setup().get();
+        RecentCallLogFragment[] list = { null };
+        await("recent list loaded", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RecentContainerFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (c instanceof RecentCallLogFragment) list[0] = (RecentCallLogFragment) c;
+                    }
+                }
+            }
+            return list[0] != null && adapter(list[0]) != null && adapter(list[0]).getCount() > 0;
+        });
+        return list[0];
+    }
+
+    static RecentCallLogAdapter adapter(RecentCallLogFragment list) {
+        RecyclerView view = list.getRecyclerView();
+        return view == null ? null : (RecentCallLogAdapter) view.getAdapter();
+    }
+
+    /** The texts shown in the list's row for the group at position. */
+    static String row(RecentCallLogFragment list, int position) {
+        RecyclerView view = list.getRecyclerView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " shown", holder);
+        StringBuilder text = new StringBuilder();
+        collect(holder.itemView, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void recentListMergesCallsAndMessagesByNumberWithContactNamesAndServerCallerId() throws Exception {
+        spamReportedByOthers("01055509999");
+        signIn("mina@example.com");
+        RecentPhone.contact(app, 7, "Jun Lee", "010-5550-1234");
+        RecentPhone.call(app, "01055501234", now - 3 * HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentPhone.call(app, "01055501234", now - 2 * HOUR, CallLog.Calls.MISSED_TYPE);
+        RecentPhone.sms(app, "01055501234", now - HOUR, "see you");
+        RecentPhone.sms(app, "01055509999", now - HOUR / 2, "loan offer");
+        RecentPhone.mms(app, "01055508888", now - HOUR / 4, "photo of the cat");
+
+        RecentCallLogFragment list = openRecentTab();
+        RecentCallLogAdapter adapter = adapter(list);
+        assertEquals(3, adapter.getCount());
+        String spamName = DataUtil.getSpamKindName(app, "LOAN");
+        await("caller-ID of the unknown number", () -> row(list, 1).contains(spamName));
+        await("MMS text", () -> row(list, 0).contains("photo of the cat"));
+        assertEquals("01055509999", adapter.getPhoneNumber(1));
+        assertEquals(3, adapter.getGroup(2).getItems().size());
+        assertTrue(row(list, 2), row(list, 2).contains("Jun Lee"));
+    }
+}
