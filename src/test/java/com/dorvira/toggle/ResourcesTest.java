@@ -1,8 +1,11 @@
 package com.dorvira.toggle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.res.XmlResourceParser;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +23,13 @@ public class ResourcesTest {
                 .getXml(R.xml.defulat_power_profile);
         while (parser.next() != XmlPullParser.START_TAG) { }
         assertEquals("device", parser.getName());
+    }
+
+    @Test
+    public void screenLayoutInflatesThroughTheAppR() {
+        View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(com.bradator.global.R.layout.atv_toolbar_container_and_empty_view, null);
+        assertNotNull(root.findViewById(com.bradator.global.R.id.container));
+        assertNotNull(root.findViewById(com.bradator.global.R.id.toolbarContainer));
     }
 }

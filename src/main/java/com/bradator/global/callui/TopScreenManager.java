@@ -1073,6 +1073,7 @@ public class TopScreenManager extends Service implements ValueListener {
             return;
         }
 
+        new Throwable("DBGTSM " + data).printStackTrace(System.out);
         scidObject = new SCIDObject(this, phNumber, (NumberInfo) data );
         showCallScreen( scidObject );
 

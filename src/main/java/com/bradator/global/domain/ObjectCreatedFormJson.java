@@ -4,6 +4,7 @@ import com.bradator.global.util.JsonUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,9 @@ public abstract class ObjectCreatedFormJson implements Serializable {
 
                 field.setAccessible(true);
             }
-            if (declaringClass == clazz) {
+            // Static fields (serialVersionUID) are no JSON values; the JVM refuses writes to static
+            // finals, which would stop the pass at the first field.
+            if (declaringClass == clazz && !Modifier.isStatic(field.getModifiers())) {
                 try {
                     int in;
                     long l;

@@ -74,9 +74,10 @@ public class BadgeManager {
         return lastBadgeCount;
     }
 
+    /** A page not yet attached to its screen hands in no context: the flag is kept, the count waits. */
     public void setRecentOn(Context context, boolean on) {
         recentOn = on;
-        refreshOemBadge(context);
+        if (context != null) refreshOemBadge(context);
     }
 
     public String getCallPackage() {

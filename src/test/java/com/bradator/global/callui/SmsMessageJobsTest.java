@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,10 +20,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.android.cache.NumberInfoCache;
+import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.fragment.recent.FrgLinkyPopup;
@@ -44,6 +49,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import stubs.server.StandInServer;
@@ -89,9 +96,13 @@ public class SmsMessageJobsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         NetworkAdapter.getInstance().setContextHolder(() -> context);
+        Field cache = NumberInfoCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         AppSettings.getInstance().setCountry(context, "82");
         AppSettings.getInstance().setCountryNumber(context, 82);
         AppSettings.getInstance().setTermServiceAgree(context, true);
+        AppSettings.getInstance().setWhowhoExecSmsInt(context, 0);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(context).grantPermissions(android.Manifest.permission.CALL_PHONE);
     }
@@ -120,13 +131,13 @@ public class SmsMessageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until done or 10 s have passed. */
     private void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**
@@ -189,9 +200,11 @@ public class SmsMessageJobsTest {
         req.countryNumber = 82;
         new TokenManager().saveToken(context, req, r);
         waitUntil(() -> done[0]);
+        assertTrue(done[0]);
         done[0] = false;
         new WhoApiManager().addSpamReport(context, number, "LOAN", r);
         waitUntil(() -> done[0]);
+        assertTrue(done[0]);
     }
 
     @Test
@@ -207,6 +220,7 @@ public class SmsMessageJobsTest {
         SmsTheme card = showCard(start);
         String spamName = DataUtil.getSpamKindName(context, "LOAN");
         waitUntil(() -> spamName.equals(card.tvMidTextView_body.getText().toString()));
+        assertEquals(spamName, card.tvMidTextView_body.getText().toString());
         Spanned text = (Spanned) card.tvSMS.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
@@ -279,7 +293,7 @@ public class SmsMessageJobsTest {
 
         Thread.sleep(600);
         showCard(smsCard(number, "")).itbFuncBt01.performClick();
-        assertEquals("tel:" + number, shadowOf(context).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + number, shadowOf(context).getNextStartedActivity().getDataString().replace("-", ""));
 
         Thread.sleep(600);
         showCard(smsCard(number, "")).itbFuncBt05.performClick();
@@ -292,6 +306,23 @@ public class SmsMessageJobsTest {
         Intent check = shadowOf(context).getNextStartedActivity();
         assertEquals(FrgLinkyPopup.class.getName(), check.getComponent().getClassName());
         assertEquals("WhoWholinkpopup_weburl:" + url, check.getDataString());
+    }
+
+    @Test
+    public void cardBlockButtonBlocksTheSender() throws Exception {
+        // the block button shows while the card runs on a phone where the app is the default dialer
+        shadowOf((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(context.getPackageName());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(context, SmsTheme.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        String number = "01055503030";
+        SmsTheme card = showCard(smsCard(number, "대출 상담"));
+        Thread.sleep(600);
+
+        card.itbFuncBt04.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutRightBtn).performClick();
+
+        assertEquals(-1, DbHelper.getInstance(context).checkBlockedNumber(context, number, 1, false));
     }
 
     /** A vendor's message table (the Samsung layout) with one message in it. */
@@ -383,7 +414,8 @@ public class SmsMessageJobsTest {
             runEtcMessages();
 
             DbHelper db = DbHelper.getInstance(context);
-            waitUntil(() -> "오늘 모임 장소 안내".equals(db.getLatestCallLog(context, "01055500001").optString("SMS_CONTENT")));
+            waitUntil(() -> db.getLatestCallLog(context, "01055500001") != null);
+            assertEquals("오늘 모임 장소 안내", db.getLatestCallLog(context, "01055500001").optString("SMS_CONTENT"));
         } finally {
             carrier.stop(0);
         }

@@ -12,7 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,11 +112,15 @@ public class CommonTest {
     public void baseListTextIsAJsonArrayOfItsRows() throws Exception {
         BaseList<Recent> list = new BaseList<>();
         assertEquals(0, new JSONArray(list.toString()).length());
-        list.add(new Recent(new JSONObject().put("USER_PH", "0212345678")));
-        list.add(new Recent(new JSONObject().put("USER_PH", "01012345678").put("SMS_CONTENT", "say \"hi\"")));
+        // MMS rows: their data path is itself a JSON array of part paths
+        list.add(new Recent(new JSONObject().put("USER_PH", "0212345678").put("SMS_DATA_PATH", "[\"/a.jpg\"]")));
+        list.add(new Recent(new JSONObject().put("USER_PH", "01012345678").put("SMS_CONTENT", "say \"hi\"")
+                .put("SMS_DATA_PATH", "[\"/b.jpg\",\"/c.jpg\"]")));
         JSONArray array = new JSONArray(list.toString());
         assertEquals(2, array.length());
         assertEquals("01012345678", array.getJSONObject(1).getString("USER_PH"));
+        assertEquals("say 'hi'", array.getJSONObject(1).getString("SMS_CONTENT"));
+        assertEquals("/c.jpg", array.getJSONObject(1).getJSONArray("SMS_DATA_PATH").getString(1));
     }
 
     @Test
@@ -205,58 +209,35 @@ public class CommonTest {
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    /** The phone's call log in memory (no SQLite: Robolectric has no native SQLite on Linux Arm); selections are "column=value" terms joined by AND, rows come newest first. */
+    /** The phone's call log, in memory. */
     public static class CallLogProvider extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
+        private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
-            return true;
-        }
-
-        private static boolean matches(ContentValues row, String selection) {
-            for (String term : selection == null ? new String[0] : selection.split(" AND ")) {
-                String[] kv = term.split("=");
-                if (!kv[1].trim().equals(row.getAsString(kv[0].trim()))) return false;
-            }
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER, new INTEGER, is_read INTEGER, date INTEGER)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<ContentValues> found = new ArrayList<>();
-            for (ContentValues row : rows) if (matches(row, selection)) found.add(row);
-            found.sort((a, b) -> Long.compare(b.getAsLong(CallLog.Calls.DATE), a.getAsLong(CallLog.Calls.DATE)));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : found) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
+            return db.query("calls", projection, selection, args, null, null, sort);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return ContentUris.withAppendedId(uri, rows.size());
+            return ContentUris.withAppendedId(uri, db.insert("calls", null, values));
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            int count = 0;
-            for (ContentValues row : rows) {
-                if (matches(row, selection)) {
-                    row.putAll(values);
-                    count++;
-                }
-            }
-            return count;
+            return db.update("calls", values, selection, args);
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return db.delete("calls", selection, args);
         }
 
         @Override

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The cover listeners hear a cover closed and opened, on a Samsung S View cover and an LG QuickCover. */
+/** The cover listeners hear a cover closed and opened, on a Samsung S View cover, an LG smart cover and an older LG QuickCover. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverJobsTest {
 
@@ -45,6 +45,19 @@ public class CoverJobsTest {
         manager.release();
         send(new Intent(ScoverManager.ACTION_COVER_OPEN).putExtra(ScoverManager.EXTRA_COVER_OPEN, false));
         assertEquals(2, closed.size());
+    }
+
+    @Test
+    public void lgSmartCoverListenerHearsClosedThenOpened() throws Exception {
+        ShadowBuild.setManufacturer("LGE");
+        CoverManager manager = new CoverManager(context);
+        manager.addCoverChangeListener(closed::add);
+
+        String action = "com.lge.android.intent.action.ACCESSORY_COVER_EVENT";
+        send(new Intent(action).putExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 1));
+        send(new Intent(action).putExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0));
+
+        assertEquals(List.of(true, false), closed);
     }
 
     @Test

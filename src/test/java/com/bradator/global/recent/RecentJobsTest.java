@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +23,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.calllog.RecentCallLogAdapter;
+import com.bradator.global.R;
+import com.bradator.global.atv.memo.AtvMemoDetail;
+import com.bradator.global.atv.memo.AtvMemoList;
+import com.bradator.global.atv.recent.AtvRecentDetail;
+import com.bradator.global.domain.Memo;
+import com.bradator.global.util.DbHelper;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.main.AtvMain;
 import com.bradator.global.fragment.recent.RecentCallLogFragment;
@@ -35,6 +43,7 @@ import com.bradator.lib.model.ReqToken;
 import com.bradator.lib.net2.NetworkAdapter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -45,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StandInServer;
@@ -92,7 +103,8 @@ public class RecentJobsTest {
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the list debounces reloads on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(what, done.getAsBoolean());
@@ -175,19 +187,131 @@ public class RecentJobsTest {
         signIn("mina@example.com");
         RecentPhone.contact(app, 7, "Jun Lee", "010-5550-1234");
         RecentPhone.call(app, "01055501234", now - 3 * HOUR, CallLog.Calls.INCOMING_TYPE);
-        RecentPhone.call(app, "01055501234", now - 2 * HOUR, CallLog.Calls.MISSED_TYPE);
+        RecentPhone.call(app, "01055501234", now - 2 * HOUR, CallLog.Calls.OUTGOING_TYPE);
         RecentPhone.sms(app, "01055501234", now - HOUR, "see you");
         RecentPhone.sms(app, "01055509999", now - HOUR / 2, "loan offer");
         RecentPhone.mms(app, "01055508888", now - HOUR / 4, "photo of the cat");
 
         RecentCallLogFragment list = openRecentTab();
         RecentCallLogAdapter adapter = adapter(list);
-        assertEquals(3, adapter.getCount());
+        // newest first: the MMS, the unknown number's SMS, Jun's SMS, Jun's two calls
+        assertEquals(4, adapter.getCount());
+        assertEquals(2, adapter.getGroup(3).getItems().size());
+        assertEquals("01055509999", adapter.getPhoneNumber(1));
         String spamName = DataUtil.getSpamKindName(app, "LOAN");
         await("caller-ID of the unknown number", () -> row(list, 1).contains(spamName));
         await("MMS text", () -> row(list, 0).contains("photo of the cat"));
-        assertEquals("01055509999", adapter.getPhoneNumber(1));
-        assertEquals(3, adapter.getGroup(2).getItems().size());
-        assertTrue(row(list, 2), row(list, 2).contains("Jun Lee"));
+        assertTrue(row(list, 2), row(list, 2).contains("Jun Lee") && row(list, 2).contains("see you"));
+        assertTrue(row(list, 3), row(list, 3).contains("Jun Lee"));
+    }
+
+    /** The texts a person sees on the screen. */
+    static String screen(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    @Test
+    public void detailOfAnUnknownNumberShowsServerCallerIdAndItsButtons() throws Exception {
+        spamReportedByOthers("01055507777");
+        signIn("mina@example.com");
+        RecentPhone.call(app, "01055507777", now - HOUR, CallLog.Calls.MISSED_TYPE);
+
+        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class,
+                new Intent().putExtra("PHONE_NUMBER", "010-5550-7777")).setup().get();
+        String spamName = DataUtil.getSpamKindName(app, "LOAN");
+        await("caller-ID on the top card", () -> screen(detail).contains(spamName));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn04).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn05).getVisibility());
+    }
+
+    @Test
+    public void memoIsWrittenForANumberAndFoundInTheMemoList() throws Exception {
+        Activity editor = Robolectric.buildActivity(AtvMemoDetail.class,
+                new Intent().putExtra("PHONE_NUMBER", "01055504321")).setup().get();
+        ((TextView) editor.findViewById(R.id.txtInputMemo)).setText("call back about the parcel");
+        editor.findViewById(R.id.btnSave).performClick();
+        ArrayList<Memo> memos = DbHelper.getInstance(app).getMemos(app, "01055504321");
+        assertEquals(1, memos.size());
+        assertEquals("call back about the parcel", memos.get(0).getMEMO());
+
+        Activity list = Robolectric.buildActivity(AtvMemoList.class, new Intent()).setup().get();
+        await("memo listed", () -> screen(list).contains("call back about the parcel"));
+    }
+
+    /** The row's context menu item, as the user picks it after a long press. */
+    static void pick(RecentCallLogFragment list, int position, int item) {
+        row(list, position);
+        assertTrue(list.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performLongClick());
+        list.onContextItemSelected(new RoboMenuItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void numbersAreBlockedAndMarkedSafeFromTheList() throws Exception {
+        signIn("mina@example.com");
+        RecentPhone.call(app, "01055503333", now - 2 * HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentPhone.call(app, "01055504444", now - HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentCallLogFragment list = openRecentTab();
+        DbHelper db = DbHelper.getInstance(app);
+
+        pick(list, 1, 12);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutRightBtn).performClick();
+        assertTrue(db.checkBlockState("01055503333", "N") > 0);
+
+        pick(list, 0, 14);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(db.checkBlockState("01055504444", "N") < 0);
+    }
+
+    @Test
+    public void entriesAreDeletedOneSeveralAndAll() throws Exception {
+        AppSettings.isProviderMode().setDeleteRecentPopup(app, false);
+        RecentPhone.call(app, "01055500001", now - 5 * HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentPhone.sms(app, "01055500002", now - 4 * HOUR, "two");
+        RecentPhone.call(app, "01055500003", now - 3 * HOUR, CallLog.Calls.OUTGOING_TYPE);
+        RecentPhone.sms(app, "01055500004", now - 2 * HOUR, "four");
+        RecentPhone.call(app, "01055500005", now - HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentCallLogFragment list = openRecentTab();
+        RecentCallLogAdapter adapter = adapter(list);
+        assertEquals(5, adapter.getCount());
+
+        pick(list, 0, 13);
+        await("one deleted", () -> adapter(list).getCount() == 4);
+        assertEquals("01055500004", adapter(list).getPhoneNumber(0));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        row(list, 0);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.getView().findViewById(R.id.btnOk).performClick();
+        await("two deleted", () -> adapter(list).getCount() == 2);
+        assertEquals("01055500002", adapter(list).getPhoneNumber(0));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        ((View) list.getView().findViewById(R.id.checkBox).getParent()).performClick();
+        list.getView().findViewById(R.id.btnOk).performClick();
+        await("all deleted", () -> adapter(list).getCount() == 0);
+    }
+
+    @Test
+    public void listIsSearchedAndSorted() throws Exception {
+        RecentPhone.contact(app, 7, "Jun Lee", "010-5550-1234");
+        RecentPhone.call(app, "01055501234", now - 3 * HOUR, CallLog.Calls.MISSED_TYPE);
+        RecentPhone.call(app, "01055506666", now - 2 * HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentPhone.sms(app, "01055507777", now - HOUR, "hello");
+        RecentCallLogFragment list = openRecentTab();
+        RecentContainerFragment tab = (RecentContainerFragment) list.getParentFragment();
+
+        ((TextView) tab.getView().findViewById(R.id.etSearch).findViewById(R.id.editText)).setText("6666");
+        await("searched", () -> adapter(list).getCount() == 1 && "01055506666".equals(adapter(list).getPhoneNumber(0)));
+        tab.applySearch("");
+        await("search cleared", () -> adapter(list).getCount() == 3);
+
+        tab.showSortDialog();
+        android.widget.ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult);
+        shadowOf(options).performItemClick(4);
+        await("only missed calls", () -> adapter(list).getCount() == 1 && "01055501234".equals(adapter(list).getPhoneNumber(0)));
     }
 }

@@ -20,6 +20,12 @@ public class UtilTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void phoneInKorea() {
+        // WhoWhoAPP's start saved the country of a phone with no SIM and an English locale; this one is in Korea.
+        AppSettings.getInstance().setCountryCode(context, "KR");
+    }
+
     @Test
     public void numbersAreNormalisedToDialableNationalForm() {
         assertEquals("01012345678", StringUtil.normalizeNumber("010-1234-5678"));

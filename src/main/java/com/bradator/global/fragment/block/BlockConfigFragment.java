@@ -278,7 +278,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 				// 착신 차단 리스트
 				blockedNumbers = DbHelper.getInstance(context).getBlockNumbers("Y");
 
-				if (blockedNumbers != null || blockedNumbers.size() > 0) {
+				if (blockedNumbers != null && blockedNumbers.size() > 0) {
 					for (String number : blockedNumbers) {
 						bs = new BannerState();
 						bs.setDescription(number);

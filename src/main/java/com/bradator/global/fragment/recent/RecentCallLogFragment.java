@@ -623,7 +623,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 menu.add(0, 53, 0, "\ubb38\uc790\ucc3d Test");
             }
             
-            // Item ids are 10 + index: 0 SMS, 1 add or edit contact, 2 block, 3 delete. With a
+            // Item ids are 10 + index: 0 SMS, 1 add or edit contact, 2 block, 3 delete, 4 safe. With a
             // display name, the block item is left out and slot 1 becomes edit contact.
             for (int i = 0; i < arrayMenu.length; i++) {
                 if (!StringUtil.isEmpty(display2 )) {
@@ -708,6 +708,11 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 }
                 break;
             }
+            case 4:
+                // A safe number ("W") gets the release dialog (type 3); anything else the safe
+                // registration (type 2).
+                showBlockDialog(getActivity(), "W".equals(block) ? 3 : 2, r, numberInfo, display2);
+                break;
             case 3: {
                 // Deleting is refused while a full history sync runs.
                 if (PhoneHistoryService.isFullSyncing()) {

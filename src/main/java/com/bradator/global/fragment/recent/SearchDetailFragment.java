@@ -347,6 +347,11 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
         String category = getArguments().getString("category");
         String address = getArguments().getString("address");
         String phoneNumber = getArguments().getString("phoneNumber");
+        // the map buttons read the place from searchData
+        searchData.setTitle(name);
+        searchData.setAddress(address);
+        searchData.setLat(String.valueOf(getArguments().getDouble("latitude")));
+        searchData.setLng(String.valueOf(getArguments().getDouble("longitude")));
 
         // setCategory and setDisplayName both toggle the same title layout. Because the name is
         // applied second, its emptiness decides whether the title is visible.
@@ -359,6 +364,10 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
             View addr = ViewUtil.inflate(getActivity(), R.layout.search_address, null);
 
             ((TextView) addr.findViewById(R.id.addr)).setText(address);
+            // the address row's map, navigation, route and road-view buttons
+            for (int id : new int[] { R.id.btFullMap, R.id.btNavigation, R.id.btRoadSearch, R.id.btRoadView }) {
+                addr.findViewById(id).setOnClickListener(menuClickListener);
+            }
 
             tabContainer.addView(addr);
         }

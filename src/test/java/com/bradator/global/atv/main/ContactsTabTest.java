@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
-import com.bradator.global.database.FakePhoneProvider;
 import com.bradator.global.fragment.friend.AtvWhoWhoQuickContactBadge;
 import com.bradator.global.fragment.friend.FakeContactsProvider;
 import com.bradator.global.fragment.friend.FriendContactsFragment;
@@ -51,7 +50,7 @@ import stubs.server.StandInServer;
 
 /** The contacts tab of AtvMain, on contacts and calls in the phone's providers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WhoWhoAPP.class, shadows = PlayServicesPresent.class)
+@Config(shadows = PlayServicesPresent.class)
 public class ContactsTabTest {
     private static StandInServer server;
     private FakeContactsProvider contacts;
@@ -79,13 +78,22 @@ public class ContactsTabTest {
         kim = contacts.add("김민수", true, 5, "010-1111-2222");
         lee = contacts.add("Lee Jiwon", false, 0, "010-3333-4444", "02-555-6666");
         park = contacts.add("Park Hana", false, 0, "010-7777-8888");
-        Robolectric.setupContentProvider(FakePhoneProvider.class, "call_log");
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, "01077778888");
         call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 60000);
         call.put(CallLog.Calls.DURATION, 42);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
         app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
+    /** Waits for done while the app's main looper runs, its clock moving on (delayed tasks, loaders). */
+    static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
     }
 
     /** AtvMain opened on the contacts tab, once its list fragment holds a list. */
@@ -95,7 +103,7 @@ public class ContactsTabTest {
         assertEquals(WhoWhoAPP.TAB_CONTACT, pager.getCurrentItem());
         Fragment container = ((FragmentPagerAdapter) pager.getAdapter()).getItem(WhoWhoAPP.TAB_CONTACT);
         List<FriendContactsFragment> found = new ArrayList<>();
-        await("contacts list shown", () -> {
+        until("contacts list shown", () -> {
             for (Fragment f : container.getChildFragmentManager().getFragments()) {
                 if (f instanceof FriendContactsFragment && list((FriendContactsFragment) f).getAdapter() != null) {
                     found.add((FriendContactsFragment) f);
@@ -123,7 +131,7 @@ public class ContactsTabTest {
 
     private static void awaitNames(FriendContactsFragment f, String what, String... expected) throws InterruptedException {
         List<String> want = java.util.Arrays.asList(expected);
-        await(what + " " + want, () -> list(f).getAdapter() != null && want.equals(names(f)));
+        until(what + " " + want, () -> list(f).getAdapter() != null && want.equals(names(f)));
     }
 
     @Test
@@ -133,7 +141,7 @@ public class ContactsTabTest {
         assertEquals(4, list(f).getAdapter().getItemCount());
 
         ListView frequent = f.getView().getRootView().findViewById(R.id.gvListHeaderGrid2);
-        await("frequently contacted header", () -> frequent.getAdapter() != null && frequent.getAdapter().getCount() == 1);
+        until("frequently contacted header", () -> frequent.getAdapter() != null && frequent.getAdapter().getCount() == 1);
         assertEquals("01077778888", ((com.bradator.global.atv.friend.ContactProfile) frequent.getAdapter().getItem(0)).getPhoneNumber());
 
         f.getView().getRootView().findViewById(R.id.contacts_button02).performClick();
@@ -149,7 +157,7 @@ public class ContactsTabTest {
         search.setText("ㄱㅁ");
         awaitNames(f, "initial-consonant search", "김민수");
         search.setText("3333");
-        await("number search", () -> {
+        until("number search", () -> {
             Cursor c = ((BaseCursorAdapter) list(f).getAdapter()).getCursor();
             return c.getCount() == 1 && c.moveToFirst() && c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)).equals("Lee Jiwon");
         });
@@ -159,7 +167,7 @@ public class ContactsTabTest {
     public void contextMenuStarsAndUnstarsAContact() throws Exception {
         FriendContactsFragment f = openContactsTab();
         awaitNames(f, "all contacts", "Lee Jiwon", "Park Hana", "김민수");
-        await("contacts cached", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfileMap().containsKey(String.valueOf(park)));
+        until("contacts cached", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfileMap().containsKey(String.valueOf(park)));
         ((BaseCursorAdapter) list(f).getAdapter()).setSelectedPosition((int) park);
         assertTrue(f.onContextItemSelected(new RoboMenuItem(3)));
         assertTrue(contacts.isStarred(park));
@@ -200,12 +208,13 @@ public class ContactsTabTest {
         Intent card = new Intent(app(), AtvWhoWhoQuickContactBadge.class).putExtra("Contact_id", String.valueOf(park));
         ActivityController<AtvWhoWhoQuickContactBadge> controller = Robolectric.buildActivity(AtvWhoWhoQuickContactBadge.class, card).setup();
         Activity badge = controller.get();
-        await("card filled from the contact", () -> "Park Hana".contentEquals(((TextView) badge.findViewById(R.id.quick_contact_profile_name)).getText()));
+        until("card filled from the contact", () -> "Park Hana".contentEquals(((TextView) badge.findViewById(R.id.quick_contact_profile_name)).getText()));
         badge.findViewById(R.id.quick_contact_go_call).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("01077778888", digits(call.getData().getSchemeSpecificPart()));
 
+        idle(10);
         badge.findViewById(R.id.quick_contact_favorite_frame).performClick();
         controller.pause();
         assertTrue(contacts.isStarred(park));

@@ -44,7 +44,7 @@ import stubs.server.StandInServer;
 
 /** The dialer tab of AtvMain and the quick-dial screens, on contacts in the phone's provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WhoWhoAPP.class, shadows = PlayServicesPresent.class)
+@Config(shadows = PlayServicesPresent.class)
 public class DialerTest {
     private static StandInServer server;
     private FakeContactsProvider contacts;
@@ -80,7 +80,7 @@ public class DialerTest {
         assertEquals(WhoWhoAPP.TAB_DIALER, pager.getCurrentItem());
         Fragment container = ((FragmentPagerAdapter) pager.getAdapter()).getItem(WhoWhoAPP.TAB_DIALER);
         List<FrgWhoWhoDialer> found = new ArrayList<>();
-        await("keypad built", () -> {
+        ContactsTabTest.until("keypad built", () -> {
             for (Fragment f : container.getChildFragmentManager().getFragments()) {
                 if (f instanceof FrgWhoWhoDialer && f.getView() != null && ((WhoWhoKeypadButton) f.getView().findViewById(R.id.pad1)).getChildCount() > 0) {
                     found.add((FrgWhoWhoDialer) f);
@@ -114,7 +114,7 @@ public class DialerTest {
 
     private static void awaitMatches(FrgWhoWhoDialer dialer, String... names) throws InterruptedException {
         List<String> want = java.util.Arrays.asList(names);
-        await("dialer lists " + want, () -> want.equals(matches(dialer)));
+        ContactsTabTest.until("dialer lists " + want, () -> want.equals(matches(dialer)));
     }
 
     private static String digits(String s) {
@@ -163,7 +163,7 @@ public class DialerTest {
     @Test
     public void matchingRules() throws Exception {
         FrgWhoWhoDialer dialer = openDialer();
-        await("contacts cached for the keypad search", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfiles().size() == 2);
+        ContactsTabTest.until("contacts cached for the keypad search", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfiles().size() == 2);
         // One key: contacts with a name letter on that key (8 carries ㅅ of 김민수, and no letter of Lee Jiwon).
         type(dialer, "8");
         awaitMatches(dialer, "김민수");
@@ -175,7 +175,7 @@ public class DialerTest {
         // Digits no name and no number holds: no list.
         type(dialer, "9090");
         idle(500);
-        await("no match", () -> matches(dialer).isEmpty());
+        ContactsTabTest.until("no match", () -> matches(dialer).isEmpty());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class DialerTest {
         assertEquals(2, pick.getIntExtra("position", -1));
         Activity picker = open(AtvContactsForQuickDial.class, pick);
         ListView list = picker.findViewById(R.id.lvContacts);
-        await("contacts to pick from", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ContactsTabTest.until("contacts to pick from", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         int leeRow = -1;
         for (int i = 0; i < 2; i++) {
             android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(i);

@@ -52,7 +52,7 @@ import stubs.server.StandInServer;
 
 /** The dialer's secret codes, the hidden menu they open and the test screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WhoWhoAPP.class, shadows = PlayServicesPresent.class)
+@Config(shadows = PlayServicesPresent.class)
 public class HiddenMenuTest {
     private static StandInServer server;
 
@@ -170,14 +170,14 @@ public class HiddenMenuTest {
         Activity api = open(AtvApiTest.class, new Intent());
         api.findViewById(R.id.btn3).performClick();
         TextView result = api.findViewById(R.id.tvResult);
-        await("terms address shown", () -> result.getText().toString().contains("docs/terms/PRV"));
+        ContactsTabTest.until("terms address shown", () -> result.getText().toString().contains("docs/terms/PRV"));
     }
 
     @Test
     public void htmlScreenShowsTheServersTermsPage() throws Exception {
         Activity html = open(AtvHtmlWebView.class, new Intent());
         WebView web = findWeb(html.getWindow().getDecorView());
-        await("terms page loaded", () -> shadowOf(web).getLastLoadData() != null
+        ContactsTabTest.until("terms page loaded", () -> shadowOf(web).getLastLoadData() != null
                 && String.valueOf(shadowOf(web).getLastLoadData().data).contains("g_terms_service"));
     }
 

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradator.global.R;
+import com.bradator.global.util.AppSettings;
+import com.bradator.lib.api.TokenManager;
+import com.bradator.lib.callback.ResultCallback;
+import com.bradator.lib.model.ReqToken;
 import com.bradator.lib.net2.NetworkAdapter;
 
 import java.lang.reflect.Field;
@@ -44,6 +48,37 @@ public class MoreFlow {
         instance.setAccessible(true);
         instance.set(null, null);
         NetworkAdapter.getInstance().setContextHolder(() -> app());
+    }
+
+    /** Signs in at the stand-in server as the sign-in screen does, and keeps the profile email. */
+    public static void signIn(String email) throws Exception {
+        ReqToken req = new ReqToken(app());
+        req.account = email;
+        req.accountToken = "sns-token-of-" + email;
+        req.accountType = "google";
+        req.email = email;
+        req.countryNumber = 82;
+        boolean[] done = {false};
+        new TokenManager().saveToken(app(), req, new ResultCallback<Object>() {
+            public void onNext(int id, Object result) { }
+            public void onError(int id, Throwable e) { done[0] = true; }
+            public void onComplete(int id) { done[0] = true; }
+        });
+        await("signed in", () -> done[0]);
+        assertTrue("no token", NetworkAdapter.getInstance().getToken() != null);
+        AppSettings.getInstance().setProfileEmail(app(), email);
+    }
+
+    /** Waits for the app to start this screen (others started meanwhile are passed over). */
+    public static Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        Intent[] found = {null};
+        await(screen.getSimpleName() + " started", () -> {
+            for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.bradator.global.atv.friend.ChosungUtils;
+import com.bradator.global.recent.RecentPhone;
 
 import org.robolectric.Robolectric;
 
@@ -23,7 +24,11 @@ import java.util.List;
 public class FakeContactsProvider extends ContentProvider {
     private SQLiteDatabase db;
 
+    /** Installs this provider and, for the phone's call log, SMS and MMS, the recent tab's test providers. */
     public static FakeContactsProvider install() {
+        for (String authority : new String[] { "call_log", "sms", "mms" }) {
+            Robolectric.setupContentProvider(RecentPhone.class, authority);
+        }
         return Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
     }
 

@@ -1,0 +1,95 @@
+package com.bradator.global.atv.more;
+
+import static com.bradator.global.atv.more.MoreFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.bradator.global.R;
+import com.bradator.global.atv.block.AtvBlock;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.DbHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+/** Block management (AtvBlock): blocking a number, the block list, prefix blocks and the all-block switches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class MoreBlockTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("127.0.0.1", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        useServer(server);
+        signIn("mina@example.com");
+    }
+
+    private static void typeInDialog(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText(text);
+        pressInDialog(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void numberBlockedInTheSettingsIsStoredAndListed() throws Exception {
+        AtvBlock atv = open(AtvBlock.class, new Intent().putExtra("intoSetting", true));
+        TabHost tabs = atv.findViewById(android.R.id.tabhost);
+        assertEquals(2, tabs.getCurrentTab());
+        tapRow(atv, str(R.string.MENU_input_number_block));
+        typeInDialog("01055501234");
+        assertTrue(DbHelper.getInstance(app()).getBlockNumbers("N").contains("01055501234"));
+        // the screen turns to the block list, which shows the number
+        assertEquals(0, tabs.getCurrentTab());
+        await("number listed", () -> findText(atv.getWindow().getDecorView(), "01055501234") != null
+                || findText(atv.getWindow().getDecorView(), "010-5550-1234") != null);
+    }
+
+    @Test
+    public void prefixBlocksAreAddedAndRemoved() {
+        AtvBlock atv = open(AtvBlock.class, new Intent().putExtra("intoSetting", true));
+        tapRow(atv, str(R.string.MENU_ahead_block));
+        tapRow(atv, str(R.string.MENU_add_ahead_nubber));
+        typeInDialog("070");
+        assertTrue(DbHelper.getInstance(app()).getBlockNumbers("Y").contains("070"));
+        settingRow(atv, "070").findViewById(R.id.tvSettingRemove).performClick();
+        idle();
+        assertFalse(DbHelper.getInstance(app()).getBlockNumbers("Y").contains("070"));
+        assertNull(findText(atv.getWindow().getDecorView(), "070"));
+    }
+
+    @Test
+    public void allBlockSwitchAsksFirstAndTurnsOffAtOnce() {
+        AppSettings.getInstance().setInternationalAllBlock(app(), 0);
+        AtvBlock atv = open(AtvBlock.class, new Intent().putExtra("intoSetting", true));
+        tapRow(atv, str(R.string.MENU_international_block));
+        assertEquals(0, AppSettings.getInstance().getInternationalAllBlock(app()));
+        pressInDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppSettings.getInstance().getInternationalAllBlock(app()) > 0);
+        tapRow(atv, str(R.string.MENU_international_block));
+        assertEquals(0, AppSettings.getInstance().getInternationalAllBlock(app()));
+    }
+}

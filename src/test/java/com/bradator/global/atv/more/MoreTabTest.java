@@ -1,0 +1,131 @@
+package com.bradator.global.atv.more;
+
+import static com.bradator.global.atv.more.MoreFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradator.global.R;
+import com.bradator.global.atv.block.AtvBlock;
+import com.bradator.global.atv.more.callersetting.AtvCallerSettingBase;
+import com.bradator.global.drcapsule.atv.BatteryActivity;
+import com.bradator.global.drcapsule.atv.BatteryAppsActivity;
+import com.bradator.global.drcapsule.atv.MemoryActivity;
+import com.bradator.global.drcapsule.atv.RunningAppsActivity;
+import com.bradator.global.drcapsule.atv.WhiteListActivity;
+import com.bradator.global.fragment.setting.SettingFragment;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.CommonUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.license.LicenseServer;
+import stubs.server.StandInServer;
+
+/** The more tab (SettingFragment): its grid of settings, the server's banners, and the booster screens behind the licence. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class MoreTabTest {
+    private static StandInServer server;
+    private LicenseServer licence;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("127.0.0.1", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        useServer(server);
+        licence = new LicenseServer(0);
+        System.setProperty("dorvira.server.url", licence.getUrl());
+        shadowOf(app()).grantPermissions(CommonUtil.getAllRequiredPermissions(app()));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("dorvira.server.url");
+        licence.stop();
+    }
+
+    private static View tab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingFragment tab = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle();
+        return tab.getView();
+    }
+
+    private static Intent tap(View root, int tile) {
+        root.findViewById(tile).performClick();
+        idle();
+        return nextStarted();
+    }
+
+    @Test
+    public void settingsTabShowsItsMenuAndTheServersBanners() throws Exception {
+        signIn("mina@example.com");
+        AppSettings.getInstance().setNoticeNew(app(), true);
+        View root = tab();
+        assertEquals(str(R.string.STR_normal_setting), ((TextView) root.findViewById(R.id.btCommonSetting).findViewById(R.id.tvIcon)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btNotice).findViewById(R.id.ivNew).getVisibility());
+        assertFalse(root.findViewById(R.id.btHidden).isClickable());
+
+        ViewGroup family = root.findViewById(R.id.llFamilyList);
+        await("banners shown", () -> family.getChildCount() == 1 && ((ViewGroup) root.findViewById(R.id.llSNSList)).getChildCount() == 1);
+        family.getChildAt(0).findViewById(R.id.wiv).performClick();
+        Intent banner = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, banner.getAction());
+        assertTrue(banner.getDataString().endsWith("docs/banner/family"));
+
+        Intent common = tap(root, R.id.btCommonSetting);
+        assertEquals(AtvCallerSettingBase.class.getName(), common.getComponent().getClassName());
+        assertEquals(0, common.getIntExtra(AtvCallerSettingBase.settingTypeExtra, -1));
+        assertEquals(2, tap(root, R.id.btFaq).getIntExtra(AtvCallerSettingBase.settingTypeExtra, -1));
+        Intent block = tap(root, R.id.btBlockConfig);
+        assertEquals(AtvBlock.class.getName(), block.getComponent().getClassName());
+        assertEquals(AtvNumberConfig.class.getName(), tap(root, R.id.btNumberConfig).getComponent().getClassName());
+        assertEquals("URL", tap(root, R.id.btNotice).getExtras().keySet().iterator().next());
+        assertFalse(AppSettings.getInstance().isNoticeNew(app()));
+        assertEquals(View.GONE, root.findViewById(R.id.btNotice).findViewById(R.id.ivNew).getVisibility());
+    }
+
+    @Test
+    public void boosterScreensCheckTheLicenceAndClose() throws Exception {
+        View root = tab();
+        // the SDK's licence init reports OK whatever the server says, so the grid opens the screen;
+        // the screen asks the licence itself and, refused, closes
+        root.findViewById(R.id.btPhoneBooster).performClick();
+        Intent memory = awaitStarted(MemoryActivity.class);
+        assertEquals(1, licence.getRequests().size());
+        assertTrue(Robolectric.buildActivity(MemoryActivity.class, memory).setup().get().isFinishing());
+        root.findViewById(R.id.btBatterySaver).performClick();
+        Intent battery = awaitStarted(BatteryActivity.class);
+        assertEquals(2, licence.getRequests().size());
+        assertTrue(Robolectric.buildActivity(BatteryActivity.class, battery).setup().get().isFinishing());
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(WhiteListActivity.class, RunningAppsActivity.class, BatteryAppsActivity.class)) {
+            assertTrue(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().isFinishing());
+        }
+    }
+}
