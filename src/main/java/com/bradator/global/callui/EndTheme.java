@@ -721,7 +721,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 		JSONObject recentTimeObject = DbHelper.getInstance(
 				getApplicationContext()).getLatestCallLog(
 				getApplicationContext(), this.scidObject.SCH_PH);
-		LogUtil.info(logTag, "recentTimeObject : " + recentTimeObject.toString());
+		LogUtil.info(logTag, "recentTimeObject : " + recentTimeObject);
 		int recentSecond = JsonUtil.getInt(recentTimeObject, "CALL_DURATION",
 				0);
 		boolean isCustomTheme = CommonUtil

@@ -585,7 +585,8 @@ public class TopScreenManager extends Service implements ValueListener {
 
         int type = 41;
         if (isOutgoing) type = 48;
-        phoneInfoRequest = new RowNumberLoader(this, type,  phoneNumber, this);
+        // The card already shows the saved answer (handleCallState), so this lookup asks the server.
+        phoneInfoRequest = new RowNumberLoader(this, type,  phoneNumber, this, false, false);
 
         // Reads the previous request time before overwriting it, so requestOffset holds the gap
         // between two consecutive lookups. That gap is shared through AppSettings.
@@ -1073,7 +1074,6 @@ public class TopScreenManager extends Service implements ValueListener {
             return;
         }
 
-        new Throwable("DBGTSM " + data).printStackTrace(System.out);
         scidObject = new SCIDObject(this, phNumber, (NumberInfo) data );
         showCallScreen( scidObject );
 

@@ -32,4 +32,14 @@ public class MMSPartData {
 	public String getSMS_DATA_PATH() {
 		return SMS_DATA_PATH;
 	}
+
+	/** The JSON object BaseList's text is made of: {"id", "type", "fileName", "SMS_DATA_PATH"}. */
+	@Override
+	public String toString() {
+		try {
+			return new org.json.JSONObject().put("id", id).put("type", type).put("fileName", fileName).put("SMS_DATA_PATH", SMS_DATA_PATH).toString();
+		} catch (org.json.JSONException e) {
+			return "{}";
+		}
+	}
 }

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -87,7 +88,6 @@ public class CallsServerTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         db = DbHelper.getInstance(app);
         System.setProperty("bradator.api.url", server.baseUrl());
@@ -125,8 +125,9 @@ public class CallsServerTest {
         Intent start;
         while ((start = shadowOf(app).getNextStartedService()) != null && !TopScreenManager.class.getName().equals(start.getComponent().getClassName())) { }
         assertNotNull(start);
-        Robolectric.buildService(TopScreenManager.class, start).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(TopScreenManager.class, start).create().get().onStartCommand(start, 0, 1);
+        // the card's first message comes first: the saved answer, before the server's
+        shadowOf(Looper.getMainLooper()).runOneTask();
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertEquals(1, wm.getViews().size());
         return wm.getViews().get(0);
@@ -173,7 +174,6 @@ public class CallsServerTest {
         saved.pubName = "Old Shop";
         db.saveNumberInfo(saved);
 
-        System.out.println("DBG excl=" + com.bradator.global.util.StringUtil.isExcludedNumber(app, number) + " ign=" + com.bradator.global.util.StringUtil.isIgnoredNumber(app, number) + " priv=" + com.bradator.global.util.StringUtil.isPrivateNumber(app, number)+ " unk=" + com.bradator.global.util.StringUtil.isUnknownNumber(app, number)+ " em=" + com.bradator.global.util.StringUtil.isEmergencyNumber(app, number));
         View card = ringAndShow(number);
         assertTrue(texts(card), texts(card).contains("Old Shop"));
 
@@ -208,4 +208,34 @@ public class CallsServerTest {
         assertEquals(1, info.blockTotalCount);
     }
 
+    private int overlays() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews().size();
+    }
+
+    /** Auto-reject of reported spam: on with the setting, off for a number with more safe reports. */
+    @Test
+    @Config(shadows = CallsTest.EndingTelecomManager.class)
+    public void numberReportedAsSpamIsRejectedWhenAllSpamBlockingIsOn() throws Exception {
+        String number = "01055509999";
+        signIn("spam-reporter@example.com");
+        Result r = new Result();
+        new WhoApiManager().addSpamReport(app, number, "LOAN", r);
+        r.await();
+        signIn("callee2@example.com");
+        AppSettings.getInstance().setSpamAllReport(app, 1);
+        CallsTest.EndingTelecomManager.ended = 0;
+
+        ringAndShow(number);
+        long end = System.currentTimeMillis() + 10000;
+        while (CallsTest.EndingTelecomManager.ended == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, CallsTest.EndingTelecomManager.ended);
+        assertEquals(DbHelper.CALL_TYPE_BLOCKED, db.getLatestCallLog(app, number).optInt("CALL_TYPE"));
+        assertEquals(0, overlays());
+    }
 }

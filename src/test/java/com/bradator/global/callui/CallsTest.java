@@ -303,4 +303,31 @@ public class CallsTest {
         r.onReceive(app, new Intent(MissedCallNotificationReceiver.ACTION_BLOCK).putExtra("PHONE_NUMBER", "01066667777"));
         assertEquals(1, db.getCountByType("01066667777", "N"));
     }
+
+    @Test
+    public void endCardButtonsExplore() {
+        Intent card = callEnds("01099990000", true);
+        Robolectric.buildService(EndTheme.class, card).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        System.out.println("EXPL views " + wm.getViews().size());
+        android.view.View v = wm.getViews().get(0);
+        int[] ids = { com.bradator.global.R.id.itbFuncBt01, com.bradator.global.R.id.itbFuncBt02, com.bradator.global.R.id.itbFuncBt03, com.bradator.global.R.id.itbFuncBt04, com.bradator.global.R.id.itbFuncBt05 };
+        for (int id : ids) {
+            com.bradator.global.widget.ImageTextButton b = v.findViewById(id);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            System.out.println("EXPL button vis=" + b.getVisibility() + " text=" + texts(b));
+            b.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            System.out.println("EXPL -> " + started + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        }
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
 }

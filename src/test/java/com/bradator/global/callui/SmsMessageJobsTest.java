@@ -103,6 +103,7 @@ public class SmsMessageJobsTest {
         AppSettings.getInstance().setCountryNumber(context, 82);
         AppSettings.getInstance().setTermServiceAgree(context, true);
         AppSettings.getInstance().setWhowhoExecSmsInt(context, 0);
+        TopScreenManager.serviceMode = "IDLE";
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(context).grantPermissions(android.Manifest.permission.CALL_PHONE);
     }
@@ -255,15 +256,18 @@ public class SmsMessageJobsTest {
     @Test
     public void certificationCodeSmsGoesToSmsRedirect() {
         WhoWhoAPP.initialized = true;
-
-        deliverSms("0200000000", "[WhoWho] 인증번호 482913 를 입력하세요");
-        Intent redirect = shadowOf(context).getNextStartedActivity();
-        assertEquals(SMSRedirect.class.getName(), redirect.getComponent().getClassName());
-        assertEquals("482913", redirect.getStringExtra("certificationNumber"));
-        // fewer than six characters after the first digit: the code is what there is
-        deliverSms("0200000000", "code 42");
-        assertEquals("42", shadowOf(context).getNextStartedActivity().getStringExtra("certificationNumber"));
-        assertNull(cardStart());
+        try {
+            deliverSms("0200000000", "[WhoWho] 인증번호 482913 를 입력하세요");
+            Intent redirect = shadowOf(context).getNextStartedActivity();
+            assertEquals(SMSRedirect.class.getName(), redirect.getComponent().getClassName());
+            assertEquals("482913", redirect.getStringExtra("certificationNumber"));
+            // fewer than six characters after the first digit: the code is what there is
+            deliverSms("0200000000", "code 42");
+            assertEquals("42", shadowOf(context).getNextStartedActivity().getStringExtra("certificationNumber"));
+            assertNull(cardStart());
+        } finally {
+            WhoWhoAPP.initialized = false;
+        }
     }
 
     @Test
@@ -288,6 +292,7 @@ public class SmsMessageJobsTest {
     public void cardButtonsReplyCallReportAndCheckTheLink() throws Exception {
         String number = "01055508888";
         String url = "http://pay.example/x";
+        Thread.sleep(600); // a tap within 500 ms of the last one is taken for a double tap
         showCard(smsCard(number, "결제 확인 " + url)).itbFuncBt02.performClick();
         assertEquals("smsto:" + number, shadowOf(context).getNextStartedActivity().getDataString());
 

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.databinding.DataBindingUtil;
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.atv.friend.ChosungUtils;
@@ -155,6 +158,22 @@ public class CommonTest {
     }
 
     @Test
+    public void permissionPopupShowsItsTextAndAnswersOkOnButtonOrBack() {
+        Intent intent = new Intent(context, ActivityPermissionPopup.class)
+                .putExtra("title", "<b>Phone</b> access").putExtra("message", "Allow it in Settings");
+        ActivityPermissionPopup popup = Robolectric.buildActivity(ActivityPermissionPopup.class, intent).setup().get();
+        assertEquals("Phone access", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        assertEquals("Allow it in Settings", ((TextView) popup.findViewById(R.id.message)).getText().toString());
+        popup.findViewById(R.id.bt_ok).performClick();
+        assertTrue(popup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+
+        ActivityPermissionPopup back = Robolectric.buildActivity(ActivityPermissionPopup.class, intent).setup().get();
+        back.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
+    }
+
+    @Test
     public void chosungSearchMatchesInitialsAndFindsDialKeys() {
         assertTrue(ChosungUtils.matches("홍길동", "ㄱㄷ"));
         assertTrue(ChosungUtils.matches("홍길동", "길"));
@@ -179,6 +198,7 @@ public class CommonTest {
         BadgeManager badge = BadgeManager.getInstance();
         badge.setListener(shown::add);
 
+        badge.setRecentOn(context, false); // the recent tab is not on screen
         badge.init(context);
         assertEquals(3, badge.getLastBadgeCount());
         assertEquals(Integer.valueOf(3), shown.get(shown.size() - 1));

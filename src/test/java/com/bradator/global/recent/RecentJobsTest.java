@@ -28,9 +28,13 @@ import com.bradator.global.atv.memo.AtvMemoDetail;
 import com.bradator.global.atv.memo.AtvMemoList;
 import com.bradator.global.atv.recent.AtvRecentDetail;
 import com.bradator.global.domain.Memo;
+import com.bradator.global.domain.RowNumberInfo;
+import com.bradator.global.map.MapViewFullActivity;
 import com.bradator.global.util.DbHelper;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.main.AtvMain;
+import com.bradator.global.fragment.recent.AtvPhotoListView;
+import com.bradator.global.fragment.recent.AtvPhotoView;
 import com.bradator.global.fragment.recent.RecentCallLogFragment;
 import com.bradator.global.fragment.recent.RecentContainerFragment;
 import com.bradator.global.util.AppSettings;
@@ -227,10 +231,11 @@ public class RecentJobsTest {
     }
 
     @Test
-    public void memoIsWrittenForANumberAndFoundInTheMemoList() throws Exception {
+    public void memoIsWrittenEditedAndDeletedAndFoundInTheMemoList() throws Exception {
         Activity editor = Robolectric.buildActivity(AtvMemoDetail.class,
                 new Intent().putExtra("PHONE_NUMBER", "01055504321")).setup().get();
-        ((TextView) editor.findViewById(R.id.txtInputMemo)).setText("call back about the parcel");
+        TextView input = editor.findViewById(R.id.txtInputMemo);
+        input.setText("call back about the parcel");
         editor.findViewById(R.id.btnSave).performClick();
         ArrayList<Memo> memos = DbHelper.getInstance(app).getMemos(app, "01055504321");
         assertEquals(1, memos.size());
@@ -238,6 +243,25 @@ public class RecentJobsTest {
 
         Activity list = Robolectric.buildActivity(AtvMemoList.class, new Intent()).setup().get();
         await("memo listed", () -> screen(list).contains("call back about the parcel"));
+
+        android.widget.ListView saved = editor.findViewById(R.id.listMemo);
+        await("memo shown under the editor", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
+        shadowOf(saved).performItemClick(0);
+        assertEquals("call back about the parcel", input.getText().toString());
+        input.setText("parcel picked up");
+        editor.findViewById(R.id.btnSave).performClick();
+        memos = DbHelper.getInstance(app).getMemos(app, "01055504321");
+        assertEquals(1, memos.size());
+        assertEquals("parcel picked up", memos.get(0).getMEMO());
+
+        await("edited memo shown", () -> saved.getAdapter().getCount() == 1
+                && "parcel picked up".equals(((Memo) saved.getAdapter().getItem(0)).getMEMO()));
+        editor.findViewById(R.id.btnDelete).performClick();
+        shadowOf(saved).performItemClick(0);
+        editor.findViewById(R.id.btnOk).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, DbHelper.getInstance(app).getMemos(app, "01055504321").size());
     }
 
     /** The row's context menu item, as the user picks it after a long press. */
@@ -262,6 +286,7 @@ public class RecentJobsTest {
 
         pick(list, 0, 14);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(db.checkBlockState("01055504444", "N") < 0);
     }
 
@@ -313,5 +338,51 @@ public class RecentJobsTest {
         android.widget.ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult);
         shadowOf(options).performItemClick(4);
         await("only missed calls", () -> adapter(list).getCount() == 1 && "01055501234".equals(adapter(list).getPhoneNumber(0)));
+    }
+
+    @Test
+    public void businessDetailShowsThePlaceAndOpensItsMap() throws Exception {
+        RowNumberInfo saved = new RowNumberInfo();
+        saved.setPhoneNumber("0212345678");
+        saved.setUpdateDate(now);
+        saved.pubName = "City Bakery";
+        saved.businessName = "Bakery";
+        saved.category = "Food";
+        saved.address = "1 Main St, Seoul";
+        saved.latitude = 37.5;
+        saved.longitude = 127.0;
+        DbHelper.getInstance(app).saveNumberInfo(saved);
+
+        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class,
+                new Intent().putExtra("PHONE_NUMBER", "0212345678")).setup().get();
+        await("business detail", () -> screen(detail).contains("City Bakery") && screen(detail).contains("1 Main St, Seoul"));
+        detail.findViewById(R.id.btnFullMap).performClick();
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapViewFullActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(37.5, map.getDoubleExtra("latitude", 0), 0.0);
+    }
+
+    @Test
+    public void photosOfAnMmsAreShownInAGridAndPaged() throws Exception {
+        DbHelper db = DbHelper.getInstance(app);
+        for (int i = 1; i <= 2; i++) {
+            db.insertCallLog(new org.json.JSONObject().put("USER_PH", "01055508888").put("LOG_TYPE", 3).put("MSG_ID", i)
+                    .put("SMS_DATA_PATH", "/data/mms/PART_" + i + ".jpg").put("DATE", now - i * HOUR));
+        }
+
+        Activity grid = Robolectric.buildActivity(AtvPhotoListView.class,
+                new Intent().putExtra("PHONE_NUMBER", "01055508888")).setup().get();
+        RecyclerView photos = grid.findViewById(R.id.recycler_view);
+        await("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 2);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1080, 1920);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+
+        Intent open = shadowOf(grid).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("pos", -1));
+        Activity viewer = Robolectric.buildActivity(AtvPhotoView.class, open).setup().get();
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vpPhoto);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

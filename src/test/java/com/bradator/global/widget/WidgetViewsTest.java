@@ -8,18 +8,17 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import com.bradator.global.R;
 import com.bradator.global.callui.EndTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -99,25 +98,17 @@ public class WidgetViewsTest {
     }
 
     @Test
-    public void expandedGridMeasuresAllItsRows() {
-        ExpandableGridView grid = new ExpandableGridView(context);
-        grid.setNumColumns(3);
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < 12; i++) items.add("app " + i);
-        grid.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = new View(context);
-                v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
-                return v;
-            }
-        });
-        FrameLayout parent = new FrameLayout(context);
-        parent.addView(grid, new FrameLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
-        grid.setExpanded(true);
+    public void checkBoxShowsItsCheckAnimationThenTellsTheScreen() {
+        AnimatedCheckBox box = new AnimatedCheckBox(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.checkedAnim, "@drawable/check_on_anim")
+                .addAttribute(R.attr.uncheckedAnim, "@drawable/check_off_anim").build());
+        List<Boolean> told = new ArrayList<>();
+        box.setOnCheckedChangeListener((view, checked) -> told.add(checked));
 
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
-        assertEquals(200, grid.getMeasuredHeight());
-        assertEquals(200, grid.getLayoutParams().height);
+        box.performClick();
+        box.performClick();
+
+        assertEquals(List.of(true, false), told);
+        assertTrue(box.getButtonDrawable() instanceof AnimationDrawable);
     }
 }

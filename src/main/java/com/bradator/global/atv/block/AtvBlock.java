@@ -14,7 +14,8 @@ import com.bradator.global.util.ImageUtil;
 /**
  * Block management: blocked numbers (list type 10), block history (type 9) and the block settings,
  * one tab each. "intoBlockHistory" (blocked-call notifications) opens the history and
- * "intoSetting" (the settings grid) the settings.
+ * "intoSetting" (the settings grid) the settings. A block made in the settings turns to the list,
+ * which reloads.
  */
 public class AtvBlock extends AtvBaseToolbarTabPager implements TabListener {
 
@@ -54,6 +55,10 @@ public class AtvBlock extends AtvBaseToolbarTabPager implements TabListener {
 	@Override
 	public void onTabSelected(int position) {
 		tabHost.setCurrentTab(position);
+		// The list on that tab reloads (BlockListFragmentContainer passes the index to its list).
+		if (tabsAdapter.getItem(position) instanceof TabListener) {
+			((TabListener) tabsAdapter.getItem(position)).onTabSelected(position);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static com.bradator.global.atv.main.StartFlow.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,11 +16,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -31,13 +34,17 @@ import stubs.server.StandInServer;
  * target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesPresent.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartRun {
 
+    /** Skipped before the app starts, so that its native library stays with the other tests' sandbox. */
+    @BeforeClass
+    public static void onlyWhenAsked() {
+        Assume.assumeTrue(Boolean.getBoolean("start"));
+    }
+
     @Test
     public void run() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("start"));
         StandInServer server = StandInServer.start("127.0.0.1", 0);
         try {
             useServer(server);
@@ -59,13 +66,15 @@ public class AppStartRun {
                         await("sign-in answered", signIn::isFinishing);
                         continue;
                     }
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog.isShowing()) System.out.println("dialog " + screen(dialog.getWindow().getDecorView()));
+                    if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast " + ShadowToast.getTextOfLatestToast());
                     break;
                 }
                 screen = next;
                 System.out.println("screen " + screen(screen));
                 if (screen instanceof AtvMain) break;
             }
-            idle(1500);
             System.out.println("last " + screen(screen));
             File png = new File(System.getProperty("start.png", "target/start.png"));
             png.getAbsoluteFile().getParentFile().mkdirs();

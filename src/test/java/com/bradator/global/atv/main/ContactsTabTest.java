@@ -69,6 +69,7 @@ public class ContactsTabTest {
     @Before
     public void setUp() throws Exception {
         useServer(server);
+        DialerTest.openTapGate();
         grantAll();
         AppSettings.getInstance().setTermServiceAgree(app(), true);
         AppSettings.getInstance().setProfileEmail(app(), "mina@example.com");

@@ -68,6 +68,7 @@ public class DialerTest {
         AppSettings.getInstance().setProfileEmail(app(), "mina@example.com");
         AppSettings.getInstance().setGoogleToken(app(), "token-from-sign-in");
         AppSettings.getInstance().setSetMainTab(app(), WhoWhoAPP.TAB_DIALER);
+        openTapGate();
         contacts = FakeContactsProvider.install();
         contacts.add("김민수", false, 0, "010-1111-2222");
         lee = contacts.add("Lee Jiwon", false, 0, "010-3333-4444");
@@ -117,6 +118,23 @@ public class DialerTest {
         ContactsTabTest.until("dialer lists " + want, () -> want.equals(matches(dialer)));
     }
 
+    /** A tap, with the app's main looper caught up before and after (its buttons take one tap per frame). */
+    static void click(View view) {
+        idle(10);
+        view.performClick();
+        idle(10);
+    }
+
+    /**
+     * The buttons' one-tap-per-frame gate (butterknife's DebouncingOnClickListener) is shared by
+     * all screens; a test that ended between a tap and the next frame leaves it shut.
+     */
+    static void openTapGate() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
     private static String digits(String s) {
         return s.replaceAll("[^0-9]", "");
     }
@@ -129,34 +147,34 @@ public class DialerTest {
         assertEquals("01033334444", field(dialer));
         awaitMatches(dialer, "Lee Jiwon");
 
-        root.findViewById(R.id.ibMessage).performClick();
+        click(root.findViewById(R.id.ibMessage));
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("01033334444", digits(sms.getData().getSchemeSpecificPart()));
 
-        root.findViewById(R.id.ibAddContact).performClick();
+        click(root.findViewById(R.id.ibAddContact));
         Intent edit = nextStarted();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertTrue(String.valueOf(edit.getData()), edit.getData().toString().endsWith("/" + lee));
 
-        root.findViewById(R.id.ibDel).performClick();
+        click(root.findViewById(R.id.ibDel));
         assertEquals("0103333444", field(dialer));
         root.findViewById(R.id.ibDel).performLongClick();
         assertEquals("", field(dialer));
 
         type(dialer, "01012345678");
-        root.findViewById(R.id.ibAddContact).performClick();
+        click(root.findViewById(R.id.ibAddContact));
         Intent insert = nextStarted();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("01012345678", digits(insert.getStringExtra(ContactsContract.Intents.Insert.PHONE)));
 
-        root.findViewById(R.id.ibCall).performClick();
+        click(root.findViewById(R.id.ibCall));
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("01012345678", digits(call.getData().getSchemeSpecificPart()));
         assertEquals("", field(dialer));
         // An empty field recalls the last number called.
-        root.findViewById(R.id.ibCall).performClick();
+        click(root.findViewById(R.id.ibCall));
         assertEquals("01012345678", field(dialer));
     }
 
@@ -180,7 +198,8 @@ public class DialerTest {
 
     @Test
     public void quickDialSlotIsSetUsedAndCleared() throws Exception {
-        // Set: slot 2 of the quick-dial screen, filled from the contact picker.
+        // Set: slot 2 of the quick-dial screen (opened from the dialer), filled from the contact picker.
+        openDialer();
         Activity slots = open(AtvWhoWhoQuickDial.class, new Intent());
         slots.findViewById(R.id.rlQuickDial02).findViewById(R.id.vQuickDial).performClick();
         Intent pick = nextStarted();
@@ -200,6 +219,7 @@ public class DialerTest {
 
         // Use: a long press on key 2 of the dialer calls slot 2.
         FrgWhoWhoDialer dialer = openDialer();
+        ContactsTabTest.until("slot 2 on the keypad", () -> ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad2)).getChildCount() > 0);
         ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad2)).handleLongPress();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -216,6 +236,7 @@ public class DialerTest {
 
     @Test
     public void quickDialRules() throws Exception {
+        DbHelper.getInstance(app()).resetDefaults();
         DbHelper.getInstance(app()).saveQuickDial(5, "Lee Jiwon", "010-3333-4444", lee);
         FrgWhoWhoDialer dialer = openDialer();
         // An empty slot with an empty field offers to set that slot.
@@ -223,6 +244,7 @@ public class DialerTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
         Intent add = nextStarted();
         assertEquals(AtvWhoWhoQuickDial.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra(AtvWhoWhoQuickDial.EXTRA_ADD_DIRECT_QUICK_NUMBER, -1));

@@ -40,6 +40,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,6 +70,7 @@ public class HiddenMenuTest {
     @Before
     public void setUp() throws Exception {
         useServer(server);
+        DialerTest.openTapGate();
         grantAll();
         AppSettings.getInstance().setTermServiceAgree(app(), true);
         AppSettings.getInstance().setProfileEmail(app(), "mina@example.com");
@@ -84,6 +86,12 @@ public class HiddenMenuTest {
         // An installed app is signed.
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         info.signatures = new Signature[] { new Signature("3082") };
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ((Map<?, ?>) field(FirebaseRemoteConfig.getInstance(), "values")).keySet().removeAll(
+                java.util.Arrays.asList(ConfigUtil.remoteHiddenKeyOn, ConfigUtil.remoteHiddenKey, ConfigUtil.remoteHiddenTestKey));
     }
 
     private static Object field(Object target, String name) throws Exception {
@@ -106,23 +114,27 @@ public class HiddenMenuTest {
         assertEquals(AtvHiddenMenu.class.getName(), hidden.getComponent().getClassName());
         Activity menu = open(AtvHiddenMenu.class, hidden);
         assertTrue(((TextView) menu.findViewById(R.id.tvBuildVersion)).getText().toString().startsWith("buildVersion : "));
-        boolean debug = Constants.IS_DEBUG;
-        menu.findViewById(R.id.tvDebugMode).performClick();
+        boolean debug = AppSettings.getInstance().isDebugEnable(app());
+        DialerTest.click(menu.findViewById(R.id.tvDebugMode));
         assertEquals(!debug, Constants.IS_DEBUG);
         assertEquals(!debug, AppSettings.getInstance().isDebugEnable(app()));
-        menu.findViewById(R.id.btCallTest).performClick();
+        DialerTest.click(menu.findViewById(R.id.btCallTest));
         Intent callTest = nextStarted();
         assertEquals(AtvCallTest.class.getName(), callTest.getComponent().getClassName());
         assertNotNull(open(AtvCallTest.class, callTest).findViewById(R.id.btCall));
     }
 
     @Test
-    public void otherDigitsWithALongPressOnZeroTypeAPlus() throws Exception {
+    public void otherDigitsOpenNothingAndALongPressOnZeroStartsAnInternationalNumber() throws Exception {
         FrgWhoWhoDialer dialer = DialerTest.openDialer();
+        WhoWhoKeypadButton zero = dialer.getView().findViewById(R.id.pad0);
         DialerTest.type(dialer, "1358");
-        ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad0)).handleLongPress();
+        zero.handleLongPress();
         assertEquals(null, nextStarted());
-        assertTrue(((TextView) dialer.getView().findViewById(R.id.etDialerNumber)).getText().toString().startsWith("+"));
+        assertEquals("1358", DialerTest.field(dialer));
+        dialer.getView().findViewById(R.id.ibDel).performLongClick();
+        zero.handleLongPress();
+        assertEquals("+", ((TextView) dialer.getView().findViewById(R.id.etDialerNumber)).getText().toString());
     }
 
     @Test

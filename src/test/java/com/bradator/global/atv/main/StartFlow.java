@@ -142,9 +142,13 @@ class StartFlow {
 
     /** The activity's name and the text a person sees on it. */
     static String screen(Activity activity) {
+        return activity.getClass().getSimpleName() + ": " + screen(activity.getWindow().getDecorView());
+    }
+
+    static String screen(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
-        return activity.getClass().getSimpleName() + ": " + text.toString().trim();
+        collect(view, text);
+        return text.toString().trim();
     }
 
     private static void collect(View view, StringBuilder text) {
