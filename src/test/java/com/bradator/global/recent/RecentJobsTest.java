@@ -33,7 +33,9 @@ import com.bradator.global.map.MapViewFullActivity;
 import com.bradator.global.util.DbHelper;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.main.AtvMain;
+import com.android.cache.NumberInfoCache;
 import com.bradator.global.fragment.recent.AtvPhotoListView;
+import com.bradator.global.listener.MessageListener;
 import com.bradator.global.fragment.recent.AtvPhotoView;
 import com.bradator.global.fragment.recent.RecentCallLogFragment;
 import com.bradator.global.fragment.recent.RecentContainerFragment;
@@ -384,5 +386,42 @@ public class RecentJobsTest {
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vpPhoto);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void callerIdComesFromTheSavedAnswerElseFromTheServer() throws Exception {
+        NetworkAdapter.getInstance().setToken(null);
+        NetworkAdapter.getInstance().storeToken(null);
+        RowNumberInfo saved = new RowNumberInfo();
+        saved.setPhoneNumber("01055502222");
+        saved.pubName = "Saved Shop";
+        DbHelper.getInstance(app).saveNumberInfo(saved);
+        Object[] event = new Object[4];
+        MessageListener listener = new MessageListener() {
+            public void onEvent(int type, String number, boolean found, Object info) {
+                event[0] = type; event[1] = number; event[2] = found; event[3] = info;
+            }
+            public void onMessage(String message) { }
+        };
+
+        NumberInfoCache.getInstance().fetchNumberInfo(app, "01055502222", listener);
+        assertEquals(true, event[2]);
+        assertEquals("Saved Shop", ((RowNumberInfo) event[3]).pubName);
+
+        // signed out: the server can't be asked, and the listener hears that nothing was found
+        NumberInfoCache.getInstance().fetchNumberInfo(app, "01055503030", listener);
+        await("answered", () -> "01055503030".equals(event[1]));
+        assertEquals(false, event[2]);
+        assertEquals(null, NumberInfoCache.getInstance().getNumberInfo("01055503030"));
+
+        spamReportedByOthers("01055503030");
+        signIn("mina@example.com");
+        event[1] = null;
+        NumberInfoCache.getInstance().fetchNumberInfoMode(app, "01055503030", listener, 4);
+        await("answered", () -> "01055503030".equals(event[1]));
+        assertEquals(4, event[0]);
+        assertEquals(1, ((RowNumberInfo) event[3]).spamTotalCount);
+        assertEquals(1, NumberInfoCache.getInstance().getNumberInfo("010-5550-3030").spamTotalCount);
+        assertNotNull(DbHelper.getInstance(app).getNumberInfo("01055503030"));
     }
 }

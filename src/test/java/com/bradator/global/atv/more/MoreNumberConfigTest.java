@@ -1,7 +1,6 @@
 package com.bradator.global.atv.more;
 
 import static com.bradator.global.atv.more.MoreFlow.*;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,10 +56,6 @@ public class MoreNumberConfigTest {
         await("server answered", () -> done[0]);
     }
 
-    private static boolean shows(View root, String number) {
-        return findText(root, number) != null || findText(root, "010-5550-1234") != null;
-    }
-
     @Test
     public void mySharedInfoAndSpamReportsAreListedAndDeleted() throws Exception {
         ReqShareAdd share = new ReqShareAdd();
@@ -83,8 +78,13 @@ public class MoreNumberConfigTest {
         atv.onOptionsItemSelected(new RoboMenuItem(R.id.delete_all));
         pressInDialog(AlertDialog.BUTTON_POSITIVE);
         await("share deleted", () -> findText(root, "Pizza shop") == null);
-        idle(2000);
-        assertNull(findText(root, "Pizza shop"));
-        assertTrue(true);
+        // the server no longer has it
+        Object[] left = {null};
+        send(cb -> new WhoApiManager().loadShareList(app(), new ResultCallback<Object>() {
+            public void onNext(int id, Object result) { left[0] = result; }
+            public void onError(int id, Throwable e) { cb.onError(id, e); }
+            public void onComplete(int id) { cb.onComplete(id); }
+        }));
+        assertTrue(String.valueOf(left[0]), String.valueOf(left[0]).contains("\"totalElements\":0"));
     }
 }

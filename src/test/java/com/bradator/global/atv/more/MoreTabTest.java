@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.atv.block.AtvBlock;
+import com.bradator.global.atv.block.service.BlockFailService;
+import com.bradator.global.drcapsule.service.DrGuideService;
 import com.bradator.global.atv.more.callersetting.AtvCallerSettingBase;
 import com.bradator.global.drcapsule.atv.BatteryActivity;
 import com.bradator.global.drcapsule.atv.BatteryAppsActivity;
@@ -33,7 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.license.LicenseServer;
 import stubs.server.StandInServer;
@@ -127,5 +135,31 @@ public class MoreTabTest {
         for (Class<? extends Activity> screen : java.util.Arrays.asList(WhiteListActivity.class, RunningAppsActivity.class, BatteryAppsActivity.class)) {
             assertTrue(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().isFinishing());
         }
+    }
+
+    @Test
+    public void guideOverlaysShowTheirMessageAndGoAway() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        // the usage-access guide: no licence, so the permission never counts and it gives up
+        ServiceController<DrGuideService> guide = Robolectric.buildService(DrGuideService.class,
+                new Intent().putExtra("drmessage", "usagepermission_mem")).create().startCommand(0, 1);
+        assertEquals(1, windows.getViews().size());
+        assertEquals(str(R.string.dr_mem_permissionguide), ((TextView) windows.getViews().get(0).findViewById(R.id.tv_dr_guide)).getText().toString());
+        idle(40000);
+        assertTrue(shadowOf(guide.get()).isStoppedBySelf());
+        guide.destroy();
+        assertEquals(0, windows.getViews().size());
+
+        // a call that could not be ended: the block-failed overlay, gone at a key press
+        Robolectric.buildActivity(com.bradator.global.atv.block.AtvBlockFail.class).setup();
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(BlockFailService.class.getName(), start.getComponent().getClassName());
+        ServiceController<BlockFailService> failed = Robolectric.buildService(BlockFailService.class, start).create().startCommand(0, 1);
+        View overlay = windows.getViews().get(0);
+        assertEquals(str(R.string.toast_block_failed_setting), ((TextView) overlay.findViewById(R.id.tv_dr_guide)).getText().toString());
+        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1000);
+        assertTrue(shadowOf(failed.get()).isStoppedBySelf());
     }
 }

@@ -100,6 +100,7 @@ public class ReportJobsTest {
         assertTrue(blocked, blocked.contains("01055501234"));
 
         AtvRecentDetail detail = open(AtvRecentDetail.class, new Intent().putExtra("PHONE_NUMBER", "010-5550-1234"));
+        try { await("x", () -> false); } catch (Throwable t) { System.out.println("DETAIL:" + screen(detail.getWindow().getDecorView())); }
         await("the report in the number's detail", () -> screen(detail.getWindow().getDecorView()).contains(loan));
     }
 
@@ -121,6 +122,7 @@ public class ReportJobsTest {
         await("shared", share::isFinishing);
 
         AtvAddShare again = open(AtvAddShare.class, new Intent().putExtra("PHONE_NUMBER", "01055504321"));
+        try { await("x", () -> false); } catch (Throwable t) { System.out.println("SHARE:" + screen(again.getWindow().getDecorView()) + " count=" + ((android.widget.ListView) again.findViewById(R.id.listView)).getCount()); }
         await("the tag and its count", () -> screen(again.findViewById(R.id.listView)).contains("Parcel courier (1 "));
     }
 
