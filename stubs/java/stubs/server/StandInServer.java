@@ -160,6 +160,10 @@ public class StandInServer {
                 sendImage(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("docs/themes/")) {
+                sendBytes(ex, "application/zip", themeZip(path.split("/")[2]));
+                return;
+            }
             synchronized (this) {
                 body = route(ex, ex.getRequestMethod(), path.split("/", -1), query(ex), path);
             }
@@ -278,7 +282,7 @@ public class StandInServer {
             case "GET theme/ThemeDownload/{id}": {
                 JsonObject theme = theme(ex, p[4]);
                 JsonObject o = new JsonObject();
-                o.addProperty("downloadUrl", baseUrlOf(ex) + "docs/themes/" + theme.get("configValue").getAsString() + "/" + q.getOrDefault("phoneDpi", ""));
+                o.addProperty("downloadUrl", baseUrlOf(ex) + "docs/themes/" + theme.get("configValue").getAsString() + "/" + q.getOrDefault("phoneDpi", "") + "/theme.zip");
                 return o;
             }
         }
@@ -568,19 +572,58 @@ public class StandInServer {
         return qna;
     }
 
+    // The store: the built-in theme, one to download, and one whose sale has ended.
     private List<JsonObject> themes(HttpExchange ex) {
-        JsonObject basic = new JsonObject();
-        basic.addProperty("id", "1");
-        basic.addProperty("themeName", "Basic");
-        basic.addProperty("price", "0");
-        basic.addProperty("thumbnail", baseUrlOf(ex) + "images/theme_BAS.png");
-        basic.addProperty("version", "1");
-        basic.addProperty("displayStartDatetime", "2018-01-01T00:00:00");
-        basic.addProperty("orderNum", "1");
-        basic.addProperty("defaultFlag", true);
-        basic.addProperty("configValue", "BAS");
-        basic.addProperty("appInfoId", 1);
-        return new ArrayList<>(Arrays.asList(basic));
+        List<JsonObject> list = new ArrayList<>();
+        String[][] rows = {{"1", "Basic", "BAS", "true", null}, {"2", "Night", "NGT", "false", "2099-12-31T23:59:59"}, {"3", "Spring", "SPR", "false", "2019-05-31T23:59:59"}};
+        for (String[] r : rows) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", r[0]);
+            t.addProperty("themeName", r[1]);
+            t.addProperty("price", "0");
+            t.addProperty("thumbnail", baseUrlOf(ex) + "images/theme_" + r[2] + ".png");
+            t.addProperty("version", "1");
+            t.addProperty("displayStartDatetime", "2018-01-01T00:00:00");
+            if (r[4] != null) t.addProperty("displayEndDatetime", r[4]);
+            t.addProperty("orderNum", r[0]);
+            t.addProperty("defaultFlag", Boolean.parseBoolean(r[3]));
+            t.addProperty("configValue", r[2]);
+            t.addProperty("appInfoId", 1);
+            list.add(t);
+        }
+        return list;
+    }
+
+    // The colour names a theme sets (ThemeColorManager), and the images the call screen loads (ThemeDrawableLoader).
+    private static final String[] THEME_COLORS = {"MainTabStatusBg", "MainTabLogo", "MainTabBtn", "MainTabText", "MainTabTextNone", "MainTabDot", "MainTabBar",
+            "ContactNameText", "KeypadBtn_01", "KeypadBtn_02", "KeypadBtn_03", "KeypadTextInput", "KeypadTextInputNone", "KeypadTextNum", "KeypadText", "KeypadTextEm",
+            "KeypadLine", "KeypadDot", "SearchBarLine", "SearchBarBtn", "SearchBarLocation", "SearchBarLocationBtn", "SearchBarLocationNon", "RecentDetailTopBtn",
+            "RecentDetailTopText", "RecentDetailTextMain", "RecentDetailTextSub", "RecentDetailTextLine", "RecentDetailStarNone", "RecentDetailStar", "RecentDetailBg",
+            "LocationDetailBg", "LocationDetailTopBtn", "LocationDetailTopText", "CallTextMain", "CallTextSub", "CallTextLine", "CallTextMemo", "CallMemoLine",
+            "CallTextNum", "CallBlock", "CallIcRecent", "CallTextRecent", "CallClose", "CallBottomBg", "CallDetailBtn", "CallEndLine", "CallMsg", "InCallTextMain",
+            "InCallTextSub", "InCallTextNone", "InCallTextLine", "InCallTextBlock", "InCallTextMsg", "InCallVideoBtnTextNo", "InCallVideoBtnImgNon",
+            "InCallVideoBtnText", "InCallVideoBtnImg", "InCallCallBtnBg", "InCallEndBtnBg", "InCallContactBg", "InCallContactBtn", "InCallWaitingText",
+            "CallBlockAni", "CallBlockAniLow"};
+    private static final String[] THEME_IMAGES = {"theme_bg_call", "theme_call_info_ic_05"};
+
+    /** A theme's zip: ThemeColorSet.xml and drawable/*.png, a dark palette: light text, grey lines, dark backgrounds, blue controls, red block. */
+    static byte[] themeZip(String config) throws IOException {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+        for (String name : THEME_COLORS) {
+            String color = name.contains("Block") ? "#FFE57373" : name.endsWith("Bg") ? "#FF212121" : name.contains("Line") ? "#FF616161"
+                    : name.matches(".*(Btn|Dot|Logo|Bar|Star|Location|Ic).*") ? "#FF64B5F6" : name.contains("None") || name.contains("Sub") ? "#FFBDBDBD" : "#FFF5F5F5";
+            xml.append("    <color name=\"").append(name).append("\">").append(color).append("</color>\n");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("ThemeColorSet.xml"));
+            zip.write(xml.append("</resources>\n").toString().getBytes(StandardCharsets.UTF_8));
+            for (String image : THEME_IMAGES) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("drawable/" + image + ".png"));
+                zip.write(png(config + "/" + image));
+            }
+        }
+        return out.toByteArray();
     }
 
     private JsonObject theme(HttpExchange ex, String id) {
@@ -588,14 +631,14 @@ public class StandInServer {
         throw new Answer(404, "no theme " + id);
     }
 
-    private JsonElement themeDetail(HttpExchange ex, String id, Map<String, String> q) {
+    private JsonElement themeDetail(HttpExchange ex, String id, Map<String, String> q) throws IOException {
         JsonObject t = theme(ex, id).deepCopy();
         JsonObject preview = new JsonObject();
         preview.addProperty("previewImgUrl", baseUrlOf(ex) + "images/theme_" + t.get("configValue").getAsString() + "_" + q.getOrDefault("phoneDpi", "") + ".png");
         JsonArray previews = new JsonArray();
         previews.add(preview);
         t.add("themePreviewList", previews);
-        t.addProperty("downloadFileSize", 0);
+        t.addProperty("downloadFileSize", themeZip(t.get("configValue").getAsString()).length);
         return t;
     }
 
@@ -607,6 +650,10 @@ public class StandInServer {
 
     // A plain one-colour image; its colour comes from its name, so each name looks the same.
     private void sendImage(HttpExchange ex, String name) throws IOException {
+        sendBytes(ex, "image/png", png(name));
+    }
+
+    private static byte[] png(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(new Color(name.hashCode() & 0xffffff));
@@ -614,10 +661,14 @@ public class StandInServer {
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, out.size());
+        return out.toByteArray();
+    }
+
+    private static void sendBytes(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = ex.getResponseBody()) {
-            out.writeTo(body);
+            body.write(bytes);
         }
     }
 

@@ -28,7 +28,6 @@ public class NumberInfoCache extends BaseCache<RowNumberInfo> {
     private static final String logTag3 = "NumberInfoCache";
     private static final int TYPE_RECENTS = 40;
     private final Set<String> pending = new HashSet<>();
-    private NumberInfoRequestManager requestManager;
 
     public static NumberInfoCache getInstance() {
         if (instance == null) {
@@ -144,13 +143,10 @@ public class NumberInfoCache extends BaseCache<RowNumberInfo> {
 
     private void request(Context context, int type, final String number, final Result result) {
         final String key = key(number);
-        if (requestManager == null) {
-            requestManager = new NumberInfoRequestManager();
-        }
         synchronized (pending) {
             pending.add(key);
         }
-        requestManager.fetchNumberInfo(context.getApplicationContext(), type, new ReqNumberInfo(context, key), new ResultCallback<Object>() {
+        new NumberInfoRequestManager().fetchNumberInfo(context.getApplicationContext(), type, new ReqNumberInfo(context, key), new ResultCallback<Object>() {
             @Override
             public void onNext(int id, Object value) {
                 RowNumberInfo info = value instanceof RowNumberInfo ? (RowNumberInfo) value : null;

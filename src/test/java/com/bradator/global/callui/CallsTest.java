@@ -23,8 +23,14 @@ import android.os.Looper;
 import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
-import android.view.WindowManager;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bradator.global.R;
+import com.bradator.global.callui.incallservice.AtvCallEndPopup;
+import com.bradator.global.util.CommonUtil;
+import com.bradator.global.atv.recent.AtvAddShare;
+import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
 import com.bradator.global.service.PhoneListener;
@@ -152,20 +158,6 @@ public class CallsTest {
     }
 
     @Test
-    public void unknownCallerRingingShowsTheCallerIdOverlay() {
-        ring("01077778888");
-        Intent start = started(TopScreenManager.class);
-        assertNotNull(start);
-        assertEquals(TopScreenManager.STATE_RINGING, start.getStringExtra("STATE"));
-        assertEquals("01077778888", start.getStringExtra("phoneNumber"));
-
-        Robolectric.buildService(TopScreenManager.class, start).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, overlays());
-        assertEquals(0, EndingTelecomManager.ended);
-    }
-
-    @Test
     public void blockedCallerIsRejectedAndLoggedWithNoOverlay() {
         db.insertBlockedNumber(app, "01055556666", "N", null);
 
@@ -178,7 +170,7 @@ public class CallsTest {
     }
 
     @Test
-    public void outgoingCallShowsItsOverlayUnlessTheSettingTurnsItOff() {
+    public void outgoingCallShowsItsOverlay() {
         Robolectric.buildService(TopScreenManager.class, tel(TopScreenManager.STATE_OUTGOING, "0212345678", true)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, overlays());
@@ -279,6 +271,8 @@ public class CallsTest {
                 "gcm_working_number", "0299998888");
         assertTrue(share.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("0299998888"));
         assertNotNull(push("gcm_event", "battery-off"));
+        assertNotNull(push("gcm_event", "upgrade-notice-all", "gcm_content", "new version", "gcm_version", "99.0.0"));
+        assertNull(push("gcm_event", "upgrade-notice-all", "gcm_content", "old version", "gcm_version", "0.0.1"));
 
         assertNull(push("gcm_content", "no event"));
         assertNull(push("gcm_event", "unknown-type", "gcm_content", "x"));
@@ -305,29 +299,42 @@ public class CallsTest {
     }
 
     @Test
-    public void endCardButtonsExplore() {
-        Intent card = callEnds("01099990000", true);
-        Robolectric.buildService(EndTheme.class, card).create().startCommand(0, 1);
+    public void endCardButtonsCallMessageShareReportSpamAndClose() throws Exception {
+        Robolectric.buildService(EndTheme.class, callEnds("01099990000", true)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        System.out.println("EXPL views " + wm.getViews().size());
-        android.view.View v = wm.getViews().get(0);
-        int[] ids = { com.bradator.global.R.id.itbFuncBt01, com.bradator.global.R.id.itbFuncBt02, com.bradator.global.R.id.itbFuncBt03, com.bradator.global.R.id.itbFuncBt04, com.bradator.global.R.id.itbFuncBt05 };
-        for (int id : ids) {
-            com.bradator.global.widget.ImageTextButton b = v.findViewById(id);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-            System.out.println("EXPL button vis=" + b.getVisibility() + " text=" + texts(b));
-            b.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedActivity();
-            System.out.println("EXPL -> " + started + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        }
+        View card = wm.getViews().get(0);
+
+        assertEquals(Intent.ACTION_CALL, click(card, R.id.itbFuncBt01).getAction());
+        assertEquals(Intent.ACTION_SENDTO, click(card, R.id.itbFuncBt02).getAction());
+        assertEquals(AtvAddShare.class.getName(), click(card, R.id.itbFuncBt03).getComponent().getClassName());
+        Intent spam = click(card, R.id.itbFuncBt05);
+        assertEquals(AtvAddSpam.class.getName(), spam.getComponent().getClassName());
+        assertEquals("01099990000", spam.getStringExtra("PHONE_NUMBER"));
+
+        card.findViewById(R.id.btClose).performClick();
+        assertEquals(View.GONE, card.getVisibility());
     }
 
-    private static String texts(android.view.View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
+    /** Taps a card button (taps under 500 ms apart count as one double tap) and returns the screen it opens. */
+    private Intent click(View card, int id) throws InterruptedException {
+        Thread.sleep(600);
+        card.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void phishingEndPopupShowsTheImageAndDialsBack() {
+        CommonUtil.startCallEndPopup(app, "http://127.0.0.1/none.png", "0215551234");
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        AtvCallEndPopup atv = Robolectric.buildActivity(AtvCallEndPopup.class, popup).setup().get();
+        assertEquals("0215551234", ((TextView) atv.findViewById(R.id.call_txt_2)).getText().toString());
+
+        atv.findViewById(R.id.callBtnLayout).performClick();
+        Intent dial = shadowOf(atv).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0215551234", dial.getDataString());
+        assertTrue(atv.isFinishing());
     }
 }

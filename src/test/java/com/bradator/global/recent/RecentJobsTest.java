@@ -103,6 +103,7 @@ public class RecentJobsTest {
         AppSettings.getInstance().setSetMainTab(app, WhoWhoAPP.TAB_RECENT);
         AppSettings.getInstance().setCountryNumber(app, 82);
         RecentPhone.install();
+        RecentPhone.clearCaches();
         now = System.currentTimeMillis();
     }
 
@@ -211,6 +212,14 @@ public class RecentJobsTest {
         assertTrue(row(list, 3), row(list, 3).contains("Jun Lee"));
     }
 
+    /** The last screen the app started of the type. */
+    private Intent started(Class<?> type) {
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
     /** The texts a person sees on the screen. */
     static String screen(Activity activity) {
         StringBuilder text = new StringBuilder();
@@ -224,8 +233,10 @@ public class RecentJobsTest {
         signIn("mina@example.com");
         RecentPhone.call(app, "01055507777", now - HOUR, CallLog.Calls.MISSED_TYPE);
 
-        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class,
-                new Intent().putExtra("PHONE_NUMBER", "010-5550-7777")).setup().get();
+        RecentCallLogFragment list = openRecentTab();
+        row(list, 0);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
         String spamName = DataUtil.getSpamKindName(app, "LOAN");
         await("caller-ID on the top card", () -> screen(detail).contains(spamName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn04).getVisibility());
@@ -355,8 +366,11 @@ public class RecentJobsTest {
         saved.longitude = 127.0;
         DbHelper.getInstance(app).saveNumberInfo(saved);
 
-        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class,
-                new Intent().putExtra("PHONE_NUMBER", "0212345678")).setup().get();
+        RecentPhone.call(app, "0212345678", now - HOUR, CallLog.Calls.OUTGOING_TYPE);
+        RecentCallLogFragment list = openRecentTab();
+        row(list, 0);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
         await("business detail", () -> screen(detail).contains("City Bakery") && screen(detail).contains("1 Main St, Seoul"));
         detail.findViewById(R.id.btnFullMap).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();

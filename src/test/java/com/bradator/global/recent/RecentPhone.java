@@ -8,6 +8,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.android.cache.ContactCache;
+import com.android.cache.DeleteRecentCache;
+import com.android.cache.MessageNumberCache;
+import com.android.cache.NumberInfoCache;
+import com.android.cache.PartDataCache;
+
 import org.robolectric.Robolectric;
 
 import java.util.List;
@@ -23,6 +29,15 @@ public class RecentPhone extends ContentProvider {
         for (String authority : new String[] { "call_log", "sms", "mms", "com.android.contacts" }) {
             Robolectric.setupContentProvider(RecentPhone.class, authority);
         }
+    }
+
+    /** The app's caches start empty, as in a new process. */
+    static void clearCaches() {
+        NumberInfoCache.getInstance().clearCache2();
+        ContactCache.getInstance().clearCache2();
+        DeleteRecentCache.getInstance().clearCache2();
+        MessageNumberCache.getInstance().clearCache2();
+        PartDataCache.getInstance().clearCache2();
     }
 
     static long call(Context c, String number, long date, int type) {

@@ -41,6 +41,7 @@ public class RecentRulesTest {
         shadowOf(app).grantPermissions("android.permission.READ_CALL_LOG", "android.permission.READ_SMS",
                 "android.permission.READ_CONTACTS");
         RecentPhone.install();
+        RecentPhone.clearCaches();
         // today at noon, so that the hours before it stay on the same date
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);

@@ -86,6 +86,7 @@ public class AppStartRun {
             }
             System.out.println("png " + png.getAbsolutePath());
         } finally {
+            forgetServer();
             server.stop();
         }
     }

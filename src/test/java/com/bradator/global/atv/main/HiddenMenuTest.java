@@ -90,6 +90,8 @@ public class HiddenMenuTest {
 
     @After
     public void tearDown() throws Exception {
+        // The hidden menu's debug switch sets process-wide flags; later tests start from the app's own.
+        Constants.IS_DEBUG = Constants.logEnabled = false;
         ((Map<?, ?>) field(FirebaseRemoteConfig.getInstance(), "values")).keySet().removeAll(
                 java.util.Arrays.asList(ConfigUtil.remoteHiddenKeyOn, ConfigUtil.remoteHiddenKey, ConfigUtil.remoteHiddenTestKey));
     }

@@ -61,6 +61,14 @@ class StartFlow {
         NetworkAdapter.getInstance().setContextHolder(() -> app());
     }
 
+    /** Leaves no client pointing at a server that is going away (the next test class starts its own). */
+    static void forgetServer() throws Exception {
+        System.clearProperty("bradator.api.url");
+        Field instance = NetworkAdapter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

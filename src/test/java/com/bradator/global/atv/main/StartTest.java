@@ -44,7 +44,8 @@ public class StartTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
+        forgetServer();
         server.stop();
     }
 

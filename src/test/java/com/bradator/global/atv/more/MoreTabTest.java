@@ -156,9 +156,9 @@ public class MoreTabTest {
         Intent start = shadowOf(app()).getNextStartedService();
         assertEquals(BlockFailService.class.getName(), start.getComponent().getClassName());
         ServiceController<BlockFailService> failed = Robolectric.buildService(BlockFailService.class, start).create().startCommand(0, 1);
-        View overlay = windows.getViews().get(0);
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
         assertEquals(str(R.string.toast_block_failed_setting), ((TextView) overlay.findViewById(R.id.tv_dr_guide)).getText().toString());
-        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(1000);
         assertTrue(shadowOf(failed.get()).isStoppedBySelf());
     }

@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.bradator.global.R;
 import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.DataUtil;
 import com.bradator.lib.api.WhoApiManager;
 import com.bradator.lib.callback.ResultCallback;
@@ -56,6 +57,8 @@ public class ReportJobsTest {
         useServer(server);
         AppSettings.getInstance().setCountry(app(), "82");
         AppSettings.getInstance().setCountryNumber(app(), 82);
+        shadowOf(app()).grantPermissions(CommonUtil.getAllRequiredPermissions(app()));
+        AppSettings.getInstance().setTermServiceAgree(app(), true);
         signIn("mina@example.com");
     }
 
@@ -100,8 +103,8 @@ public class ReportJobsTest {
         assertTrue(blocked, blocked.contains("01055501234"));
 
         AtvRecentDetail detail = open(AtvRecentDetail.class, new Intent().putExtra("PHONE_NUMBER", "010-5550-1234"));
-        try { await("x", () -> false); } catch (Throwable t) { System.out.println("DETAIL:" + screen(detail.getWindow().getDecorView())); }
-        await("the report in the number's detail", () -> screen(detail.getWindow().getDecorView()).contains(loan));
+        await("the report in the number's detail", () -> screen(detail.getWindow().getDecorView()).contains(loan)
+                && screen(detail.getWindow().getDecorView()).contains("Parcel courier"));
     }
 
     @Test
@@ -122,8 +125,9 @@ public class ReportJobsTest {
         await("shared", share::isFinishing);
 
         AtvAddShare again = open(AtvAddShare.class, new Intent().putExtra("PHONE_NUMBER", "01055504321"));
-        try { await("x", () -> false); } catch (Throwable t) { System.out.println("SHARE:" + screen(again.getWindow().getDecorView()) + " count=" + ((android.widget.ListView) again.findViewById(R.id.listView)).getCount()); }
-        await("the tag and its count", () -> screen(again.findViewById(R.id.listView)).contains("Parcel courier (1 "));
+        android.widget.ListView list = again.findViewById(R.id.listView);
+        await("the tag", () -> list.getCount() == 1);
+        assertEquals("Parcel courier\n (1 " + str(R.string.STR_share_person_cnt) + ")\n", screen(list.getAdapter().getView(0, null, list)));
     }
 
     /** The texts a person sees under root. */
