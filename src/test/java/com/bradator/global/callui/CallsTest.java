@@ -26,15 +26,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.bradator.global.R;
-import com.bradator.global.callui.incallservice.AtvCallEndPopup;
-import com.bradator.global.util.CommonUtil;
 import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
+import com.bradator.global.callui.incallservice.AtvCallEndPopup;
 import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
 import com.bradator.global.service.PhoneListener;
 import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.DbHelper;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowCallScreeningService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -331,6 +333,8 @@ public class CallsTest {
         AtvCallEndPopup atv = Robolectric.buildActivity(AtvCallEndPopup.class, popup).setup().get();
         assertEquals("0215551234", ((TextView) atv.findViewById(R.id.call_txt_2)).getText().toString());
 
+        // ButterKnife turns taps off until a main-looper post; one left from an earlier test never runs
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         atv.findViewById(R.id.callBtnLayout).performClick();
         Intent dial = shadowOf(atv).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

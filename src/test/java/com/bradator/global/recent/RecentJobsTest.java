@@ -26,6 +26,7 @@ import com.android.calllog.RecentCallLogAdapter;
 import com.bradator.global.R;
 import com.bradator.global.atv.memo.AtvMemoDetail;
 import com.bradator.global.atv.memo.AtvMemoList;
+import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.atv.recent.AtvRecentDetail;
 import com.bradator.global.domain.Memo;
 import com.bradator.global.domain.RowNumberInfo;
@@ -241,6 +242,8 @@ public class RecentJobsTest {
         await("caller-ID on the top card", () -> screen(detail).contains(spamName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn04).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn05).getVisibility());
+        detail.findViewById(R.id.lyBtn04).performClick();
+        assertEquals("01055507777", started(AtvAddSpam.class).getStringExtra("PHONE_NUMBER"));
     }
 
     @Test

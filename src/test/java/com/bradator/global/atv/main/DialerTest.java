@@ -31,6 +31,7 @@ import com.bradator.global.widget.WhoWhoKeypadButton;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +54,11 @@ public class DialerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start("127.0.0.1", 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DialerTest.openTapGate();
     }
 
     @AfterClass

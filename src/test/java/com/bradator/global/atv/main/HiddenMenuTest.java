@@ -92,6 +92,7 @@ public class HiddenMenuTest {
     public void tearDown() throws Exception {
         // The hidden menu's debug switch sets process-wide flags; later tests start from the app's own.
         Constants.IS_DEBUG = Constants.logEnabled = false;
+        DialerTest.openTapGate();
         ((Map<?, ?>) field(FirebaseRemoteConfig.getInstance(), "values")).keySet().removeAll(
                 java.util.Arrays.asList(ConfigUtil.remoteHiddenKeyOn, ConfigUtil.remoteHiddenKey, ConfigUtil.remoteHiddenTestKey));
     }

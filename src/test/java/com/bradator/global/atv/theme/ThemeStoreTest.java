@@ -85,10 +85,12 @@ public class ThemeStoreTest {
         detail.findViewById(R.id.llDownOrDelete).performClick();
         File colors = new File(app().getFilesDir(), "NGT/ThemeColorSet.xml");
         await("downloaded and unpacked", () -> colors.exists() && detail.findViewById(R.id.llDeleteAndApply).getVisibility() == View.VISIBLE);
-        idle(1000);
+        Thread.sleep(600); // the app takes taps closer than 500 ms for a double tap
         detail.findViewById(R.id.llThemeApply).performClick();
         try { awaitTimed("applied", detail::isFinishing); } catch (Throwable t) { System.out.println("STATE " + AppSettings.getInstance().getWhowhoDownTheme(app()) + " bg=" + detail.findViewById(R.id.vApplyBG).getVisibility());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (int i = 0; i < Math.min(12, e.getValue().length); i++) System.out.println("   " + e.getValue()[i]); }
+            java.lang.reflect.Field f = com.bradator.global.common.ThemeManager.class.getDeclaredField("changeTask"); f.setAccessible(true);
+            android.os.AsyncTask<?,?,?> task = (android.os.AsyncTask<?,?,?>) f.get(com.bradator.global.common.ThemeManager.getInstance());
+            System.out.println("TASK " + (task == null ? null : task.getStatus() + " " + task.isCancelled()));
             throw t; }
         assertEquals(5000, shadowOf(detail).getResultCode());
         assertEquals("NGT", AppSettings.getInstance().getWhowhoDownTheme(app()));
