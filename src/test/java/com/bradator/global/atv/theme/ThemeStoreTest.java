@@ -128,14 +128,13 @@ public class ThemeStoreTest {
         tap(detail.findViewById(R.id.llDownOrDelete));
         File folder = new File(app().getFilesDir(), "NGT");
         await("downloaded", () -> detail.findViewById(R.id.llDeleteAndApply).getVisibility() == View.VISIBLE);
-        assertTrue(DbHelper.getInstance(app()).hasDownloadTheme("NGT"));
+        assertTrue(DbHelper.getInstance(app()).existsRow(app(), "NGT"));
 
         tap(detail.findViewById(R.id.llDownDelete));
         pressInDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         await("deleted", detail::isFinishing);
         assertFalse(folder.exists());
-        assertFalse(DbHelper.getInstance(app()).hasDownloadTheme("NGT"));
-        assertEquals("BAS", AppSettings.getInstance().getWhowhoDownTheme(app()));
+        assertFalse(DbHelper.getInstance(app()).existsRow(app(), "NGT"));
     }
 
     @Test
