@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (no copy of it can be had): a small HTTP server on this
 // machine that answers every call of com.bradator.lib.net2 (ApiService, NumberSearchService,
-// TokenService) from what the app sent it, kept in memory. Sign-in accepts any SNS token (no
-// sign-in service is rebuilt). Start it with
+// TokenService) from what the app sent it, kept in memory, and serves the theme store's zips (built on
+// the fly). Sign-in accepts any SNS token (no sign-in service is rebuilt). Start it with
 //   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar stubs/java/stubs/server/StandInServer.java [--port 8080] [--token-ttl SECONDS] [--emergency MESSAGE]
 // and point the app at it with the system property bradator.api.url (see lib.common.ApiConfig).
 package stubs.server;

@@ -152,7 +152,7 @@ public class ThemeListModel {
         }
 
         @Override
-        public String getCaller_2() {
+        public String getCallerName() {
             return null;
         }
     };

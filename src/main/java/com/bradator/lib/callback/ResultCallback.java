@@ -11,14 +11,10 @@ public interface ResultCallback<T> {
     void onComplete(int id);
 
     /**
-     * The caller's name for logs. Implementers give it as getCallerName or getCaller_2; each falls
-     * back to the next, then to the class name. (Not getCaller: Activity has its own since API 35.)
+     * The caller's name for logs, the class name unless the implementer gives one. (Not getCaller:
+     * Activity has its own since API 35.)
      */
     default String getCallerName() {
-        return getCaller_2();
-    }
-
-    default String getCaller_2() {
         return getClass().getSimpleName();
     }
 }

@@ -866,7 +866,7 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 	}
 
 	@Override
-	public String getCaller_2() {
+	public String getCallerName() {
 		return null;
 	}
 

@@ -511,7 +511,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
     }
 
     @Override
-    public String getCaller_2() {
+    public String getCallerName() {
         // Always returns null.
         return null;
     }

@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bradator.global.R;
 import com.bradator.global.atv.theme.AtvDownloadTheme;
 import com.bradator.global.util.ActionUtil;
+import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.StringUtil;
 import com.bradator.global.webview.JsBridge;
 import com.bradator.lib.model.ResEventInfo;
 
@@ -31,12 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
+    /** The screen the app opens its web pages from. */
+    private static android.app.Activity host() {
+        return Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    }
+
     @Test
     public void pageOpensInTheBrowserAndItsBridgeCallsReachTheApp() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ActionUtil.openWebView(app(), "http://127.0.0.1:8080/docs/event/theme", null);
+        ActionUtil.openWebView(host(), "http://127.0.0.1:8080/docs/event/theme", null);
         AtvWebview page = open(AtvWebview.class, nextStarted());
         WebView web = page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/docs/event/theme?COUNTRY_CD="));
@@ -54,10 +62,11 @@ public class WebPagesTest {
 
     @Test
     public void eventPopupIsNotShownAgainForTheDaysTheUserChose() {
+        android.app.Activity host = host();
         ResEventInfo event = new ResEventInfo();
         event.linkUrl = "http://127.0.0.1:8080/docs/event/spring";
         event.notDisplayPeriod = 3;
-        ActionUtil.openEventAdvertisement(app(), event);
+        ActionUtil.openEventAdvertisement(host, event);
         Intent popup = nextStarted();
         assertEquals(AtvAdvertisement.class.getName(), popup.getComponent().getClassName());
 
@@ -69,13 +78,16 @@ public class WebPagesTest {
         assertTrue(ad.isFinishing());
         controller.pause().stop().destroy();
 
-        ActionUtil.openEventAdvertisement(app(), event);
+        ActionUtil.openEventAdvertisement(host, event);
         assertNull(nextStarted());
-        idle(2 * 24 * 3600_000L);
-        ActionUtil.openEventAdvertisement(app(), event);
+        // closed two days ago: still held; three days ago: shown again
+        String today = AppSettings.getInstance().getSecondPart(host, event.linkUrl);
+        assertEquals(StringUtil.getToday(), today);
+        AppSettings.getInstance().setSecondPart(host, event.linkUrl, StringUtil.formatDate(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS, "yyyyMMdd"));
+        ActionUtil.openEventAdvertisement(host, event);
         assertNull(nextStarted());
-        idle(24 * 3600_000L);
-        ActionUtil.openEventAdvertisement(app(), event);
+        AppSettings.getInstance().setSecondPart(host, event.linkUrl, StringUtil.formatDate(System.currentTimeMillis() - 3 * DateUtils.DAY_IN_MILLIS, "yyyyMMdd"));
+        ActionUtil.openEventAdvertisement(host, event);
         assertEquals(AtvAdvertisement.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

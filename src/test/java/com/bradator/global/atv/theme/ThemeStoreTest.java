@@ -102,11 +102,7 @@ public class ThemeStoreTest {
         File colors = new File(app().getFilesDir(), "NGT/ThemeColorSet.xml");
         await("downloaded and unpacked", () -> colors.exists() && detail.findViewById(R.id.llDeleteAndApply).getVisibility() == View.VISIBLE);
         tap(detail.findViewById(R.id.llThemeApply));
-        try { awaitTimed("applied", detail::isFinishing); } catch (Throwable t) { System.out.println("STATE " + AppSettings.getInstance().getWhowhoDownTheme(app()) + " bg=" + detail.findViewById(R.id.vApplyBG).getVisibility());
-            java.lang.reflect.Field f = com.bradator.global.common.ThemeManager.class.getDeclaredField("changeTask"); f.setAccessible(true);
-            android.os.AsyncTask<?,?,?> task = (android.os.AsyncTask<?,?,?>) f.get(com.bradator.global.common.ThemeManager.getInstance());
-            System.out.println("TASK " + (task == null ? null : task.getStatus() + " " + task.isCancelled()));
-            throw t; }
+        awaitTimed("applied", detail::isFinishing);
         assertEquals(5000, shadowOf(detail).getResultCode());
         assertEquals("NGT", AppSettings.getInstance().getWhowhoDownTheme(app()));
         assertTrue(CommonUtil.hasCustomTheme(app()));
