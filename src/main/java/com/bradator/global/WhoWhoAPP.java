@@ -919,7 +919,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
     private void syncUserAppConfig(Context context) {
         if( DbHelper.getInstance(context).countRows(context) > 0) {
             String currentThemeId = AppSettings.isProviderMode().getWhowhoDownTheme(context);
-            if (DbHelper.getInstance(context).existsRow(context, currentThemeId)) {
+            if (!DbHelper.getInstance(context).existsRow(context, currentThemeId)) {
                 apiClient.sendUserAppConfig(getApplicationContext(),
                         new UserAppConfigList("MEN", "THM", "BAS", "", "",
                                 "THM", "BAS"), null);

@@ -135,21 +135,16 @@ public abstract class AtvBaseToolbarAndEmpty extends AtvSherlockFragmentActivity
 		return null;
 	}
 
-	/** Shows or hides the empty view that stands in for the content. */
-	public void setEmptyViewVisible(boolean visible) {
-		findViewById(R.id.emptyView).setVisibility(visible ? View.VISIBLE : View.GONE);
-	}
-
-	/** Shows the empty view with a title and a description in place of the content. */
+	/** Shows the empty view's title and description over the screen's own views. */
 	public void showEmptyMessage(CharSequence title, CharSequence description) {
 		((TextView) findViewById(R.id.tvEmptyTitle)).setText(title);
 		((TextView) findViewById(R.id.tvEmptyDescription)).setText(description);
-		setContentVisible(false);
-		setEmptyViewVisible(true);
+		setContentVisible(true);
 	}
 
+	/** Shows or hides the empty view's content (its icon, title and description). */
 	public void setContentVisible(boolean visible) {
-		container.setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.emptyView).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public void setLoadingVisible(boolean visible) {

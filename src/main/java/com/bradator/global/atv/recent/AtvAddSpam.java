@@ -381,13 +381,13 @@ public class AtvAddSpam extends AtvBaseToolbarAndEmpty implements AdapterView.On
                     }
                 }
             }
-            setEmptyViewVisible(false);
+            setContentVisible(false);
             spamTypeAdapter = new SpamTypeAdapter(getApplicationContext(), R.layout.row_spam_list, spamTypeItems, spamTypeSize);
             spamTypeGrid.setAdapter(spamTypeAdapter);
         } else {
             // An empty group list shows the no-data message instead of the list.
             if (spamTypeItems.size() > 0) {
-                setEmptyViewVisible(false);
+                setContentVisible(false);
             } else {
                 showEmptyMessage(getResources().getString(R.string.STR_no_spam_data), "");
             }

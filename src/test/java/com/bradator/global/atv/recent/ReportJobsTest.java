@@ -119,6 +119,7 @@ public class ReportJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         tag.setText("Parcel courier");
+        Thread.sleep(600); // the app takes taps closer than 500 ms for a double tap
         share.findViewById(R.id.btnSaveEdit).performClick();
         await("share confirmation", () -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.layoutRightBtn).performClick();
