@@ -2896,8 +2896,8 @@ public class CommonUtil {
             case 2:
                 try {
                     // The tutorial starts only when the context is AtvMain, which receives the
-                    // result under the layout id used as request code. Any other context starts
-                    // nothing.
+                    // result under the layout id's lower 16 bits (all a request code may use) as
+                    // request code. Any other context starts nothing.
                     if (AtvMyWhoWhoTutorial.class.getName().equals(arg)) {
                         Intent tutorialIntent = new Intent(context, AtvMyWhoWhoTutorial.class);
                         tutorialIntent.putExtra("FROM_MAIN", false);
@@ -2908,7 +2908,7 @@ public class CommonUtil {
                             tutorialIntent.putExtra("STATUS", true);
                         }
                         if (context instanceof AtvMain) {
-                            ((AtvMain) context).startActivityForResult(tutorialIntent, R.layout.atv_mywhowho_tutorial);
+                            ((AtvMain) context).startActivityForResult(tutorialIntent, R.layout.atv_mywhowho_tutorial & 0xffff);
                             return;
                         }
                     } else {

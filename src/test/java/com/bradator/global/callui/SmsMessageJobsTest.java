@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -64,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -311,6 +313,24 @@ public class SmsMessageJobsTest {
         Intent check = shadowOf(context).getNextStartedActivity();
         assertEquals(FrgLinkyPopup.class.getName(), check.getComponent().getClassName());
         assertEquals("WhoWholinkpopup_weburl:" + url, check.getDataString());
+
+        // the link check's dialog: check starts the scan (no licence key here, so no result follows)
+        FrgLinkyPopup popup = Robolectric.buildActivity(FrgLinkyPopup.class, check).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress1).getVisibility());
+        dialog.findViewById(R.id.rlexechk).performClick();
+        idle();
+        assertEquals(context.getString(R.string.STR_url_start_alyac_check), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress1).getVisibility());
+        dialog.findViewById(R.id.rlclose).performClick();
+        assertTrue(popup.isFinishing());
+        // connect opens the link in the browser
+        popup = Robolectric.buildActivity(FrgLinkyPopup.class, check).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlurlconn).performClick();
+        Intent open = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(url, open.getDataString());
+        assertTrue(popup.isFinishing());
     }
 
     @Test

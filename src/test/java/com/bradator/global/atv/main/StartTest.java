@@ -13,13 +13,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 import android.content.DialogInterface;
 
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
+import com.bradator.global.atv.more.AtvTerms;
 import com.bradator.global.common.ActivityPopup;
 import com.bradator.global.fragment.account.AtvSNSConnect;
 import com.bradator.global.util.AppSettings;
+import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.StringUtil;
 
 import org.junit.AfterClass;
@@ -110,6 +118,46 @@ public class StartTest {
         Activity next = openNext();
         assertTrue(String.valueOf(next), next instanceof AtvMain);
         assertEquals(WhoWhoAPP.TAB_CONTACT, ((ViewPager) next.findViewById(R.id.mViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void privacyPolicyLinkOfTheTutorialOpensItsPage() throws Exception {
+        Activity tutorial = open(AtvTutorial.class, new Intent());
+        Spanned terms = (Spanned) ((TextView) tutorial.findViewById(R.id.tv_terms)).getText();
+        String privacy = app().getString(R.string.STR_cert_term_and_policy_4);
+        int at = terms.toString().indexOf(privacy);
+        terms.getSpans(at, at + privacy.length(), ClickableSpan.class)[0].onClick(null);
+        Intent open = nextStarted();
+        assertEquals(AtvTerms.class.getName(), open.getComponent().getClassName());
+
+        AtvTerms pages = open(AtvTerms.class, open);
+        ViewPager pager = pages.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        await("privacy page loaded", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (String.valueOf(shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl()).contains("/PRV/")) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void callModeBannerOpensItsTutorialWhosePagesTurnAndClose() {
+        signedIn(WhoWhoAPP.TAB_RECENT);
+        AtvMain main = open(AtvMain.class, new Intent());
+        CommonUtil.openActivityByType(main, 2, AtvMyWhoWhoTutorial.class.getName(), 0);
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        Activity tutorial = open(AtvMyWhoWhoTutorial.class, started);
+        ViewPager pages = tutorial.findViewById(R.id.viewpager);
+        assertEquals(4, ((ViewGroup) tutorial.findViewById(R.id.llPagerIndicator)).getChildCount());
+        tutorial.findViewById(R.id.ivRightArrow).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(View.VISIBLE, tutorial.findViewById(R.id.ivLeftArrow).getVisibility());
+        tutorial.findViewById(R.id.ivLeftArrow).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        tutorial.findViewById(R.id.ibClose).performClick();
+        assertTrue(tutorial.isFinishing());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.bradator.global.atv.more;
 import static com.bradator.global.atv.more.MoreFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -91,5 +93,19 @@ public class MoreBlockTest {
         assertTrue(AppSettings.getInstance().getInternationalAllBlock(app()) > 0);
         tapRow(atv, str(R.string.MENU_international_block));
         assertEquals(0, AppSettings.getInstance().getInternationalAllBlock(app()));
+    }
+
+    @Test
+    public void blockedCallNotificationTurnsOffAndOnWithItsMessage() {
+        AppSettings.getInstance().setNotiBlockCall(app(), true);
+        AtvBlock atv = open(AtvBlock.class, new Intent().putExtra("intoSetting", true));
+        tapRow(atv, str(R.string.MENU_block_call_noti));
+        assertFalse(AppSettings.getInstance().isNotiBlockCall(app()));
+        tapRow(atv, str(R.string.MENU_block_call_noti));
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(asked, app().getResources().getStringArray(R.array.block_config_title)[3]));
+        assertNotNull(findText(asked, "\n" + app().getResources().getStringArray(R.array.block_config_msg_nuga_on)[3]));
+        pressInDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppSettings.getInstance().isNotiBlockCall(app()));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.bradator.global.R;
@@ -147,7 +148,7 @@ public class MoreSettingsTest {
     }
 
     @Test
-    public void faqListOpensItsPagesAndClearsTheirMarks() {
+    public void faqListOpensItsPagesAndClearsTheirMarks() throws Exception {
         prefs().setGuideNew(app(), true);
         prefs().setQnaNew(app(), true);
         prefs().setProfileEmail(app(), "mina@example.com");
@@ -170,6 +171,9 @@ public class MoreSettingsTest {
         tapRow(atv, str(R.string.MENU_open_source_licenses));
         assertEquals(AtvOpenLicenses.class.getName(), nextStarted().getComponent().getClassName());
         tapRow(atv, str(R.string.MENU_term_title));
-        assertEquals(AtvTerms.class.getName(), nextStarted().getComponent().getClassName());
+        Intent terms = nextStarted();
+        assertEquals(AtvTerms.class.getName(), terms.getComponent().getClassName());
+        AtvTerms pages = open(AtvTerms.class, terms);
+        await("terms page loaded", () -> String.valueOf(shadowOf((WebView) pages.termFragment.getView()).getLastLoadedUrl()).contains("/USE/"));
     }
 }
