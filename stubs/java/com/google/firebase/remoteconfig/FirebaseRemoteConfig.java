@@ -1,6 +1,8 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, which the registry
-// does not serve): the values are the app's defaults (an XML resource of <entry><key/><value/>
-// pairs); there is no config service, so every fetch fails and the defaults stay in force.
+// does not serve): the app's defaults (an XML resource of <entry><key/><value/> pairs) hold until
+// fetched values are activated. The service's values are a file of key=value lines (Java
+// properties) on this machine, named by the setting firebase.remoteconfig.file (or
+// FIREBASE_REMOTECONFIG_FILE); a fetch reads it, and without the setting or the file it fails.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -11,13 +13,21 @@ import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
+    private Properties fetched;
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -58,15 +68,30 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forException(new IllegalStateException("no remote config service"));
+        String file = System.getProperty("firebase.remoteconfig.file", System.getenv("FIREBASE_REMOTECONFIG_FILE"));
+        if (file == null) return Tasks.forException(new IllegalStateException("no remote config service"));
+        Properties read = new Properties();
+        try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            read.load(in);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
+        synchronized (this) {
+            fetched = read;
+        }
+        return Tasks.forResult(null);
     }
 
-    public boolean activateFetched() {
-        return false;
+    public synchronized boolean activateFetched() {
+        if (fetched == null) return false;
+        active.clear();
+        for (String key : fetched.stringPropertyNames()) active.put(key, fetched.getProperty(key));
+        fetched = null;
+        return true;
     }
 
-    public String getString(String key) {
-        String v = values.get(key);
+    public synchronized String getString(String key) {
+        String v = active.containsKey(key) ? active.get(key) : values.get(key);
         return v == null ? "" : v;
     }
 

@@ -35,10 +35,10 @@ import com.bradator.global.fragment.friend.FakeContactsProvider;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.ConfigUtil;
 import com.bradator.global.widget.WhoWhoKeypadButton;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -60,10 +60,17 @@ public class HiddenMenuTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start("127.0.0.1", 0);
+        // The codes are the app's remote settings, set on the Remote Config stand-in's side.
+        File remote = File.createTempFile("remote_config", ".properties");
+        remote.deleteOnExit();
+        Files.write(remote.toPath(), (ConfigUtil.remoteHiddenKeyOn + "=true\n" + ConfigUtil.remoteHiddenKey + "=1357\n"
+                + ConfigUtil.remoteHiddenTestKey + "=2468\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.remoteconfig.file", remote.getPath());
     }
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("firebase.remoteconfig.file");
         server.stop();
     }
 
@@ -77,12 +84,6 @@ public class HiddenMenuTest {
         AppSettings.getInstance().setGoogleToken(app(), "token-from-sign-in");
         AppSettings.getInstance().setSetMainTab(app(), WhoWhoAPP.TAB_DIALER);
         FakeContactsProvider.install();
-        // The codes come from the app's remote settings, which the developers set on the config service.
-        @SuppressWarnings("unchecked")
-        Map<String, String> remote = (Map<String, String>) field(FirebaseRemoteConfig.getInstance(), "values");
-        remote.put(ConfigUtil.remoteHiddenKeyOn, "true");
-        remote.put(ConfigUtil.remoteHiddenKey, "1357");
-        remote.put(ConfigUtil.remoteHiddenTestKey, "2468");
         // An installed app is signed.
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         info.signatures = new Signature[] { new Signature("3082") };
@@ -93,18 +94,15 @@ public class HiddenMenuTest {
         // The hidden menu's debug switch sets process-wide flags; later tests start from the app's own.
         Constants.IS_DEBUG = Constants.logEnabled = false;
         DialerTest.openTapGate();
-        ((Map<?, ?>) field(FirebaseRemoteConfig.getInstance(), "values")).keySet().removeAll(
-                java.util.Arrays.asList(ConfigUtil.remoteHiddenKeyOn, ConfigUtil.remoteHiddenKey, ConfigUtil.remoteHiddenTestKey));
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
-
-    /** Types the code on the dialer and long-presses 0; returns the screen the app started. */
+    /**
+     * The app starts from the launcher (its start fetches the remote settings), then the code is typed
+     * on the dialer and 0 long-pressed; returns the screen the app started.
+     */
     private static Intent dialCode(String code) throws InterruptedException {
+        open(AtvIntro.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(AtvMain.class.getName(), nextStarted().getComponent().getClassName());
         FrgWhoWhoDialer dialer = DialerTest.openDialer();
         DialerTest.type(dialer, code);
         ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad0)).handleLongPress();
