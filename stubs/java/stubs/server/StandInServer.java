@@ -2,7 +2,8 @@
 // machine that answers every call of com.bradator.lib.net2 (ApiService, NumberSearchService,
 // TokenService) from what the app sent it, kept in memory, and serves the theme store's zips (built on
 // the fly). Sign-in accepts any SNS token (no sign-in service is rebuilt). Start it with
-//   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar stubs/java/stubs/server/StandInServer.java [--port 8080] [--token-ttl SECONDS] [--emergency MESSAGE]
+//   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar stubs/java/stubs/server/StandInServer.java [--port 8080] [--token-ttl SECONDS] [--emergency MESSAGE] [--event KEY:VALUE:DAYS,...]
+// (each event opens the app's popup of its page docs/event/KEY/VALUE, not shown again for DAYS once hidden)
 // and point the app at it with the system property bradator.api.url (see lib.common.ApiConfig).
 package stubs.server;
 
@@ -48,6 +49,7 @@ public class StandInServer {
     // Server data: the app version it offers, the side-menu banners, banned words and themes.
     private String lastVersion = "1.0";
     private final List<String> bannedWords = new ArrayList<>(Arrays.asList("scam", "fraud", "idiot"));
+    private final Map<String, Integer> events = new HashMap<>();
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Session> accessTokens = new HashMap<>();
@@ -136,6 +138,14 @@ public class StandInServer {
         tokenTtlMillis = seconds * 1000;
     }
 
+    /** Holds events, "KEY:VALUE:DAYS" comma-separated: the app's event call for KEY and VALUE opens their page. */
+    public synchronized void addEvents(String spec) {
+        for (String event : spec.split(",")) {
+            String[] e = event.trim().split(":");
+            events.put(e[0] + ":" + e[1], Integer.parseInt(e[2]));
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8080;
         String host = "127.0.0.1";
@@ -146,6 +156,7 @@ public class StandInServer {
         StandInServer server = start(host, port);
         if (opts.containsKey("--token-ttl")) server.setTokenTtlSeconds(Long.parseLong(opts.get("--token-ttl")));
         if (opts.containsKey("--emergency")) server.setEmergency(opts.get("--emergency"), opts.get("--emergency-end"));
+        if (opts.containsKey("--event")) server.addEvents(opts.get("--event"));
         System.out.println("stand-in server on " + server.baseUrl());
     }
 
@@ -221,6 +232,12 @@ public class StandInServer {
                 JsonObject o = new JsonObject();
                 o.addProperty("eventKey", q.get("eventKey"));
                 o.addProperty("eventValue", q.get("eventValue"));
+                Integer days = events.get(q.get("eventKey") + ":" + q.get("eventValue"));
+                if (days != null) {
+                    o.addProperty("linkActionFlag", "WBV");
+                    o.addProperty("linkUrl", baseUrlOf(ex) + "docs/event/" + q.get("eventKey") + "/" + q.get("eventValue"));
+                    o.addProperty("notDisplayPeriod", days);
+                }
                 return o;
             }
             case "POST app/PushToken":

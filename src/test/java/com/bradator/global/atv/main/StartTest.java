@@ -4,6 +4,7 @@ import static com.bradator.global.atv.main.StartFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.telecom.TelecomManager;
 import android.content.DialogInterface;
 
 import com.bradator.global.R;
@@ -27,7 +30,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -96,6 +101,41 @@ public class StartTest {
         assertEquals(AtvMain.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(StringUtil.isEmpty(AppSettings.getInstance().getGoogleToken(app())));
         assertEquals("mina@example.com", AppSettings.getInstance().getProfileEmail(app()));
+    }
+
+    /** Waits up to millis for the app to start a screen of that type, passing over the others it started. */
+    private static Intent started(Class<?> type, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = nextStarted()) != null; ) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void serversEventOpensItsPopupAtMainsStartUntilHiddenForItsDays() throws Exception {
+        // As the default dialer, the app asks at each start for the server's call-setting event.
+        server.addEvents("updateUser:defaultCallSetting:3");
+        grantAll();
+        AppSettings.getInstance().setTermServiceAgree(app(), true);
+        shadowOf((TelecomManager) app().getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app().getPackageName());
+        Activity signIn = open(AtvSNSConnect.class, new Intent());
+        signInWithLine(signIn, "Mina Park", "mina@example.com");
+        open(AtvMain.class, started(AtvMain.class, 15000));
+        Intent popup = started(AtvAdvertisement.class, 15000);
+        assertTrue(popup.getStringExtra("URL").endsWith("docs/event/updateUser/defaultCallSetting"));
+
+        // The user ticks "don't show for 3 days" and closes the popup.
+        ActivityController<AtvAdvertisement> ad = Robolectric.buildActivity(AtvAdvertisement.class, popup).setup();
+        ad.get().findViewById(R.id.Toplayout_adv).performClick();
+        ad.get().findViewById(R.id.btnClose).performClick();
+        ad.pause().stop().destroy();
+
+        open(AtvIntro.class, launcher());
+        open(AtvMain.class, started(AtvMain.class, 5000));
+        assertNull(started(AtvAdvertisement.class, 3000));
     }
 
     @Test
