@@ -24,6 +24,8 @@ public class TermsFragment extends BaseContainerFragment {
 	
 	WebView webView = null;
 	
+	String url = null;
+	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     	LogUtil.info(tag, "[DEV] onCreateView");
@@ -34,14 +36,17 @@ public class TermsFragment extends BaseContainerFragment {
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setWebViewClient(webClient);
+        loadUrl2(url);
         
         return this.rootView3;
     }
     
     /**
-     * Ignored while the fragment is detached, before the view is created, or for an empty URL.
+     * Ignored for an empty URL. While the fragment is detached or before the view is created, the
+     * URL is kept and loaded when the view is created.
      */
     public void loadUrl2(String url){
+    	this.url = url;
     	if(isAdded() && webView != null){
     		if(!StringUtil.isEmpty(url)){
     			LogUtil.info(tag, "[DEV] loadUrl(" + url + ")");

@@ -170,7 +170,11 @@ public class StartTest {
         Intent open = nextStarted();
         assertEquals(AtvTerms.class.getName(), open.getComponent().getClassName());
 
-        AtvTerms pages = open(AtvTerms.class, open);
+        // the server answers before the pager makes its pages' views (at its first layout)
+        ActivityController<AtvTerms> shown = Robolectric.buildActivity(AtvTerms.class, open).create();
+        AtvTerms pages = shown.get();
+        await("both addresses fetched", () -> pages.privacyUrl != null && pages.termUrl != null);
+        shown.start().postCreate(null).resume().visible();
         ViewPager pager = pages.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         await("privacy page loaded", () -> {
