@@ -120,7 +120,9 @@ public class CallReceiver extends BroadcastReceiver {
                     isOutgoingCall = true;
 
                     //발신전화의 번호를 저장한다.
-                    outgoingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                    // A number NEW_OUTGOING_CALL gave this call stays: the state broadcast that has
+                    // no number must not clear it.
+                    if (!callActive) outgoingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     callStartTime = System.currentTimeMillis();
 
                     String phoneNumber = outgoingNumber;

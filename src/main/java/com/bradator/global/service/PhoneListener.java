@@ -344,8 +344,8 @@ public final class PhoneListener extends PhoneStateListener {
                 return;
             }
 
-            // 빈전화번호 일때
-            if(StringUtil.isUnknownNumber(context, paramString)) {
+            // 빈전화번호 일때 (a hidden caller's number is empty)
+            if(StringUtil.isEmpty(paramString) || StringUtil.isUnknownNumber(context, paramString)) {
                 if(CommonUtil.canDrawOverTop(context)) {
                     DialogHelper.showLongToast(context, context.getResources().getString(R.string.STR_spam_empty_number));
                 } else {

@@ -4122,7 +4122,7 @@ public class CommonUtil {
     /** Registers the call-state listeners of each SIM again. */
     public static void resetPhoneListener(Context context) {
         com.bradator.global.callui.incallservice.extras.SimInfoManager.getInstance().release(context);
-        com.bradator.global.callui.incallservice.extras.SimInfoManager.getInstance().init(context, true);
+        com.bradator.global.callui.incallservice.extras.SimInfoManager.getInstance().init(context, false);
     }
 
     public static boolean isAppForeground(Context context) {

@@ -24,6 +24,7 @@ import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,6 +33,7 @@ import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.callui.incallservice.AtvCallEndPopup;
 import com.bradator.global.gcm.GcmEventParser;
+import com.bradator.global.receiver.CallReceiver;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
 import com.bradator.global.service.PhoneListener;
 import com.bradator.global.util.AppSettings;
@@ -51,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCallScreeningService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,6 +187,51 @@ public class CallsTest {
         Robolectric.buildService(TopScreenManager.class, tel(TopScreenManager.STATE_OUTGOING, "0212345678", true)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, overlays());
+    }
+
+    @Test
+    public void hiddenCallerGetsTheEmptyNumberNotice() {
+        ring("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.STR_spam_empty_number), ShadowToast.getTextOfLatestToast());
+        assertNull(started(TopScreenManager.class));
+    }
+
+    /** The phone's call state as its listeners get it, then its state broadcast, which has no number. */
+    private void callState(int state, String broadcastState) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        new CallReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, broadcastState));
+    }
+
+    private static String texts(View v) {
+        if (!(v instanceof ViewGroup)) return v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** Hands the caller-ID service the starts the app made, as the system would. */
+    private void deliver(TopScreenManager svc) {
+        for (Intent start; (start = started(TopScreenManager.class)) != null; ) svc.onStartCommand(start, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void outgoingOverlayClosesWhenTheCallEndsAndTheNextCallShowsItsOwn() {
+        TopScreenManager svc = Robolectric.buildService(TopScreenManager.class).create().get();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (String number : new String[] { "0212345678", "0298765432" }) {
+            new CallReceiver().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+            callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+            deliver(svc);
+            assertEquals(1, overlays());
+            assertTrue(texts(wm.getViews().get(0)), texts(wm.getViews().get(0)).contains(number));
+
+            callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+            deliver(svc);
+            assertEquals(TopScreenManager.STATE_IDLE, TopScreenManager.serviceMode);
+            assertEquals(0, overlays());
+        }
     }
 
     /** Ends a call (answered first or not) and returns the EndTheme start, null when no card opens. */
