@@ -177,7 +177,7 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 		// Private and special numbers are never sent for lookup. The same checks decide
 		// normalization above and whether the mid fragment is shown.
 		if (!StringUtil.isPrivateNumber(this, phoneNumber) && !StringUtil.isSpecialNumber(this, phoneNumber)) {
-			requestPreloading();
+			requestPreloading(true);
 		}
 	}
 
@@ -272,7 +272,8 @@ public class AtvRecentDetail extends AtvSherlockFragmentActivityBase implements 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2799 && resultCode == RESULT_OK) {
-			requestPreloading();
+			// What was sent there (a report, a tag) changes the server's answer: the saved one is old.
+			requestPreloading(false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -877,7 +878,7 @@ else {
 				// Numbers are compared after normalizing both sides. A failure for any other
 				// number is ignored, and a failure for this number starts a new lookup.
 				if (StringUtil.normalizeNumber(key).equals(StringUtil.normalizeNumber(phoneNumber))) {
-					requestPreloading();
+					requestPreloading(true);
 				}
 			}
 		}
@@ -928,7 +929,8 @@ else {
 		}
 	}
 
-	private void requestPreloading() {
+	/** useCache false asks the server even when the number's answer is saved. */
+	private void requestPreloading(boolean useCache) {
 
 		LogUtil.error(TAG, "callApi : callApi_getPreloading");
 
@@ -938,7 +940,7 @@ else {
 		if (preloadTask != null) {
 			preloadTask.cancel();
 		}
-		preloadTask = new RowNumberLoader(this, 40, numberFormat, this);
+		preloadTask = new RowNumberLoader(this, 40, numberFormat, this, useCache, false);
 	}
 
 	private void refreshData() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.bradator.global.R;
+import com.bradator.global.WhoWhoAPP;
 import com.bradator.global.atv.memo.AtvMemoDetail;
 import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
@@ -32,6 +33,7 @@ import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
 import com.bradator.lib.api.WhoApiManager;
+import com.bradator.lib.callback.ResultCallback;
 
 import org.json.JSONObject;
 
@@ -314,13 +316,28 @@ public class RecentDetailFragment extends Fragment implements View.OnClickListen
 	 * @param whereCondition 스팸 신고 코드
 	 * @param phoneNumber 전화번호
 	 */
-	private void deleteCallRecord(String whereCondition, String phoneNumber) {
+	private void deleteCallRecord(String whereCondition, final String phoneNumber) {
 		if (getActivity() == null)
 			return;
 
 		// The success toast appears before, and regardless of, the removal request.
 		DialogHelper.showLongToast(getActivity(), getString(R.string.TOAST_delete_successed));
-		apiCaller.removeSpamNumber(getActivity(), phoneNumber, null);
+		final WhoWhoAPP app = (WhoWhoAPP) getActivity().getApplicationContext();
+		apiCaller.removeSpamNumber(getActivity(), phoneNumber, new ResultCallback<Object>() {
+			@Override
+			public void onNext(int id, Object result) {
+			}
+
+			@Override
+			public void onError(int id, Throwable e) {
+			}
+
+			// Once removed, the number is asked of the server again and the detail shows its answer.
+			@Override
+			public void onComplete(int id) {
+				app.lookupPhoneNumber(phoneNumber, 4);
+			}
+		});
 	}
 
 	/**

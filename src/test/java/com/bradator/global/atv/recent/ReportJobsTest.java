@@ -131,6 +131,32 @@ public class ReportJobsTest {
         assertEquals("Parcel courier\n (1 " + str(R.string.STR_share_person_cnt) + ")\n", screen(list.getAdapter().getView(0, null, list)));
     }
 
+    @Test
+    public void detailShowsTheServersAnswerRightAfterADeleteAndAReport() throws Exception {
+        ask((api, cb) -> api.addSpamReport(app(), "01055502468", "LOAN", cb));
+        AtvRecentDetail detail = open(AtvRecentDetail.class, new Intent().putExtra("PHONE_NUMBER", "010-5550-2468"));
+        View spam = detail.findViewById(R.id.lyBtn04);
+        await("the user's spam report", () -> "LOAN".equals(spam.getTag()));
+
+        Thread.sleep(600); // the app takes taps closer than 500 ms for a double tap
+        spam.performClick();
+        await("the report deleted", () -> spam.getTag() == null
+                && screen(detail.getWindow().getDecorView()).contains(str(R.string.recent_detail_btn_spam) + "\n"));
+
+        Thread.sleep(600);
+        detail.findViewById(R.id.lyBtn03).performClick();
+        Intent started = awaitStarted(AtvAddShare.class);
+        AtvAddShare share = open(AtvAddShare.class, started);
+        ((EditText) share.findViewById(R.id.etSearch)).setText("Night courier");
+        Thread.sleep(600);
+        share.findViewById(R.id.btnSaveEdit).performClick();
+        await("share confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutRightBtn).performClick();
+        await("shared", share::isFinishing);
+        shadowOf(detail).receiveResult(started, shadowOf(share).getResultCode(), null);
+        await("the tag in the detail", () -> screen(detail.getWindow().getDecorView()).contains("Night courier"));
+    }
+
     /** The texts a person sees under root. */
     static String screen(View root) {
         if (root.getVisibility() != View.VISIBLE) return "";
