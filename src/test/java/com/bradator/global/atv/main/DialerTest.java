@@ -241,6 +241,18 @@ public class DialerTest {
     }
 
     @Test
+    public void dialerMenuOpensTheQuickDialSettings() throws Exception {
+        FrgWhoWhoDialer dialer = openDialer();
+        idle(10);
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) dialer.getActivity().findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.quicknumber_setting));
+        assertTrue(menu.performIdentifierAction(R.id.quicknumber_setting, 0));
+        Intent settings = nextStarted();
+        assertEquals(AtvWhoWhoQuickDial.class.getName(), settings.getComponent().getClassName());
+        assertNotNull(open(AtvWhoWhoQuickDial.class, settings).findViewById(R.id.rlQuickDial02));
+    }
+
+    @Test
     public void quickDialRules() throws Exception {
         DbHelper.getInstance(app()).resetDefaults();
         DbHelper.getInstance(app()).saveQuickDial(5, "Lee Jiwon", "010-3333-4444", lee);
