@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
 import com.bradator.global._test.AtvApiTest;
+import com.bradator.global._test.AtvCallLogDetailTest;
 import com.bradator.global._test.AtvCallLogTest;
 import com.bradator.global._test.AtvCallTest;
 import com.bradator.global._test.AtvDiscrollListViewTest;
@@ -30,6 +32,7 @@ import com.bradator.global._test.AtvTestActivity;
 import com.bradator.global._test.CheeseDetailActivity;
 import com.bradator.global.atv.more.AtvHiddenMenu;
 import com.bradator.global.common.Constants;
+import com.bradator.global.database.FakePhoneProvider;
 import com.bradator.global.fragment.dialer.FrgWhoWhoDialer;
 import com.bradator.global.fragment.friend.FakeContactsProvider;
 import com.bradator.global.util.AppSettings;
@@ -167,6 +170,34 @@ public class HiddenMenuTest {
         idle(100);
         RecyclerView cheeses = findRecycler(cheese.getWindow().getDecorView());
         assertEquals(30, cheeses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void callLogTestScreenListsThePhonesCallsAndOpensOne() throws Exception {
+        Activity menu = open(AtvTestActivity.class, dialCode("2468"));
+        FakePhoneProvider.install();
+        ContentValues call = new ContentValues();
+        call.put("number", "01033334444");
+        call.put("date", System.currentTimeMillis());
+        call.put("duration", 30);
+        call.put("type", 1);
+        app().getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+        menu.findViewById(R.id.btn7).performClick();
+        Activity calls = open(AtvCallLogTest.class, nextStarted());
+        assertEquals("Load calls", ((TextView) calls.findViewById(R.id.test0)).getText().toString());
+        calls.findViewById(R.id.test0).performClick();
+        calls.findViewById(R.id.test4).performClick();
+        assertEquals("CALLLOG_WHOWHO", ((TextView) calls.findViewById(R.id.title)).getText().toString());
+        ListView list = calls.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("01033334444", ((TextView) row.findViewById(R.id.tvTopText)).getText().toString());
+        assertEquals("수신 (1)", ((TextView) row.findViewById(R.id.tvMidText)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent detail = nextStarted();
+        assertEquals(AtvCallLogDetailTest.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("data").contains("01033334444"));
+        assertTrue(!open(AtvCallLogDetailTest.class, detail).isFinishing());
     }
 
     private static RecyclerView findRecycler(android.view.View v) {
