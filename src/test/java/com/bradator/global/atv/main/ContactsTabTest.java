@@ -31,6 +31,7 @@ import com.bradator.global.fragment.friend.PopupCallListActivity;
 import com.bradator.global.fragment.util.BaseCursorAdapter;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.widget.SearchTextView;
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +176,15 @@ public class ContactsTabTest {
         FriendContactsFragment f = openContactsTab();
         awaitNames(f, "all contacts", "Lee Jiwon", "Park Hana", "김민수");
         until("contacts cached", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfileMap().containsKey(String.valueOf(park)));
+        // a long press on Park Hana's row: the menu names its actions
+        RecyclerView rv = list(f);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
+        ContextMenuBuilder menu = new ContextMenuBuilder(app());
+        rv.findViewHolderForAdapterPosition(2).itemView.createContextMenu(menu);
+        assertEquals("Message", menu.findItem(1).getTitle().toString());
+        assertEquals("Edit contact", menu.findItem(2).getTitle().toString());
+        assertEquals(app().getString(R.string.MENU_add_favorite), menu.findItem(3).getTitle().toString());
         ((BaseCursorAdapter) list(f).getAdapter()).setSelectedPosition((int) park);
         assertTrue(f.onContextItemSelected(new RoboMenuItem(3)));
         assertTrue(contacts.isStarred(park));

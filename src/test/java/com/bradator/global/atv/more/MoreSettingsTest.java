@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bradator.global.R;
 import com.bradator.global.atv.main.AtvWebview;
 import com.bradator.global.atv.more.callersetting.AtvCallerSettingBase;
 import com.bradator.global.atv.more.callersetting.AtvRejectMessageSetting;
 import com.bradator.global.util.AppSettings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
@@ -90,6 +96,40 @@ public class MoreSettingsTest {
         boolean preview = prefs().isShowSms(app());
         tapRow(atv, str(R.string.MENU_msg_preview));
         assertEquals(!preview, prefs().isShowSms(app()));
+    }
+
+    /** The entries of the list dialog shown last. */
+    private static List<String> dialogEntries() {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) entries.add(String.valueOf(list.getAdapter().getItem(i)));
+        return entries;
+    }
+
+    @Test
+    public void callerSettingChoicesNameWhatEachDoes() {
+        prefs().setEnableVoiceGuide(app(), true);
+        AtvCallerSettingBase atv = settings(0);
+        tapRow(atv, str(R.string.MENU_theme_run));
+        assertEquals(Arrays.asList("All numbers", "Not in contacts", "Off"), dialogEntries());
+        pickInDialog(1);
+        assertEquals("Not in contacts", summaryOf(atv, str(R.string.MENU_theme_run)));
+        tapRow(atv, str(R.string.MENU_when_end));
+        assertEquals(Arrays.asList("All numbers", "Not in contacts", "Contacts only", "Off"), dialogEntries());
+        pickInDialog(2);
+        assertEquals("Contacts only", summaryOf(atv, str(R.string.MENU_when_end)));
+        // the SMS popup stays 20 seconds, the fourth choice
+        tapRow(atv, str(R.string.MENU_theme_time_sms));
+        assertEquals(Arrays.asList("Until closed", "5 seconds", "10 seconds", "20 seconds"), dialogEntries());
+        pickInDialog(3);
+        assertEquals(20, prefs().getMsgThemeTime(app()));
+        assertEquals("20 seconds", summaryOf(atv, str(R.string.MENU_theme_time_sms)));
+        tapRow(atv, str(R.string.STR_MENU_voice_guide));
+        tapRow(atv, str(R.string.STR_voice_guide_repeat));
+        assertEquals(Arrays.asList("Once", "Twice", "Three times"), dialogEntries());
+        pickInDialog(1);
+        assertEquals(2, prefs().getVoiceGuideRepeat(app()));
+        assertEquals("Twice", summaryOf(atv, str(R.string.STR_voice_guide_repeat)));
     }
 
     @Test
