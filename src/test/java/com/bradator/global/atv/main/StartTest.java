@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.content.DialogInterface;
 
 import com.bradator.global.R;
@@ -96,6 +100,21 @@ public class StartTest {
         assertEquals(AtvMain.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(StringUtil.isEmpty(AppSettings.getInstance().getGoogleToken(app())));
         assertEquals("mina@example.com", AppSettings.getInstance().getProfileEmail(app()));
+    }
+
+    @Test
+    public void signInOffersThePhonesAccountAsEmail() throws Exception {
+        grantAll();
+        AppSettings.getInstance().setTermServiceAgree(app(), true);
+        shadowOf(AccountManager.get(app())).addAccount(new Account("mina@example.com", "com.google"));
+        Activity signIn = open(AtvSNSConnect.class, new Intent());
+        RecyclerView accounts = signIn.findViewById(R.id.rv_auto_fill_email);
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 480, 800);
+        TextView row = accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_row_account);
+        assertEquals("mina@example.com", row.getText().toString());
+        row.performClick();
+        assertEquals("mina@example.com", ((TextView) signIn.findViewById(R.id.et_email)).getText().toString());
     }
 
     @Test
