@@ -259,6 +259,25 @@ public class RecentJobsTest {
 
         Activity list = Robolectric.buildActivity(AtvMemoList.class, new Intent()).setup().get();
         await("memo listed", () -> screen(list).contains("call back about the parcel"));
+        // the list's menu sorts by the six memo types
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.sort, 0));
+        android.widget.ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult);
+        assertEquals(7, types.getAdapter().getCount());
+        StringBuilder other = new StringBuilder();
+        collect(types.getAdapter().getView(6, null, types), other);
+        assertTrue(other.toString(), other.toString().contains("Other"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // a memo for a contact starts from the contact picker
+        RecentPhone.contact(app, 7, "Jun Lee", "010-5550-1234");
+        DbHelper.getInstance(app).syncContacts(app, true);
+        list.findViewById(R.id.btAddMemo).performClick();
+        await("contact picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult) != null
+                && ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult)).getAdapter().getCount() == 1);
+        android.widget.ListView people = ShadowDialog.getLatestDialog().findViewById(R.id.lvContactResult);
+        assertEquals("Jun Lee", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tvResultName)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         android.widget.ListView saved = editor.findViewById(R.id.listMemo);
         await("memo shown under the editor", () -> saved.getAdapter() != null && saved.getAdapter().getCount() == 1);
@@ -322,7 +341,10 @@ public class RecentJobsTest {
         await("one deleted", () -> adapter(list).getCount() == 4);
         assertEquals("01055500004", adapter(list).getPhoneNumber(0));
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        // the tab's menu: Sort and Delete
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) list.getActivity().findViewById(R.id.toolbar)).getMenu();
+        assertEquals("Sort", menu.findItem(R.id.sort).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(R.id.delete, 0));
         row(list, 0);
         list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -157,6 +157,15 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void menuOpensTheNewContactForm() throws Exception {
+        FriendContactsFragment f = openContactsTab();
+        idle(10);
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) f.getActivity().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.add_contact, 0));
+        assertEquals(Intent.ACTION_INSERT, nextStarted().getAction());
+    }
+
+    @Test
     public void searchFindsByNameNumberAndKoreanInitials() throws Exception {
         FriendContactsFragment f = openContactsTab();
         SearchTextView search = f.getView().findViewById(R.id.etSearch);
