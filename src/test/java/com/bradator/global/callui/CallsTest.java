@@ -245,6 +245,7 @@ public class CallsTest {
         AppSettings.getInstance().setIntPref(app, "SPU_K_UNKNOWN_ALL_BLOCK", 1);
         assertTrue(screeningRejects(s, "01033334444"));
         assertFalse(screeningRejects(s, "01044445555"));
+        assertFalse(screeningRejects(s, "112"));
         db.insertBlockedNumber(app, "01033334444", "W", null);
         assertFalse(screeningRejects(s, "01033334444"));
 
