@@ -244,6 +244,12 @@ public class RecentJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn05).getVisibility());
         detail.findViewById(R.id.lyBtn04).performClick();
         assertEquals("01055507777", started(AtvAddSpam.class).getStringExtra("PHONE_NUMBER"));
+        // the menu of a number not in the contacts: add it as a contact
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        assertEquals("Add contact", menu.findItem(R.id.submenu_0).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(R.id.submenu_0, 0));
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
     }
 
     @Test
