@@ -31,6 +31,7 @@ import com.bradator.global.fragment.friend.PopupCallListActivity;
 import com.bradator.global.fragment.util.BaseCursorAdapter;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.widget.SearchTextView;
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,15 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void menuOpensTheNewContactForm() throws Exception {
+        FriendContactsFragment f = openContactsTab();
+        idle(10);
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) f.getActivity().findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.add_contact, 0));
+        assertEquals(Intent.ACTION_INSERT, nextStarted().getAction());
+    }
+
+    @Test
     public void searchFindsByNameNumberAndKoreanInitials() throws Exception {
         FriendContactsFragment f = openContactsTab();
         SearchTextView search = f.getView().findViewById(R.id.etSearch);
@@ -175,6 +185,15 @@ public class ContactsTabTest {
         FriendContactsFragment f = openContactsTab();
         awaitNames(f, "all contacts", "Lee Jiwon", "Park Hana", "김민수");
         until("contacts cached", () -> ((WhoWhoAPP) app()).getCacheHelper().getProfileMap().containsKey(String.valueOf(park)));
+        // a long press on Park Hana's row: the menu names its actions
+        RecyclerView rv = list(f);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
+        ContextMenuBuilder menu = new ContextMenuBuilder(app());
+        rv.findViewHolderForAdapterPosition(2).itemView.createContextMenu(menu);
+        assertEquals("Message", menu.findItem(1).getTitle().toString());
+        assertEquals("Edit contact", menu.findItem(2).getTitle().toString());
+        assertEquals(app().getString(R.string.MENU_add_favorite), menu.findItem(3).getTitle().toString());
         ((BaseCursorAdapter) list(f).getAdapter()).setSelectedPosition((int) park);
         assertTrue(f.onContextItemSelected(new RoboMenuItem(3)));
         assertTrue(contacts.isStarred(park));

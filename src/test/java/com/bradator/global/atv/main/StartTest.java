@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.telecom.TelecomManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -144,6 +147,21 @@ public class StartTest {
         open(AtvIntro.class, launcher());
         open(AtvMain.class, started(AtvMain.class, 5000));
         assertNull(started(AtvAdvertisement.class, 3000));
+    }
+
+    @Test
+    public void signInOffersThePhonesAccountAsEmail() throws Exception {
+        grantAll();
+        AppSettings.getInstance().setTermServiceAgree(app(), true);
+        shadowOf(AccountManager.get(app())).addAccount(new Account("mina@example.com", "com.google"));
+        Activity signIn = open(AtvSNSConnect.class, new Intent());
+        RecyclerView accounts = signIn.findViewById(R.id.rv_auto_fill_email);
+        accounts.measure(0, 0);
+        accounts.layout(0, 0, 480, 800);
+        TextView row = accounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_row_account);
+        assertEquals("mina@example.com", row.getText().toString());
+        row.performClick();
+        assertEquals("mina@example.com", ((TextView) signIn.findViewById(R.id.et_email)).getText().toString());
     }
 
     @Test
