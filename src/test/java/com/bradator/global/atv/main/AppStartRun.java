@@ -14,6 +14,7 @@ import com.bradator.global.fragment.account.AtvSNSConnect;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -45,6 +46,11 @@ public class AppStartRun {
 
     @Test
     public void run() throws Exception {
+        // The native runtime looks up its JNI constants (FileDescriptor, the java.nio buffers) once, on
+        // the first call that needs them, and that lookup is not safe on several threads at once: the
+        // app's image pool decoding its files together aborts the JVM ("Class not found:
+        // java/nio/FloatBuffer"). One such call on this thread first does the lookup alone.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         StandInServer server = StandInServer.start("127.0.0.1", 0);
         try {
             useServer(server);
