@@ -179,9 +179,9 @@ public class ContactCache extends BaseCache<ContactInfo> {
                     photoIDValue = NumberParser.parseInt(photoId);
                 }
 
-                // A row without a photo id is cached with contact id 0.
+                // A row without a photo id is cached with photo id 0.
                 if (StringUtil.isEmpty(photoId)) {
-                    contactIdValue = 0;
+                    photoIDValue = 0;
                 }
 
                 if (!StringUtil.isEmpty(phoneNumber)) {
