@@ -90,6 +90,7 @@ public class SortedMergeCursor extends AbstractCursor {
     		if (exhaustedFlags[j]) continue;
 
     		String cur = cursors[j].getString(sortColumnIndexes[j]);
+    		if (cur == null) cur = "";
 
     		// Values of at most 10 chars are right-padded with '0' to 13 chars before comparing,
     		// e.g. "12345" becomes "1234500000000".
@@ -137,6 +138,7 @@ public class SortedMergeCursor extends AbstractCursor {
     LogUtil.debug("jdoe_test", "goood mCurRowNumCache" + rowMapping);
   	}catch(Exception e){
   		LogUtil.debug("jdoe_test", "Exception " + e);
+  		throw new IllegalArgumentException("Cannot build merged row mapping", e);
   	}
   }
 
