@@ -48,6 +48,7 @@ public class CallLogGroupBuilder {
 
         @Override
         public void onReset() {
+            groups.clear();
             titles.clear();
         }
     };
@@ -117,7 +118,7 @@ public class CallLogGroupBuilder {
                         int nextKind = getCursorKind(cursor);
                         int nextCallType;
                         String[] nextCountSub = helper.readCountAndSubscription(context, cursor, nextKind);
-                        if (countSub != null && countSub.length > 1) {
+                        if (nextCountSub != null && nextCountSub.length > 1) {
                             nextCallType = NumberParser.parseInt(nextCountSub[0]);
                         } else {
                             nextCallType = helper.readType(cursor, nextKind);
@@ -181,7 +182,7 @@ public class CallLogGroupBuilder {
                     }
                 } else {
                     String[] countSubInfo = helper.readCountAndSubscription(context, cursor, kind);
-                    if (countSub != null && countSub.length > 1) {
+                    if (countSubInfo != null && countSubInfo.length > 1) {
                         callType = NumberParser.parseInt(countSubInfo[0]);
                     } else {
                         callType = helper.readType(cursor, kind);
