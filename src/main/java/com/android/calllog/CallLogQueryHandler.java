@@ -514,6 +514,9 @@ public class CallLogQueryHandler extends BaseQueryHandler {
             CursorCloser.closeQuietly(callsCursor);
             CursorCloser.closeQuietly(smsCursor);
             CursorCloser.closeQuietly(mmsCursor);
+            callsCursor = null;
+            smsCursor = null;
+            mmsCursor = null;
         }
         callsLoaded = false;
         smsLoaded = false;
