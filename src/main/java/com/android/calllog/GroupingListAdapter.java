@@ -86,6 +86,9 @@ abstract class GroupingListAdapter extends RecyclerView.Adapter {
             cursor.registerContentObserver(contentObserver);
             cursor.registerDataSetObserver(dataSetObserver);
             notifyDataSetChanged();
+        } else {
+            itemCount = 0;
+            notifyDataSetChanged();
         }
     }
 
