@@ -80,7 +80,7 @@ public class AtvHtmlWebView extends AtvSherlockActivityBase {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            webView.loadData(html, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 

@@ -221,8 +221,8 @@ public class HiddenMenuTest {
     public void htmlScreenShowsTheServersTermsPage() throws Exception {
         Activity html = open(AtvHtmlWebView.class, new Intent());
         WebView web = findWeb(html.getWindow().getDecorView());
-        ContactsTabTest.until("terms page loaded", () -> shadowOf(web).getLastLoadData() != null
-                && String.valueOf(shadowOf(web).getLastLoadData().data).contains("g_terms_service"));
+        ContactsTabTest.until("terms page loaded", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data).contains("g_terms_service"));
     }
 
     private static WebView findWeb(android.view.View v) {
