@@ -81,6 +81,12 @@ public abstract class AtvBaseToolbarAndEmpty extends AtvSherlockFragmentActivity
 	}
 	
 	protected void setShowShadow(boolean isShow) {
+		if (toolbar != null) {
+			if (showShadow) {
+				toolbarContainer.removeViewAt(toolbarContainer.indexOfChild(toolbar) + 1);
+			}
+			toolbarContainer.removeView(toolbar);
+		}
 		this.showShadow = isShow;
 		initToolbar();
 	}
