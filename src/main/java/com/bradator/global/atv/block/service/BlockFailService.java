@@ -141,6 +141,9 @@ public class BlockFailService extends Service {
     }
 
     private void showMessage(final String message) {
+        if (guideView == null) {
+            showGuideView();
+        }
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(message);
         // Text after the blank line is highlighted
