@@ -165,7 +165,7 @@ public class AtvAdvertisement extends Activity implements View.OnClickListener{
         StringBuilder sb = new StringBuilder();
         String[] splitParams = inputParam.split(",");
         for(int i =0; i<splitParams.length; i++){
-            if(i == 0){
+            if(i == 0 && !url.contains("?")){
                 sb.append("?");
             }else{
                 sb.append("&");
