@@ -14,6 +14,7 @@ import com.bradator.global.R;
 
 public class AtvLogoIntro extends AppCompatActivity {
     private final String className = getClass().getName();
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,13 @@ public class AtvLogoIntro extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        new Handler().postDelayed(this::goToTutorial2, 2000);
+        handler.postDelayed(this::goToTutorial2, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void goToTutorial2() {
