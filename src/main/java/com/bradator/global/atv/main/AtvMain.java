@@ -1137,7 +1137,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		if (appStartResponse.boardFaq != null) {
 			AppSettings.isProviderMode().setGuideLink(this, appStartResponse.boardFaq.url);
 			final String faqLastDate = AppSettings.isProviderMode().getGuideLastDate(this);
-			final String responseDate = appStartResponse.boardNotice.lastDisplayStartDatetime;
+			final String responseDate = appStartResponse.boardFaq.lastDisplayStartDatetime;
 
 			if (!StringUtil.isEmpty(responseDate)) {
 				if (StringUtil.isEmpty(faqLastDate)) {
@@ -1724,7 +1724,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			AppSettings.isProviderMode().setGpsLongitude(appContext, AppSettings.isProviderMode().getGpsLongitude(appContext));
 
 		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_LATITUDE") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_LATITUDE"))
-			AppSettings.isProviderMode().setGpsLatitude(appContext, AppSettings.isProviderMode().getGpsLongitude(appContext));
+			AppSettings.isProviderMode().setGpsLatitude(appContext, AppSettings.isProviderMode().getGpsLatitude(appContext));
 
 		if (!AppSettings.isProviderMode().hasLocalKey(appContext, "SPU_K_GPS_ADDRESS") && AppSettings.isProviderMode().hasAppKey(getApplicationContext(), "SPU_K_GPS_ADDRESS"))
 			AppSettings.isProviderMode().setGpsAddressLocal(appContext, AppSettings.isProviderMode().getGpsAddress(appContext));
