@@ -68,6 +68,7 @@ public class AtvTutorial extends AtvSherlockActivityBase implements OnPageChange
     private boolean fromMain = false;
 
     private boolean permissionDenied = false;
+    private boolean permissionRequestPending = false;
     private Dialog permissionDialog;
 
     final int[] pageColors = {R.color.color_tutorial_01, R.color.color_tutorial_02, R.color.color_tutorial_03, R.color.color_tutorial_04};
@@ -207,6 +208,12 @@ public class AtvTutorial extends AtvSherlockActivityBase implements OnPageChange
     }
 
     private void schedulePermissionRequest() {
+        // onStart and onActivityResult can both land here on the same return; only one request
+        // runs at a time, and none once this screen is finishing.
+        if (isFinishing() || permissionRequestPending)
+            return;
+        permissionRequestPending = true;
+
         // fromMain is read only here. When onStart goes straight to proceedToNextScreen, no
         // request has run yet, so it is still false.
         fromMain = getIntent().getBooleanExtra("fromAtvMain", false);
@@ -241,6 +248,7 @@ public class AtvTutorial extends AtvSherlockActivityBase implements OnPageChange
         // Same value as PERMISSION_REQUEST_CODE. Results for any other request code are ignored
         // here.
         if (requestCode == 2) {
+            permissionRequestPending = false;
             int grantedCount = 0;
 
             for (int i = 0; i < permissions.length; i++) {
@@ -252,9 +260,9 @@ public class AtvTutorial extends AtvSherlockActivityBase implements OnPageChange
             }
 
             // Once every permission in this batch is granted, another pass runs; it finds an empty
-            // list and moves on. An empty result array also matches here, because 0 == 0, and it
-            // schedules a new request as well.
-            if (grantedCount == permissions.length) {
+            // list and moves on. An empty result array, from an interrupted request, does not
+            // schedule a new one.
+            if (permissions.length > 0 && grantedCount == permissions.length) {
                 schedulePermissionRequest();
             }
 
