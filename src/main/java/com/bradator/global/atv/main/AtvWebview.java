@@ -138,7 +138,11 @@ public class AtvWebview extends Activity implements View.OnClickListener {
         builder.append(url);
 
         if (!StringUtil.isEmpty(this.inputParam)) {
-            builder.append(buildQueryParams(this.inputParam));
+            String query = buildQueryParams(this.inputParam);
+            if (url.contains("?") && query.startsWith("?")) {
+                query = "&" + query.substring(1);
+            }
+            builder.append(query);
             LogUtil.debug("TyBaek", "url: " + builder.toString());
             webView.loadUrl(builder.toString());
             return;
