@@ -17,6 +17,8 @@ import com.bradator.global.R;
 import com.bradator.global.atv.block.AtvBlock;
 import com.bradator.global.atv.main.AtvIntro;
 import com.bradator.global.atv.main.AtvMain;
+import com.bradator.global.atv.main.AtvTutorial;
+import com.bradator.global.atv.memo.AtvMemoDetail;
 import com.bradator.global.atv.recent.AtvRecentDetail;
 import com.bradator.global.common.NativeCall;
 import com.bradator.global.util.ActionUtil;
@@ -265,7 +267,7 @@ public class AtvNotifySender extends Activity {
 
 		try {
 			List<ResolveInfo> list = getPackageManager().queryIntentActivities(toActivity, 0);
-			if (list != null && list.size() > 0) {
+			if (list != null && list.size() > 0 && isAllowedTarget(list.get(0))) {
 		        toActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(toActivity);
 			} else {
@@ -275,6 +277,20 @@ public class AtvNotifySender extends Activity {
 			LogUtil.error(TAG, "goObjectedActivity Exception e : " + e);
 		}
 		finish();
+	}
+
+	private boolean isAllowedTarget(ResolveInfo info) {
+		if (info == null || info.activityInfo == null) {
+			return false;
+		}
+		String name = info.activityInfo.name;
+		return info.activityInfo.exported
+				|| AtvIntro.class.getName().equals(name)
+				|| AtvMain.class.getName().equals(name)
+				|| AtvRecentDetail.class.getName().equals(name)
+				|| AtvBlock.class.getName().equals(name)
+				|| AtvMemoDetail.class.getName().equals(name)
+				|| AtvTutorial.class.getName().equals(name);
 	}
 
 }
