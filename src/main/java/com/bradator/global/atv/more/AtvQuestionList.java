@@ -130,8 +130,11 @@ public class AtvQuestionList extends AtvBaseToolbar implements ResultCallback
     protected void onResume()
     {
         super.onResume();
-        // The counter restarts at 0 on every resume, but items keeps what is already loaded.
-        page = 0;
+        // The counter restarts at 0 on resume only while nothing is loaded, so it matches items.
+        if(items == null || items.isEmpty())
+        {
+            page = 0;
+        }
         if(adapter != null)
         {
             // Each resume replaces the load-more listener, so only one is ever active.
@@ -210,6 +213,7 @@ public class AtvQuestionList extends AtvBaseToolbar implements ResultCallback
                     progressView.setVisibility(View.VISIBLE);
                     // Retry drops all loaded rows and asks for page 0, so the list is rebuilt from
                     // the start.
+                    page = 0;
                     items.clear();
                     qnaLoader.loadQnaList(getApplicationContext(), 0, pageSize, AtvQuestionList.this);
                     ImageUtil.setViewAnimation(progressView, android.R.anim.fade_in);
@@ -265,6 +269,7 @@ public class AtvQuestionList extends AtvBaseToolbar implements ResultCallback
                         retryLayout.setVisibility(View.INVISIBLE);
                         cardList.setVisibility(View.GONE);
                         progressView.setVisibility(View.VISIBLE);
+                        page = 0;
                         items.clear();
                         qnaLoader.loadQnaList(getApplicationContext(), 0, pageSize, AtvQuestionList.this);
                         ImageUtil.setViewAnimation(progressView, android.R.anim.fade_in);
@@ -343,6 +348,7 @@ public class AtvQuestionList extends AtvBaseToolbar implements ResultCallback
                     progressView.setVisibility(View.VISIBLE);
                     cardList.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.INVISIBLE);
+                    page = 0;
                     items.clear();
                     qnaLoader.loadQnaList(getApplicationContext(), 0, pageSize, AtvQuestionList.this);
                 }
