@@ -146,12 +146,12 @@ public class AtvShareDeletePopup extends Activity implements ResultCallback {
             @Override
             public void afterTextChanged(Editable editable) {
                 int length = reasonInput.length();
-                // Over 200 characters, one character next to the end is deleted: with 201, the one
-                // at index 199 goes. The counter shows the length read before that delete.
+                // Over 200 characters, the last character is deleted: with 201, the one
+                // at index 200 goes. The counter shows the length after that delete.
                 if (length > 200) {
-                    editable.delete(editable.length() - 2, editable.length() - 1);
+                    editable.delete(editable.length() - 1, editable.length());
                 }
-                lengthCounter.setText(String.valueOf(length) + "/" + "200");
+                lengthCounter.setText(String.valueOf(editable.length()) + "/" + "200");
             }
 
             @Override
