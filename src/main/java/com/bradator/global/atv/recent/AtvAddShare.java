@@ -90,6 +90,7 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 	private boolean needsFormatting = false;
 
 	private WhoApiManager shareApi = null;
+	private TextWatcher searchWatcher = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -472,6 +473,7 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 			/*
 			 * 공유 현황
 			 */
+			listView.setAdapter(null);
 			if (shareInfoGroupDetailList.size() > 0) {
 				if(isMyWhoWho) {
 					shareCountText.setTextColor(getResources().getColor(R.color.text_3));
@@ -684,7 +686,10 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 	
 	private void setupSearchWatcher() {
 		if(isMyWhoWho == false) {
-			searchEdit.addTextChangedListener(new TextWatcher() {
+			if(searchWatcher != null) {
+				searchEdit.removeTextChangedListener(searchWatcher);
+			}
+			searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -738,7 +743,8 @@ public class AtvAddShare extends AtvBaseToolbarAndEmpty implements View.OnClickL
 						}
 					}
 				}
-			});
+			};
+			searchEdit.addTextChangedListener(searchWatcher);
 			
 			searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
