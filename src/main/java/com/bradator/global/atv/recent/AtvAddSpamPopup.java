@@ -314,11 +314,14 @@ public class AtvAddSpamPopup extends Activity implements ResultCallback {
         }
         if (!TextUtils.isEmpty(nickname)) {
             reqShare = new ReqShareAdd();
-            reqShare.userCountryNumber = Integer.parseInt(AppSettings.getInstance().getCountry(this));
+            try {
+                reqShare.userCountryNumber = Integer.parseInt(AppSettings.getInstance().getCountry(this));
+            }catch(Exception e) {
+                LogUtil.debug("WhoWhoApiManager", "reqShare Error e : " + e);
+            }
             reqShare.phoneNumber = phoneNumber;
             reqShare.shareInfo = nickname;
             //신고된 닉네임을 지역별 쉐어로 등록 요청
-        	spamRequester.sendShareAdd(this, reqShare, this);
         }
         reqSpam = new ReqSpamAdd();
         try {
