@@ -456,6 +456,9 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 		if (!"BAS".equals(themeConfig)) {
 			prefixImgPath = "big";
 		}
+		if (imgList == null) {
+			imgList = new ArrayList<String>();
+		}
 		for (int i = 1; i < 3; i++) {
 			imgList.add("preview_" + prefixImgPath + "_0" + String.valueOf(i));
 		}
@@ -891,8 +894,8 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 	}
 
 	/**
-	 * Returns 1 once the temp zip existed and extraction was attempted, otherwise 0. Extraction
-	 * exceptions are only reported, and the steps below still run.
+	 * Returns 1 once the temp zip was extracted, otherwise 0. An extraction exception is reported,
+	 * the partial files and temp zip are removed, and the download counts as failed.
 	 */
 	private int unzipDownloadedTheme() {
 		try {
@@ -900,6 +903,8 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 				File zipFileDir = new File(tempFilePath);
 				if (zipFileDir.exists()) {
 					String saveToFilePath = filesPath + "/" + themeConfig;
+					// A theme that was not in use had its database row removed before the update.
+					boolean rowKept = inUse;
 
 					File dir = new File(appContext.getFilesDir(), themeConfig);
 					if (!dir.exists()) {
@@ -915,16 +920,30 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 						}
 					}
 
+					boolean unzipFailed = false;
 					try {
 						ZipUtil.extractZip(saveToFilePath, zipFileDir);
 					} catch (IOException e) {
 						StatUtil.getInstance().sendExceptionEvent(this,
 								"Theme Download Unzip Filed 1. E: " + e.toString());
 						e.printStackTrace();
+						unzipFailed = true;
 					} catch (Exception e) {
 						StatUtil.getInstance().sendExceptionEvent(this,
 								"Theme Download Unzip Filed 2. E: " + e.toString());
 						e.printStackTrace();
+						unzipFailed = true;
+					}
+
+					if (unzipFailed) {
+						FileSizeFormatter.delete(saveToFilePath);
+						deleteTempFile();
+						downloaded = false;
+						DialogHelper.showShortToastRes(this, R.string.STR_download_failed);
+						llDeleteAndApply.setVisibility(View.GONE);
+						rlDownloadProgress.setVisibility(View.GONE);
+						llDownOrDelete.setVisibility(View.VISIBLE);
+						return 0;
 					}
 
 					downloaded = true;
@@ -955,7 +974,7 @@ public class AtvDownloadThemeDetail extends AtvBaseToolbar implements ViewPager.
 					deleteTempFile();
 
 					if (themeDetail != null) {
-						if (updateAvailable) {
+						if (updateAvailable && rowKept) {
 							DbHelper.getInstance(this).updateThemeVersion(themeId, themeDetail.getVersion());
 						} else {
 							DbHelper.getInstance(this).insertDownloadTheme(themeId, themeConfig, themeDetail.getPrice(),
