@@ -134,6 +134,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // When both the stored theme and this row are "BAS", the row shows as in use with no tag,
         // and no expiry or download check is made.
         if ("BAS".equals(defaultTheme) && "BAS".equals(currentThemeName)) {
+            tvMiddle.setVisibility(View.GONE);
             newTagVisibility = View.GONE;
             stateVisibility = View.VISIBLE;
 
