@@ -112,6 +112,7 @@ public class AtvPermissionTutorial2 extends AtvBaseToolbar {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         fromMain = getIntent().getBooleanExtra("fromAtvMain", false);
+        alertPermission = getIntent().getBooleanExtra(SYSTEM_ALERT_WINDOW_KEY, false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvPermissionList.setLayoutManager(layoutManager);
