@@ -59,6 +59,7 @@ public class FriendCheckAdapter  extends CursorAdapter {
     
     public ContentValues getRowValues(int position) {
 		Cursor theCursor = getCursor();
+		theCursor.moveToPosition(position);
 		ContentValues values = new ContentValues();
 		DatabaseUtils.cursorRowToContentValues(theCursor, values);
 		
@@ -98,10 +99,10 @@ public class FriendCheckAdapter  extends CursorAdapter {
         // Dashes are removed so the number matches profileMap keys, e.g. 010-1234-5678 becomes
         // 01012345678. The number column must be non-null.
         phoneNumber = phoneNumber.replaceAll("-", "");
+        holder.photoView.reset();
+        holder.photoView.setImageResource(R.drawable.profile_img_none_45);
         if( whowhoProfile != null) {
             // Contact Image 표출
-            holder.photoView.reset();
-            holder.photoView.setImageResource(R.drawable.profile_img_none_45);
             // No image URL is passed when the profile has no image or its share type is "B".
             // Otherwise the URL gets the image prefix.
             holder.photoView.setUrlContactAndProfile(
