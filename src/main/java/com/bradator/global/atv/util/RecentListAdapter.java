@@ -59,10 +59,11 @@ public class RecentListAdapter extends CursorAdapter {
     }
     
     /**
-     * Copies the cursor's current row into ContentValues keyed by column name.
+     * Copies the cursor's row at the given position into ContentValues keyed by column name.
      */
     public ContentValues getRowValues(int position) {
 		Cursor theCursor = getCursor();
+		theCursor.moveToPosition(position);
 		ContentValues values = new ContentValues();
 		DatabaseUtils.cursorRowToContentValues(theCursor, values);
 		
