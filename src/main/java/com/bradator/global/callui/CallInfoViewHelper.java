@@ -86,7 +86,7 @@ public abstract class CallInfoViewHelper {
 
     /**
      * The call-info and recent-detail sets add slot 10, which is read only for callType 21 when
-     * type is not 0.
+     * the chosen set has that slot.
      */
     int[] callInfoIcons = new int[]{
             R.drawable.svg_call_info_ic_01,
@@ -741,7 +741,7 @@ public abstract class CallInfoViewHelper {
                         break;
                     case 21:
                         // 기본 아이콘 배열에는 11번째 아이콘이 없음
-                        if (type != 0) {
+                        if (arSvgIcons.length > 10) {
                             drId = arSvgIcons[10];
                         } else {
                             drId = arSvgIcons[6];
