@@ -282,6 +282,8 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
 
     private void showMemoView(final Bundle bundle) {
 
+        if (callInfo == null)
+            return;
         JSONObject memoObj = DbHelper.getInstance(this.context).getMemo(callInfo.SCH_PH);
 
         // With no profile, no memo and no ad, the whole transparent view is hidden. The flag stops
@@ -1151,9 +1153,11 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
                 // values of the current orientation.
                 if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     portraitTouchDownY = event.getRawY();
+                    portraitRawY = portraitTouchDownY;
                     portraitStartY = layoutParams.y;
                 } else if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     landscapeTouchDownY = event.getRawY();
+                    landscapeRawY = landscapeTouchDownY;
                     landscapeStartY = layoutParams.y;
                 }
                 break;
@@ -1176,14 +1180,17 @@ public class CallThemeView implements View.OnClickListener, View.OnTouchListener
                     getWindowManager().updateViewLayout(rootView, layoutParams);
                 break;
             case MotionEvent.ACTION_UP:
-                // Saved positions are never negative. Both orientations are written on every
-                // release.
-                if (portraitY < 0)
-                    portraitY = 0;
-                if (landscapeY < 0)
-                    landscapeY = 0;
-                AppSettings.getInstance().setThemePosition(context, portraitY);
-                AppSettings.getInstance().setThemeLandscapePosition(context, landscapeY);
+                // Saved positions are never negative. Only the current orientation is written,
+                // and only after the window was dragged.
+                if (getOrientation() == Configuration.ORIENTATION_PORTRAIT && portraitRawY != portraitTouchDownY) {
+                    if (portraitY < 0)
+                        portraitY = 0;
+                    AppSettings.getInstance().setThemePosition(context, portraitY);
+                } else if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE && landscapeRawY != landscapeTouchDownY) {
+                    if (landscapeY < 0)
+                        landscapeY = 0;
+                    AppSettings.getInstance().setThemeLandscapePosition(context, landscapeY);
+                }
                 break;
 
             case MotionEvent.ACTION_CANCEL:
