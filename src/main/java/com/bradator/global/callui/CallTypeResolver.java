@@ -228,11 +228,12 @@ public abstract class CallTypeResolver {
 
     /**
      * Types 8 and 10 are spam. Type 5 is spam only when the user flagged it, which happens for a
-     * named number without a logo. Type 3 is not included.
+     * named number without a logo. Type 3, the user's own spam number, is spam as well.
      */
     public static boolean isSpamCall(Context context, SCIDObject scidObject) {
         int callType = getCallType(context, scidObject);
         switch (callType) {
+            case 3:
             case 8:
             case 10:
                 return true;
