@@ -1963,7 +1963,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 
 		// 전화 문자 버튼은 무조건 있다.
 		btRealCall.setButton((String) btRealCall.getTag(), resIds_ww[0], getStringRes(R.string.end_bt_call));
-		btRealSms.setButton((String) btRealCall.getTag(), resIds_ww[1], getStringRes(R.string.end_bt_sms));
+		btRealSms.setButton((String) btRealSms.getTag(), resIds_ww[1], getStringRes(R.string.end_bt_sms));
 
 		// For a saved contact, only call and SMS remain.
 		if (this.callObject.isAddressNumber) { // 연락처이면
