@@ -617,6 +617,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 			leftText.setOnClickListener(view -> onYesClick(context, view));
 			rightText.setOnClickListener(view -> onNoClick(context, view));
 		}
+		this.bannerContainer.removeAllViews();
 		this.bannerContainer.addView(bannerView);
 		this.bannerContainer.setVisibility(View.VISIBLE);
 
