@@ -266,9 +266,9 @@ public class RecentDetailHelper {
         if (StringUtil.isExcludedNumber(context, scidObject.SCH_PH) == true) {
             strIcon = "07";
         } else {
-            // The type switch runs only when SCH_PH is null. A number that is present and not
-            // excluded always gets code "08", whatever the type.
-            if (scidObject.SCH_PH == null) {
+            // The type switch runs only when SCH_PH is present. Without a number the code is
+            // "08", whatever the type.
+            if (scidObject.SCH_PH != null) {
                 switch (type) {
                     case 1:
                         strIcon = "09";
@@ -876,10 +876,12 @@ public class RecentDetailHelper {
 
         topText_2.setVisibility(View.VISIBLE);
 
-        topText_2.setText(scidObject.SCH_PH);
+        topText_2.setText(scidObject == null ? null : scidObject.SCH_PH);
 
         if (midPos == 99) {
-            topText_2.setText(StringUtil.formatPhoneNumber(context, scidObject.SCH_PH));
+            if (scidObject != null) {
+                topText_2.setText(StringUtil.formatPhoneNumber(context, scidObject.SCH_PH));
+            }
             topText_2.setSelected(true);
 
             return;
