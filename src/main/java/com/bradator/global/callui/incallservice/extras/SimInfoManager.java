@@ -483,7 +483,9 @@ public class SimInfoManager {
 
         if (context == null || ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             LogUtil.info(TAG, "call permission not grant");
-            DialogHelper.showLongToast(context, context.getResources().getString(R.string.TOAST_call_permission_not_granted));
+            if (context != null) {
+                DialogHelper.showLongToast(context, context.getResources().getString(R.string.TOAST_call_permission_not_granted));
+            }
             return;
         }
 
