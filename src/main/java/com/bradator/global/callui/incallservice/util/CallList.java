@@ -263,9 +263,11 @@ public class CallList extends Stack<InCallSessionHandler> {
                     break;
                 }
             } else if (obj instanceof InCallSessionHandler) {
-                callBean.unregisterCallbackListener2();
-                result = super.remove((InCallSessionHandler) obj);
-                break;
+                if (callBean.equals(obj)) {
+                    callBean.unregisterCallbackListener2();
+                    result = super.remove(callBean);
+                    break;
+                }
             }
         }
 
