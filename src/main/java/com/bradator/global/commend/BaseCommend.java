@@ -61,31 +61,40 @@ public abstract class BaseCommend {
 				// Only one fetch thread runs at a time, and queued callbacks all get its result on
 				// that worker thread, not the main thread. The cached path runs at once on the
 				// caller's thread.
-				pendingCallbacks.add(n);
+				synchronized (this) {
+					pendingCallbacks.add(n);
 
-				if (isRunning) {
-					return;
+					if (isRunning) {
+						return;
+					}
+					isRunning = true;
 				}
 				if (n != null) {
-					isRunning = true;
 
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Object result = fetchData(true);
+							Object result = null;
+							try {
+								result = fetchData(true);
+							} finally {
+								final ArrayList<Callback> callbacks;
+								synchronized (BaseCommend.this) {
+									callbacks = new ArrayList<Callback>(pendingCallbacks);
+									pendingCallbacks.clear();
+									isRunning = false;
+								}
 
-							if (pendingCallbacks != null && pendingCallbacks.size() > 0) {
-								for (final Callback n : pendingCallbacks) {
-									if (result != null) {
-										n.onResult(result, SUCCESS);
-									} else {
-										n.onResult(null, FAILED);
+								if (callbacks.size() > 0) {
+									for (final Callback n : callbacks) {
+										if (result != null) {
+											n.onResult(result, SUCCESS);
+										} else {
+											n.onResult(null, FAILED);
+										}
 									}
 								}
-								pendingCallbacks.clear();
 							}
-
-							isRunning = false;
 						}
 					}).start();
 				}
