@@ -371,21 +371,25 @@ public class LgCover implements CoverHelper {
         this.listener = null;
         if (context != null && receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
             LogUtil.error("jdoe_receiver", "Cover remove mReciever");
         }
     }
 
     /**
      * The probe counts as successful when LgContextWrapper builds and the "smartcover" lookup
-     * returns. The first call decides the cached result for the whole process, whatever context
-     * later callers pass.
+     * returns a non-null service. The first call decides the cached result for the whole process,
+     * whatever context later callers pass.
      */
     public static boolean isSmartCoverAvailable(Context context) {
         if (coverSupported == -1) {
             try {
                 LgContextWrapper lgContext = new LgContextWrapper(context);
-                CoverService coverService = new CoverService(context, lgContext.getLGSystemService("smartcover"));
-                coverSupported = 1;
+                Object service = lgContext.getLGSystemService("smartcover");
+                if (service != null) {
+                    CoverService coverService = new CoverService(context, service);
+                    coverSupported = 1;
+                }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
