@@ -195,6 +195,7 @@ public class LgCoverOld implements CoverHelper {
         this.listener = null;
         if (context != null && receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
             LogUtil.info("jdoe_receiver", "Cover remove mReciever");
         }
     }
