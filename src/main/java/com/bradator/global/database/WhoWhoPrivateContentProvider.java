@@ -110,6 +110,7 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 			case MATCH_MEMO_LIST: table = TABLE_MEMO_LIST; break;
 			case MATCH_114_FAVORITE: table = TABLE_114_FAVORITE; break;
 			case MATCH_AUTO_RECORD_NUMBER: table = TABLE_AUTO_RECORD_NUMBER; break;
+			case MATCH_BLOCK_MESSAGE: table = TABLE_BLOCK_MESSAGE; break;
 			default: throw new IllegalArgumentException("Unknown URL " + url);
 		}
 
@@ -151,6 +152,7 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 			case MATCH_MEMO_LIST: row = db.insert(TABLE_MEMO_LIST, null, vals); break;
 			case MATCH_114_FAVORITE: row = db.insert(TABLE_114_FAVORITE, null, vals); break;
 			case MATCH_AUTO_RECORD_NUMBER: row = db.insert(TABLE_AUTO_RECORD_NUMBER, null, vals); break;
+			case MATCH_BLOCK_MESSAGE: row = db.insert(TABLE_BLOCK_MESSAGE, null, vals); break;
 			default: throw new IllegalArgumentException("Unknown URL " + url);
 		}
 
@@ -260,6 +262,7 @@ public class WhoWhoPrivateContentProvider extends ContentProvider{
 		case MATCH_MEMO_LIST: table = TABLE_MEMO_LIST; break;	
 		case MATCH_114_FAVORITE: table = TABLE_114_FAVORITE; break;
 		case MATCH_AUTO_RECORD_NUMBER: table = TABLE_AUTO_RECORD_NUMBER; break;
+		case MATCH_BLOCK_MESSAGE: table = TABLE_BLOCK_MESSAGE; break;
 		default: throw new IllegalArgumentException("Unknown URL " + url);
 		}
 
