@@ -118,6 +118,8 @@ public class Memo extends ObjectCreatedFormJson implements CheckableView {
                     if (NumberParser.parseInt(hour) < 12) {
                         hour = String.valueOf(NumberParser.parseInt(hour) + 12);
                     }
+                } else if (oldDate.contains("AM") && NumberParser.parseInt(hour) == 12) {
+                    hour = "00";
                 }
             }
 
