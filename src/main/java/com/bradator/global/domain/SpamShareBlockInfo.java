@@ -23,7 +23,7 @@ public class SpamShareBlockInfo implements Parcelable {
 
 	/**
 	 * Reads must match writeToParcel in count, type and order: one byte, then blockType,
-	 * searchPhone and shareInfo. Reordering either side shifts every later field.
+	 * searchPhone, shareInfo and spamCode. Reordering either side shifts every later field.
 	 */
 	protected SpamShareBlockInfo(Parcel in) {
 		// The flag travels as a byte, 1 for true and 0 for false, since it is not written as a
@@ -32,6 +32,7 @@ public class SpamShareBlockInfo implements Parcelable {
 		blockType = in.readString();
 		searchPhone = in.readString();
 		shareInfo = in.readString();
+		spamCode = in.readInt();
 	}
 
 	public static final Creator<SpamShareBlockInfo> CREATOR = new Creator<SpamShareBlockInfo>() {
@@ -89,5 +90,6 @@ public class SpamShareBlockInfo implements Parcelable {
 		dest.writeString(blockType);
 		dest.writeString(searchPhone);
 		dest.writeString(shareInfo);
+		dest.writeInt(spamCode);
 	}
 }
