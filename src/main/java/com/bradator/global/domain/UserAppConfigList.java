@@ -46,7 +46,7 @@ public class UserAppConfigList implements Parcelable {
 	}
 
 	/**
-	 * Reads the seven strings in the exact order writeToParcel writes them. Changing either side
+	 * Reads the fields in the exact order writeToParcel writes them. Changing either side
 	 * means changing both.
 	 */
 	protected UserAppConfigList(Parcel in) {
@@ -57,6 +57,9 @@ public class UserAppConfigList implements Parcelable {
 		depth05 = in.readString();
 		key = in.readString();
 		value = in.readString();
+		logFlag = in.readInt() != 0;
+		conditionFlag = in.readInt() != 0;
+		type = in.readString();
 	}
 
 	public static final Creator<UserAppConfigList> CREATOR = new Creator<UserAppConfigList>() {
@@ -85,6 +88,9 @@ public class UserAppConfigList implements Parcelable {
 		parcel.writeString(depth05);
 		parcel.writeString(key);
 		parcel.writeString(value);
+		parcel.writeInt(logFlag ? 1 : 0);
+		parcel.writeInt(conditionFlag ? 1 : 0);
+		parcel.writeString(type);
 	}
 
 	public String getDepth01() {
