@@ -191,6 +191,7 @@ public class WhiteListActivity extends AtvBaseToolbar  {
                             showProgress(false);
                             break;
                         default:
+                            showProgress(false);
                             showError(result);
                             break;
                     }
