@@ -124,7 +124,7 @@ public class DrUtil {
             appIcon = context.getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            appIcon = null;
+            appIcon = context.getPackageManager().getDefaultActivityIcon();
         }
         return scaleDrawable(context, appIcon, iconSize);
     }
