@@ -175,6 +175,8 @@ public class DrGuideService extends Service
 
     private void showForceStopGuide()
     {
+        if ( guideView == null )
+            addGuideView();
         SpannableString text = DrUtil.buildHighlightedText( resources.getString( R.string.dr_btr_stopguide ),
                 "!!", 1, resources.getColor( R.color.drcolor_guide_accent ) );
         messageView.setText( text );
@@ -186,6 +188,8 @@ public class DrGuideService extends Service
 
     private void showMessage( String s )
     {
+        if ( guideView == null )
+            addGuideView();
         SpannableString text = DrUtil.buildHighlightedText( s,
                 "!!", 0, resources.getColor( R.color.drcolor_guide_accent ) );
         messageView.setText( text );
