@@ -121,13 +121,13 @@ public class CircleAnimProgressView extends View
     {
         // Runs only from onMeasure, so gradient changes take effect on the next layout. That is
         // why setGradient requests one.
-        if( !gradient ) return;
+        if( !gradient ) { fillPaint.setShader( null ); return; }
 
-        SweepGradient sGradient = new SweepGradient( measuredHeight/2, measuredWidth/2, gradientColors, gradientPositions );
+        SweepGradient sGradient = new SweepGradient( measuredWidth/2, measuredHeight/2, gradientColors, gradientPositions );
         Matrix gradientMatrix = new Matrix();
         // Rotating the shader by startAngle aligns the gradient's first colour with the arc's
         // start.
-        gradientMatrix.setRotate( startAngle, measuredHeight/2, measuredWidth/2 );
+        gradientMatrix.setRotate( startAngle, measuredWidth/2, measuredHeight/2 );
         sGradient.setLocalMatrix( gradientMatrix );
         fillPaint.setShader( sGradient );
     }
@@ -159,9 +159,9 @@ public class CircleAnimProgressView extends View
 
         // The ring colour is resampled only when the truncated progress is even, e.g. 2, 4, 6.
         if( gradient && ( int )progress % 2 == 0 ) {
-            // sweep / 360 is the fraction of a full turn, e.g. 90° gives position 0.25 along the
+            // |sweep| / 360 is the fraction of a full turn, e.g. 90° gives position 0.25 along the
             // gradient.
-            currentColor = sampleGradient( gradientColors, gradientPositions, sweep / 360 );
+            currentColor = sampleGradient( gradientColors, gradientPositions, Math.abs( sweep ) / 360 );
             ringPaint.setColor( currentColor );
         }
 
