@@ -469,8 +469,8 @@ public abstract class ListFragmentBase extends ListFragment implements View.OnTo
 		if(outHeader == null) {
 			outHeader = rootView.findViewById(R.id.outHeader);
 			if(outHeader == null) {
-				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inFooter를 리턴합니다.");
-				outHeader = getListFooter();
+				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inHeader를 리턴합니다.");
+				outHeader = getListHeader();
 			}
 		}
 		
@@ -492,8 +492,8 @@ public abstract class ListFragmentBase extends ListFragment implements View.OnTo
 		if(outHeader == null) {
 			outHeader = rootView.findViewById(R.id.outHeader);
 			if(outHeader == null) {
-				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inFooter를 리턴합니다.");
-				outHeader = getListFooter();
+				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inHeader를 리턴합니다.");
+				outHeader = getListHeader();
 			}
 		}
 		
@@ -557,8 +557,8 @@ public abstract class ListFragmentBase extends ListFragment implements View.OnTo
 		if(overHeader == null) {
 			overHeader = rootView.findViewById(R.id.overHeader);
 			if(overHeader == null) {
-				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inFooter를 리턴합니다.");
-				overHeader = getListFooter();
+				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inHeader를 리턴합니다.");
+				overHeader = getListHeader();
 			}
 		}
 		
@@ -578,8 +578,8 @@ public abstract class ListFragmentBase extends ListFragment implements View.OnTo
 		if(overHeader == null) {
 			overHeader = rootView.findViewById(R.id.overHeader);
 			if(overHeader == null) {
-				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inFooter를 리턴합니다.");
-				overHeader = getListFooter();
+				LogUtil.error(LOG_TAG, "커스텀 뷰에서만 사용 가능 합니다. (iProgress 가 null인 경우) inHeader를 리턴합니다.");
+				overHeader = getListHeader();
 			}
 		}
 		
@@ -693,11 +693,14 @@ public abstract class ListFragmentBase extends ListFragment implements View.OnTo
 		if (loadMore && reachedBottom) {
 			// A count that is not a multiple of 50, such as 120, means the last page came back
 			// short, so no further page is requested.
-			if (view.getCount() % 50 != 0)
+			int count = view.getCount();
+			if (view instanceof ListView)
+				count -= ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount();
+			if (count == 0 || count % 50 != 0)
 				return;
 			// loadPage receives the number of full 50-row blocks already in the list, so 100 rows
 			// asks for page 2 and 50 rows asks for page 1.
-			int pageToLoad = view.getCount() / 50;
+			int pageToLoad = count / 50;
 			loadPage(pageToLoad);
 		}
 	}
