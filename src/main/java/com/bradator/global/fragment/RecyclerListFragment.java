@@ -148,6 +148,10 @@ public abstract class RecyclerListFragment extends BaseContainerFragment impleme
 
 		View layout = ViewUtil.inflate(getActivity(), R.layout.frg_recycler_fragment, null);
 		addContentView(layout);
+		outHeader = null;
+		overHeader = null;
+		outFooter = null;
+		overFooter = null;
 		// The content layout must contain a RecyclerView with id @android:id/list; it is laid out
 		// as a two-column grid.
 		recyclerView = (RecyclerView)rootView.findViewById(android.R.id.list);
