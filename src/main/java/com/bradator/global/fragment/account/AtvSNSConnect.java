@@ -240,6 +240,8 @@ public class AtvSNSConnect extends AtvBaseToolbar implements TextWatcher, View.O
             AppSettings.getInstance().setSnsAccount(this, snsUserId);
             AppSettings.getInstance().setSnsToken(this, accessToken);
             requestLogin(email, false);
+        } else {
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -520,10 +522,10 @@ public class AtvSNSConnect extends AtvBaseToolbar implements TextWatcher, View.O
                     runOnUiThread(() -> showProgress());
                     try {
                         if (object == null) {
-                            DialogHelper.showShortToast(AtvSNSConnect.this, getString(R.string.STR_sns_fail));
+                            runOnUiThread(() -> showFailure());
                         } else if (AccessToken.getCurrentAccessToken() == null
                                 || AccessToken.getCurrentAccessToken().getToken() == null) {
-                            DialogHelper.showShortToast(AtvSNSConnect.this, getString(R.string.STR_sns_fail));
+                            runOnUiThread(() -> showFailure());
                         } else {
                             snsUserId = object.getString("id");
                             accessToken = AccessToken.getCurrentAccessToken().getToken();
