@@ -482,7 +482,10 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
                     notifyAdapterChanged();
                 } else {
                     setMode(MODE_NONE);
-                    if (callback == null) setEmptyText((CharSequence)null);
+                    if (callback == null) {
+                        setEmptyText(emptyMessage);
+                        setListShown(true);
+                    }
                     else
                         callback.setTitleAndMessage(emptyMessage, null);
                 }
@@ -1037,7 +1040,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
                 // Whether the rows match the number of loaded rows decides between a full-list
                 // delete call and a partial remove call. The same rule is used in
                 // requestDeleteBlocked.
-                if (adapter.getCount() == reqList.size()) { // 전부 삭제 해야 하는지, 일부만 해야 하는지
+                if (adapter.getCount() == 0 || adapter.getCount() == reqList.size()) { // 전부 삭제 해야 하는지, 일부만 해야 하는지
                     api.deletePhoneList(getActivity(), reqList, true, BlockListFragment.this);
                 } else {
                     api.removePhoneList(getActivity(), reqList, BlockListFragment.this);
@@ -1061,7 +1064,7 @@ public class BlockListFragment extends AbstractLoadListFragment implements  Load
 
                 // Unlike requestDeleteLines, no result callback is passed, so onNext and onError
                 // do not fire for this request.
-                if (adapter.getCount() == rows.size()) { // 전부 삭제 해야 하는지, 일부만 해야 하는지
+                if (adapter.getCount() == 0 || adapter.getCount() == rows.size()) { // 전부 삭제 해야 하는지, 일부만 해야 하는지
                     api.deleteBlockedPhoneList(getActivity(), reqList, true, null);
                 } else {
                     api.removeBlockedPhoneList(getActivity(), reqList, null);
