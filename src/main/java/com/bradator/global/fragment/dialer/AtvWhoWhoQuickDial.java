@@ -105,6 +105,8 @@ public class AtvWhoWhoQuickDial extends AtvBaseToolbar implements View.OnClickLi
                                         // 0 in slot position + 1.
                                         DbHelper.getInstance(getApplicationContext()).saveQuickDial(position + 1, "", "", 0);
                                         DialogHelper.showLongToast(AtvWhoWhoQuickDial.this, getString(R.string.TOAST_delete_successed));
+                                        refreshQuickDials();
+                                        setClickListeners();
                                         break;
 
                                     case 2: // message
