@@ -245,7 +245,9 @@ public class CallDialogAdapter extends BaseAdapter {
 				}
 				
 				// Runs after both the call and the no-number toast.
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 			}
 		});
 		
