@@ -219,6 +219,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         ButterKnife.bind(this, rootView5);
         // A new view needs its keypad built, so the next run() must repopulate it.
         initialized = false;
+        keypadButtons = new WhoWhoKeypadButton[12];
         // The keypad is the only input, so the system keyboard stays hidden.
         disableSoftInput(etDialerNumber);
         initViews();
@@ -885,6 +886,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             int len = nowNumber.length();
 
             if (digitList != null) {
+                digitList.clear();
                 for (int i = 0; i < len; i++) {
                     digitList.add(NumberParser.toStringSafe(nowNumber.charAt(i)));
                 }
@@ -1178,6 +1180,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         // true only from initViews, where the listeners are attached once. Other calls refresh the
         // contents.
         if (loadAdapter) {
+            lvContactList.setAdapter(adapter);
             // Setup the listeners.
             lvContactList.setOnScrollListener(FrgWhoWhoDialer.this);
             lvContactList.setFastScrollEnabled(false);
