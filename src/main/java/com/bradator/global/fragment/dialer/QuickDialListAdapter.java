@@ -209,6 +209,16 @@ public class QuickDialListAdapter extends ArrayAdapter<QuickDialList> {
 		return convertView;
     }
     
+    @Override
+    public int getCount() {
+    	return (null == items) ? 0 : items.size();
+    }
+    
+    @Override
+    public QuickDialList getItem(int position) {
+    	return items.get(position);
+    }
+    
     /**
      * A null list is ignored, and the previous items, searchText and matchNumberOnly are kept.
      */
