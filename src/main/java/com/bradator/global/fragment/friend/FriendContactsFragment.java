@@ -213,8 +213,8 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                         contactProfiles = ((WhoWhoAPP)getActivity().getApplicationContext()).getCacheHelper().getProfileMap();
                         if(contactProfiles != null && contactProfiles.size() > 0) {
                             ContactProfile cp = contactProfiles.get(contactId);
-                            if(isTopChnage) cp.setFavorite(isFavorite);
-                            if(isLetterChnage) cp.setMessage(newLetter);
+                            if(cp != null && isTopChnage) cp.setFavorite(isFavorite);
+                            if(cp != null && isLetterChnage) cp.setMessage(newLetter);
                         }
                     }
                     // The adapter is refreshed for any edit, even without a contact id.
