@@ -48,10 +48,12 @@ public class PopupCallListActivity extends Activity {
         } else {
             phoneNumberList = AddressUtil.getPhoneNumbers(getApplicationContext(), phoneNumber);
         }
-        // With zero or one entries, the number from the extras is dialled, not a list entry.
+        // With zero or one entries, the number from the extras is dialled, except that a contact's
+        // single number is dialled when a contact id was given.
         // finish() does not return, so the list is still set up below.
         if (phoneNumberList.size() <= 1) {            //1개일 경우는 닥치고 Call.
-            ActionUtil.openCallScreen(null, getApplicationContext(), phoneNumber);
+            String numberToCall = (!StringUtil.isEmpty(contactId) && phoneNumberList.size() == 1) ? phoneNumberList.get(0) : phoneNumber;
+            ActionUtil.openCallScreen(null, getApplicationContext(), numberToCall);
             finish();
         }
         recyclerView = (RecyclerView) findViewById(R.id.rvList);
