@@ -72,7 +72,10 @@ public class WhoWhoContactsContainerFragment extends Fragment implements Loading
 			delay = getArguments().getInt("EXTRA_KEY_CREATE_TAB_DELAY");
 		}
 
-		if (delay > 0) {
+		Fragment existing = getChildFragmentManager().findFragmentById(R.id.layout_container);
+		if (existing instanceof FriendContactsFragment) {
+			contentFragment = (FriendContactsFragment) existing;
+		} else if (delay > 0) {
 			// The posted task is never cancelled, so the isAdded() check is what stops a commit
 			// after the fragment has been detached.
 			Handler handler = new Handler();
