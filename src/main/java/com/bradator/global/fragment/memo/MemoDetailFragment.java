@@ -689,7 +689,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 		// Keeps at most one memo flagged ISSHOW, both in the database and in the loaded list. Only
 		// the last memo cleared is reported as SHOWOFF.
 		int showedIsShowId = -1;
-		for (int i = 0; i < this.adapter.getCount(); i++) {
+		for (int i = 0; this.adapter != null && i < this.adapter.getCount(); i++) {
 			Memo m = this.adapter.getItem(i);
 			if (m.getISSHOW() > 0 && m.get_ID() != id) {
 				m.setISSHOW(0);
@@ -976,7 +976,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 		// One character is removed while the text is over 50 characters. The delete calls this
 		// watcher again, so it repeats until the limit holds.
 		if (this.memoInput.length() > 50) {
-			s.delete(s.length() - 2, s.length() - 1);
+			s.delete(s.length() - 1, s.length());
 			DialogHelper.showLongToast(this.getActivity(), String.format(this.getString(R.string.TOAST_noti_max_text_count), 30));
 		}
 	}
