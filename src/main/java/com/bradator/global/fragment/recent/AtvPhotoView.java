@@ -89,7 +89,7 @@ public class AtvPhotoView extends Activity implements ViewPager.OnPageChangeList
                             // The file name is the text after the last slash, e.g.
                             // "/parts/PART_12.jpg" gives "PART_12.jpg". A path with no slash gives
                             // an empty name.
-                            int lastIndexOfSlash = path.lastIndexOf('/');
+                            int lastIndexOfSlash = path != null ? path.lastIndexOf('/') : -1;
                             if(lastIndexOfSlash >= 0) {
                                 fileName = path.substring(lastIndexOfSlash+1);
                             }
