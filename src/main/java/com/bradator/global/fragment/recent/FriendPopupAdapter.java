@@ -16,6 +16,8 @@ import com.bradator.global.widget.RoundedImageView;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * Shows contact photos for a JSON object of friends, with one row per key in that object.
  */
@@ -57,7 +59,7 @@ public class FriendPopupAdapter extends BaseAdapter {
 			holder = (FriendViewHolder)convertView.getTag();
 		}
 		
-		Bitmap photo = AddressUtil.getContactPhoto(context,JsonUtil.getIntOrMin(friends, "CONTACT_ID"), false);
+		Bitmap photo = AddressUtil.getContactPhoto(context,JsonUtil.getIntOrMin(friend, "CONTACT_ID"), false);
  
 		// A photo is always set on one of the two branches, so a recycled row never keeps the
 		// previous contact's image.
@@ -73,6 +75,13 @@ public class FriendPopupAdapter extends BaseAdapter {
 	
 	@Override
 	public Object getItem(int position) {
+		Iterator<String> keys = friends.keys();
+		for (int i = 0; keys.hasNext(); i++) {
+			String key = keys.next();
+			if (i == position) {
+				return friends.optJSONObject(key);
+			}
+		}
 		return null;
 	}
 
