@@ -346,7 +346,7 @@ public class SearchDetailFragment extends BaseContainerFragment implements View.
         String busi_name = getArguments().getString("busi_name");
         String category = getArguments().getString("category");
         String address = getArguments().getString("address");
-        String phoneNumber = getArguments().getString("phoneNumber");
+        phoneNumber = getArguments().getString("phoneNumber");
         // the map buttons read the place from searchData
         searchData.setTitle(name);
         searchData.setAddress(address);
