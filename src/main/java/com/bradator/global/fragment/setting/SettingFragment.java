@@ -178,6 +178,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
         };
 
         WhoWhoSettingButton settingButton;
+        settingButtons.clear();
         for(int i=0; i<btIds.length; i++) {
             settingButton = rootView4.findViewById(btIds[i]);
             // Ids absent from the inflated layout are skipped, which shifts every later position
@@ -295,6 +296,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
         // Only request code 33 is handled; results for other codes are ignored.
         if (requestCode == 33) {
             ResBanner responseBanner = (ResBanner) result;
+            banners.clear();
             for (int i = 0; i < responseBanner.bannerInfoList.size(); i++) {
                 LogUtil.info(logTag + "_hs", "BannerInfo : " + responseBanner.bannerInfoList.get(i));
                 WhoWhoBanner banner = new WhoWhoBanner(getContext(), responseBanner.bannerInfoList.get(i));
