@@ -661,14 +661,17 @@ public class NumberConfigListFragment extends ListFragmentBase
     }
 
     /**
-     * parseSpamList appends to displayList, so the list is cleared here before page 0 is
-     * requested.
+     * parseSpamList appends to displayList, or to allRows while a keyword is set, so the list is
+     * cleared here before page 0 is requested.
      */
     private void requestSpamList(){
         if(displayList != null){
             displayList.clear();
         }else{
             displayList = new BaseList<IRowInfo>();
+        }
+        if(!StringUtil.isBlank(searchKeyword, true) && allRows != null){
+            allRows.clear();
         }
 
         apiClient.loadSpamPage(getActivity(), 0, this);
@@ -735,7 +738,8 @@ public class NumberConfigListFragment extends ListFragmentBase
     }
 
     /**
-     * Appends the page to displayList without clearing it, so pages accumulate. An empty "list"
+     * Appends the page to displayList without clearing it, so pages accumulate. While a keyword
+     * is set, the page goes to allRows instead and the search is run again. An empty "list"
      * string shows no results, even when earlier pages had rows.
      */
     private void parseSpamList(JSONObject json){
@@ -760,8 +764,23 @@ public class NumberConfigListFragment extends ListFragmentBase
                         row.setName(contact.getName());
                     }
                 }
-                displayList.add(row);
+                if(StringUtil.isBlank(searchKeyword, true)){
+                    displayList.add(row);
+                }else{
+                    allRows.add(row);
+                }
             }
+        }
+        if(!StringUtil.isBlank(searchKeyword, true)){
+            if(getActivity() != null){
+                getActivity().runOnUiThread(new Runnable(){
+                    @Override
+                    public void run(){
+                        search(searchKeyword);
+                    }
+                });
+            }
+            return;
         }
         if(displayList != null && displayList.size() > 0){
             showResults(displayList, cnt);
@@ -1051,7 +1070,7 @@ public class NumberConfigListFragment extends ListFragmentBase
                 return null;
             }
             BaseList<IRowInfo> filtered = new BaseList<IRowInfo>();
-            displayList.clear();
+            displayList = new BaseList<IRowInfo>();
 
             if(!StringUtil.isBlank(searchKeyword, true)){
                 for(int i = 0; i < allRows.size(); i++){
