@@ -93,7 +93,7 @@ public class AtvEMGNCPopup extends Activity implements View.OnClickListener {
             titleText.setText(intent.getStringExtra("EGNC_O_TITLE"));
             messageText.setText(intent.getStringExtra("EGNC_O_MSG"));
         } else {
-            setContentView(null);
+            setContentView(new View(this));
 
             // Any dialog from an earlier intent is dismissed first, so repeated intents do not
             // stack dialogs.
