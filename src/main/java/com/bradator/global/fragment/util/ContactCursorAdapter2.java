@@ -172,8 +172,8 @@ public class ContactCursorAdapter2 extends CursorAdapter implements
 			contactId = values.getAsString(BaseColumns._ID);
 			defUseRaw = true;
 		}
-		// The cached-profile branch fills every field. The else branch binds only the message,
-		// button and photo.
+		// The cached-profile branch fills every field. The else branch hides the number and binds
+		// only the message, button and photo.
 		if (profileMap != null && profileMap.size() > 0
 				&& profileMap.get(contactId) != null) {
 			ContactProfile profile = profileMap.get(contactId);
@@ -248,6 +248,7 @@ public class ContactCursorAdapter2 extends CursorAdapter implements
 			btn.setFocusable(false);
 		}else{
 			viewHolder.getMessageText().setVisibility(View.GONE);
+			numberText.setVisibility(View.GONE);
 			
 			ImageButton btn = viewHolder.getCallButton();
 			btn.setEnabled(true);
