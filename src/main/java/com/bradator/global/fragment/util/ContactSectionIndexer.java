@@ -66,6 +66,9 @@ public class ContactSectionIndexer implements SectionIndexer {
 		}
 
 		int index = Arrays.binarySearch(positions, position);
+		while (index >= 0 && index + 1 < positions.length && positions[index + 1] == position) {
+			index++;
+		}
 
 		// If the position is not found, binarySearch returns
 		// -(insertion point) - 1; the section containing the position
