@@ -178,7 +178,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 		pager.setCurrentItem(currentPage);
 		
 		// Bottom margin for dotted guide.
-		if(!autoFlicking) {
+		if(!autoFlicking && indicatorLayout != null) {
 			indicatorLayout.setPadding(0, 0, 0, ImageUtil.dpToPx(getActivity(), 5));
 		}
 	}
@@ -369,6 +369,7 @@ public class PhotoBannerFragment extends BaseContainerFragment implements
 
 		bannerViews = null;
 		indicatorViews = null;
+		if (flickTimer != null) flickTimer.cancel();
 		flickTask = null;
 		flickTimer = null;
 	}
