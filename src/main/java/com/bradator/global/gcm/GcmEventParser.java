@@ -599,6 +599,7 @@ public class GcmEventParser {
 			Bitmap customImage = null;
 			Bitmap largeIcon = null;
 			Bitmap extraImage = null;
+			final int taskEventType = eventType;
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -634,10 +635,17 @@ public class GcmEventParser {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				// This runs on the main thread, and eventType is read now, not when the task
-				// started.
-				final Notification notification = buildNotification(context,
-						data, bigImage, customImage, largeIcon, extraImage);
+				// This runs on the main thread. The event type from when the task started is
+				// used for the build, and the current one is put back afterwards.
+				final int currentEventType = eventType;
+				final Notification notification;
+				try {
+					eventType = taskEventType;
+					notification = buildNotification(context,
+							data, bigImage, customImage, largeIcon, extraImage);
+				} finally {
+					eventType = currentEventType;
+				}
 
 				if (notification != null) {
 					if (Build.VERSION.SDK_INT >= 16) {
