@@ -84,8 +84,10 @@ public class ContactsLoader extends AsyncTaskLoader {
 
         // Without contacts permission the query throws SecurityException. The cursor then keeps
         // its previous value, which may be the one passed to the constructor.
+        Cursor queried = null;
         try{
         	cursor = context.getContentResolver().query(myUri,projection,selection,null,sortOrder);
+        	queried = cursor;
         }catch (SecurityException e){
 
         }
@@ -157,6 +159,10 @@ public class ContactsLoader extends AsyncTaskLoader {
 				
 				list.add(item);
 			}
+		}
+		if ( queried != null ) {
+			queried.close();
+			cursor = null;
 		}
 		
 		if ( itemViewMap != null ) {
