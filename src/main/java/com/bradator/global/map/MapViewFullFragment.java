@@ -150,7 +150,7 @@ public class MapViewFullFragment extends Fragment implements GoogleApiClient.Con
         map = googleMap;
 
         if (StringUtil.isEmpty(points)) {
-            if (latitude > 0 && longitude > 0) {
+            if (latitude != 0 || longitude != 0) {
                 showMarker(map);
             }
         }
