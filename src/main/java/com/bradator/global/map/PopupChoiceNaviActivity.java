@@ -95,9 +95,9 @@ public class PopupChoiceNaviActivity extends AtvSherlockActivityBase {
 		ImageUtil.setBlackBackground(findViewById(R.id.background), 190);
 		
 		/* 저장된 기본 앱이 있으면 바로 구동한다. */
-		if (StringUtil.isEmpty(AppSettings.getInstance().getNaviExecuteParam(getApplicationContext())) == false && packageInfos.size() > 0) {
-			// The saved package name is launched as stored, without checking it against
-			// packageInfos. The list only has to be non-empty.
+		if (StringUtil.isEmpty(AppSettings.getInstance().getNaviExecuteParam(getApplicationContext())) == false && isListedPackage(AppSettings.getInstance().getNaviExecuteParam(getApplicationContext()))) {
+			// The saved package name is launched only when it is still among the installed
+			// apps in packageInfos.
 			launchPackageName(AppSettings.getInstance().getNaviExecuteParam(getApplicationContext()));
 			finish();
 			return;
@@ -173,6 +173,15 @@ public class PopupChoiceNaviActivity extends AtvSherlockActivityBase {
 
 	private void launchPackageName(String packageName) {
 		routeHelper.openNavigation(packageName);
+	}
+
+	private boolean isListedPackage(String packageName) {
+		for (PackageInfo info : packageInfos) {
+			if (packageName.equals(info.applicationInfo.packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
