@@ -96,9 +96,9 @@ public class PopupChoiceRoadSearchActivity extends AtvSherlockActivityBase {
 		ImageUtil.setBlackBackground(findViewById(R.id.background), 190);
 
 		/* 저장된 기본 앱이 있으면 바로 구동한다. */
-		if (StringUtil.isEmpty(AppSettings.getInstance().getMapExecuteParam(getApplicationContext())) == false && packageInfos.size() > 0) {
-			// The saved name is used as stored and is not checked against packageInfos. The list
-			// only has to be non-empty.
+		if (StringUtil.isEmpty(AppSettings.getInstance().getMapExecuteParam(getApplicationContext())) == false && packageInfos.size() > 0
+				&& isInstalledPackage(AppSettings.getInstance().getMapExecuteParam(getApplicationContext()))) {
+			// The saved name is used only when it is one of the installed apps in packageInfos.
 			launchPackageName(AppSettings.getInstance().getMapExecuteParam(getApplicationContext()));
 			finish();
 			return;
@@ -165,6 +165,15 @@ public class PopupChoiceRoadSearchActivity extends AtvSherlockActivityBase {
 
 		});
 
+	}
+
+	private boolean isInstalledPackage(String packageName) {
+		for (PackageInfo info : packageInfos) {
+			if (info.applicationInfo.packageName.equals(packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
