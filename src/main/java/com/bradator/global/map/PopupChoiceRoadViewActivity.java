@@ -187,7 +187,7 @@ public class PopupChoiceRoadViewActivity extends AtvSherlockActivityBase {
     private void launchForPackageName(String packageName) {
         if (mapPackages[0].equals(packageName)) {
             launcher.openPanorama();
-        } else if ((mapPackages[1].equals(packageName))) {
+        } else if (mapPackages.length > 1 && (mapPackages[1].equals(packageName))) {
             launcher.openRoadView();
         }
     }
