@@ -164,7 +164,9 @@ public class ImageFile {
 					os.write(buff, 0, bytesRead);
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				imagefile.delete();
+				return false;
 			} finally {
 				try {
 					os.close();
@@ -177,8 +179,8 @@ public class ImageFile {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Decoding runs even when the copy failed; a file that cannot be decoded is deleted by
-		// decodeBitmap.
+		// Decoding runs even when the file could not be opened; a file that cannot be decoded is
+		// deleted by decodeBitmap.
 		boolean ret = decodeBitmap();
 		if (ret) {
 			// This is the same instance as ImageCache.getInstance elsewhere; 200 applies only if
