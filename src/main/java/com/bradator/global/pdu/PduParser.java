@@ -140,6 +140,9 @@ public class PduParser {
     int b;
     do {
       b = next();
+      if (result > (Integer.MAX_VALUE >> 7)) {
+        throw new IllegalStateException("uintvar too large at " + (mPos - 1));
+      }
       result = (result << 7) | (b & 0x7F);
     } while ((b & 0x80) != 0);
     return result;
