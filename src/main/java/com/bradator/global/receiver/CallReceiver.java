@@ -122,10 +122,11 @@ public class CallReceiver extends BroadcastReceiver {
                     //발신전화의 번호를 저장한다.
                     // A number NEW_OUTGOING_CALL gave this call stays: the state broadcast that has
                     // no number must not clear it.
-                    if (!callActive) outgoingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                    if (!callActive || StringUtil.isEmpty(outgoingNumber)) outgoingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     callStartTime = System.currentTimeMillis();
 
                     String phoneNumber = outgoingNumber;
+                    callActive = true;
                 }
             }
             LogUtil.info(TAG, "[TKATO_CALL] onStartCommand" +
