@@ -99,7 +99,10 @@ public class MissedCallNotificationReceiver extends BroadcastReceiver {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new Notification.Builder(context);
 
-        Intent contentIntent = new Intent();
+        Intent contentIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (contentIntent == null) {
+            contentIntent = new Intent();
+        }
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Uses the same 1665 as the notification id below.
         PendingIntent mContentIntent = PendingIntent.getActivity(context, 1665, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
