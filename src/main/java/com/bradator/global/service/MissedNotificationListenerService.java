@@ -439,12 +439,8 @@ public class MissedNotificationListenerService extends NotificationListenerServi
 
             boolean isBadgeEnabled = AppSettings.getInstance().isBadgeCountEnable(context);
 
-            if (mainViews == null) {
-                mainViews = new RemoteViews(context.getPackageName(), R.layout.notification_incallui);
-            }
-            if (subViews == null) {
-                subViews = new RemoteViews(context.getPackageName(), R.layout.notification_incallui);
-            }
+            mainViews = new RemoteViews(context.getPackageName(), R.layout.notification_incallui);
+            subViews = new RemoteViews(context.getPackageName(), R.layout.notification_incallui);
 
             Intent resultIntent = new Intent();
             resultIntent.setClass(context, AtvNotifySender.class);
@@ -710,6 +706,11 @@ public class MissedNotificationListenerService extends NotificationListenerServi
                     view.setImageViewBitmap(R.id.rivPhoto, bitmap);
                 }
             } else {
+                view.setViewVisibility(R.id.tvNumber, View.GONE);
+                view.setViewVisibility(R.id.tvText, View.GONE);
+                view.setTextViewText(R.id.tvMidInfo, StringUtil.formatPhoneNumber(this, number));
+                view.setTextColor(R.id.tvMidInfo, ContextCompat.getColor(context, R.color.color_black));
+                view.setImageViewResource(R.id.rivPhoto, R.drawable.svg_default_call_info_ic_05_w);
                 if (view != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     view.setTextViewTextSize(R.id.tvMidInfo, TypedValue.COMPLEX_UNIT_SP, 16);
                 }
