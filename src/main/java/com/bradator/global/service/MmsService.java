@@ -83,12 +83,10 @@ public class MmsService extends Service {
 
         context = this;
 
-        if( intent != null  ) {
-            if( "START_MMS_ETC".equals(intent.getAction()) )
-                requestEtcMessages();
-            else
-                registerObserver();
-        }
+        if( intent != null && "START_MMS_ETC".equals(intent.getAction()) )
+            requestEtcMessages();
+        else
+            registerObserver();
 
         return START_STICKY;
     }
@@ -300,6 +298,7 @@ public class MmsService extends Service {
      * descendants included. Registration failures are swallowed.
      */
     private void registerObserver() {
+        unregisterObserver();
         contentResolver = this.getContentResolver();
         handler = new SmsHandler();
         observer = new MmsObserver( handler );
@@ -346,6 +345,7 @@ public class MmsService extends Service {
             new Thread() {
                 @Override
                 public void run() {
+                    synchronized (MmsService.this) {
                     Cursor cursor = null;
 
                     try {
@@ -571,6 +571,7 @@ public class MmsService extends Service {
                     }  finally {
                         if( cursor != null )
                             cursor.close();
+                    }
                     }
                 }
 
