@@ -31,8 +31,10 @@ public class NotificationService extends Service {
         if( wakeLock != null ) {
             // Before ICE_CREAM_SANDWICH the lock is held without a timeout. Later releases use a
             // 3000 ms timed acquire, which lets go on its own.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-                wakeLock.acquire();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                if (!wakeLock.isHeld())
+                    wakeLock.acquire();
+            }
             else
                 wakeLock.acquire(3000);
         }
