@@ -104,6 +104,13 @@ public class TopMemoView extends Service implements View.OnClickListener, View.O
 	private void showPopup() {
 		try {
 			if ( CommonUtil.canDrawOverTop( getApplicationContext() ) ) {
+				if ( countDownTimer != null )
+					countDownTimer.cancel();
+				if ( windowManager != null && popupView != null ) {
+					windowManager.removeView(popupView);
+					popupView = null;
+				}
+				countdown = 20;
 				popupView = ViewUtil.inflate(getContext(), R.layout.item_popup_topmemo, null);
 				memoImageView = (ImageView) popupView.findViewById(R.id.ivService_Memo);
 				timeTextView = (TextView) popupView.findViewById(R.id.tvService_MemoTime);
