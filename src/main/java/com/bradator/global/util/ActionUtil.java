@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -870,6 +871,32 @@ public class ActionUtil {
                     new String[]{
                             context.getResources().getString(R.string.STR_ok),
                             context.getResources().getString(R.string.STR_cancel)}).create();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+                CommonUtil.requestOverlayPermission(context, true);
+            } else {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                }
+                else {
+                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
+                blockDialog.show();
+            }
+            dialogHelper.setButtonListener(new DialogHelper.ButtonListener() {
+                @Override
+                public void onButtonClick(DialogInterface dialog, int which) {
+                    if (context == null)
+                        return;
+                    if (which == DialogHelper.RESULT_POSITIVE) {
+                        requestPreloading(context, number);
+                        DbHelper.getInstance(context).deleteBlockedNumber(context, number, "N");
+                        DialogHelper.showShortToast(context, context.getResources().getString(R.string.TOAST_recentatv_block_unregist));
+                    }
+                    if (blockDialog != null && blockDialog.isShowing()) {
+                        blockDialog.dismiss();
+                    }
+                }
+            });
         } else{
             // Unavailable numbers cannot be blocked, so only a toast is shown.
             if(StringUtil.isUnavailableNumber(context, number)){
