@@ -569,15 +569,32 @@ public class AddressUtil {
      */
     public static Bitmap getContactDisplayPhoto(Context context, long contactId) {
         Bitmap photo = null;
+        AssetFileDescriptor fd = null;
+        InputStream inputStream = null;
         try {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             Uri photoUri = Uri.withAppendedPath(uri, ContactsContract.Contacts.Photo.DISPLAY_PHOTO);
             ContentResolver cr = context.getContentResolver();
-            AssetFileDescriptor fd = cr.openAssetFileDescriptor(photoUri, "r");
-            InputStream inputStream = fd.createInputStream();
+            fd = cr.openAssetFileDescriptor(photoUri, "r");
+            inputStream = fd.createInputStream();
 			photo = BitmapFactory.decodeStream(inputStream);
 		} catch (Exception e) {
 			photo = null;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fd != null) {
+				try {
+					fd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return photo;
