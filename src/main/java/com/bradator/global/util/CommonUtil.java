@@ -1901,6 +1901,10 @@ public class CommonUtil {
         byte[] buf = new byte[100];
         while (!decompressor.finished()) {
             int count = decompressor.inflate(buf);
+            if (count == 0 && decompressor.needsInput()) {
+                decompressor.end();
+                throw new DataFormatException("Unexpected end of compressed data");
+            }
             bos.write(buf, 0, count);
         }
         bos.close();
@@ -2681,12 +2685,12 @@ public class CommonUtil {
                 if (highlightMask[i]) {
                     // Text is rebuilt one char at a time. Marked chars get bold red spans and the
                     // rest stay plain.
-                    ssb.append((char) t.codePointAt(i));
+                    ssb.append(t.charAt(i));
                     ssb.setSpan(new StyleSpan(Typeface.BOLD), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_bg_heart_red)),
                             i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    ssb.append((char) t.codePointAt(i));
+                    ssb.append(t.charAt(i));
                 }
 
             }
@@ -3791,7 +3795,12 @@ public class CommonUtil {
                     apiClient.logout();
 
                 } catch (Exception e) {
-                    Toast.makeText(context, context.getString(R.string.NET_network_instability), Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, context.getString(R.string.NET_network_instability), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
 
