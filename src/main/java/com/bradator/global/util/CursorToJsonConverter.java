@@ -792,7 +792,7 @@ public class CursorToJsonConverter {
 							JsonUtil.replaceValue(jsonRst, "USER_REAL_PH", addr);
 							JsonUtil.replaceValue(jsonRst, "SMS_CC_COUNT", spAddESS.length - 1);
 
-							jsarry.put(jsonRst);
+							jsarry.put(new JSONObject(jsonRst.toString()));
 						}
 					}
 
