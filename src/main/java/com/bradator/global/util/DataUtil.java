@@ -293,12 +293,12 @@ public class DataUtil {
 		}
 		
 		String[] spamSettingsKey = {											//설정의 key
-				"SPU_K_SPAM_ALL_REPORT",
-				"SPU_K_SPAM_COUNT_BLOCK",
-				"SPU_K_SPAM_INDEX_BLOCK",
+				"SPU_K_UNKNOWN_ALL_BLOCK",
 				"SPU_K_INTERNATIONAL_ALL_BLOCK",
 				"SPU_K_CLIR_ALL_BLOCK",
-				"SPU_K_UNKNOWN_ALL_BLOCK"};
+				"SPU_K_SPAM_ALL_REPORT",
+				"SPU_K_SPAM_COUNT_BLOCK",
+				"SPU_K_SPAM_INDEX_BLOCK"};
 
 		// Only the first three keys receive a value, each paired by index with spamSettings. The
 		// remaining keys never appear in the JSON.
