@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -1469,10 +1470,13 @@ public class DialogHelper {
 		if(dialog == null) return;
 		
 		Context mContext = null; 
-		if(dialog.getContext() instanceof Activity)
-			mContext = (Activity)(dialog.getContext());
+		Context base = dialog.getContext();
+		while(base instanceof ContextWrapper && !(base instanceof Activity))
+			base = ((ContextWrapper)base).getBaseContext();
+		if(base instanceof Activity)
+			mContext = (Activity)base;
 		
-		// Only a showing dialog whose own getContext() is an Activity that is not finishing gets
+		// Only a showing dialog whose context unwraps to an Activity that is not finishing gets
 		// dismissed. A dialog with any other kind of Context is left open.
 		if(dialog.isShowing() && mContext != null && ((Activity)mContext).isFinishing() == false){
 			dialog.dismiss();
