@@ -255,7 +255,7 @@ public class ImageUtil {
 			newHeight = (int) ((float) newSize / w * h);
 		}
 		// Portrait example: 300x600 with newSize 200 becomes 100x200.
-		if (newSize < h) {
+		if (newSize < newHeight) {
 			newHeight = newSize;
 			newWidth = (int) ((float) newSize / h * w);
 		}
