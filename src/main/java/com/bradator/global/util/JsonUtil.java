@@ -322,9 +322,8 @@ public class JsonUtil {
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
 				String key = it.next();
-				// The cast throws on the first value that is not a String. The outer catch then
-				// ends the copy, keeping only the keys written before it.
-				String val = (String)bundle.get(key);
+				// Values of any type are copied as they are.
+				Object val = bundle.get(key);
 				json = JsonUtil.putValue(json, key, val);
 				LogUtil.info(key + " (s): " + val);
 			}
