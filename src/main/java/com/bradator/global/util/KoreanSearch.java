@@ -78,7 +78,7 @@ public class KoreanSearch
         // = 0, which maps to INITIALS[0].
         int index = (hangle - HANGUL_BASE)/(NUM_MEDIAL_JAMO * NUM_FINAL_JAMO);
 
-        if(index < 0)
+        if(index < 0 || hangle > HANGUL_LAST)
         {
             if ( (isInitialJamo(hangle) == true)) {
                 cRet = hangle;
