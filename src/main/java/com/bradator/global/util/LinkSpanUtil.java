@@ -58,6 +58,7 @@ public class LinkSpanUtil {
 
         view.setText(spanText, TextView.BufferType.SPANNABLE);
         final ClickableLinkMovement movement = new ClickableLinkMovement();
+        view.setMovementMethod(movement);
 
         if (callback != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +106,7 @@ public class LinkSpanUtil {
 
         view.setText(spanText, TextView.BufferType.SPANNABLE);
         final ClickableLinkMovement movement = new ClickableLinkMovement();
+        view.setMovementMethod(movement);
 
         if (callback != null) {
             view.setOnClickListener(new View.OnClickListener() {
