@@ -279,7 +279,7 @@ public class LogUtil {
 			LogUtil.info(defaultTag,"$$$ input DATA $$$");
 			Bundle b = bundle;
 			for (String key : b.keySet()) {
-				LogUtil.info(defaultTag,"key : " + key + " value : " + b.get(key).toString());
+				LogUtil.info(defaultTag,"key : " + key + " value : " + String.valueOf(b.get(key)));
 			}
 			LogUtil.info(defaultTag,"$$$$$$$$$$$$$$$$$$");
 		}
