@@ -107,6 +107,25 @@ public class PrefsHelper {
      * values, are skipped without error.
      */
     protected void putAll(Context context, String prefsKey, HashMap<String, ?> values) {
+        if (isProviderMode(context)) {
+            WhoWhoPreferenceContentProvider.PreferenceEditor editor = WhoWhoPreferenceContentProvider.getHelper(context).edit();
+            for(String key : values.keySet()) {
+                Object value = values.get(key);
+                if(value instanceof Integer) {
+                    editor.putInt(key, (Integer) value);
+                } else if(value instanceof String) {
+                    editor.putString(key, (String) value);
+                } else if(value instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) value);
+                } else if(value instanceof Long) {
+                    editor.putLong(key, (Long) value);
+                } else if(value instanceof Float) {
+                    editor.putFloat(key, (Float) value);
+                }
+            }
+            editor.commit();
+            return;
+        }
         SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
         for(String key : values.keySet()) {
             Object value = values.get(key);
@@ -129,11 +148,7 @@ public class PrefsHelper {
      * Only the map's keys are used and its values are ignored. A single commit removes them all.
      */
     protected void removeAll(Context context, String prefsKey, HashMap<String, ?> values) {
-        SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
-        for(String key : values.keySet()) {
-            editor.remove(key);
-        }
-        editor.commit();
+        removeKeys(context, prefsKey, values.keySet().toArray(new String[0]));
     }
 
     /**
@@ -187,7 +202,11 @@ public class PrefsHelper {
     }
 
     protected long getLongOrDefault(Context context, String prefsKey, String key, long defaultValue) {
-        return getPrefs(context, prefsKey).getLong(key, defaultValue);
+        if (isProviderMode(context)) {
+            return WhoWhoPreferenceContentProvider.getHelper(context).getLong(key, defaultValue);
+        } else {
+            return getPrefs(context, prefsKey).getLong(key, defaultValue);
+        }
     }
 
     protected float getFloat(Context context, String prefsKey, String key) {
@@ -237,6 +256,14 @@ public class PrefsHelper {
     }
 
     protected void removeKeys(Context context, String prefsKey, String[] keys) {
+        if (isProviderMode(context)) {
+            WhoWhoPreferenceContentProvider.PreferenceEditor editor = WhoWhoPreferenceContentProvider.getHelper(context).edit();
+            for (int i = 0; i < keys.length; i++) {
+                editor.remove(keys[i]);
+            }
+            editor.commit();
+            return;
+        }
         SharedPreferences.Editor editor = getPrefs(context, prefsKey).edit();
         for (int i = 0; i < keys.length; i++) {
             editor.remove(keys[i]);
