@@ -243,9 +243,8 @@ public class XmlMapParser {
 	}
 	
 	public boolean matchesSibling(List sibling, String name, int nextIdx) {
-		// This needs more than nextIdx + 1 siblings. With 3 children, nextIdx 1 passes (3 > 2) but
-		// nextIdx 2 fails, so the last child never matches.
-		return (sibling.size() > nextIdx + 1 && name.equals(normalizeName(((Element)sibling.get(nextIdx)).getName())));
+		// This needs more than nextIdx siblings, so the last child can be matched.
+		return (sibling.size() > nextIdx && name.equals(normalizeName(((Element)sibling.get(nextIdx)).getName())));
 	}
 	
 	public String normalizeName(String name) {
