@@ -19,6 +19,7 @@ public class ZipUtil {
 	public static boolean extractZip(String pathTo,File source) throws IOException {
 		
 		ZipFile zipFile = new ZipFile(source);
+		try {
 		// 해당 폴더를 생성한다.
 		File target;
 		// mkdir creates only the last folder level. Each file's parent folders are created per
@@ -58,6 +59,9 @@ public class ZipUtil {
 			}
 		}
 		
+		} finally {
+			zipFile.close();
+		}
 		return true;
 	}
 }
