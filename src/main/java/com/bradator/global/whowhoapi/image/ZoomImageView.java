@@ -77,6 +77,8 @@ public class ZoomImageView extends android.support.v7.widget.AppCompatImageView 
     }
 
     protected void applyFit() {
+        // The super constructor may set an image before the fields are initialised.
+        if (displayMatrix == null) return;
         // Starting from identity drops any earlier zoom, pan or rotation.
         displayMatrix.reset();
         clampMatrix(displayMatrix, this);
@@ -185,12 +187,12 @@ public class ZoomImageView extends android.support.v7.widget.AppCompatImageView 
     }
 
     /**
-     * The pivot is the centre of the view's bounds in parent coordinates. The result is not
+     * The pivot is the centre of the view in its own coordinates. The result is not
      * clamped.
      */
     public void rotateImage(float angle) {
         if (locked) return;
-        Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        Rect rect = new Rect(0, 0, getWidth(), getHeight());
         displayMatrix.postRotate(angle, rect.exactCenterX(), rect.exactCenterY());
         setImageMatrix(displayMatrix);
     }
@@ -287,14 +289,15 @@ public class ZoomImageView extends android.support.v7.widget.AppCompatImageView 
     }
 
     /**
-     * Draws the drawable through the display matrix onto a bitmap of its intrinsic size, then cuts
+     * Draws the drawable through the display matrix onto a bitmap covering both its intrinsic size
+     * and the view size, then cuts
      * out cropper in view coordinates. Anything drawn beyond that size is lost. A drawable must be
      * set.
      */
     public Bitmap cropBitmap(Rect cropper) {
         Matrix cropMatrix = new Matrix(displayMatrix);
         Drawable currentDrawable = getDrawable();
-        Bitmap cropped = Bitmap.createBitmap(currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap cropped = Bitmap.createBitmap(Math.max(currentDrawable.getIntrinsicWidth(), getWidth()), Math.max(currentDrawable.getIntrinsicHeight(), getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropped);
         currentDrawable.setBounds(0, 0, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
 
