@@ -76,6 +76,7 @@ public class ZoomImageViewAlt extends android.support.v7.widget.AppCompatImageVi
      * dropped.
      */
     protected void applyFit() {
+        if (displayMatrix == null) return;
         clampMatrix(displayMatrix, this);
         displayMatrix.setRotate(0);
         setImageMatrix(displayMatrix);
@@ -185,11 +186,11 @@ public class ZoomImageViewAlt extends android.support.v7.widget.AppCompatImageVi
     }
 
     /**
-     * The pivot is the centre of the view's bounds in parent coordinates.
+     * The pivot is the centre of the view's bounds in view coordinates.
      */
     public void rotateImage(float angle) {
         if (locked) return;
-        Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        Rect rect = new Rect(0, 0, getWidth(), getHeight());
         displayMatrix.postRotate(angle, rect.exactCenterX(), rect.exactCenterY());
         setImageMatrix(displayMatrix);
     }
@@ -291,13 +292,13 @@ public class ZoomImageViewAlt extends android.support.v7.widget.AppCompatImageVi
     }
 
     /**
-     * Draws through the display matrix onto a bitmap of the drawable's intrinsic size, then cuts
+     * Draws through the display matrix onto a bitmap of the view's size, then cuts
      * out cropper in view coordinates. A drawable must be set.
      */
     public Bitmap cropBitmap(Rect cropper) {
         Matrix cropMatrix = new Matrix(displayMatrix);
         Drawable currentDrawable = getDrawable();
-        Bitmap cropped = Bitmap.createBitmap(currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap cropped = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cropped);
         currentDrawable.setBounds(0, 0, currentDrawable.getIntrinsicWidth(), currentDrawable.getIntrinsicHeight());
 
