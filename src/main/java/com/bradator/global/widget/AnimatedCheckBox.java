@@ -61,6 +61,13 @@ public class AnimatedCheckBox extends AppCompatCheckBox {
         setOnCheckedChangeListenerForAnimation(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Without CheckBoxImage attributes the default button drawable is kept.
+                if (typedArray == null) {
+                    if (null != userCheckedListener) {
+                        userCheckedListener.onCheckedChanged(buttonView, isChecked);
+                    }
+                    return;
+                }
 
                 AnimationDrawable ad;
                 if (isChecked == true) {
