@@ -39,12 +39,17 @@ public class AnimatedRadioButton extends AppCompatRadioButton {
     private CompoundButton.OnCheckedChangeListener checkedListener;
 
     /**
-     * The listener is stored rather than registered. It is called only from the animation
-     * listener, after the drawable has been swapped.
+     * With RadioButtonImage attributes the listener is called from the animation listener, after
+     * the drawable has been swapped; without them it is registered directly.
      */
     @Override
     public void setOnCheckedChangeListener(@Nullable CompoundButton.OnCheckedChangeListener listener) {
         checkedListener = listener;
+        if (drawables != null) {
+            attachAnimationListener();
+        } else {
+            super.setOnCheckedChangeListener(listener);
+        }
     }
 
     private void attachAnimationListener() {
