@@ -142,7 +142,7 @@ public class CacheWebImageView extends WebImageView {
         if (StringUtil.isEmpty(url)) return;
 
         // Requires a non-null bitmap, so a null entry still goes to super.loadImageFile. In
-        // loadImageFileForced a null entry ends the call without loading.
+        // loadImageFileForced a null entry likewise goes to super.loadImageFileForced.
         if (imageCache.findCacheBitmap(url) && imageCache.getBitmap(url) != null) {
             Bitmap bitmap = imageCache.getBitmap(url);
             if (bitmap != null) {
@@ -162,7 +162,7 @@ public class CacheWebImageView extends WebImageView {
     protected void loadImageFileForced(String url) {
         if (StringUtil.isEmpty(url)) return;
 
-        if (imageCache.findCacheBitmap(url)) {
+        if (imageCache.findCacheBitmap(url) && imageCache.getBitmap(url) != null) {
             Bitmap bitmap = imageCache.getBitmap(url);
             if (bitmap != null) {
                 setImage(bitmap);
