@@ -93,6 +93,9 @@ public class TouchZoomImageView extends CacheWebImageView implements View.OnTouc
     protected void updateMatrix() {
         // Starts from identity. constrainMatrix also records fitMatrix, and centerImage then
         // replaces the scale and offsets with the fitted values.
+        if (imageMatrix == null) {
+            return;
+        }
         imageMatrix.reset();
         constrainMatrix(imageMatrix, TouchZoomImageView.this);
         centerImage();
@@ -213,10 +216,10 @@ public class TouchZoomImageView extends CacheWebImageView implements View.OnTouc
             return;
         }
         // New Rect with the current bounds of the ImageView
-        Rect r = new Rect(getLeft(), getTop(), getRight(), getBottom());
+        Rect r = new Rect(0, 0, getWidth(), getHeight());
         // Rotate around the center of the View
         imageMatrix.postRotate(degrees, r.exactCenterX(), r.exactCenterY());
-        // The rotation skips constrainMatrix; the next touch event clamps it.
+        // The rotation skips constrainMatrix, which leaves rotated matrices unclamped.
         setImageMatrix(imageMatrix);
     }
 
@@ -243,6 +246,9 @@ public class TouchZoomImageView extends CacheWebImageView implements View.OnTouc
     private void constrainMatrix(Matrix matrix, ImageView view) {
         float[] matrixValues = new float[9];
         matrix.getValues(matrixValues);
+        if (matrixValues[1] != 0f || matrixValues[3] != 0f) {
+            return;
+        }
 
         float[] fitValues = new float[9];
         fitMatrix.getValues(fitValues);
