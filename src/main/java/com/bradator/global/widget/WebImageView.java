@@ -221,6 +221,7 @@ public class WebImageView extends AppCompatImageView {
 		phoneNum = null;
 		contactId = null;
 		contactProfile = null;
+		loaded = false;
 	}
 
 	/** 请求一条地址 */
@@ -806,7 +807,7 @@ public class WebImageView extends AppCompatImageView {
 					WebImageView.this.loaded = true;
 				}
 			} else {
-				if (null != cp && !StringUtil.isEmpty(result.path)) {
+				if (null != cp && !StringUtil.isEmpty(cp.getImageUrl())) {
 					showResult(result);
 				} else {
 					// The theme default is used only when nothing has loaded yet. If the loader
