@@ -836,9 +836,10 @@ public class WhoApiManager extends ApiBaseManager {
                 ResBanner resBanner = new Gson().fromJson(jsonObject, ResBanner.class);
 
                 LogUtil.info("WhoWhoApiManager_dev", "resBanner : " + resBanner.toString());
-                // This logging line needs a non-empty bannerInfoList. With a null or empty list it
-                // throws before the result is returned.
-                LogUtil.info("WhoWhoApiManager_dev", "bannerInfoList.get(0)" + resBanner.bannerInfoList.get(0).toString());
+                // This logging line runs only for a non-empty bannerInfoList.
+                if (resBanner.bannerInfoList != null && !resBanner.bannerInfoList.isEmpty()) {
+                    LogUtil.info("WhoWhoApiManager_dev", "bannerInfoList.get(0)" + resBanner.bannerInfoList.get(0).toString());
+                }
 
                 // Only the banner request adds withRetry on top of the token retry, with a count
                 // of 2.
