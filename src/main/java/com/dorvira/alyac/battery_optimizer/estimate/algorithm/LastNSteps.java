@@ -51,6 +51,10 @@ public class LastNSteps implements EstimateAlgorithm {
         }
 
         // Cached results are reused until the integer battery percentage changes.
+        if (mCachedBatteryPercent != (int) BatteryStatusTrigger.getInstance().getCurrentBatteryPercentage()) {
+            mRemainConsumeTimeCache = NOT_CACHED;
+            mRemainChargingTimeCache = NOT_CACHED;
+        }
         if (mCachedBatteryPercent != NOT_CACHED && mCachedBatteryPercent == (int) BatteryStatusTrigger.getInstance().getCurrentBatteryPercentage()) {
             long cache = isCharging ? mRemainChargingTimeCache : mRemainConsumeTimeCache;
             if (cache != NOT_CACHED) {
@@ -84,9 +88,9 @@ public class LastNSteps implements EstimateAlgorithm {
         } else if (batteryConsumeSpeedFromDB < 0) {
             double chargingSpeed;
             if (mData.mChargingSpeed == null || mData.mChargingSpeed.isNaN() || mData.mChargingSpeed == 0) {
-                chargingSpeed = batteryConsumeSpeedFromDB;
+                chargingSpeed = -batteryConsumeSpeedFromDB;
             } else {
-                chargingSpeed = MathUtils.harmonicMean(new double[]{batteryConsumeSpeedFromDB, mData.mChargingSpeed.floatValue()});
+                chargingSpeed = MathUtils.harmonicMean(new double[]{-batteryConsumeSpeedFromDB, mData.mChargingSpeed.floatValue()});
             }
 
             // Uses the percentage still to be filled. The speed is not clamped on this path.
