@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.math3.stat.StatUtils;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -69,6 +68,7 @@ public class SimpleLastNSteps implements EstimateAlgorithm {
 
             ret = Math.round((BatteryStatusTrigger.getInstance().getCurrentBatteryPercentage() / ConsumeData.ensureRange(speed)));
         } else if (speed < 0) {
+            speed = -speed;
             if (mData.mChargingSpeed != null && !mData.mChargingSpeed.isNaN() && mData.mChargingSpeed != 0) {
                 speed = harmonicMean(new double[]{speed, mData.mChargingSpeed});
             }
@@ -191,9 +191,17 @@ public class SimpleLastNSteps implements EstimateAlgorithm {
     }
 
     private float harmonicMean(double[] values) {
-        // The squared geometric mean over the arithmetic mean. For two values this equals
+        // The count over the sum of reciprocals, skipping zero steps. For two values this equals
         // 2ab/(a+b): 2 and 8 give 16 / 5 = 3.2.
-        return (float) (StatUtils.geometricMean(values) * StatUtils.geometricMean(values) / StatUtils.mean(values));
+        double reciprocalSum = 0;
+        int count = 0;
+        for (double value : values) {
+            if (value != 0) {
+                reciprocalSum += 1 / value;
+                count++;
+            }
+        }
+        return (float) (count / reciprocalSum);
     }
 
     /**
