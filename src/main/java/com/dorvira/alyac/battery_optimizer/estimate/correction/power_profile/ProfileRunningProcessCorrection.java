@@ -31,8 +31,8 @@ public class ProfileRunningProcessCorrection implements Correctable {
                 PowerProfile.getInstance().getNumSpeedSteps() / 2);
         final long rangeStartTime = BatteryUsingAppList.INSTANCE.getTimeRange().getCalendar()
                 .getTimeInMillis();
-        // whole hours elapsed since the range start
-        final double rangeHours = (System.currentTimeMillis() - rangeStartTime) / TimeUnit.HOURS.toMillis(1);
+        // hours elapsed since the range start, including the fraction
+        final double rangeHours = (double) (System.currentTimeMillis() - rangeStartTime) / TimeUnit.HOURS.toMillis(1);
         final double cpuUsePowerPerHours = ((double) totalRunningTimeInForeground / rangeHours) / TimeUnit.HOURS.toMillis(1);
         double ampere = 0;
         // Only the fractional part of the rate scales the CPU current, e.g. 1.25 adds a quarter of
