@@ -37,7 +37,7 @@ public enum DialogId {
      * FileClean
      */
     , FILE_CLEANER_TEST             (1101)
-    , FILE_CLEANER_CLIPBOARD        (1102)
+    , FILE_CLEANER_CLIPBOARD        (1107)
     , FILE_SCAN_DETECTED_ITEM_DETAIL(1102) // Show file cleaner details in detailed page
     , FILE_SCAN_JUNK_CACH_DETECTED_ITEM_DETAIL         (1103) // Show junk cache details in detailed page
     , FILE_SCAN_UNUSED_APKS_DETECTED_ITEM_DETAIL       (1104) // Show unused apk details in detailed page
