@@ -57,6 +57,10 @@ public class ContactListHelper {
         Cursor c = cr.query(uri, null, null, null,
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " DESC");
 
+        if (c == null) {
+            return;
+        }
+
 
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
