@@ -112,7 +112,7 @@ public final class CpuStats {
      * whitespace character.
      */
     public static long getProcessUptime(String[] toks) {
-        return Long.parseLong(toks[14]) + Long.parseLong(toks[15]);
+        return Long.parseLong(toks[13]) + Long.parseLong(toks[14]);
     }
 
     public long getProcessIdleTime(String[] toks) {
