@@ -55,9 +55,8 @@ public final class GpuFrequency {
 
     private static String getData() {
         String currentData = "";
-        try {
-            // Only the first line is read; an I/O failure yields "".
-            BufferedReader br = new BufferedReader( new FileReader(mAvailableGetter.getPath()) );
+        // Only the first line is read; an I/O failure yields "".
+        try (BufferedReader br = new BufferedReader( new FileReader(mAvailableGetter.getPath()) )) {
             currentData = br.readLine();
         } catch (IOException e) {
             DebugLog.exception(e);
