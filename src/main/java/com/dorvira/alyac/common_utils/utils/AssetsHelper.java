@@ -96,11 +96,14 @@ public class AssetsHelper {
             int read = 0;
             char[] buffer = new char[1024];
 
-            read = inputReader.read(buffer);
+            StringBuilder builder = new StringBuilder();
+            while((read = inputReader.read(buffer)) >= 0) {
+                builder.append(buffer, 0, read);
+            }
             is.close();
 
-            if(read >= 0) {
-                return new String(buffer).substring(0, read);
+            if(builder.length() > 0) {
+                return builder.toString();
             }
 
         } catch (IOException e) {
