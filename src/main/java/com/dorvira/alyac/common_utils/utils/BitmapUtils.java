@@ -90,11 +90,11 @@ public class BitmapUtils {
 	}
 
     public static Bitmap createScalesBitmapForScreenWidth(Context context, Bitmap originBmp){
-        return Bitmap.createScaledBitmap(originBmp, ViewUtils.getScreenWidth(context), ViewUtils.getScreenHeight(context) *(originBmp.getHeight() / originBmp.getWidth()), false);
+        return Bitmap.createScaledBitmap(originBmp, ViewUtils.getScreenWidth(context), (int) ((long) ViewUtils.getScreenWidth(context) * originBmp.getHeight() / originBmp.getWidth()), false);
     }
 
     public static Bitmap createScalesBitmapForViewWidth(Context context, Bitmap originBmp, View view){
-        return Bitmap.createScaledBitmap(originBmp, view.getMeasuredWidth(), view.getMeasuredHeight() *(originBmp.getHeight() / originBmp.getWidth()), false);
+        return Bitmap.createScaledBitmap(originBmp, view.getMeasuredWidth(), (int) ((long) view.getMeasuredWidth() * originBmp.getHeight() / originBmp.getWidth()), false);
     }
 
     /**
