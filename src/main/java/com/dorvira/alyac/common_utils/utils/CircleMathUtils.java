@@ -31,7 +31,7 @@ public class CircleMathUtils {
 	 */
 	public static List<Point> getCircleLineIntersectionPoint(Point circleOrigin, Point lineSt, Point lineEd, double circleRadius) {
 
-		double ax = lineSt.x - circleOrigin.x, ay = lineSt.y - circleOrigin.y, bx = lineEd.x - circleOrigin.x, by = lineEd.y - circleOrigin.y,
+		double ax = lineEd.x - lineSt.x, ay = lineEd.y - lineSt.y, bx = circleOrigin.x - lineSt.x, by = circleOrigin.y - lineSt.y,
 
 		q1 = ax * ax + ay * ay, q2 = (ax * bx + ay * by) / q1,
 
@@ -46,12 +46,12 @@ public class CircleMathUtils {
 		double t1 = -q2 + long_short_sq_diff_sqrt;
 		double t2 = -q2 - long_short_sq_diff_sqrt;
 
-		Point intersection1 = new Point((int) (circleOrigin.x - ax * t1), (int) (circleOrigin.y - t1 * ay));
+		Point intersection1 = new Point((int) (lineSt.x - ax * t1), (int) (lineSt.y - t1 * ay));
 		if (long_short_sq_diff == 0) {
 			return Collections.singletonList(intersection1);
 		}
 
-		Point intersection2 = new Point((int) (circleOrigin.x - ax * t2), (int) (circleOrigin.y - ay * t2));
+		Point intersection2 = new Point((int) (lineSt.x - ax * t2), (int) (lineSt.y - ay * t2));
 		return Arrays.asList(intersection1, intersection2);
 	}
 }
