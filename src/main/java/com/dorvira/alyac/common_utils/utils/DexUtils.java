@@ -40,8 +40,9 @@ public class DexUtils {
 		if (!isZip) {
 			return null;
 		}
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(path);
+			zipFile = new ZipFile(path);
 			ZipEntry entry = zipFile.getEntry("classes.dex");
 			if(entry != null) {
 				InputStream entryIs = zipFile.getInputStream(entry);
@@ -53,6 +54,15 @@ public class DexUtils {
 			}
 		} catch (Exception e) {
 			DebugLog.exception(e);
+		} finally {
+			if (zipFile != null) {
+				try {
+					// Closing the ZipFile also closes any entry stream still open.
+					zipFile.close();
+				} catch (IOException e) {
+					DebugLog.exception(e);
+				}
+			}
 		}
 		return resdata;
 	}
