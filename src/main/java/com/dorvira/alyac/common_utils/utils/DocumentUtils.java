@@ -187,7 +187,7 @@ public class DocumentUtils {
         }
 
         // 일치하지 않은 마지막 볼륨으로 재시도
-        if (findVolumeEmulationIndex >= 0) {
+        if (findVolumeEmulationIndex >= 0 && TextUtils.isEmpty(targetVolumepInfo.uuid)) {
             VolumeInfo vi = sDocumentVolumeList.get(findVolumeEmulationIndex);
             if (TextUtils.isEmpty(vi.absPath)) {
                 return DocumentsContract.buildDocumentUriUsingTree(vi.documentUri, vi.uuid + ":" + subpath);
