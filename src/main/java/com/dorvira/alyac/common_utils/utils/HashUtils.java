@@ -77,7 +77,7 @@ public class HashUtils {
 
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(data.getBytes(), 0, data.length());
+            digest.update(data.getBytes());
             hash = digest.digest();
         } catch (Exception e) {
             DebugLog.exception(e);
