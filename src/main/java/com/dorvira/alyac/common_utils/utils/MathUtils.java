@@ -2,12 +2,12 @@ package com.dorvira.alyac.common_utils.utils;
 
 import java.util.Random;
 
-import org.apache.commons.math3.stat.StatUtils;
-
 public class MathUtils {
 
     public static double harmonicMean(double[] numArray) {
-        return (StatUtils.geometricMean(numArray) * StatUtils.geometricMean(numArray)) / StatUtils.mean(numArray);
+        double reciprocalSum = 0;
+        for (double v : numArray) reciprocalSum += 1 / v;
+        return numArray.length / reciprocalSum;
     }
 
     /**
@@ -23,7 +23,7 @@ public class MathUtils {
         if (min == max) {
             return max;
         }
-        return (new Random().nextInt(max) % (min - max)) + min;
+        return new Random().nextInt(max - min) + min;
     }
 
     /**
@@ -35,7 +35,7 @@ public class MathUtils {
     }
 
     public static String toPercentStr(long total, long part, int deciaml) {
-        float decimal = toPercent(total, part);
+        float decimal = (float) (100 * part / (double) total);
         if (deciaml == 0) {
             return String.format("%d%%", Math.round(decimal));
         } else {
