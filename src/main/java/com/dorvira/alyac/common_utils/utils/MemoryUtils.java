@@ -70,7 +70,9 @@ public class MemoryUtils {
                 FileInputStream instream = new FileInputStream(file);
 
                 try {
-                    sTotalMemoryByParsing = parseFileForValue("MemTotal", instream);
+                    int totalKb = parseFileForValue("MemTotal", instream);
+                    // /proc/meminfo reports kB; MemoryInfo.availMem is in bytes.
+                    sTotalMemoryByParsing = totalKb == FAIL_TO_SIZE ? FAIL_TO_SIZE : totalKb * 1024L;
                 } finally {
                     instream.close();
                 }
