@@ -141,7 +141,9 @@ public abstract class PermissionUtil {
     }
 
     public static void showAccessibilitySetting(Context context) {
-        context.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**
