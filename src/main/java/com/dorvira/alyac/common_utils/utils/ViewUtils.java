@@ -347,7 +347,7 @@ public class ViewUtils {
         } else if (listView instanceof ListView) {
             ListView listView1 = (ListView) listView;
             // n rows have n - 1 dividers between them.
-            totalHeight += listView1.getDividerHeight() * (adapter.getCount() - 1);
+            totalHeight += listView1.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
