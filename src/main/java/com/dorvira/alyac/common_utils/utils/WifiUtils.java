@@ -109,7 +109,7 @@ public class WifiUtils {
         } else if (capabilities.contains(AUTHTYPE_CCMP)) {
             level = WifiSecurityLevel.HIGH;
         } else if (capabilities.contains(AUTHTYPE_TKIP)) {
-            level = WifiSecurityLevel.HIGH;
+            level = WifiSecurityLevel.MID;
         } else if (capabilities.contains(AUTHTYPE_WPA2)) {
             // The order matters. "WPA2" also contains "WPA", and the HIGH checks must come before
             // the WPA check gives MID.
