@@ -83,8 +83,8 @@ public class AYPackageHelper {
 			}
 
 			try {
-				String packageName = info.activityInfo.processName;
-				// Keyed by process name, so a package with several launcher activities is added
+				String packageName = info.activityInfo.packageName;
+				// Keyed by package name, so a package with several launcher activities is added
 				// once, in the order first seen.
 				if (map.containsKey(packageName)) {
 					continue;
