@@ -224,6 +224,9 @@ public class HttpSatelliteConnector extends SatelliteConnector {
 				call = client.newCall(builder.build());
 				Response response = call.execute();
 
+				if (response.code() != HttpURLConnection.HTTP_OK)
+					throw new Exception("Error code : " + response.code());
+
 				if (doDecrypt == true) {
 
 					if (outputFileName == null) {
