@@ -164,7 +164,7 @@ public abstract class SatelliteConnector {
 			while (totByteCount != length) {
 				iLen = is.read(buf, totByteCount, buf.length - totByteCount);
 				if (iLen == -1)
-					continue;
+					throw new Exception("data is incomplete");
 				totByteCount += iLen;
 			}
 		}
@@ -200,8 +200,11 @@ public abstract class SatelliteConnector {
 
 			while (totByteCount != length) {
 				iLen = bis.read(buffer);
-				if (iLen == -1)
-					continue;
+				if (iLen == -1) {
+					bos.close();
+					bis.close();
+					throw new Exception("data is incomplete");
+				}
 				bos.write(buffer, 0, iLen);
 				totByteCount += iLen;
 			}
