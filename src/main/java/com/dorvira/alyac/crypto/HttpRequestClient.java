@@ -63,6 +63,10 @@ public final class HttpRequestClient extends BaseNetworkClient {
                 }
                 this.call = this.client.newCall(requestBuilder.build());
                 Response response = this.call.execute();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException("Unexpected response code " + response.code());
+                }
                 // Without destPath the decrypted body is returned. With one, the body is written
                 // to that file, passed through encryptFile, and null is returned.
                 if (destPath == null) {
