@@ -693,24 +693,30 @@ public class ProcessCleanerProxy {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_START_KILL_PROCESS, null, 0, 0);
         } else {
-            for ( OnKillProcessListener listener : mKillProcessListenerList)
-                listener.onStartKillProcess();
+            synchronized (mKillProcessListenerList) {
+                for ( OnKillProcessListener listener : mKillProcessListenerList)
+                    listener.onStartKillProcess();
+            }
         }
     }
     protected void onInfoKillProcess(int taskCount, int totalKillSize) {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_INFO_KILL_PROCESS, null, taskCount, totalKillSize);
         } else {
-            for ( OnKillProcessListener listener : mKillProcessListenerList)
-                listener.onInfoKillProcess(taskCount, totalKillSize);
+            synchronized (mKillProcessListenerList) {
+                for ( OnKillProcessListener listener : mKillProcessListenerList)
+                    listener.onInfoKillProcess(taskCount, totalKillSize);
+            }
         }
     }
     protected void onProgressKillProcess(String packageName, int apKillCount, int killSize) {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_PROGRESS_KILL_PROCESS, packageName, apKillCount, killSize);
         } else {
-            for ( OnKillProcessListener listener : mKillProcessListenerList)
-                listener.onProgressKillProcess(packageName, apKillCount, killSize);
+            synchronized (mKillProcessListenerList) {
+                for ( OnKillProcessListener listener : mKillProcessListenerList)
+                    listener.onProgressKillProcess(packageName, apKillCount, killSize);
+            }
         }
     }
     /**
@@ -721,16 +727,20 @@ public class ProcessCleanerProxy {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_FINISH_KILL_PROCESS, null, taskCount, totalKillSize);
         } else {
-            for ( OnKillProcessListener listener : mKillProcessListenerList)
-                listener.onFinishKillProcess(taskCount, (int) totalKillSize);
+            synchronized (mKillProcessListenerList) {
+                for ( OnKillProcessListener listener : mKillProcessListenerList)
+                    listener.onFinishKillProcess(taskCount, (int) totalKillSize);
+            }
         }
     }
     protected void onCancelKillProcess(int taskCount, long totalKillSize) { 
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_CANCEL_KILL_PROCESS, null, taskCount, totalKillSize);
         } else {
-            for ( OnKillProcessListener listener : mKillProcessListenerList)
-                listener.onCancelKillProcess(taskCount, (int) totalKillSize);
+            synchronized (mKillProcessListenerList) {
+                for ( OnKillProcessListener listener : mKillProcessListenerList)
+                    listener.onCancelKillProcess(taskCount, (int) totalKillSize);
+            }
         }
     }
     
@@ -738,8 +748,10 @@ public class ProcessCleanerProxy {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_START_GET_WHITELIST, null);
         } else {
-            for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
-                listener.onStartGetKillProcessWhiteList();
+            synchronized (mGetWhiteListListenerList) {
+                for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
+                    listener.onStartGetKillProcessWhiteList();
+            }
         }
     }
 
@@ -747,24 +759,30 @@ public class ProcessCleanerProxy {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_CANCEL_GET_WHITELIST, null);
         } else {
-            for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
-                listener.onCancelGetKillProcessWhiteList();
+            synchronized (mGetWhiteListListenerList) {
+                for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
+                    listener.onCancelGetKillProcessWhiteList();
+            }
         }
     }
     protected void onProgressGetWhiteList(AppInfo info) {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_PROGRESS_GET_WHITELIST, info);
         } else {
-            for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
-                listener.onProgressGetKillProcessWhiteList(info);
+            synchronized (mGetWhiteListListenerList) {
+                for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
+                    listener.onProgressGetKillProcessWhiteList(info);
+            }
         }
     }
     protected void onFinishGetWhiteList(ArrayList<AppInfo> tmpAppInfoList) { 
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_FINISH_GET_WHITELIST, tmpAppInfoList);
         } else {
-            for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
-                listener.onFinishGetKillProcessWhiteList(tmpAppInfoList);
+            synchronized (mGetWhiteListListenerList) {
+                for ( OnGetKillProcessWhiteListListener listener : mGetWhiteListListenerList)
+                    listener.onFinishGetKillProcessWhiteList(tmpAppInfoList);
+            }
         }
     }
 
