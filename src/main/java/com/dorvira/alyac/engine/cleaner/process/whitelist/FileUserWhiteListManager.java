@@ -97,6 +97,8 @@ public class FileUserWhiteListManager extends AbstractUserWhiteListManager {
                 outw.close();
 
             } catch (Exception e) {
+                DebugLog.exception(e);
+                return false;
             }
 
             // replace the original file with the temp file
