@@ -1095,7 +1095,8 @@ public class ALYacSmishing
             catch (UnknownHostException e)
             {
                 // cloud host could not be resolved
-                return result;
+                result.setCode(RESULT_NOT_FOUND_CLOUD_HOST);
+                useCloudEngine = false;
             }
             catch(Exception e)
             {
