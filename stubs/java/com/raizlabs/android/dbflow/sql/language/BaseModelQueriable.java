@@ -78,6 +78,13 @@ public abstract class BaseModelQueriable<T> {
         }
     }
 
+    /** Runs an UPDATE or DELETE and gives the number of rows it changed. */
+    public long executeUpdateDelete() {
+        List<Object> args = new ArrayList<>();
+        String sql = getQuery(args);
+        return database().executeUpdateDelete(sql, args);
+    }
+
     public boolean hasData() {
         return count() > 0;
     }

@@ -121,7 +121,7 @@ public enum  AntiVirusDetectedHistoryRecorder implements Recordable<AntiVirusSca
                 .and((isPackage) ? AntiVirusScanDetectedItemModel_Table.packName.eq(uniqueId)
                                      : AntiVirusScanDetectedItemModel_Table.targetPath.eq(uniqueId));
 
-        return where.count();
+        return where.executeUpdateDelete();
     }
 
     public List<AntiVirusScanDetectedItemModel> getAllUnCleanRecordData(boolean packageOnly) {
