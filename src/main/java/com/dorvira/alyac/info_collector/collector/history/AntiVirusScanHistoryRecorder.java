@@ -165,7 +165,7 @@ public enum AntiVirusScanHistoryRecorder implements Recordable<AntiVirusScanItem
     }
 
     public boolean isDetectedRecordedInTimeRange(long startTime, long endTime) {
-        return getDetectedCountInTimeRange(startTime, endTime) == 0;
+        return getDetectedCountInTimeRange(startTime, endTime) > 0;
     }
 
     /**
