@@ -136,6 +136,9 @@ public enum ScreenEventCollector implements Collectible, Invalidator{
                     if (mScreenOnTime.longValue() < invalidatedTime) {
                         model.usingCumulativeTime = mScreenOffTime.longValue() - invalidatedTime;
                     }
+                    else {
+                        model.usingCumulativeTime = mScreenOffTime.longValue() - mScreenOnTime.longValue();
+                    }
                 }
                 else {
                     model.usingCumulativeTime += (mScreenOffTime.longValue() - mScreenOnTime.longValue());
