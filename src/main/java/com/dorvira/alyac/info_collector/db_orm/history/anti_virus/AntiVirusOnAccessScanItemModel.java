@@ -98,7 +98,7 @@ public class AntiVirusOnAccessScanItemModel extends BaseModel {
         // persisted row.
         boolean successfullySaved = super.save();
         if (virusOnAccessScanDetectedItem == null)
-            return false;
+            return successfullySaved;
         virusOnAccessScanDetectedItem.virusOnAccessScanItemModelContainer = AntiVirusOnAccessScanItemModel.this;
         virusOnAccessScanDetectedItem.save();
         return successfullySaved;
@@ -112,7 +112,8 @@ public class AntiVirusOnAccessScanItemModel extends BaseModel {
         if (virusOnAccessScanDetectedItem == null)
             return successfullyInserted;
         virusOnAccessScanDetectedItem.virusOnAccessScanItemModelContainer = AntiVirusOnAccessScanItemModel.this;
-        return successfullyInserted + virusOnAccessScanDetectedItem.insert();
+        virusOnAccessScanDetectedItem.insert();
+        return successfullyInserted;
     }
 
     @Override
@@ -121,7 +122,8 @@ public class AntiVirusOnAccessScanItemModel extends BaseModel {
         if (virusOnAccessScanDetectedItem == null)
             return successfullyInserted;
         virusOnAccessScanDetectedItem.virusOnAccessScanItemModelContainer = AntiVirusOnAccessScanItemModel.this;
-        return successfullyInserted + virusOnAccessScanDetectedItem.insert(wrapper);
+        virusOnAccessScanDetectedItem.insert(wrapper);
+        return successfullyInserted;
     }
 
     @Override
