@@ -101,9 +101,8 @@ public class AntiVirusScanItemModel extends BaseModel {
 
     public boolean isScanDetectedItemAllClean()
     {
-        // If no list was ever loaded or set, this returns true without a query. Otherwise it
-        // counts the stored rows whose lastCleanType is 0 (TYPE_UNCLEAN), not the items in memory.
-        return virusScanDetectedItemList == null || new Select().from(AntiVirusScanDetectedItemModel.class)
+        // It counts the stored rows whose lastCleanType is 0 (TYPE_UNCLEAN), not the items in memory.
+        return new Select().from(AntiVirusScanDetectedItemModel.class)
             .where(AntiVirusScanDetectedItemModel_Table.virusScanItemModelContainer_id.eq(this.id))
                                      .and(AntiVirusScanDetectedItemModel_Table.lastCleanType.eq(0)).count() <= 0;
 
@@ -147,12 +146,12 @@ public class AntiVirusScanItemModel extends BaseModel {
     public boolean save() {
         // The children are saved only after the parent save succeeds, because they need this row's
         // id.
-        return super.save() && !saveDetectedItemList();
+        return super.save() && saveDetectedItemList();
     }
 
     @Override
     public boolean save(@NonNull DatabaseWrapper databaseWrapper) {
-        return super.save(databaseWrapper) && !saveDetectedItemList();
+        return super.save(databaseWrapper) && saveDetectedItemList();
     }
 
     /**
@@ -224,15 +223,16 @@ public class AntiVirusScanItemModel extends BaseModel {
             return true;
         }
 
+        boolean result = true;
         for (int i = 0; i < virusScanDetectedItemList.size(); i++) {
             AntiVirusScanDetectedItemModel virusScanItem = virusScanDetectedItemList.get(i);
             // The container is assigned each time, so items added to the list later also get this
             // row's id.
             virusScanItem.virusScanItemModelContainer = this;
-            virusScanItem.save();
+            result = virusScanItem.save() && result;
         }
 
-        return false;
+        return result;
     }
 
     /**
