@@ -12,8 +12,10 @@ import com.dorvira.alyac.info_collector.db_orm.history.PackageEventModel;
 import com.dorvira.alyac.info_collector.db_orm.history.PackageEventModel_Table;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Returns usage stats from UsageStatsManager when the version check passes, and otherwise rebuilds
@@ -48,7 +50,11 @@ public class UsageStatsManagerCompat {
         QueryHelper<PackageEventModel> queryHelper = new QueryHelper<>(PackageEventModel.class);
         // 해당 기간 중에 기록된 패키지 이벤트
         List<PackageEventModel> events = queryHelper.getWhereTimeRange(PackageEventModel_Table.timestamp, beginTime, endTime);
+        Set<String> addedPackages = new HashSet<>();
         for (PackageEventModel event : events) {
+            if (!addedPackages.add(event.packageName)) {
+                continue;
+            }
             // 해당 기간 중에 해당 패키지가 발생한 이벤트 리스트
             List<PackageEventModel> eventsOfPackage = queryHelper.getWhereTimeRange(PackageEventModel_Table.package_name, event.packageName, PackageEventModel_Table.timestamp, beginTime, endTime);
 
