@@ -173,15 +173,11 @@ public class DailyAlarmTrigger extends Trigger implements Monitorable {
 
         if(AndroidVersion.isOverMashmallow() && mExactMode) {
             mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), getAlarmIntent(mRequestCode));
-        }
-
-        if(AndroidVersion.isOverLollipop() && mExactMode) {
+        } else if(AndroidVersion.isOverLollipop() && mExactMode) {
             PendingIntent pendingIntent = getAlarmIntent(mRequestCode);
             AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(mCalendar.getTimeInMillis(), pendingIntent);
             mAlarmManager.setAlarmClock(info, pendingIntent);
-        }
-
-        if(AndroidVersion.isOverKitkat() && mExactMode) {
+        } else if(AndroidVersion.isOverKitkat() && mExactMode) {
             mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), getAlarmIntent(mRequestCode));
         } else {
             mAlarmManager.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), getAlarmIntent(mRequestCode));
