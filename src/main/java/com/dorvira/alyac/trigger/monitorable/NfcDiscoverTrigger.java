@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 
 import com.dorvira.alyac.trigger.Trigger;
 import com.dorvira.alyac.trigger.UniquePreparedTrigger;
@@ -24,7 +25,8 @@ public class NfcDiscoverTrigger extends UniquePreparedTrigger {
                     || intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
                 // The stored value is replaced before firing, so listeners read this discovery's
                 // tag.
-                mTag = intent.getStringExtra(NfcAdapter.EXTRA_TAG);
+                Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                mTag = tag == null ? null : tag.toString();
                 NfcDiscoverTrigger.this.onTrigger(NfcDiscoverTrigger.this);
             }
         }
