@@ -369,10 +369,11 @@ public class DataTransfer {
 					}
 					br.close();
 				}
-				uploadComplete(true);
+				boolean uploaded = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+				uploadComplete(uploaded);
 
 				connection.disconnect();
-				return true;
+				return uploaded;
 			}
 		} catch (MalformedURLException e) {
 			DebugLog.exception( e);
