@@ -365,6 +365,10 @@ public class CDNUpdateUtils {
             jetTempFile = new File(cipherFile.getParentFile(),jetFileName + ".temp");
             boolean success = jetFile.renameTo(jetTempFile);
             if (!success) {
+                if (cipherTempFile != null) {
+                    //noinspection ResultOfMethodCallIgnored
+                    cipherTempFile.renameTo(cipherFile);
+                }
                 return false;
             }
         }
