@@ -171,6 +171,7 @@ public abstract class UpdateCDNFileTask extends UpdateBaseTask {
             writeFile(encNewDataPath, dataString);
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException | InvalidKeyException e) {
             DebugLog.exception(e);
+            encNewDataPath.delete();
         }
     }
 
@@ -273,6 +274,9 @@ public abstract class UpdateCDNFileTask extends UpdateBaseTask {
             // Decrypt Data
             if(mDataKey != null) {
             	decryptFile(mUpdateTempFile);
+            	if(!mUpdateTempFile.exists()) {
+            		return false;
+            	}
             }
 
 			if(mUpdateFile.exists()) {
