@@ -54,8 +54,12 @@ public final class HashUtils2 {
         int bytesCount = 0;
 
         /* read file */
-        while ((bytesCount = fis.read(byteArray)) != -1) {
-            digest.update(byteArray, 0, bytesCount);
+        try {
+            while ((bytesCount = fis.read(byteArray)) != -1) {
+                digest.update(byteArray, 0, bytesCount);
+            }
+        } finally {
+            fis.close();
         }
 
         byte[] bytes = digest.digest();
