@@ -10,9 +10,9 @@ public final class HexUtils {
         final int BYTE_MASK = 0xff000000, SHORT_MASK = 0xff00, INT_MASK = 0xff0000;
 
         return switch (byteSize) {
-            case INT_16 -> ((bytes[offset + 1] & SHORT_MASK) + (bytes[offset + 0] & 0xff));
-            case INT_32 -> ((bytes[offset + 3] & BYTE_MASK) + (bytes[offset + 2] & INT_MASK) +
-                    (bytes[offset + 1] & SHORT_MASK) + (bytes[offset + 0] & 0xff));
+            case INT_16 -> (((bytes[offset + 1] << 8) & SHORT_MASK) + (bytes[offset + 0] & 0xff));
+            case INT_32 -> (((bytes[offset + 3] << 24) & BYTE_MASK) + ((bytes[offset + 2] << 16) & INT_MASK) +
+                    ((bytes[offset + 1] << 8) & SHORT_MASK) + (bytes[offset + 0] & 0xff));
             default -> throw new IllegalArgumentException();
         };
     }
