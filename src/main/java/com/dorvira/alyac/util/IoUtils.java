@@ -148,7 +148,11 @@ public final class IoUtils {
         FileInputStream fis = new FileInputStream(file);
         BufferedInputStream bufferedInput = new BufferedInputStream(fis);
 
-        return readAllBytes(bufferedInput);
+        try {
+            return readAllBytes(bufferedInput);
+        } finally {
+            bufferedInput.close();
+        }
     }
 
     /**
@@ -265,7 +269,12 @@ public final class IoUtils {
     }
 
     private static byte[] readFileBytesByPath(String path) throws IOException {
-        return readAllBytes(new BufferedInputStream(new FileInputStream(path)));
+        BufferedInputStream bufferedInput = new BufferedInputStream(new FileInputStream(path));
+        try {
+            return readAllBytes(bufferedInput);
+        } finally {
+            bufferedInput.close();
+        }
     }
 
     /**
