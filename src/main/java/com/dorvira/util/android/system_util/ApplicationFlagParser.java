@@ -69,7 +69,7 @@ public class ApplicationFlagParser
             boolean includeSystem = mFlags.contains(ParsingFlag.IncludeSystem);
             boolean systemAppFlag = (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
-            if (notStopped && (includeSystem || systemAppFlag))
+            if (notStopped && (includeSystem || !systemAppFlag))
             {
                 mPackageNames.add(pi);
             }
