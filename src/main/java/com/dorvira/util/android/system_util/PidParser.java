@@ -74,8 +74,8 @@ public final class PidParser
     }
 
     /**
-     * Keeps one open file per pid and rewinds it with seek(0), so a repeated check rereads the
-     * file without reopening it.
+     * Opens the file of a pid for a check and closes it again once the check is done, so no
+     * file stays open between checks.
      */
     private abstract static class CheckBgBase implements BackgroundChecker
     {
@@ -86,9 +86,9 @@ public final class PidParser
         @Override
         public boolean isBackground(int pid)
         {
+            RandomAccessFile raf = null;
             try
             {
-                RandomAccessFile raf;
                 if (mPool.containsKey(pid))
                 {
                     raf = mPool.get(pid);
@@ -106,6 +106,20 @@ public final class PidParser
                 // A process whose file cannot be read counts as background, so it is dropped when
                 // background pids are excluded.
                 return true;
+            }
+            finally
+            {
+                mPool.remove(pid);
+                if (raf != null)
+                {
+                    try
+                    {
+                        raf.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
             }
         }
 
