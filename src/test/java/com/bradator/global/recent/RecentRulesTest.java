@@ -128,4 +128,16 @@ public class RecentRulesTest {
         assertEquals(java.util.Arrays.asList(2, 2, 1, 1, 1), sizes(builder.getGroups()));
         assertEquals(2, builder.getTitles().size());
     }
+
+    @Test
+    public void groupingTheSameListAgainGivesTheSameGroups() throws Exception {
+        RecentPhone.call(app, A, now - 2 * HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentPhone.call(app, B, now - HOUR, CallLog.Calls.INCOMING_TYPE);
+
+        CallLogGroupBuilder builder = new CallLogGroupBuilder(app);
+        Cursor cursor = query(0, null);
+        builder.buildGroups(cursor);
+        builder.buildGroups(cursor);
+        assertEquals(java.util.Arrays.asList(1, 1), sizes(builder.getGroups()));
+    }
 }
