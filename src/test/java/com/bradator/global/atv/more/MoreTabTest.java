@@ -3,6 +3,7 @@ package com.bradator.global.atv.more;
 import static com.bradator.global.atv.more.MoreFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,5 +163,19 @@ public class MoreTabTest {
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(1000);
         assertTrue(shadowOf(failed.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void blockFailedOverlayShowsAgainAfterAnOutsideTouch() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        ServiceController<BlockFailService> failed = Robolectric.buildService(BlockFailService.class, new Intent()).create().startCommand(0, 1);
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        idle(1000);
+        failed.startCommand(0, 2);
+        View again = windows.getViews().get(windows.getViews().size() - 1);
+        assertNotSame(overlay, again);
+        assertEquals(str(R.string.toast_block_failed_setting), ((TextView) again.findViewById(R.id.tv_dr_guide)).getText().toString());
     }
 }
