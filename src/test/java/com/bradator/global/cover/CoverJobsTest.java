@@ -73,4 +73,17 @@ public class CoverJobsTest {
 
         assertEquals(List.of(true, false), closed);
     }
+
+    @Test
+    public void lgQuickCoverListenerCanBeRemovedTwice() throws Exception {
+        Settings.Global.putInt(context.getContentResolver(), CommonUtil.QUICK_VIEW_KEY, 1);
+        Settings.Global.putInt(context.getContentResolver(), CommonUtil.COVER_TYPE_KEY, 4);
+        LgCoverOld cover = new LgCoverOld(context);
+        cover.addCoverChangeListener(closed::add);
+        cover.removeCoverChangeListener(null);
+        cover.removeCoverChangeListener(null);
+
+        send(new Intent("com.lge.android.intent.action.ACCESSORY_COVER_EVENT").putExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 1));
+        assertEquals(0, closed.size());
+    }
 }

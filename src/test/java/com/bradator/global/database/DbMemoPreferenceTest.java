@@ -8,6 +8,7 @@ import android.content.Context;
 import com.bradator.global.domain.Memo;
 import com.bradator.global.util.DbHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +51,11 @@ public class DbMemoPreferenceTest {
 
         helper.edit().putBoolean("SPU_K_FLAG", true).commit();
         assertTrue(context.getSharedPreferences("com.bradator.global", 0).getBoolean("SPU_K_FLAG", false));
+    }
+
+    @Test
+    public void memoTimeAtTwelveAmIsMidnight() throws Exception {
+        Memo memo = new Memo(context, new JSONObject().put("DATES", "2024/03/15 12:30 AM"));
+        assertEquals("2024/03/15 00:30", memo.getDATES());
     }
 }

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,5 +209,18 @@ public class DbSyncTest {
         }
 
         assertEquals(Arrays.asList("01030004000"), WhoWhoPrivateContentProvider.getPhoneNumbersNotFriends(context));
+    }
+
+    @Test
+    public void blockMessageIsStoredAndRemovedThroughTheProvider() {
+        Robolectric.setupContentProvider(WhoWhoPrivateContentProvider.class, WhoWhoPrivateContentProvider.AUTHORITY);
+        ContentValues message = new ContentValues();
+        message.put("TYPE", "W");
+        message.put("MESSAGE", "loan");
+        resolver.insert(WhoWhoPrivateContentProvider.BLOCK_MESSAGE_URI, message);
+        try (Cursor c = resolver.query(WhoWhoPrivateContentProvider.BLOCK_MESSAGE_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals(1, resolver.delete(WhoWhoPrivateContentProvider.BLOCK_MESSAGE_URI, "MESSAGE=?", new String[] { "loan" }));
     }
 }
