@@ -305,6 +305,17 @@ public class RecentJobsTest {
         assertEquals(0, DbHelper.getInstance(app).getMemos(app, "01055504321").size());
     }
 
+    @Test
+    public void memoOverFiftyCharactersDropsTheLastTypedOne() {
+        Activity editor = Robolectric.buildActivity(AtvMemoDetail.class,
+                new Intent().putExtra("PHONE_NUMBER", "01055504321")).setup().get();
+        TextView input = editor.findViewById(R.id.txtInputMemo);
+        String fifty = "0123456789".repeat(5);
+        input.setText(fifty);
+        input.append("X");
+        assertEquals(fifty, input.getText().toString());
+    }
+
     /** The row's context menu item, as the user picks it after a long press. */
     static void pick(RecentCallLogFragment list, int position, int item) {
         row(list, position);

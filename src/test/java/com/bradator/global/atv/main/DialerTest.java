@@ -241,6 +241,14 @@ public class DialerTest {
     }
 
     @Test
+    public void keypadIsBuiltAgainWhenTheDialerViewIsRecreated() throws Exception {
+        FrgWhoWhoDialer dialer = openDialer();
+        dialer.getFragmentManager().beginTransaction().detach(dialer).commitNow();
+        dialer.getFragmentManager().beginTransaction().attach(dialer).commitNow();
+        ContactsTabTest.until("keypad rebuilt", () -> ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad1)).getChildCount() > 0);
+    }
+
+    @Test
     public void dialerMenuOpensTheQuickDialSettings() throws Exception {
         FrgWhoWhoDialer dialer = openDialer();
         idle(10);
