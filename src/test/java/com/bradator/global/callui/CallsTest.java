@@ -234,6 +234,16 @@ public class CallsTest {
         }
     }
 
+    @Test
+    public void outgoingCallSeenOnlyInStateBroadcastsKeepsItsNumber() {
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        new CallReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0212345678"));
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals("0212345678", CallReceiver.outgoingNumber);
+    }
+
     /** Ends a call (answered first or not) and returns the EndTheme start, null when no card opens. */
     private Intent callEnds(String number, boolean answered) {
         TopScreenManager svc = Robolectric.buildService(TopScreenManager.class).create().get();
