@@ -406,6 +406,16 @@ public class SmsMessageJobsTest {
     }
 
     @Test
+    public void mmsServiceRestartedWithoutAnIntentWatchesMessagesOnce() {
+        MmsService service = Robolectric.buildService(MmsService.class).create().get();
+        Uri mmsSms = Uri.parse("content://mms-sms");
+        service.onStartCommand(null, 0, 1);
+        assertEquals(1, shadowOf(context.getContentResolver()).getContentObservers(mmsSms).size());
+        service.onStartCommand(new Intent(context, MmsService.class), 0, 2);
+        assertEquals(1, shadowOf(context.getContentResolver()).getContentObservers(mmsSms).size());
+    }
+
+    @Test
     public void mmsServiceReadsTheVendorMessageTable() {
         Robolectric.setupContentProvider(VendorMessages.class, "com.sec.mms.provider");
         addVendorMessage("01055509999", "사진을 보냈습니다", "MMS", null);
