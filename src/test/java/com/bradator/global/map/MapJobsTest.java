@@ -1,6 +1,7 @@
 package com.bradator.global.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,30 @@ public class MapJobsTest {
         String shown = ((TextView) map.getView()).getText().toString();
         assertTrue(shown, shown.startsWith("City Hall\n37.566500, 126.978000"));
         assertTrue(shown, shown.endsWith("[37.566500, 126.978000 @ 16]"));
+    }
+
+    @Test
+    public void fullMapMarksAPlaceInTheSouthernAndWesternHemispheres() {
+        Intent intent = new Intent().putExtra("latitude", -34.6037).putExtra("longitude", -58.3816)
+                .putExtra("address", "Av. de Mayo 525").putExtra("DEST_TITLE", "Casa Rosada");
+        FragmentActivity activity = start(MapViewFullActivity.class, intent);
+
+        SupportMapFragment map = (SupportMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.mapViewFull).getChildFragmentManager().findFragmentById(R.id.mv);
+        String shown = ((TextView) map.getView()).getText().toString();
+        assertTrue(shown, shown.startsWith("Casa Rosada\n-34.603700, -58.381600"));
+    }
+
+    @Test
+    public void routePickerShowsTheChoiceWhenTheRememberedAppIsGone() {
+        install("com.nhn.android.nmap");
+        install("com.google.android.apps.maps");
+        AppSettings.getInstance().setMapExecuteParam(context, "net.daum.android.map");
+        PopupChoiceRoadSearchActivity picker = start(PopupChoiceRoadSearchActivity.class,
+                new Intent().putExtra("address", "City Hall").putExtra("latitude", 37.5).putExtra("longitude", 127.0));
+
+        assertEquals(2, ((GridView) picker.findViewById(R.id.gvApplication)).getAdapter().getCount());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
