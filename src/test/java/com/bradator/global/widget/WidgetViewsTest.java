@@ -111,4 +111,15 @@ public class WidgetViewsTest {
         assertEquals(List.of(true, false), told);
         assertTrue(box.getButtonDrawable() instanceof AnimationDrawable);
     }
+
+    @Test
+    public void checkBoxMadeInCodeTellsTheScreenWhenChecked() {
+        AnimatedCheckBox box = new AnimatedCheckBox(context);
+        List<Boolean> told = new ArrayList<>();
+        box.setOnCheckedChangeListener((view, checked) -> told.add(checked));
+
+        box.performClick();
+
+        assertEquals(List.of(true), told);
+    }
 }
