@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.bradator.global.common.ActivityPopup;
 import com.bradator.global.fragment.account.AtvSNSConnect;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
+import com.bradator.global.util.CountryUtil;
 import com.bradator.global.util.StringUtil;
 
 import org.junit.AfterClass;
@@ -262,5 +264,14 @@ public class StartTest {
         grantAll();
         open(AtvIntro.class, launcher());
         assertEquals(AtvLogoIntro.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithARomanianSimSavesRomaniasCallingCode() {
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimCountryIso("ro");
+        CountryUtil.getInstance().detectCountry(app());
+        assertEquals("RO", AppSettings.getInstance().getCountryCode(app()));
+        assertEquals("40", AppSettings.getInstance().getCountry(app()));
     }
 }
