@@ -45,6 +45,10 @@ public class LastNStepsWithDefaultRemain implements EstimateAlgorithm {
     @Override
     public long getRemainTimes(Context context, boolean isCharging, boolean isHighUsage) {
         // 배터리 퍼센트 체크 및 캐시 처리
+        if(mCachedBatteryPercent != (int)BatteryStatusTrigger.getInstance().getCurrentBatteryPercentage()) {
+            mRemainConsumeTimeCache = 0;
+            mRemainChargingTimeCache = 0;
+        }
         if(mCachedBatteryPercent != NOT_CACHED && mCachedBatteryPercent == (int)BatteryStatusTrigger.getInstance().getCurrentBatteryPercentage()) {
             if(isCharging) {
                 // A cached 0 counts as empty, so a zero estimate is computed again on every call.
