@@ -49,7 +49,7 @@ public enum DialogId {
      * ProcessClean
      */
     , PROCESS_CLEANER_TEST       (1201)
-    , PROCESS_CLEANER_USING_APP  (1201) // 현재 사용중인 앱
+    , PROCESS_CLEANER_USING_APP  (1202) // 현재 사용중인 앱
 
     /*
      * BatteryClean
