@@ -14,6 +14,7 @@ import com.dorvira.alyac.battery_optimizer.estimate.BatteryEstimationManager;
 import com.dorvira.alyac.battery_optimizer.estimate.correction.power_profile.PowerProfileCorrectionUtils;
 import com.dorvira.alyac.battery_optimizer.estimate.usage_info.BatteryUsingAppList;
 import com.dorvira.alyac.battery_optimizer.estimate.usage_info.PackageBatteryUsageInfo;
+import com.dorvira.alyac.battery_optimizer.estimate.usage_info.TimeRange;
 import com.dorvira.alyac.trigger.Trigger;
 import com.dorvira.alyac.trigger.monitorable.BatteryStatusTrigger;
 
@@ -112,5 +113,16 @@ public class SdkCoreBatteryTest {
 
         assertEquals(0, BatteryEstimationManager.getProcessCleanIncreasableTimes(app));
         assertEquals(remainBefore + before, BatteryEstimationManager.getBatteryRemainTimes(app, false, false, true), 1);
+    }
+
+    @Test
+    public void runningAppsOverARangeShorterThanAnHourKeepTheRemainingTime() {
+        BatteryUsingAppList.INSTANCE.setTimeRange(TimeRange.LAST_TEN_MINUTE);
+        try {
+            BatteryUsingAppList.INSTANCE.refreshList(null, null);
+            assertTrue(BatteryEstimationManager.getBatteryRemainTimes(app, false, false, true) > 0);
+        } finally {
+            BatteryUsingAppList.INSTANCE.setTimeRange(TimeRange.LAST_THREE_HOURS);
+        }
     }
 }
