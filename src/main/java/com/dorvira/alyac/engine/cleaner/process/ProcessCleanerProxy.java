@@ -659,8 +659,10 @@ public class ProcessCleanerProxy {
         if (mUsingHandlerNotify) {
             sendMessage(TYPE_CALLBACK_START_RUNNING_PROCESS_INFO, null,0,0);
         } else {
-            for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList )
-                listener.onStartRunningProcessInfo();
+            synchronized (mOnRunningProcessInfoListenerList) {
+                for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList )
+                    listener.onStartRunningProcessInfo();
+            }
         }
     }
 
@@ -671,8 +673,10 @@ public class ProcessCleanerProxy {
                     processCount,
                     total);
         } else {
-            for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList)
-                listener.onProgressRunningProcessInfo(installPackageName, processCount, total);
+            synchronized (mOnRunningProcessInfoListenerList) {
+                for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList)
+                    listener.onProgressRunningProcessInfo(installPackageName, processCount, total);
+            }
         }
     }
 
@@ -684,8 +688,10 @@ public class ProcessCleanerProxy {
             // OnRunningProcessCallback.
             if (runningProcessList == null && mProcessClear != null)
                 runningProcessList = mProcessClear.getRunningProcessList();
-            for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList)
-                listener.onFinishRunningProcessInfo(runningProcessList);
+            synchronized (mOnRunningProcessInfoListenerList) {
+                for ( OnRunningProcessInfoListener listener : mOnRunningProcessInfoListenerList)
+                    listener.onFinishRunningProcessInfo(runningProcessList);
+            }
         }
     }
     
