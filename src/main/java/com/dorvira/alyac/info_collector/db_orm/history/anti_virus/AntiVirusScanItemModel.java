@@ -178,7 +178,7 @@ public class AntiVirusScanItemModel extends BaseModel {
                 // The container is set before each insert, so the child's foreign key is this
                 // row's new id.
                 virusScanItem.virusScanItemModelContainer = this;
-                result += virusScanItem.insert();
+                virusScanItem.insert();
             }
 
             return result;
@@ -201,7 +201,7 @@ public class AntiVirusScanItemModel extends BaseModel {
 
                 virusScanItem = virusScanDetectedItemList.get(i);
                 virusScanItem.virusScanItemModelContainer = this;
-                result += virusScanItem.insert(databaseWrapper);
+                virusScanItem.insert(databaseWrapper);
             }
 
             return result;
