@@ -142,6 +142,18 @@ public class SdkDataInfoCollectorTest {
         assertEquals(1, detected.getAllUnCleanRecordData(true).size());
     }
 
+    @Test
+    public void scanWithAnUncleanedDetectedItemIsNotCountedClean() {
+        long now = System.currentTimeMillis();
+        AntiVirusScanItemModel infected = scan(now - 3000, now - 2000, false);
+        infected.setVirusScanDetectedItemList(Arrays.asList(
+                new AntiVirusScanDetectedItemModel(5, "Trojan", "com.bad", "/data/app/bad.apk", "engine", 1, true)));
+        AntiVirusScanHistoryRecorder.INSTANCE.record(infected);
+        AntiVirusScanHistoryRecorder.INSTANCE.record(scan(now - 1500, now - 1000, false));
+
+        assertEquals(1, AntiVirusScanHistoryRecorder.INSTANCE.getAllCleanRecordDataCount(now - 4000, now));
+    }
+
     private static void insertAction(long timestamp, String item) {
         ActableItemEventModel model = new ActableItemEventModel();
         model.timestamp = timestamp;
