@@ -134,6 +134,18 @@ public class SdkUpdateTest {
     }
 
     @Test
+    public void cdnFileThatDoesNotDecryptWithTheDataKeyIsNotApplied() throws Exception {
+        File db = cdnFolder.newFile("db");
+        Files.write(db.toPath(), AES256Cipher.encryptCBC("kill list v4", "other-key").getBytes(StandardCharsets.UTF_8));
+        publish("memoryClean/kill_process_db.info", ("4," + UpdateCDNFileTask.getSha256FromFile(db).toLowerCase()).getBytes(StandardCharsets.UTF_8));
+        publish("memoryClean/4/kill_process_db.dat", Files.readAllBytes(db.toPath()));
+
+        assertFalse(new UpdateCleanMemoryDBTask(app).update(new Intent(ACTION).putExtra(UpdateBaseTask.EXTRA_DATA_KEY, "data-key")));
+        assertFalse(updated.exists());
+        assertEquals(-1, localRevision());
+    }
+
+    @Test
     public void requestBelowLocalRevisionIsAlreadyApplied() throws Exception {
         CDNUpdateUtils.writeFileChecksum(app, CDNUpdateUtils.DestUpdateFolderType.FILES, "Update/kill_process_db.info", "5,ab");
         publishDb(6, "00");
