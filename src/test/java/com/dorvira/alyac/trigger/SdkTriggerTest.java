@@ -185,6 +185,19 @@ public class SdkTriggerTest {
     }
 
     @Test
+    public void exactDailyAlarmStaysAllowedWhileIdle() {
+        DailyAlarmTrigger trigger = new DailyAlarmTrigger(listener, new DailyAlarmTrigger.CalendarBuilder().build(), 8);
+        trigger.prepare();
+        try {
+            trigger.setExactMode(true);
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            assertTrue(alarms.getNextScheduledAlarm().isAllowWhileIdle());
+        } finally {
+            trigger.release();
+        }
+    }
+
+    @Test
     public void brightnessTriggerFiresOnlyOnAChangedSetting() {
         Trigger.event.register(busSubscriber);
         BrightnessChangeTrigger trigger = BrightnessChangeTrigger.getInstance();
