@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class RecentCallLogAdapter extends GroupingListAdapter
         implements CallLogGroupBuilder.GroupListener, MessageListener {
 
-    protected final Context context2;
+    protected final Context context;
     private final DataChangeListener2 dataChangeListener;
     private final RecentItemDetailsHelper itemHelper;
     private CallLogGroupBuilder cache;
@@ -73,7 +73,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             View.OnCreateContextMenuListener contextMenuListener, MessageListener listener,
                                  CountListener selectionListener) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.dataChangeListener = dataChangeListener;
         this.itemHelper = new RecentItemDetailsHelper(context);
         this.cache = new CallLogGroupBuilder(context);
@@ -118,7 +118,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             int currentPosition = 0;
             if (cursor2 instanceof SortedMergeCursor)
                 currentPosition = ((SortedMergeCursor) cursor2).getCurrentCursorIndex();
-            String phoneNumber = helper.readAddress(context2, cursor2, currentPosition);
+            String phoneNumber = helper.readAddress(context, cursor2, currentPosition);
             int type = helper.readType(cursor2, currentPosition);
 
             Recent item = new Recent();
@@ -171,7 +171,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             int currentPosition = 0;
             if (cursor2 instanceof SortedMergeCursor)
                 currentPosition = ((SortedMergeCursor) cursor2).getCurrentCursorIndex();
-            return helper.readAddress(context2, cursor2, currentPosition);
+            return helper.readAddress(context, cursor2, currentPosition);
         }
         return null;
     }
@@ -235,12 +235,12 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         int currentPosition = 0;
         if (cursor instanceof SortedMergeCursor)
             currentPosition = ((SortedMergeCursor) cursor).getCurrentCursorIndex();
-        final String phoneNumber = helper.readAddress(context2, cursor, currentPosition);
+        final String phoneNumber = helper.readAddress(context, cursor, currentPosition);
         holder.setPhoneNumber(phoneNumber);
         final int groupSize = getGroupItemCount(position);
         long timestamp = helper.readDate(cursor, currentPosition);
         int type = helper.readType(cursor, currentPosition);
-        final int direction = helper.readDirection(context2, cursor, currentPosition);
+        final int direction = helper.readDirection(context, cursor, currentPosition);
 
 
         final Recent item = new Recent();
@@ -253,10 +253,10 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         // Unknown numbers with no real id are hidden, and no click listeners are set. Because
         // holders are recycled, the later lines that show btnCall and the header again are what
         // bring a reused row back.
-        if (StringUtil.isUnknownNumber(context2, phoneNumber) && id < 1) {
+        if (StringUtil.isUnknownNumber(context, phoneNumber) && id < 1) {
             itemHelper.bindRecentHeaderHidden(holder.views);
             holder.views.headerView.setVisibility(View.GONE);
-            ((View) holder.itemView.findViewById(R.id.btnCall)).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.btnCall).setVisibility(View.GONE);
             return;
         }
 
@@ -274,7 +274,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
             // This adapter is passed as the listener, so when part data is not ready the content
             // starts out empty. It is filled later by a state 1 event whose name equals the id
             // string stored as displayName.
-            MMSData mmsData = PartDataCache.getInstance().requestPartData(context2, String.valueOf(id), this, 0);
+            MMSData mmsData = PartDataCache.getInstance().requestPartData(context, String.valueOf(id), this, 0);
             if (mmsData != null) item.setSMS_CONTENT(mmsData.getText());
             else item.setSMS_CONTENT("");
         }
@@ -338,7 +338,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                 }
             }
         }
-        ((View) holder.itemView.findViewById(R.id.btnCall)).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.btnCall).setVisibility(View.VISIBLE);
 
         // The header is set on every bind, and cleared when absent, because recycled rows may
         // still show another row's header.
@@ -352,7 +352,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
 
         final String address = phoneNumber;
         holder.updateCallButton(address);
-        if (!StringUtil.isUnknownNumber(context2, address) && !StringUtil.isRestrictedNumber(context2, address)) {
+        if (!StringUtil.isUnknownNumber(context, address) && !StringUtil.isRestrictedNumber(context, address)) {
             itemHelper.bindRecentItem(holder.views, item, groupSize, direction);
             final ContactInfo contactInfo = ContactCache.getInstance().getContactInfo(address);
             final RowNumberInfo numberInfo = NumberInfoCache.getInstance().getNumberInfo(address);
@@ -364,7 +364,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                 itemHelper.bindContactInfo(holder.views, contactInfo, address);
                 itemHelper.setProgressVisible(holder.views, false);
             } else if (numberInfo != null) {
-                ContactInfo contactInfo2 = ContactCache.getInstance().loadContactInfo(context2, address);
+                ContactInfo contactInfo2 = ContactCache.getInstance().loadContactInfo(context, address);
                 if (contactInfo2 != null && contactInfo2.getId() > -1) {
                     itemHelper.bindContactInfo(holder.views, contactInfo2, address);
                     itemHelper.setProgressVisible(holder.views, false);
@@ -373,7 +373,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                     itemHelper.setProgressVisible(holder.views, false);
                 }
             } else {
-                NumberInfoCache.getInstance().fetchNumberInfo(context2, address, this);
+                NumberInfoCache.getInstance().fetchNumberInfo(context, address, this);
             }
             // In selection mode the row click toggles the group's checked flag instead of opening
             // details. The selection listener then gets the row position so it can recount.
@@ -404,11 +404,11 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                 // and listener from the block below.
                 holder.updateCallButton(address);
 
-                if (StringUtil.isCallable(StringUtil.formatNumber(context2, address))) {
+                if (StringUtil.isCallable(StringUtil.formatNumber(context, address))) {
                     holder.views.callButton
                             .setImageResource(R.drawable.svg_recent_call_btn);
                     holder.views.callButton
-                            .setBackground(context2.getResources().getDrawable(R.drawable.dial_button_background));
+                            .setBackground(context.getResources().getDrawable(R.drawable.dial_button_background));
                     holder.views.callButton
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -416,26 +416,26 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                                     LogUtil.debug(TAG, "onCall ");
                                     // A null context ends the click before the analytics event and
                                     // the call.
-                                    if (context2 == null)
+                                    if (context == null)
                                         return;
-                                    if (!(StringUtil.isUnknownNumber(context2, address) || StringUtil.isRestrictedNumber(context2, address))) {
-                                        StatUtil.getInstance().sendEvent(context2.getApplicationContext(),
+                                    if (!(StringUtil.isUnknownNumber(context, address) || StringUtil.isRestrictedNumber(context, address))) {
+                                        StatUtil.getInstance().sendEvent(context.getApplicationContext(),
                                                 "2016_\ucd5c\uadfc\uae30\ub85d\ubaa9\ub85d", "\ud1b5\ud654\ubc84\ud2bc",
                                                 "\ud1b5\ud654\ubc84\ud2bc");
                                     }
-                                    ActionUtil.callNumber(context2, address);
+                                    ActionUtil.callNumber(context, address);
                                 }
                             });
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (StringUtil.isUnknownNumber(context2, address)) {
-                            DialogHelper.showShortToastRes(context2, R.string.TOAST_unknown_sender_into_msg);
+                        if (StringUtil.isUnknownNumber(context, address)) {
+                            DialogHelper.showShortToastRes(context, R.string.TOAST_unknown_sender_into_msg);
                             return;
                         }
 
-                        Intent intent = new Intent(context2, AtvRecentDetail.class);
+                        Intent intent = new Intent(context, AtvRecentDetail.class);
                         // CLEAR_TOP with SINGLE_TOP reuses a detail screen already on the stack
                         // instead of stacking a second one.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -445,11 +445,11 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                         intent.putExtra("EXTRA_KEY_DETAIL_LAST_DATE", getLatestDate());
                         intent.putExtra("PHONE_NUMBER", address);
                         lastPhoneNumber = address;
-                        StatUtil.getInstance().sendEvent(context2.getApplicationContext(),
+                        StatUtil.getInstance().sendEvent(context.getApplicationContext(),
                                 "2016_\ucd5c\uadfc\uae30\ub85d\ubaa9\ub85d",
                                 "\uc0c1\uc138\ucd5c\uadfc\uae30\ub85d\uc9c4\uc785",
                                 "\uc0c1\uc138\ucd5c\uadfc\uae30\ub85d\uc9c4\uc785");
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                         if (callListener != null) {
                             callListener.onMessage(address);
                         }
@@ -469,7 +469,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                     LogUtil.debug(TAG, "onCall ");
                     // Any failure while showing the toast is dropped, so the click never throws.
                     try {
-                        DialogHelper.showShortToast(context2, context2.getResources().getString(R.string.TOAST_do_not_call));
+                        DialogHelper.showShortToast(context, context.getResources().getString(R.string.TOAST_do_not_call));
                     } catch (Exception ignore) {
 
                     }
@@ -500,22 +500,22 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (StringUtil.isUnknownNumber(context2, address)) {
-                            DialogHelper.showShortToastRes(context2, R.string.TOAST_unknown_sender_into_msg);
+                        if (StringUtil.isUnknownNumber(context, address)) {
+                            DialogHelper.showShortToastRes(context, R.string.TOAST_unknown_sender_into_msg);
                             return;
                         }
 
-                        Intent intent = new Intent(context2, AtvRecentDetail.class);
+                        Intent intent = new Intent(context, AtvRecentDetail.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("EXTRA_KEY_DETAIL", "RECENTLIST");
                         intent.putExtra("EXTRA_KEY_DETAIL_LAST_DATE", getLatestDate());
                         intent.putExtra("PHONE_NUMBER", address);
                         lastPhoneNumber = address;
-                        StatUtil.getInstance().sendEvent(context2.getApplicationContext(),
+                        StatUtil.getInstance().sendEvent(context.getApplicationContext(),
                                 "2016_\ucd5c\uadfc\uae30\ub85d\ubaa9\ub85d",
                                 "\uc0c1\uc138\ucd5c\uadfc\uae30\ub85d\uc9c4\uc785",
                                 "\uc0c1\uc138\ucd5c\uadfc\uae30\ub85d\uc9c4\uc785");
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                         if (callListener != null) {
                             callListener.onMessage(address);
                         }
@@ -602,7 +602,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
                         if (name != null && StringUtil.normalizeNumber(name).equals(StringUtil.normalizeNumber(phoneNumber))) {
                             // A freshly loaded contact with an id above -1 takes precedence over
                             // the number info carried by the event.
-                            ContactInfo contactInfo = ContactCache.getInstance().loadContactInfo(context2, phoneNumber);
+                            ContactInfo contactInfo = ContactCache.getInstance().loadContactInfo(context, phoneNumber);
                             if (contactInfo != null && contactInfo.getId() > -1)
                                 updateContact(phoneNumber, nicon, contactInfo);
                             else updateNumber(phoneNumber, nicon, extra);
@@ -656,7 +656,7 @@ public class RecentCallLogAdapter extends GroupingListAdapter
         }
 
         private void updateCallButton(String address) {
-            if (!StringUtil.isCallable(StringUtil.formatNumber(context2, address))) {
+            if (!StringUtil.isCallable(StringUtil.formatNumber(context, address))) {
                 views.callButton.setImageResource(R.drawable.svg_recent_call_btn_dim);
                 views.callButton.setBackground(null);
                 views.callButton.setOnClickListener(null);
