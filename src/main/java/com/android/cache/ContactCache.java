@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ContactCache extends BaseCache<ContactInfo> {
     protected static ContactCache instance;
-    private static final String logTag2 = "ContactCache";
+    private static final String logTag = "ContactCache";
 
     @Override
     public ContactInfo get(String key) {

@@ -12,7 +12,7 @@ import com.bradator.global.util.StringUtil;
  */
 public class DeleteRecentCache extends BaseCache<Boolean> {
     protected static DeleteRecentCache instance;
-    private final static String logTag3 = "DeleteRecentCache";
+    private final static String logTag = "DeleteRecentCache";
 
     public static DeleteRecentCache getInstance() {
         if (instance == null) {

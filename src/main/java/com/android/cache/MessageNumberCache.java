@@ -14,7 +14,7 @@ import com.bradator.global.util.StringUtil;
  */
 public class MessageNumberCache extends BaseCache<String> {
     protected static MessageNumberCache instance;
-    private final static String logTag4 = "MessageNumberCache";
+    private final static String logTag = "MessageNumberCache";
     private static final int ADDR_FROM = 137;
     private static final int ADDR_TO = 151;
 
@@ -52,7 +52,7 @@ public class MessageNumberCache extends BaseCache<String> {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(logTag4, "loadSmsThreads " + e);
+            LogUtil.error(logTag, "loadSmsThreads " + e);
         } finally {
             if (c != null) c.close();
         }
@@ -78,7 +78,7 @@ public class MessageNumberCache extends BaseCache<String> {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(logTag4, "readMmsAddress " + e);
+            LogUtil.error(logTag, "readMmsAddress " + e);
         } finally {
             if (c != null) c.close();
         }
@@ -121,7 +121,7 @@ public class MessageNumberCache extends BaseCache<String> {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(logTag4, "syncCache " + e);
+            LogUtil.error(logTag, "syncCache " + e);
         } finally {
             if (c != null) c.close();
         }

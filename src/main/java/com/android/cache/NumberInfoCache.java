@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class NumberInfoCache extends BaseCache<RowNumberInfo> {
     protected static NumberInfoCache instance;
-    private static final String logTag3 = "NumberInfoCache";
+    private static final String logTag = "NumberInfoCache";
     private static final int TYPE_RECENTS = 40;
     private final Set<String> pending = new HashSet<>();
 
@@ -132,7 +132,7 @@ public class NumberInfoCache extends BaseCache<RowNumberInfo> {
             put2(key(number), info);
             return info;
         } catch (Exception e) {
-            LogUtil.error(logTag3, "loadSaved " + e);
+            LogUtil.error(logTag, "loadSaved " + e);
             return null;
         }
     }
@@ -157,7 +157,7 @@ public class NumberInfoCache extends BaseCache<RowNumberInfo> {
 
             @Override
             public void onError(int id, Throwable e) {
-                LogUtil.error(logTag3, "fetch " + key + " " + e);
+                LogUtil.error(logTag, "fetch " + key + " " + e);
                 done(key);
                 result.onResult(null);
             }

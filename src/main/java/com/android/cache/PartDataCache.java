@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  */
 public class PartDataCache extends BaseCache<MMSData> {
     protected static PartDataCache instance;
-    private static final String logTag5 = "PartDataCache";
+    private static final String logTag = "PartDataCache";
     /** The state of the listener's event: an MMS's text, named by the MMS id. */
     public static final int EVENT_PART_DATA = 1;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -98,7 +98,7 @@ public class PartDataCache extends BaseCache<MMSData> {
             }
             return new MMSData(text.toString());
         } catch (Exception e) {
-            LogUtil.error(logTag5, "readPartData " + e);
+            LogUtil.error(logTag, "readPartData " + e);
             return null;
         } finally {
             if (c != null) c.close();
