@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Adapter for call rows. Number-info events from the cache are passed on to the row holders.
  */
 public class BlockListAdapter extends BaseListAdapter<RowRecent> implements MessageListener{
-	public static final String TAG2 = "BlockListAdapter";
+	public static final String TAG = "BlockListAdapter";
 	private final RecentItemDetailsHelper rowRenderer;
 	private CallLogData dataSource;
 	ArrayList<RowBlock> blocks = new ArrayList<RowBlock>(); 

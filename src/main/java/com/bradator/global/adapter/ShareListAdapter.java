@@ -21,7 +21,7 @@ import com.bradator.global.util.StringUtil;
  * Adapter for share rows. Items are cast to CheckableView, so every item must implement it.
  */
 public class ShareListAdapter extends BaseListAdapter<IRowInfo>{
-	public static final String TAG3 = "BlockListAdapter";
+	public static final String TAG = "BlockListAdapter";
 	private final RecentItemDetailsHelper rowRenderer;
 	private LabelListener selectionListener;
 	public void setSelectionListener(LabelListener selectionListener) {
