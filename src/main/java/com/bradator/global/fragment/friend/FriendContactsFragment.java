@@ -166,7 +166,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
     private RecyclerView.Adapter<?> adapter;
     private SearchTextView searchView;
     private RecyclerView recyclerView;
-    private View rootView6;
+    private View rootView;
     public Map<String, ContactProfile> contactProfiles;
     /**
      * filterMode starts at MODE_UNSET so the first setFilterMode call always differs and runs. It
@@ -321,7 +321,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            rootView6 = inflater.inflate(R.layout.frg_whowho_contacts, container, false);
+            rootView = inflater.inflate(R.layout.frg_whowho_contacts, container, false);
             // The header is inflated once and kept across view recreation. Its toggles, count and
             // frequent list keep their state while the root view is inflated fresh each time.
             if (headerView == null) {
@@ -331,10 +331,10 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
                 emptyView2 = (LinearLayout) headerView.findViewById(R.id.grid_header_empty_view);
             }
 
-            searchView = (SearchTextView) rootView6.findViewById(R.id.etSearch);
-            toastLayout = (LinearLayout) rootView6.findViewById(R.id.toast_layout_root);
-            progressBar = (ProgressBar) rootView6.findViewById(R.id.contacts_loading_prgress);
-            recyclerView = (RecyclerView) rootView6.findViewById(R.id.contacts_mainlist);
+            searchView = (SearchTextView) rootView.findViewById(R.id.etSearch);
+            toastLayout = (LinearLayout) rootView.findViewById(R.id.toast_layout_root);
+            progressBar = (ProgressBar) rootView.findViewById(R.id.contacts_loading_prgress);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.contacts_mainlist);
             recyclerView.setHasFixedSize(true);
             divider = new ListDividerDecoration(getActivity(), R.drawable.s2_list_divider);
 
@@ -351,11 +351,11 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
 
             allContactsButton.setChecked(true);
         }catch (InflateException e) {
-            return rootView6;
+            return rootView;
         }
 
-        if (!isAdded() || rootView6 == null) {
-            return rootView6;
+        if (!isAdded() || rootView == null) {
+            return rootView;
         }
 
         searchView.setOnTouchListener(new View.OnTouchListener() {
@@ -420,7 +420,7 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
             }
         });
 
-        return rootView6;
+        return rootView;
     }
 
     /**
@@ -443,10 +443,10 @@ public class FriendContactsFragment extends BaseContainerFragment implements Loa
         super.onDestroyView();
         // The root view is detached so a later onCreateView can attach the view again without a
         // parent conflict.
-        if (rootView6 != null) {
-            ViewGroup parent = (ViewGroup) rootView6.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView6);
+                parent.removeView(rootView);
             }
         }
         DialogHelper.dismissDialogSafely(dialog);

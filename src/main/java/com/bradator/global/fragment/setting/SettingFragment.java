@@ -46,7 +46,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
     public NestedScrollView scrollView;
     private LinearLayout boardLayout;
 
-    private View rootView4;
+    private View rootView;
 
     /*
      컴포넌트
@@ -93,7 +93,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = ViewUtil.inflate(getActivity(), R.layout.frg_whowho_setting, null);
+        rootView = ViewUtil.inflate(getActivity(), R.layout.frg_whowho_setting, null);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bradator.global.ACTION_SIGN_UP_COMPLETE");
@@ -108,21 +108,21 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
         // activity in onDestroy.
         getActivity().registerReceiver(newIconReceiver, filter);
 
-        boardLayout = rootView4.findViewById(R.id.llBoardView);
+        boardLayout = rootView.findViewById(R.id.llBoardView);
 
         updateUserInfo();
 
         // 탭 컨테이너
-        familyList = rootView4.findViewById(R.id.llFamilyList);
-        snsList = rootView4.findViewById(R.id.llSNSList);
-        snsList2 = rootView4.findViewById(R.id.llSNSList2);
-        scrollView = rootView4.findViewById(R.id.scrBody);
+        familyList = rootView.findViewById(R.id.llFamilyList);
+        snsList = rootView.findViewById(R.id.llSNSList);
+        snsList2 = rootView.findViewById(R.id.llSNSList2);
+        scrollView = rootView.findViewById(R.id.scrBody);
 
         // 탭 엘리먼트
-        familyTab = rootView4.findViewById(R.id.txtTabFamily);
-        snsTab = rootView4.findViewById(R.id.txtTabSNS);
-        tabLine1 = rootView4.findViewById(R.id.vTabLine1);
-        tabLine2 = rootView4.findViewById(R.id.vTabLine2);
+        familyTab = rootView.findViewById(R.id.txtTabFamily);
+        snsTab = rootView.findViewById(R.id.txtTabSNS);
+        tabLine1 = rootView.findViewById(R.id.vTabLine1);
+        tabLine2 = rootView.findViewById(R.id.vTabLine2);
 
         // 탭 클릭이벤트 리스너
         familyTab.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
         WhoWhoSettingButton settingButton;
         settingButtons.clear();
         for(int i=0; i<btIds.length; i++) {
-            settingButton = rootView4.findViewById(btIds[i]);
+            settingButton = rootView.findViewById(btIds[i]);
             // Ids absent from the inflated layout are skipped, which shifts every later position
             // in settingButtons.
             if(settingButton != null) {
@@ -199,7 +199,7 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
         bannerLoader = new WhoApiManager();
         requestBanners();
 
-        return rootView4;
+        return rootView;
     }
 
     @Override
@@ -264,8 +264,8 @@ public class SettingFragment extends BaseContainerFragment implements View.OnCli
     }
 
     private void updateUserInfo() {
-        TextView snsEmail = rootView4.findViewById(R.id.tv_email);
-        TextView snsProvider = rootView4.findViewById(R.id.tv_sns);
+        TextView snsEmail = rootView.findViewById(R.id.tv_email);
+        TextView snsProvider = rootView.findViewById(R.id.tv_sns);
 
         String email  =  AppSettings.isProviderMode().getProfileEmail(
                 getContext().getApplicationContext());

@@ -16,7 +16,7 @@ import com.bradator.global.widget.WhoWhoKeypadButton;
  * In-call keypad; each button is wired back to this fragment through setupInCall.
  */
 public class KeypadFragment extends BaseFragment {
-	private View rootView2 = null;
+	private View rootView = null;
 	
 	private WhoWhoKeypadButton[] buttons = null;
 	
@@ -24,34 +24,34 @@ public class KeypadFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView2 = ViewUtil.inflate(getActivity(), R.layout.frg_incall_keypad, null);
-		dialInput = (AppCompatEditText)rootView2.findViewById(R.id.etDialNumber);
+		rootView = ViewUtil.inflate(getActivity(), R.layout.frg_incall_keypad, null);
+		dialInput = (AppCompatEditText)rootView.findViewById(R.id.etDialNumber);
 
-		rootView2.findViewById(R.id.line).setBackgroundColor(0x12FFFFFF);
-		rootView2.setBackgroundColor(0xFF1C273F);
+		rootView.findViewById(R.id.line).setBackgroundColor(0x12FFFFFF);
+		rootView.setBackgroundColor(0xFF1C273F);
 		
 		// Order matters: the loop below gives each button its array index as a string, so pad0 to
 		// pad9 must stay at positions 0 to 9, star gets "10" and shape gets "11".
 		buttons = new WhoWhoKeypadButton[] {
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad0),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad1),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad2),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad3),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad4),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad5),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad6),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad7),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad8),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad9),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad_star),
-				(WhoWhoKeypadButton)rootView2.findViewById(R.id.pad_shape),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad0),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad1),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad2),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad3),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad4),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad5),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad6),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad7),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad8),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad9),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad_star),
+				(WhoWhoKeypadButton)rootView.findViewById(R.id.pad_shape),
 		};
 		
 		for(int i = 0 ; i < buttons.length ; i++) {
 			buttons[i].setupInCall(this, NumberParser.toStringSafe(i));
 		}
 		
-		return rootView2;
+		return rootView;
 	}
 	
 	/**
