@@ -751,7 +751,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 				}
 			} else if (intent.getAction().equals("com.bradator.global.ACTION_DIALER_REFRESH_CACHE")) {
 				LogUtil.info(LOG_TAG, "com.bradator.global.ACTION_DIALER_REFRESH_CACHE");
-				refreshDialerCache2();
+				refreshDialerCache();
 
 			} else if (intent.getAction().equals("com.bradator.global.ACTION_EVENT_NAVI")) {
 				LogUtil.info(LOG_TAG, "com.bradator.global.ACTION_EVENT_NAVI");
@@ -1361,7 +1361,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 					dialer.resetToOwnNumber();
 					return;
 				} else if (dialer.isKeypadVisible() && dialer.getContactCount() > 0) {
-					dialer.setDialerVisible2(false);
+					dialer.setDialerVisible(false);
 					return;
 				}
 			}
@@ -1748,7 +1748,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 		}
 	}
 
-	public void refreshDialerCache2(){
+	public void refreshDialerCache(){
 		 LogUtil.info(LOG_TAG, "refreshDialerCache()");
 
 		 if(pagerAdapter == null) return;

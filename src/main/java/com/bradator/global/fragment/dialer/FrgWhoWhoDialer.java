@@ -81,7 +81,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     public static final int MODE_NONE = 0;
     public static final int MODE_FIRST = 1;
     public static final int MODE_SECOND = 2;
-    private View rootView5 = null;
+    private View rootView = null;
     private Thread dialerThread = null;
     // Utility Variables
     private String currentNumber = "";
@@ -214,9 +214,9 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (CommonUtil.getSdkVersion() >= 14) {
-            rootView5 = ViewUtil.inflate(getActivity(), R.layout.frg_whowho_dialer, null);
+            rootView = ViewUtil.inflate(getActivity(), R.layout.frg_whowho_dialer, null);
         }
-        ButterKnife.bind(this, rootView5);
+        ButterKnife.bind(this, rootView);
         // A new view needs its keypad built, so the next run() must repopulate it.
         initialized = false;
         keypadButtons = new WhoWhoKeypadButton[12];
@@ -228,7 +228,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         updateHandPreference();
         // false because the keypad is populated by run() once the quick dials are loaded.
         applyTheme(false);
-        return rootView5;
+        return rootView;
     }
 
     public void applyTheme(boolean setKeypad) {
@@ -284,7 +284,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
      * @param quickDials the list of quick dials for the user
      */
     public void populateKeypad(ArrayList<QuickDialList> quickDials) {
-        if (rootView5 != null && isAdded()) {
+        if (rootView != null && isAdded()) {
             // Order matches keypadButtons: index a is digit a, 10 is star and 11 is pad_shape.
             int[] padIds = new int[]{
                     R.id.pad0, R.id.pad1, R.id.pad2, R.id.pad3, R.id.pad4, R.id.pad5,
@@ -309,7 +309,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 // The first call looks the buttons up. Later calls clear the old child view so
                 // pads are not stacked on repeat calls.
                 if (keypadButtons[a] == null) {
-                    keypadButtons[a] = (WhoWhoKeypadButton) rootView5.findViewById(padIds[a]);
+                    keypadButtons[a] = (WhoWhoKeypadButton) rootView.findViewById(padIds[a]);
                 } else {
                     keypadButtons[a].removeAllViews();
                     keypadButtons[a].clear();
@@ -384,7 +384,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 // Pasted text is normalized. A numeric result is reformatted and mirrored into
                 // digitList. Anything else clears the field and shows a toast.
                 currentNumber = StringUtil.normalizeNumber(etDialerNumber.getText().toString());
-                if (isNumeric2(currentNumber)) {
+                if (isNumeric(currentNumber)) {
                     String nowNumberFormatted = StringUtil.formatNumber(getActivity(), currentNumber);
                     etDialerNumber.setText(nowNumberFormatted);
                     int len = nowNumberFormatted.length();
@@ -431,7 +431,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         // false here because the search just below covers the pending number as well.
         loadNumberFromIntent(false);
         if (!StringUtil.isEmpty(currentNumber)) {
-            if (isNumeric2(currentNumber)) {
+            if (isNumeric(currentNumber)) {
                 executeSearch();
             }
         }
@@ -453,7 +453,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 }
 
                 if (isNeedSearch && !StringUtil.isEmpty(currentNumber)) {
-                    if (isNumeric2(currentNumber)) {
+                    if (isNumeric(currentNumber)) {
                         executeSearch();
                     }
                 }
@@ -552,7 +552,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         // field and in digitList.
         currentNumber = StringUtil.normalizeNumber(nowNumberFormatted);
         // Determine if we should execute a search.
-        if (isAdded() && isNumeric2(currentNumber)) {
+        if (isAdded() && isNumeric(currentNumber)) {
             executeSearch();
         } else if (StringUtil.isEmpty(currentNumber)) {
             digitList.clear();
@@ -574,7 +574,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 // keypad.
                 etDialerNumber.setFocusable(true);
                 etDialerNumber.setCursorVisible(true);
-                setDialerVisible2(true);
+                setDialerVisible(true);
                 break;
             // Sends the user through to the Add Contact Activity with the
             // given phone number.
@@ -618,9 +618,9 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             case R.id.ibKeypadSwitch:
                 // Toggles the number pad.
                 if (isKeypadVisible()) {
-                    setDialerVisible2(false);
+                    setDialerVisible(false);
                 } else {
-                    setDialerVisible2(true);
+                    setDialerVisible(true);
                 }
                 break;
             // Deletes a single digit from the dialed number and resets the text
@@ -683,11 +683,11 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                         }
 
                         LogUtil.info(logTag, "[PYH] deleteNum : " + deleteNum);
-                        LogUtil.info(logTag, "[PYH] isNumeric(deleteNum) : " + isNumeric2(deleteNum));
+                        LogUtil.info(logTag, "[PYH] isNumeric(deleteNum) : " + isNumeric(deleteNum));
                         LogUtil.info(logTag, "[PYH] ParseUtil.parseInt(deleteNum) : " + NumberParser.parseInt(deleteNum));
                         LogUtil.info(logTag, "[PYH] ParseUtil.valueOf(deleteNum.charAt(0)) : " + NumberParser.toStringSafe(deleteNum.charAt(0)));
                         LogUtil.info(logTag, "[PYH] ParseUtil.valueOf(deleteNum.charAt(1)) : " + NumberParser.toStringSafe(deleteNum.charAt(1)));
-                        if (isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(0))) && isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
+                        if (isNumeric(NumberParser.toStringSafe(deleteNum.charAt(0))) && isNumeric(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
                             // num + num
                             LogUtil.info(logTag, "[PYH] onClick - ibDel if case 01");
                             // Two digits before the cursor: only the one right before it is
@@ -695,7 +695,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                             // as needed.
                             digitList.remove(etDialerNumber.selectionEnd - 1);
                             setDialNumber(false, 1);
-                        } else if (!isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(0))) && !isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
+                        } else if (!isNumeric(NumberParser.toStringSafe(deleteNum.charAt(0))) && !isNumeric(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
                             // (sym) + (-) : remove both
                             if (NumberParser.toStringSafe(deleteNum.charAt(1)).equals(target)) {
                                 LogUtil.info(logTag, "[PYH] ParseUtil.valueOf(deleteNum.charAt(1)).equals(\"-\") : " + true);
@@ -712,8 +712,8 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                                 digitList.remove(etDialerNumber.selectionEnd - 1);
                                 setDialNumber(false, 1);
                             }
-                        } else if (isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(0))) && isSpecialSymbol(NumberParser.toStringSafe(deleteNum.charAt(1)))
-                                || isSpecialSymbol(NumberParser.toStringSafe(deleteNum.charAt(0))) && isNumeric2(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
+                        } else if (isNumeric(NumberParser.toStringSafe(deleteNum.charAt(0))) && isSpecialSymbol(NumberParser.toStringSafe(deleteNum.charAt(1)))
+                                || isSpecialSymbol(NumberParser.toStringSafe(deleteNum.charAt(0))) && isNumeric(NumberParser.toStringSafe(deleteNum.charAt(1)))) {
                             // num + special symbol
                             LogUtil.info(logTag, "[PYH] onClick - ibDel if case 03");
                             digitList.remove(etDialerNumber.selectionEnd - 1);
@@ -734,7 +734,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                     // Once everything is deleted the keypad is shown again and the contact list is
                     // hidden.
                     if (digitList.size() == 0) {
-                        setDialerVisible2(true);
+                        setDialerVisible(true);
                         llContactList.setVisibility(View.GONE);
                     }
                 }
@@ -898,7 +898,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             lengthTwoResults = null;
             contactsFound = false;
             llContactList.setVisibility(View.GONE);
-            setDialerVisible2(true);
+            setDialerVisible(true);
             return true;
         } else {
             // Clear the number frame.
@@ -923,7 +923,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             contactsFound = false;
             llContactList.setVisibility(View.GONE);
             rlPreview.setVisibility(View.VISIBLE);
-            setDialerVisible2(true);
+            setDialerVisible(true);
             resetToOwnNumber();
             etDialerNumber.clearFocus();
             return true;
@@ -1076,7 +1076,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         // The contact copy is rebuilt only when it is flagged stale, by resume, create, or the
         // refresh broadcast.
         loadContacts(needsContactRefresh);
-        // searchNumber is a snapshot used for adapter highlighting. refreshAdapter2 ignores
+        // searchNumber is a snapshot used for adapter highlighting. refreshAdapter ignores
         // results while it is empty.
         searchNumber = currentNumber;
         searchTask = new ContactSearchTask(
@@ -1145,7 +1145,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
 
                 updateListAdapter(false, resultList);
                 // contactsFound applies only to this refresh, through setNumberMode in
-                // refreshAdapter2, and is reset afterwards.
+                // refreshAdapter, and is reset afterwards.
                 this.contactsFound = false;
             }
         }
@@ -1168,7 +1168,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         LogUtil.info(logTag, "setAdapter(isFirst) : " + loadAdapter);
 
         // The adapter is created once. On creation it is filled directly, and later calls refill
-        // it through refreshAdapter2.
+        // it through refreshAdapter.
         if (adapter == null) {
             LogUtil.info(logTag, "adapter is null");
             adapter = new SearchDialerAdapter(getActivity().getApplicationContext(), R.layout.row_dialer_list, searchNumber);
@@ -1190,7 +1190,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    FrgWhoWhoDialer.this.setDialerVisible2(true);
+                    FrgWhoWhoDialer.this.setDialerVisible(true);
                     // Tapping a result fills the field and digitList but does not dial.
                     QuickDialList item = adapter.getItem(position);
                     if (item == null || item.number == null) {
@@ -1208,7 +1208,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
                 }
             });
         } else {
-            refreshAdapter2(searchResults);
+            refreshAdapter(searchResults);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
      * @param foo - the phone number to test
      * @return - true if it is numeric
      */
-    public boolean isNumeric2(String foo) {
+    public boolean isNumeric(String foo) {
         return StringUtil.isNumeric(foo);
     }
 
@@ -1313,7 +1313,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             }
         }
 
-        if (!StringUtil.isEmpty(currentNumber) && isNumeric2(currentNumber)) {
+        if (!StringUtil.isEmpty(currentNumber) && isNumeric(currentNumber)) {
             executeSearch();
         } else {
             // Clear the autocomplete list view
@@ -1335,7 +1335,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
     /**
      * Shows or hides the number pad with an animation.
      */
-    public void setDialerVisible2(boolean visibility) {
+    public void setDialerVisible(boolean visibility) {
         // Returns early when the pad is already in the requested state. isShown is also false
         // while an ancestor is hidden.
         if ((visibility == true &&  llDialerNumberPad.isShown() == true)
@@ -1343,8 +1343,8 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             return;
         }
         LogUtil.info(logTag, "[PYH] setDialerVisible(" + visibility + ")");
-        final LinearLayout llBottomView = (LinearLayout) rootView5.findViewById(R.id.llBottomView);
-        final RelativeLayout rlDialerView = (RelativeLayout) rootView5.findViewById(R.id.rlDialerView);
+        final LinearLayout llBottomView = (LinearLayout) rootView.findViewById(R.id.llBottomView);
+        final RelativeLayout rlDialerView = (RelativeLayout) rootView.findViewById(R.id.rlDialerView);
 
         if (visibility) {
             llDialerNumberPad.setVisibility(View.VISIBLE);
@@ -1460,7 +1460,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
             digitList.add(NumberParser.toStringSafe(nowNumber.charAt(i)));
         }
 
-        if (!StringUtil.isEmpty(currentNumber) && isNumeric2(currentNumber)) {
+        if (!StringUtil.isEmpty(currentNumber) && isNumeric(currentNumber)) {
             executeSearch();
         }
     }
@@ -1498,7 +1498,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
         LogUtil.info(logTag, "onScrollStateChanged");
         // Any change in scroll state collapses the keypad to give the list room.
         scrollFlag = false;
-        setDialerVisible2(false);
+        setDialerVisible(false);
     }
 
     boolean scrollFlag = false;
@@ -1516,7 +1516,7 @@ public class FrgWhoWhoDialer extends BaseContainerFragment implements AbsListVie
      *
      * @param resultList
      */
-    public void refreshAdapter2(ArrayList<QuickDialList> resultList) {
+    public void refreshAdapter(ArrayList<QuickDialList> resultList) {
         // Nothing is refreshed while searchNumber is empty.
         if (adapter != null && resultList != null && !StringUtil.isEmpty(searchNumber)) {
             LogUtil.info(logTag, "refreshAdapter()");
