@@ -163,7 +163,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
                 switch (msg.what) {
                     case WINDOW_TYPE_DEFAULT: {
                         LogUtil.info(logTag, "[150423PYH]handler case WINDOW_TYPE_DEFAULT");
-                        initDefaultTheme2(msg, btnYes);
+                        initDefaultTheme(msg, btnYes);
                         break;
                     }
                     case FINISH_THEME: {
@@ -319,7 +319,7 @@ public class CallTestService extends Service implements ValueListener { // SERVI
     }
 
     //Create CallTheme View
-    public void initDefaultTheme2(Message msg, boolean btnYes) {
+    public void initDefaultTheme(Message msg, boolean btnYes) {
         LogUtil.info(logTag, "[150423PYH] initDefaultTheme mServiceMode : " + serviceMode);
         // Reuses an existing popup by updating it with the new bundle instead of adding a second
         // view.

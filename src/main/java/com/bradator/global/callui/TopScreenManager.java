@@ -365,7 +365,7 @@ public class TopScreenManager extends Service implements ValueListener {
             requestPhoneNumberInfo(outgoingNumber, "P", true);
 
             // Only the outgoing path arms the auto-close timer. Incoming views use popupTimer in
-            // initDefaultTheme3.
+            // initDefaultTheme.
             startAutoCloseTimer();
 
         } else if (STATE_OFFHOOK.equals(state)) {
@@ -640,7 +640,7 @@ public class TopScreenManager extends Service implements ValueListener {
     private void startAutoCloseTimer() {
         int time = AppSettings.getInstance().getCallThemeTime(getApplicationContext());
         int countdownInterval = 1000;
-        // In the settings, 999 means "no auto close", and initDefaultTheme3 skips its timer for
+        // In the settings, 999 means "no auto close", and initDefaultTheme skips its timer for
         // it. For outgoing calls it becomes 10, giving 10000 ms; a stored 5 gives 5000 ms.
         if (time == 999) time = 10;
         int countDownMills = time * countdownInterval;
@@ -732,7 +732,7 @@ public class TopScreenManager extends Service implements ValueListener {
                     // the call is outgoing.
                     if ((TopScreenManager.STATE_RINGING.equals(serviceMode) || isOutgoingCheck)) {
                         LogUtil.info(tag,"[150423XYZ]handler case WINDOW_TYPE_DEFAULT");
-                        initDefaultTheme3(msg, isTransparentTheme, isOutgoingCheck);
+                        initDefaultTheme(msg, isTransparentTheme, isOutgoingCheck);
                     }
                     break;
 
@@ -743,7 +743,7 @@ public class TopScreenManager extends Service implements ValueListener {
     };
 
     private CallThemeView defaultTheme = null;
-    public void initDefaultTheme3(Message msg, boolean isTransparentTheme, boolean isOutgoingCall) {
+    public void initDefaultTheme(Message msg, boolean isTransparentTheme, boolean isOutgoingCall) {
         LogUtil.info(tag, "[150423XYZ] initDefaultTheme mServiceMode : " + serviceMode);
 
         // An existing view is updated in place and reports analytics. A new view gets the
