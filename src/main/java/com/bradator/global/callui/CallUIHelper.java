@@ -224,7 +224,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 		TextView tvAdvertisement = (TextView) v.findViewById(R.id.tvAdvertisement);
 		TextView tvLettering = (TextView) v.findViewById(R.id.tvLettering);
 		TextView tvMemo = (TextView) v.findViewById(R.id.tvMemo);
-		View topLine = (View) v.findViewById(R.id.topLine);
+		View topLine = v.findViewById(R.id.topLine);
 		RelativeLayout rlInfoView = (RelativeLayout) v.findViewById(R.id.rlInfoView);
 		SVGImageView rivPhoto = (SVGImageView) v.findViewById(R.id.rivPhoto);
 		TextView tvTopTextViewHead = (TextView) v.findViewById(R.id.tvTopTextView_head);
@@ -236,7 +236,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 		TextView tvBottomTextView = (TextView) v.findViewById(R.id.tvBottomTextView);
 		ImageButton btCloseBG = (ImageButton) v.findViewById(R.id.btCloseBG);
 		ImageButton btClose = (ImageButton) v.findViewById(R.id.btClose);
-		final View botLine = (View) v.findViewById(R.id.botLine);
+		final View botLine = v.findViewById(R.id.botLine);
 
 		RelativeLayout rlBlockView = (RelativeLayout) v.findViewById(R.id.rlBlockView);
 		TextView tvNumber = (TextView) v.findViewById(R.id.tvNumber);
@@ -518,7 +518,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 		LinearLayout llMemoView = (LinearLayout) v.findViewById(R.id.llMemoView);
 		TextView tvMemo = (TextView) v.findViewById(R.id.tvMemo);
 		TextView tvLocalLinkMsg = (TextView) v.findViewById(R.id.tvLocalLinkMsg);
-		View topLine = (View) v.findViewById(R.id.topLine);
+		View topLine = v.findViewById(R.id.topLine);
 		RelativeLayout rlInfoView = (RelativeLayout) v.findViewById(R.id.rlInfoView);
 		LinearLayout llNumberAndRecent = (LinearLayout) v.findViewById(R.id.llNumberAndRecent);
 		TextView tvNumber = (TextView) v.findViewById(R.id.tvNumber);
@@ -547,7 +547,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 		ImageView ivOEMSmsArrow = (ImageView) v.findViewById(R.id.ivOEMSMSarrow);
 
 		RelativeLayout rlSMSView = (RelativeLayout) v.findViewById(R.id.rlSMSView);
-		View smsLine = (View) v.findViewById(R.id.smsLine);
+		View smsLine = v.findViewById(R.id.smsLine);
 		TextView btn_sms_alyac_search = (TextView) v.findViewById(R.id.btn_sms_alyac_search);
 		AppCompatImageView aiv_sms_alyac_alert = (AppCompatImageView) v.findViewById(R.id.aiv_sms_alyac_alert);
 		TextView tvSMSWarning = (TextView) v.findViewById(R.id.tvSMSWarning);
@@ -586,7 +586,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 		setTextSizeDip(btn_sms_alyac_search, 11);
 
 		StateListDrawable stateListDrawable;
-		stateListDrawable = (StateListDrawable) new StateListDrawable();
+		stateListDrawable = new StateListDrawable();
 
 		switch (theme_index) {
 		case 40:
@@ -1903,7 +1903,7 @@ public class CallUIHelper extends CallInfoViewHelper {
 	 * Sets up the end-screen buttons and always returns 1. shareButtonStyle -1 emphasizes nothing,
 	 * 0 emphasizes the spam button and 1 the share button. styleIndex comes from the base class.
 	 */
-	protected int setBottomMenu2(boolean isMissed, ImageTextButton btRealCall, ImageTextButton btRealSms, ImageTextButton btRealFnc01, ImageTextButton btRealFnc02, ImageTextButton btRealFuncSmishing) {
+	protected int setBottomMenu(boolean isMissed, ImageTextButton btRealCall, ImageTextButton btRealSms, ImageTextButton btRealFnc01, ImageTextButton btRealFnc02, ImageTextButton btRealFuncSmishing) {
 		LogUtil.info(this.logTag, "setBottomMenu(" + isMissed + ", " + btRealCall + ", " + btRealSms + ", " + btRealFnc01 + ", " + btRealFnc02 + ", " + btRealFuncSmishing + ")");
 		LogUtil.info(this.logTag, "scidObject.isAddressNumber(" + this.callObject.isAddressNumber + ")");
 		LogUtil.info(this.logTag, "scidObject.isMySafeNumber(" + this.callObject.isMySafeNumber + ")");

@@ -425,7 +425,7 @@ public class EndTheme extends Service implements View.OnClickListener,
 
 		this.numberText
 				.setText(StringUtil.getDisplayPhoneNumber(this, phoneNumber));
-		buttonState = this.viewBuilder.setBottomMenu2(isMissed, funcButton1,
+		buttonState = this.viewBuilder.setBottomMenu(isMissed, funcButton1,
 				funcButton2, funcButton3, funcButton4, funcButton5);
 
 		// Exactly one of dataLayout and bottomText is clickable at a time. Contacts and the normal

@@ -192,7 +192,7 @@ public class SmsTheme extends Service implements View.OnClickListener, View.OnTo
 	private void setupViews(String message) {
 		viewBuilder = new CallUIHelper(getApplicationContext(), scidObject);
 		tvPhoneNumber.setText(StringUtil.getDisplayPhoneNumber(this, phoneNumber));
-		viewBuilder.setBottomMenu2(false, itbFuncBt01, itbFuncBt02, itbFuncBt03, itbFuncBt04, itbFuncBt05);
+		viewBuilder.setBottomMenu(false, itbFuncBt01, itbFuncBt02, itbFuncBt03, itbFuncBt04, itbFuncBt05);
 		for (ImageTextButton button : getFuncButtons()) {
 			button.bind(this, scidObject);
 		}
