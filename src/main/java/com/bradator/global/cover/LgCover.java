@@ -203,7 +203,7 @@ public class LgCover implements CoverHelper {
                 // The public field is read from the LGContext instance's class, and its String
                 // value becomes the service name. The LgCover constructor passes the literal
                 // "smartcover" instead.
-                Field field = ReflectUtils.getField2(lgContext, "SMARTCOVER_SERVICE");   // String
+                Field field = ReflectUtils.getField(lgContext, "SMARTCOVER_SERVICE");   // String
                 String service = (String) ReflectUtils.getFieldValue(lgContext, field);
                 return new CoverService(context, getLGSystemService(service));
             } catch (NoSuchFieldException e) {

@@ -92,7 +92,7 @@ public class ReflectUtils {
      * Public fields only, including inherited ones. Returns null for a null object or an empty
      * name.
      */
-    public static Field getField2(Object object, String fieldName) throws NoSuchFieldException {
+    public static Field getField(Object object, String fieldName) throws NoSuchFieldException {
         if (object == null || StringUtil.isEmpty(fieldName)) return null;
         Class clazz = object.getClass();
         Field field = clazz.getField(fieldName);
@@ -102,7 +102,7 @@ public class ReflectUtils {
     /**
      * Searches only fields declared on the runtime class and makes the field accessible.
      */
-    public static Field getDeclaredField2(Object object, String fieldName) throws NoSuchFieldException {
+    public static Field getDeclaredField(Object object, String fieldName) throws NoSuchFieldException {
         if (object == null || StringUtil.isEmpty(fieldName)) return null;
 
         Class clazz = object.getClass();

@@ -160,22 +160,22 @@ public class CallList extends Stack<InCallSessionHandler> {
     public InCallSessionHandler getCallToShow() {
         // Priority order is incoming (16), connecting (8192), dialing (64), active (8), then held
         // (256); the first state found wins. Returns null when none is present.
-        InCallSessionHandler waitingCb = getCallByState(16);
+        InCallSessionHandler waitingCb = getCallByState(InCallSessionHandler.CallState.INCOMING);
 
         if (waitingCb == null) {
-            waitingCb = getCallByState(8192);
+            waitingCb = getCallByState(InCallSessionHandler.CallState.CONNECTING);
         }
 
         if (waitingCb == null) {
-            waitingCb = getCallByState(64);
+            waitingCb = getCallByState(InCallSessionHandler.CallState.DIALING);
         }
 
         if (waitingCb == null) {
-            waitingCb = getCallByState(8);
+            waitingCb = getCallByState(InCallSessionHandler.CallState.ACTIVE);
         }
 
         if (waitingCb == null) {
-            waitingCb = getCallByState(256);
+            waitingCb = getCallByState(InCallSessionHandler.CallState.ONHOLD);
         }
 
         return waitingCb;
@@ -252,19 +252,19 @@ public class CallList extends Stack<InCallSessionHandler> {
             if (obj instanceof android.telecom.Call) {
                 // The matching session's callback is unregistered before it leaves the stack.
                 if (callBean.getTelecomCall().equals((android.telecom.Call) obj)) {
-                    callBean.unregisterCallbackListener2();
+                    callBean.unregisterCallbackListener();
                     result = super.remove(callBean);
                     break;
                 }
             } else if (obj instanceof SCIDObject) {
                 if (callBean.getCidObject().equals((SCIDObject) obj)){
-                    callBean.unregisterCallbackListener2();
+                    callBean.unregisterCallbackListener();
                     result = super.remove(callBean);
                     break;
                 }
             } else if (obj instanceof InCallSessionHandler) {
                 if (callBean.equals(obj)) {
-                    callBean.unregisterCallbackListener2();
+                    callBean.unregisterCallbackListener();
                     result = super.remove(callBean);
                     break;
                 }

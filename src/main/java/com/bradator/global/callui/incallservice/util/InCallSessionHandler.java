@@ -323,7 +323,7 @@ public class InCallSessionHandler implements ValueListener {
 
     private InCallService.VideoCall videoCall;
 
-    private InCallService.VideoCall getVideoCall2() {
+    private InCallService.VideoCall getVideoCall() {
         // The first non-null VideoCall is cached and returned from then on, even after
         // onVideoCallChanged.
         if (videoCall == null && getTelecomCall() != null) {
@@ -340,7 +340,7 @@ public class InCallSessionHandler implements ValueListener {
             // Reads the private field mCallback by reflection. Returns null when the field is
             // absent, inaccessible or unset.
             InCallService.VideoCall.Callback callback = (InCallService.VideoCall.Callback) ReflectUtils.getFieldValue(videoCall2,
-                    ReflectUtils.getDeclaredField2(videoCall2, "mCallback"));
+                    ReflectUtils.getDeclaredField(videoCall2, "mCallback"));
             if (callback != null) {
                 return callback;
             }
@@ -353,27 +353,27 @@ public class InCallSessionHandler implements ValueListener {
     }
 
     public boolean isAudioOnly() {
-        return VideoProfile.isAudioOnly(getVideoState2());
+        return VideoProfile.isAudioOnly(getVideoState());
     }
 
     public boolean isActiveVideoCall() {
         return isVideoEnabled() && getCallState() == CallState.ACTIVE;
     }
 
-    public int getVideoState2() {
+    public int getVideoState() {
 
         // With no call or no details, the call is treated as audio-only.
         return (getTelecomCall() == null || getTelecomCall().getDetails() == null) ? VideoProfile.STATE_AUDIO_ONLY : getTelecomCall().getDetails().getVideoState();
     }
 
     public boolean isVideoEnabled() {
-        int videoState = getVideoState2();
+        int videoState = getVideoState();
         return VideoProfile.isTransmissionEnabled(videoState)
                 || VideoProfile.isReceptionEnabled(videoState);
     }
 
     public boolean hasVideoCall() {
-        return getVideoCall2() != null;
+        return getVideoCall() != null;
     }
 
     /**
@@ -426,7 +426,7 @@ public class InCallSessionHandler implements ValueListener {
      * decides.
      */
     public boolean isCanVideoCall() {
-        if (getVideoCall2() == null) {
+        if (getVideoCall() == null) {
             return false;
         }
 
@@ -434,7 +434,7 @@ public class InCallSessionHandler implements ValueListener {
             return true;
         }
 
-        int videoState = getVideoState2();
+        int videoState = getVideoState();
         if (VideoProfile.isTransmissionEnabled(videoState) || VideoProfile.isReceptionEnabled(videoState)) {
             LogUtil.info(logTag, "isCanVideoCall isTransmissionEnabled " + VideoProfile.isTransmissionEnabled(videoState) + " isReceptionEnabled " + VideoProfile.isReceptionEnabled(videoState));
             return false;
@@ -467,7 +467,7 @@ public class InCallSessionHandler implements ValueListener {
      * upgrade capability is consulted.
      */
     public boolean isCanDowngradeVideoCall() {
-        if (getVideoCall2() == null) {
+        if (getVideoCall() == null) {
             return false;
         }
 
@@ -475,7 +475,7 @@ public class InCallSessionHandler implements ValueListener {
             return true;
         }
 
-        int videoState = getVideoState2();
+        int videoState = getVideoState();
         if (VideoProfile.isTransmissionEnabled(videoState) && VideoProfile.isReceptionEnabled(videoState)) {
 
         } else {
@@ -510,7 +510,7 @@ public class InCallSessionHandler implements ValueListener {
      */
     public boolean isCanModifyCapability() {
 
-        if (getVideoCall2() == null) {
+        if (getVideoCall() == null) {
             return false;
         }
         int CAPABILITY_SESSION_MODIFY = 268435456;
@@ -644,7 +644,7 @@ public class InCallSessionHandler implements ValueListener {
     /**
      * Clears connectTime, then stops telecom callbacks for this call.
      */
-    public void unregisterCallbackListener2() {
+    public void unregisterCallbackListener() {
         this.connectTime = 0;
         LogUtil.info(logTag, "unregisterCallbackListener(call(" + getPhoneNumber() + "))");
         if (getTelecomCall() != null) {
@@ -1029,7 +1029,7 @@ public class InCallSessionHandler implements ValueListener {
         }
         // The same non-null surface is skipped. A null surface still passes through to clear the
         // preview.
-        InCallService.VideoCall videoCall = getVideoCall2();
+        InCallService.VideoCall videoCall = getVideoCall();
         if (videoCall == null) {
             LogUtil.error(logTag, "setPreviewSurface Error videoCall is null");
             return;
@@ -1063,14 +1063,14 @@ public class InCallSessionHandler implements ValueListener {
             LogUtil.debug(logTag, "setDisplaySurface already set surface : " + surface);
             return;
         }
-        InCallService.VideoCall videoCall = getVideoCall2();
+        InCallService.VideoCall videoCall = getVideoCall();
         if (videoCall == null) {
             LogUtil.error(logTag, "setDisplaySurface Error videoCall is null");
             return;
         }
         // The remote video surface is set only for calls whose video flows in both directions.
-        if (!VideoProfile.isBidirectional(getVideoState2())) {
-            LogUtil.error(logTag, "setDisplaySurface Error isBidirectional false VideoCallState : " + getVideoState2());
+        if (!VideoProfile.isBidirectional(getVideoState())) {
+            LogUtil.error(logTag, "setDisplaySurface Error isBidirectional false VideoCallState : " + getVideoState());
             return;
         }
         LogUtil.debug(logTag, "setDisplaySurface surface " + surface);
@@ -1079,7 +1079,7 @@ public class InCallSessionHandler implements ValueListener {
     }
 
     public void sendSessionModifyRequest(VideoProfile videoProfile) {
-        InCallService.VideoCall videoCall = getVideoCall2();
+        InCallService.VideoCall videoCall = getVideoCall();
         if (videoCall == null) {
             LogUtil.error(logTag, "sendSessionModifyRequest Error videoCall is null");
             return;
@@ -1096,7 +1096,7 @@ public class InCallSessionHandler implements ValueListener {
     }
 
     public void sendSessionModifyResponse(VideoProfile videoProfile) {
-        InCallService.VideoCall videoCall = getVideoCall2();
+        InCallService.VideoCall videoCall = getVideoCall();
         if (videoCall == null) {
             LogUtil.error(logTag, "sendSessionModifyResponse Error videoCall is null");
             return;
@@ -1134,7 +1134,7 @@ public class InCallSessionHandler implements ValueListener {
         // A request matching the current video state clears the session state. Any other value
         // marks an incoming upgrade request and records the requested state. This is the only path
         // to RECEIVED_UPGRADE_TO_VIDEO_REQUEST.
-        if (state == getVideoState2()) {
+        if (state == getVideoState()) {
             sessionModificationState = SessionModificationState.SESSION_MODIFICATION_STATE_NONE;
             LogUtil.debug(logTag, "setSessionModificationTo - Clearing session modification state");
         } else {
