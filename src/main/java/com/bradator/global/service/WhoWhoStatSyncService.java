@@ -41,7 +41,7 @@ public class WhoWhoStatSyncService extends Service {
 		
 		if (intent != null && ACTION_START_STAT.equals(intent.getAction())) {
 			LogUtil.debug(TAG, "onStartCommand setStatTotal()");
-			setStatTotal2();
+			setStatTotal();
 		}
 		return START_NOT_STICKY;
 	}
@@ -65,7 +65,7 @@ public class WhoWhoStatSyncService extends Service {
 				wakeLock.release();
 	}
 
-	private void setStatTotal2() {
+	private void setStatTotal() {
 		LogUtil.debug(TAG, "setStatTotal()");
 	}
 	
