@@ -138,8 +138,8 @@ public class AtvTerms extends AtvBaseToolbarTabPager implements ResultCallback {
 
                 // Both fragments are reloaded on every result. Until the second URL arrives, one
                 // of them is handed null.
-                privacyFragment.loadUrl2(privacyUrl);
-                termFragment.loadUrl2(termUrl);
+                privacyFragment.loadUrl(privacyUrl);
+                termFragment.loadUrl(termUrl);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.bradator.global.util.ViewUtil;
 
 public class TermsFragment extends BaseContainerFragment {
 	
-	View rootView3 = null;
+	View rootView = null;
 	
 	String tag = getClass().getSimpleName();
 	
@@ -29,23 +29,23 @@ public class TermsFragment extends BaseContainerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
     	LogUtil.info(tag, "[DEV] onCreateView");
-        this.rootView3 = ViewUtil.inflate(getActivity(), R.layout.frg_terms_webview, null);
+        this.rootView = ViewUtil.inflate(getActivity(), R.layout.frg_terms_webview, null);
         // The cast requires the root of frg_terms_webview to be the WebView itself.
-        this.webView = (WebView) this.rootView3;
+        this.webView = (WebView) this.rootView;
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.setWebViewClient(webClient);
-        loadUrl2(url);
+        loadUrl(url);
         
-        return this.rootView3;
+        return this.rootView;
     }
     
     /**
      * Ignored for an empty URL. While the fragment is detached or before the view is created, the
      * URL is kept and loaded when the view is created.
      */
-    public void loadUrl2(String url){
+    public void loadUrl(String url){
     	this.url = url;
     	if(isAdded() && webView != null){
     		if(!StringUtil.isEmpty(url)){
