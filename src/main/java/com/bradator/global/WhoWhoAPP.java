@@ -177,7 +177,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
                     }
                 }
             }
-            sendMessageToService(1999, action, null);
+            sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, action, null);
         }
     });
     private ContactChangeObserver contactsObserver = null;
@@ -194,20 +194,20 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
             serviceMessenger = new Messenger(service);
 
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_CONNECTED);
                 msg.replyTo = replyMessenger;
                 serviceMessenger.send(msg);
                 LogUtil.error("WhoWhoAPP", "mConnection, onServiceConnected!!");
                 if (!AppSettings.isProviderMode().isAppFirstSyncRecent(getApplicationContext())) {
                     AppSettings.isProviderMode().getMsgKeySet(getApplicationContext());
-                    sendMessageToService(1999, 0, null);
+                    sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, PhoneHistoryService.SYNC_TYPE_FULL, null);
                 } else {
                     if (isSyncEnabled()) {
-                        sendMessageToService(1999, STATE_PAUSED, null);
+                        sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, STATE_PAUSED, null);
                     }
                 }
                 if (CommonUtil.isKitKatOrLater(WhoWhoAPP.this)) {
-                    sendMessageToService(1983, 9, null);
+                    sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_CACHE, PhoneHistoryService.SYNC_TYPE_CACHE, null);
                 }
             } catch (RemoteException e) {
                 LogUtil.error("WhoWhoAPP", "mConnection, RemoteException!!");
@@ -380,7 +380,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
                             action = 3;
                         }
                     }
-                    sendMessageToService(1999, action, null);
+                    sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, action, null);
                 }
             });
         }
@@ -391,7 +391,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
             refreshHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sendMessageToService(1999, 5, null);
+                    sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, PhoneHistoryService.SYNC_TYPE_BLOCK_WHITE, null);
                 }
             });
         }
@@ -601,7 +601,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
             Constants.setServerMode(true, AppSettings.isProviderMode().isLgeEnable(getApplicationContext()));
         }
 
-        if ((int)Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //안드로이드 6.0이상
                 if(Settings.canDrawOverlays(this)) {
                     TopScreenManager.canDrawOverlays = true;
@@ -665,11 +665,11 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
             if (versionNumber <= -1) {
                 AppSettings.isProviderMode().setIntVersionTempNew(this, currentIntVersion);
             } else {
-                initAppUpdate2(versionNumber, currentIntVersion);
+                initAppUpdate(versionNumber, currentIntVersion);
             }
         } else {
             if (versionNumber < currentIntVersion) {
-                initAppUpdate2(versionNumber, currentIntVersion);
+                initAppUpdate(versionNumber, currentIntVersion);
             }
 
         }
@@ -734,7 +734,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
         }
     }
 
-    private void initAppUpdate2(int oldVersion, int newVersion) {
+    private void initAppUpdate(int oldVersion, int newVersion) {
         LogUtil.info(TAG,"initAppUpdate(" + oldVersion + ")");
 
         AppSettings.isProviderMode().setIntVersionTempNew(this, newVersion);
@@ -743,7 +743,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
     public void notifyAppsFlyer() {
         if(!AppSettings.isProviderMode().isOemBlockSync(this) && CommonUtil.isDefaultDialerOnApi24(this)){
             if(ConfigUtil.getInstance(this).self().getBoolean(ConfigUtil.remoteEnableCallScreeningSync)){
-                sendMessageToService(1982, 8, null);
+                sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_OEM_BLOCK, PhoneHistoryService.SYNC_TYPE_OEM_BLOCK, null);
             } else {
                 AppSettings.isProviderMode().setOemBlockSync(this, true);
             }
@@ -967,7 +967,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
         public void handleMessage(Message msg) {
             LogUtil.info(TAG, "handleMessage " + msg.what);
             switch (msg.what) {
-                case 999:
+                case PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SEND_SYNC_RESULT:
                     Bundle bundle = msg.getData();
                     if (bundle != null && bundle.containsKey("EXTRA_KEY_JSON_OBJECT")) {
                         JSONObject json = JsonUtil.parseObject(bundle.getString("EXTRA_KEY_JSON_OBJECT"));
@@ -980,7 +980,7 @@ public class WhoWhoAPP extends MultiDexApplication implements ContextProvider {
                         }
                         if (action == 1) {
                             if (isSyncEnabled()) {
-                                sendMessageToService(1999, STATE_PAUSED, null);
+                                sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_RECENT, STATE_PAUSED, null);
                             }
                         }
                     }

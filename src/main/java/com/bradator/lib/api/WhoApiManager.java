@@ -12,6 +12,7 @@ import com.bradator.global.common.ThemeManager;
 import com.bradator.global.domain.Theme;
 import com.bradator.global.domain.UserAppConfigList;
 import com.bradator.global.net.ResponseThemeList;
+import com.bradator.global.service.PhoneHistoryService;
 import com.bradator.global.util.ActionUtil;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
@@ -145,7 +146,7 @@ public class WhoApiManager extends ApiBaseManager {
                     // Every fetched page is forwarded to the service, the first one included, in
                     // both paging and single-page mode.
                     if (jsonArray != null) {
-                        ((WhoWhoAPP) context.getApplicationContext()).sendMessageToService(1980, 6, jsonArray.toString());
+                        ((WhoWhoAPP) context.getApplicationContext()).sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_WHITE, PhoneHistoryService.SYNC_TYPE_BLOCK_ALL, jsonArray.toString());
                     }
 
                     // In single-page mode only the requested page is fetched, and no follow-up
@@ -479,7 +480,7 @@ public class WhoApiManager extends ApiBaseManager {
 
                     // sync data not send -> sync check
                     if (jsonArray != null && !AppSettings.getInstance().isBlockSync(context)) {
-                        ((WhoWhoAPP)context.getApplicationContext()).sendMessageToService(1981, 7, jsonArray.toString());
+                        ((WhoWhoAPP)context.getApplicationContext()).sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_BLOCK, PhoneHistoryService.SYNC_TYPE_BLOCK_CHUNK, jsonArray.toString());
                     }
 
                     if (!pageSearch) {
@@ -644,7 +645,7 @@ public class WhoApiManager extends ApiBaseManager {
 
                     // sync data not send -> sync check
                     if (jsonArray != null && !AppSettings.getInstance().isBlockSync(context)) {
-                        ((WhoWhoAPP)context.getApplicationContext()).sendMessageToService(1981, 7, jsonArray.toString());
+                        ((WhoWhoAPP)context.getApplicationContext()).sendMessageToService(PhoneHistoryService.MSG_PHONE_HISTORY_SERVICE_SYNC_BLOCK, PhoneHistoryService.SYNC_TYPE_BLOCK_CHUNK, jsonArray.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
