@@ -32,31 +32,31 @@ public class CallUtil {
 		String callStateText = "";
 
 		switch (callState) {
-		case 16:
+		case InCallSessionHandler.CallState.INCOMING:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_incomming);
 			break;
 
-		case 64:
+		case InCallSessionHandler.CallState.DIALING:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_outgoing);
 			break;
 
-		case 8:
+		case InCallSessionHandler.CallState.ACTIVE:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_active);
 			break;
 
-		case 256:
+		case InCallSessionHandler.CallState.ONHOLD:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_holding);
 			break;
 
-		case 1024:
+		case InCallSessionHandler.CallState.DISCONNECTED:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_endcall);
 			break;
 
-		case 8192:
+		case InCallSessionHandler.CallState.CONNECTING:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_connecting);
 			break;
 
-		case 32:
+		case InCallSessionHandler.CallState.CALL_WAITING:
 			callStateText = context.getResources().getString(R.string.STR_incall_state_waiting);
 			break;
 
@@ -182,46 +182,46 @@ public class CallUtil {
 	public static String getCallStateName(int callState) {
 		String stateName = "";
 		switch (callState) {
-		case 1:
+		case InCallSessionHandler.CallState.INVALID:
 			stateName = "INVALID";
 			break;
-		case 2:
+		case InCallSessionHandler.CallState.NEW:
 			stateName = "NEW";
 			break;
-		case 4:
+		case InCallSessionHandler.CallState.IDLE:
 			stateName = "IDLE";
 			break;
-		case 8:
+		case InCallSessionHandler.CallState.ACTIVE:
 			stateName = "ACTIVE";
 			break;
-		case 16:
+		case InCallSessionHandler.CallState.INCOMING:
 			stateName = "INCOMING";
 			break;
-		case 32:
+		case InCallSessionHandler.CallState.CALL_WAITING:
 			stateName = "CALL_WAITING";
 			break;
-		case 64:
+		case InCallSessionHandler.CallState.DIALING:
 			stateName = "DIALING";
 			break;
-		case 128:
+		case InCallSessionHandler.CallState.REDIALING:
 			stateName = "REDIALING";
 			break;
-		case 256:
+		case InCallSessionHandler.CallState.ONHOLD:
 			stateName = "ONHOLD";
 			break;
-		case 512:
+		case InCallSessionHandler.CallState.DISCONNECTING:
 			stateName = "DISCONNECTING";
 			break;
-		case 1024:
+		case InCallSessionHandler.CallState.DISCONNECTED:
 			stateName = "DISCONNECTED";
 			break;
-		case 2048:
+		case InCallSessionHandler.CallState.CONFERENCED:
 			stateName = "CONFERENCED";
 			break;
-		case 4096:
+		case InCallSessionHandler.CallState.SELECT_PHONE_ACCOUNT:
 			stateName = "SELECT_PHONE_ACCOUNT";
 			break;
-		case 8192:
+		case InCallSessionHandler.CallState.CONNECTING:
 			stateName = "CONNECTING";
 			break;
 		default:
