@@ -42,7 +42,7 @@ public class AlarmUtil {
         i.setClass(context, AnalyzeService.class);
         // A fixed request code with FLAG_UPDATE_CURRENT means rescheduling replaces the earlier
         // alarm.
-        PendingIntent pi = PendingIntent.getService(context, 1710301725, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getService(context, AnalyzeService.WAKE_REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 this fires even in Doze. From API 19 setExact is needed because set is
             // inexact there.
