@@ -33,7 +33,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         }
 
         // 지정한 서비스에 대한 Pending Intent가 없을 경우 알람을 다시 설정한다.
-        if(PendingIntent.getService(context, AnalyzeService.WAKE_REQUEST_CODE, new Intent("com.bradator.global.service.WAKE").setClass(context, AnalyzeService.class),
+        if(PendingIntent.getService(context, AnalyzeService.WAKE_REQUEST_CODE, new Intent(AnalyzeService.ACTION_WAKE).setClass(context, AnalyzeService.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists. The request code,
             // WAKE action and AnalyzeService class must match the ones used when scheduling, or
