@@ -151,7 +151,7 @@ public class CallerSettingAdapter extends SettingListAdapter {
             if (switchView.isChecked()) {
                 switchView.setChecked(false);
                 Intent intent = new Intent(activity, AtvVoicePopup.class);
-                ((AtvCallerSettingBase) activity).startActivityForResult(intent, 5893);
+                ((AtvCallerSettingBase) activity).startActivityForResult(intent, AtvCallerSettingBase.REQUEST_VOICE_GUIDE);
             } else {
                 AppSettings.getInstance().setEnableVoiceGuide(activity, false);
                 // The flag was just saved as false, so the target and repeat rows become
@@ -606,15 +606,15 @@ public class CallerSettingAdapter extends SettingListAdapter {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(marketUrl));
-            ((Activity) activity).startActivity(i);
+            activity.startActivity(i);
         } catch (Exception e) {
             LogUtil.logException(e);
             String DEFAULT_URL = "https://m.mobile.example/";
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(DEFAULT_URL));
-            ((Activity) activity).startActivity(i);
+            activity.startActivity(i);
         } finally {
-            ((Activity) activity).finish();
+            activity.finish();
         }
     }
 }
