@@ -88,7 +88,7 @@ public class RetrieveConf extends MultimediaPdu {
   @Override
   public EncodedStringValue getFrom() {
     // Overrides the inherited From accessor and reads key 137 from this object's own headers.
-    return mPduHeaders.getEncodedStringValue(137);
+    return mPduHeaders.getEncodedStringValue(PduHeaders.FROM);
   }
 
   /**
@@ -99,7 +99,7 @@ public class RetrieveConf extends MultimediaPdu {
   @Override
   public void setFrom(EncodedStringValue value) {
     // Replaces any existing From value rather than adding a second one.
-    mPduHeaders.setEncodedStringValue(value, 137);
+    mPduHeaders.setEncodedStringValue(value, PduHeaders.FROM);
   }
 
   /**

@@ -82,7 +82,7 @@ public class SendReq extends GenericPdu {
    * @return the value
    */
   public EncodedStringValue[] getTo() {
-    return mPduHeaders.getEncodedStringValues(151);
+    return mPduHeaders.getEncodedStringValues(PduHeaders.TO);
   }
 
   /**
@@ -91,7 +91,7 @@ public class SendReq extends GenericPdu {
    * @param value the value
    */
   public void setTo(EncodedStringValue[] value) {
-    mPduHeaders.setEncodedStringValues(value, 151);
+    mPduHeaders.setEncodedStringValues(value, PduHeaders.TO);
   }
 
   /**
