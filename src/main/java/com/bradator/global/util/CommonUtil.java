@@ -1891,9 +1891,9 @@ public class CommonUtil {
      * Expects a complete zlib stream such as deflateString produces. Malformed data throws
      * DataFormatException to the caller.
      */
-    public static byte[] inflateBytes(byte[] cryptk) throws IOException, DataFormatException {
+    public static byte[] inflateBytes(byte[] compressed) throws IOException, DataFormatException {
         Inflater decompressor = new Inflater();
-        decompressor.setInput(cryptk);
+        decompressor.setInput(compressed);
 
         // Create an expandable byte array to hold the decompressed data
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1933,8 +1933,8 @@ public class CommonUtil {
 
     }
 
-    public static String gunzipToString(byte[] cryptk) throws IOException {
-        ByteArrayInputStream bis = new ByteArrayInputStream(cryptk);
+    public static String gunzipToString(byte[] compressed) throws IOException {
+        ByteArrayInputStream bis = new ByteArrayInputStream(compressed);
         GZIPInputStream gis = new GZIPInputStream(bis);
         BufferedInputStream bufis = new BufferedInputStream(gis);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
