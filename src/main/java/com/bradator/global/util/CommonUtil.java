@@ -3399,7 +3399,7 @@ public class CommonUtil {
 
         StringBuilder sb = new StringBuilder();
         for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-            String key = (String) it.next();
+            String key = it.next();
             Object value = null;
             try {
                 value = json.get(key);
@@ -3438,7 +3438,7 @@ public class CommonUtil {
         StringBuilder sb = new StringBuilder();
         int index = 0;
         for (Iterator<String> it = json.keys(); it.hasNext(); ) {
-            String key = (String) it.next();
+            String key = it.next();
 
             Object obj = null;
             try {
@@ -3484,7 +3484,7 @@ public class CommonUtil {
             if (index != 0) {
                 sb.append(", ");
             }
-            String key = (String) it.next();
+            String key = it.next();
             Object obj = b.get(key);
             if (obj instanceof String) {
                 String value = (String) obj;
@@ -3526,7 +3526,7 @@ public class CommonUtil {
             if (index != 0) {
                 sb.append(", ");
             }
-            String key = (String) it.next();
+            String key = it.next();
             Object obj = null;
             try {
                 obj = json.get(key);
