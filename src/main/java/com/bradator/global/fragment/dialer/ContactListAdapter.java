@@ -69,7 +69,7 @@ public class ContactListAdapter extends CursorAdapter {
 
       // The context given to this adapter must be the WhoWhoAPP application object, or this cast
       // throws ClassCastException. The contact cache is keyed by the contact id as a string.
-      ContactProfile profile = (ContactProfile) ((WhoWhoAPP) context).getCacheHelper().getProfileMap()
+      ContactProfile profile = ((WhoWhoAPP) context).getCacheHelper().getProfileMap()
               .get(String.valueOf(id));
       
       ivBG.setImageResource(R.drawable.svg_recent_ic_gray_bg_copy);

@@ -461,7 +461,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 				if (MemoDetailFragment.this.typeAdapter == null) {
 					return;
 				}
-				Integer selected = (Integer) MemoDetailFragment.this.typeAdapter.getItem(position);
+				Integer selected = MemoDetailFragment.this.typeAdapter.getItem(position);
 
 				MemoDetailFragment.this.typeAdapter.setSelectedIndex(position);
 				headerText.setText(MemoDetailFragment.this.typeAdapter.getSelectedOption());

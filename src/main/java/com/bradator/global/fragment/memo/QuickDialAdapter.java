@@ -60,7 +60,7 @@ public class QuickDialAdapter extends ArrayAdapter<QuickDialList>{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		long timestamp = ((QuickDialList)getItem(position)).timestamp;
+		long timestamp = getItem(position).timestamp;
 		Bitmap bitmap = null;
 		// The map may be null. A missing map or profile leaves bitmap null, so the key-based image
 		// lookup below is used.
@@ -71,8 +71,8 @@ public class QuickDialAdapter extends ArrayAdapter<QuickDialList>{
 			}
 		}
 		
-		String name = ((QuickDialList) getItem(position)).name;
-		String number = ((QuickDialList) getItem(position)).number;
+		String name = getItem(position).name;
+		String number = getItem(position).number;
 		
 		String displayNumber = StringUtil.getDisplayName(this.context, number);
 		

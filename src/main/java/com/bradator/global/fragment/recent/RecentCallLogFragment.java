@@ -789,7 +789,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
                 // callback is null when the no-argument constructor was used; the sort dialog is
                 // then not shown.
                 if (callback != null && callback instanceof RecentContainerFragment)
-                    ((RecentContainerFragment) callback).showSortDialog();
+                    callback.showSortDialog();
                 break;
             }
             default:
@@ -1531,7 +1531,7 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
         // a callback, nothing is cleared.
         if (!StringUtil.handleSearchKeyword(searchKeyword, true)) {
             if (callback != null && callback instanceof RecentContainerFragment)
-                ((RecentContainerFragment) callback).clearSearchText();
+                callback.clearSearchText();
         }
 
         // The list is refreshed through the debounced reload, not an immediate query.

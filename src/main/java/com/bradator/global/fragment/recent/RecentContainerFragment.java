@@ -381,7 +381,7 @@ public class RecentContainerFragment extends Fragment implements TextView.OnEdit
 
 				// The adapter item is the sort value, not the row position; in test mode the two
 				// differ by one.
-				int index = (Integer)sortAdapter.getItem(position);
+				int index = sortAdapter.getItem(position);
 				// Selection is stored by row position so the adapter highlights the right label.
 				sortAdapter.setSelectedIndex(position);
 			    sortButton.setText(sortAdapter.getSelectedOption());

@@ -64,7 +64,7 @@ public class NumberConfigFragment extends BaseContainerFragment implements TextV
 	
     public void showResultCount(int resultCount){
 
-        View view = (View)rootView.findViewById(R.id.header_count_layout);
+        View view = rootView.findViewById(R.id.header_count_layout);
         if(view != null ){
             view.setVisibility(View.VISIBLE);
         }
@@ -95,7 +95,7 @@ public class NumberConfigFragment extends BaseContainerFragment implements TextV
     }
     
     public void hideResultCount(){
-        View view = (View)rootView.findViewById(R.id.header_count_layout);
+        View view = rootView.findViewById(R.id.header_count_layout);
         if(view != null ){
             view.setVisibility(View.GONE);
         }

@@ -253,7 +253,7 @@ public class NumberConfigListFragment extends ListFragmentBase
             return;
         }
 
-        View custom = (View)ViewUtil.inflate(getActivity(), R.layout.footer_add_account, null);
+        View custom = ViewUtil.inflate(getActivity(), R.layout.footer_add_account, null);
         custom.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -591,7 +591,7 @@ public class NumberConfigListFragment extends ListFragmentBase
             return;
         }
 
-        IRowInfo item = (IRowInfo)adapter.getItem(position);
+        IRowInfo item = adapter.getItem(position);
         if(item == null){
             return;
         }
