@@ -532,7 +532,7 @@ public class SCIDObject implements Serializable {
         LogUtil.info(displayCodeName, "TOTAL_SAFE_CNT : " + TOTAL_SAFE_CNT);
         if(SpamItem!=null) {
         	for(int k=0;k<SpamItem.size();k++) {
-                LogUtil.info(displayCodeName, "스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));		    		
+                LogUtil.info(displayCodeName, "스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ SpamItem.get(k).get("COUNT"));		    		
         	}
         }
 
@@ -600,7 +600,7 @@ public class SCIDObject implements Serializable {
 		data.add("TOTAL_SAFE_CNT : " + TOTAL_SAFE_CNT);
 		if(SpamItem!=null) {
 			for(int k=0;k<SpamItem.size();k++) {
-				data.add("스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ (String)SpamItem.get(k).get("COUNT"));
+				data.add("스팸정보 : " + DataUtil.getSpamKindName(context, SpamItem.get(k).get("CODE")) + " : "+ SpamItem.get(k).get("COUNT"));
 			}
 		}
 

@@ -18,7 +18,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	public ViewListPagerAdapter() {}
 
 	public void addView2(View v) {
-		views.add((View) v);
+		views.add(v);
 	}
 
 	public View getView(int pos) {
@@ -28,7 +28,7 @@ public class ViewListPagerAdapter extends PagerAdapter {
 		if ( getCount()<=0 || pos>=getCount() ) {
 			v = null;
 		} else {
-			v = (View) views.get(pos);
+			v = views.get(pos);
 		}
 
 		return v;

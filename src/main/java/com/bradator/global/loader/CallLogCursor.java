@@ -174,7 +174,7 @@ public class CallLogCursor implements CallLogData {
 		}
 	}
 	private WhoWhoAPP getApp(){
-		return (WhoWhoAPP)((WhoWhoAPP)context.getApplicationContext());
+		return (WhoWhoAPP)context.getApplicationContext();
 	}
 	private void buildRowBlocks(BaseList<Recent> recentList) {
 		if (recentList == null) {

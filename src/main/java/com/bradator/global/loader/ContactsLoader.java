@@ -221,7 +221,7 @@ public class ContactsLoader extends AsyncTaskLoader {
 				
 				String strippedNumberStr = StringUtil.stripNumber(numberStr);
 				
-				ContactProfile item = (ContactProfile) itemViewMap.get(contactIDStr);
+				ContactProfile item = itemViewMap.get(contactIDStr);
 				
 				
 				// Numbers whose contact is not in the map are skipped; the map holds only contacts

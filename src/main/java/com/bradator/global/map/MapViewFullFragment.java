@@ -73,7 +73,7 @@ public class MapViewFullFragment extends Fragment implements GoogleApiClient.Con
             longitude = getActivity().getIntent().getDoubleExtra("longitude", 0.0);
             address = getActivity().getIntent().getStringExtra("address");
 
-            points = (String) getActivity().getIntent().getStringExtra("POINTS");
+            points = getActivity().getIntent().getStringExtra("POINTS");
         }
 
         position = new LatLng(latitude, longitude);

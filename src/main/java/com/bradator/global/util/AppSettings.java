@@ -1539,8 +1539,8 @@ public class AppSettings extends PrefsHelper {
 		// When nothing is stored, the default comes from CommonUtil.getDisplayMinSide. The result,
 		// stored or default, is never below ImageUtil.dpToPx(context, 360).
 		int dw = getIntOrDefault(context, packageName, SPU_K_DEVICE_WIDTH, CommonUtil.getDisplayMinSide(context));
-		if (dw < ImageUtil.dpToPx(context, (int)(360)))
-			dw = ImageUtil.dpToPx(context, (int)(360));
+		if (dw < ImageUtil.dpToPx(context, 360))
+			dw = ImageUtil.dpToPx(context, 360);
 		return dw;
 	}
 	@Deprecated

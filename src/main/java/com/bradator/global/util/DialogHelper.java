@@ -758,7 +758,7 @@ public class DialogHelper {
 		RelativeLayout rlurlconn = (RelativeLayout) dialogView.findViewById(R.id.rlurlconn);
 		RelativeLayout rlexechk = (RelativeLayout) dialogView.findViewById(R.id.rlexechk);
 		RelativeLayout rlclose = (RelativeLayout) dialogView.findViewById(R.id.rlclose);
-		View vconnline = (View) dialogView.findViewById(R.id.vconnline);
+		View vconnline = dialogView.findViewById(R.id.vconnline);
 		
 		alert.addCustomView(dialogView);
 		alert.setAdClickListener(new View.OnClickListener() {
@@ -914,7 +914,7 @@ public class DialogHelper {
 		View dialogView = View.inflate(context, R.layout.dlg_searching_warning, null);
 		RelativeLayout rlurlconn = (RelativeLayout) dialogView.findViewById(R.id.rlurlconn);
 		RelativeLayout rlclose = (RelativeLayout) dialogView.findViewById(R.id.rlclose);
-		View vwline1 = (View) dialogView.findViewById(R.id.vwline1);
+		View vwline1 = dialogView.findViewById(R.id.vwline1);
 		
 		alert.addCustomView(dialogView);
 		alert.setAdClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class XmlMapParser {
 	public HashMap findMap(String rootKey,String key) {
 		if(store == null) return new HashMap();
 		for(int i = 0; i < store.entries.size(); i++) {
-			StoreEntry entry = (StoreEntry)store.entries.get(i);
+			StoreEntry entry = store.entries.get(i);
 			if(rootKey.equals(entry.key)) {
 				if ("MAP".equals(entry.kind)) {
 					return (HashMap)entry.value;
@@ -154,7 +154,7 @@ public class XmlMapParser {
 	public ArrayList getList(String key) {
 		if(this.store == null) return new ArrayList();
 		for(int i = 0; i < store.entries.size(); i++) {
-			StoreEntry entry = (StoreEntry)store.entries.get(i); 
+			StoreEntry entry = store.entries.get(i); 
 			if(key.equals(entry.key)) {
 				if ("MAP".equals(entry.kind)) {
 					ArrayList list = new ArrayList();

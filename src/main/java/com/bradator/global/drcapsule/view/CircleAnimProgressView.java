@@ -154,8 +154,8 @@ public class CircleAnimProgressView extends View
     {
         // Sweep in degrees: progress 25 of max 100 gives 90°. With reverse it gives -90°, drawn
         // counterclockwise.
-        float sweep = ( !reverse ) ? ( ( float )progress * 360 / progressMax) :
-                                          ( ( float )progress * -360 / progressMax);
+        float sweep = ( !reverse ) ? ( progress * 360 / progressMax) :
+                                          ( progress * -360 / progressMax);
 
         // The ring colour is resampled only when the truncated progress is even, e.g. 2, 4, 6.
         if( gradient && ( int )progress % 2 == 0 ) {
