@@ -220,7 +220,7 @@ public class AtvApiTest extends Activity implements View.OnClickListener, Result
         // parsed, lands in the catch, and the switch below still runs.
         if (ExceptionStatusCode.isHttp503Error(e)){
             try {
-                ResBase resBase = (ResBase) GsonUtil.fromJsonString(((HttpException) e).response().errorBody().string(), ResBase.class);
+                ResBase resBase = GsonUtil.fromJsonString(((HttpException) e).response().errorBody().string(), ResBase.class);
                 resultView.setText("isHttp503Error : " + resBase);
                 LogUtil.error(TAG, "no retry isHttp503Error resBase " + resBase);
 

@@ -33,8 +33,8 @@ public class AtvStickyHeaderListViewTest extends Activity implements ObservableS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._atv_stickyheaderlistview);
-        headerView = (View) findViewById(R.id.header);
-        stickyView = (View) findViewById(R.id.sticky);
+        headerView = findViewById(R.id.header);
+        stickyView = findViewById(R.id.sticky);
         listView = (ObservableListView) findViewById(R.id.list);
         listView.setScrollViewCallbacks(this);
 

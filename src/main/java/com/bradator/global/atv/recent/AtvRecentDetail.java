@@ -576,7 +576,7 @@ else {
 
 			TextView empty = (TextView) view.findViewById(R.id.empty);
 			TextView emptyInfo = (TextView) view.findViewById(R.id.emptyInfo);
-			View emptyimg = (View) view.findViewById(R.id.emptyimg);
+			View emptyimg = view.findViewById(R.id.emptyimg);
 			empty.setVisibility(View.VISIBLE);
 			emptyInfo.setVisibility(View.GONE);
 			emptyimg.setVisibility(View.VISIBLE);

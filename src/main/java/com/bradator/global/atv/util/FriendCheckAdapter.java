@@ -91,7 +91,7 @@ public class FriendCheckAdapter  extends CursorAdapter {
         String phoneNumber = cursor.getString (cursor.getColumnIndexOrThrow(projection[2]));
 
         // The app-wide cache is keyed by the contact id as a string.
-        ContactProfile whowhoProfile = (ContactProfile) ((WhoWhoAPP)context.getApplicationContext()).getCacheHelper().getProfileMap().get(String.valueOf(contact_id));
+        ContactProfile whowhoProfile = ((WhoWhoAPP)context.getApplicationContext()).getCacheHelper().getProfileMap().get(String.valueOf(contact_id));
         holder.msgView.setVisibility (View.GONE);
 
         // The checkbox is cleared first because recycled views keep the previous row's state.
