@@ -250,7 +250,7 @@ public class StorageUtils {
         try {
             // Requesting total data size minus one byte asks the system to free as much space as
             // it can.
-            localMethod.invoke(pm, new Object[]{(long) getTotalDataDirectorySize() - 1, packageStatsObserver});
+            localMethod.invoke(pm, new Object[]{getTotalDataDirectorySize() - 1, packageStatsObserver});
         } catch (IllegalAccessException | InvocationTargetException e) {
             DebugLog.exception(e);
             return false;

@@ -146,7 +146,7 @@ public class BatteryStatusTrigger extends UniquePreparedTrigger {
         if(units) {
             return getCurrentTemperature();
         } else {
-            return ((float) getCurrentTemperature() * (float) 9) / (float) 5 + (float) 32;
+            return (getCurrentTemperature() * (float) 9) / (float) 5 + (float) 32;
         }
     }
 
@@ -154,7 +154,7 @@ public class BatteryStatusTrigger extends UniquePreparedTrigger {
         if(!isFahrenheit()) {
             return getCurrentTemperature();
         } else {
-            return ((float) getCurrentTemperature() * (float) 9) / (float) 5 + (float) 32;
+            return (getCurrentTemperature() * (float) 9) / (float) 5 + (float) 32;
         }
     }
 

@@ -103,7 +103,7 @@ public class SimpleLastNSteps implements EstimateAlgorithm {
             speedArray[i] = speed.get(i);
         }
 
-        return (float) harmonicMean(speedArray);
+        return harmonicMean(speedArray);
     }
 
     private List<SimpleBatteryEvent> fillEventListAsDefault(Context context, int size, boolean isForConsuming) {
