@@ -49,7 +49,7 @@ public class RetrieveConf extends MultimediaPdu {
    * @return the value
    */
   public byte[] getContentType() {
-    return mPduHeaders.getTextString(132);
+    return mPduHeaders.getTextString(PduHeaders.CONTENT_TYPE);
   }
 
   /**
@@ -58,7 +58,7 @@ public class RetrieveConf extends MultimediaPdu {
    * @param value the value
    */
   public void setContentType(byte[] value) {
-    mPduHeaders.setTextString(value, 132);
+    mPduHeaders.setTextString(value, PduHeaders.CONTENT_TYPE);
   }
 
   /**
