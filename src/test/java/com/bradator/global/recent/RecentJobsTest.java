@@ -209,8 +209,9 @@ public class RecentJobsTest {
         String spamName = DataUtil.getSpamKindName(app, "LOAN");
         await("caller-ID of the unknown number", () -> row(list, 1).contains(spamName));
         await("MMS text", () -> row(list, 0).contains("photo of the cat"));
-        assertTrue(row(list, 2), row(list, 2).contains("Jun Lee") && row(list, 2).contains("see you"));
-        assertTrue(row(list, 3), row(list, 3).contains("Jun Lee"));
+        // a contact's name can reach its row a moment after the server's caller-ID
+        await("Jun's message row", () -> row(list, 2).contains("Jun Lee") && row(list, 2).contains("see you"));
+        await("Jun's call row", () -> row(list, 3).contains("Jun Lee"));
     }
 
     /** The last screen the app started of the type. */
