@@ -871,17 +871,6 @@ public class ActionUtil {
                     new String[]{
                             context.getResources().getString(R.string.STR_ok),
                             context.getResources().getString(R.string.STR_cancel)}).create();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
-                CommonUtil.requestOverlayPermission(context, true);
-            } else {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                }
-                else {
-                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-                blockDialog.show();
-            }
             dialogHelper.setButtonListener(new DialogHelper.ButtonListener() {
                 @Override
                 public void onButtonClick(DialogInterface dialog, int which) {
@@ -910,22 +899,6 @@ public class ActionUtil {
                     number,
                     screen,
                     "").create();
-            // Without overlay permission the permission screen opens and the dialog is created but
-            // not shown.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
-                CommonUtil.requestOverlayPermission(context, true);
-            } else {
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // API 26 and later allow only TYPE_APPLICATION_OVERLAY for app overlays; older
-                    // versions use TYPE_SYSTEM_ALERT.
-                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                }
-                else {
-                    blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                }
-                blockDialog.show();
-            }
-
             dialogHelper.setPopupListener(new DialogHelper.PopupActionListener() {
                 @Override
                 public void onPopupAction(int type, int subIndex, boolean hasData) {
@@ -950,6 +923,21 @@ public class ActionUtil {
                     }
                 }
             });
+        }
+        // Without overlay permission the permission screen opens and the dialog is created but
+        // not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+            CommonUtil.requestOverlayPermission(context, true);
+        } else {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // API 26 and later allow only TYPE_APPLICATION_OVERLAY for app overlays; older
+                // versions use TYPE_SYSTEM_ALERT.
+                blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            }
+            else {
+                blockDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
+            blockDialog.show();
         }
     }
 
