@@ -146,6 +146,13 @@ public class StandInServer {
         }
     }
 
+    /** The settings the app has sent (collection/General) for the account of this email, oldest first. */
+    public synchronized List<JsonObject> collection(String email) {
+        List<JsonObject> sent = new ArrayList<>();
+        for (Account a : accounts.values()) if (email.equals(a.email)) sent.addAll(a.collection);
+        return sent;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8080;
         String host = "127.0.0.1";

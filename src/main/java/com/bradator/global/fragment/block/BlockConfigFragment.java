@@ -403,7 +403,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 						refreshList();
 						configApi.sendUserAppConfig(
 								getContext(),
-								new UserAppConfigList("MEN", "BLM", "ICB", "", "", "ICB", "ON"), null);
+								new UserAppConfigList("MEN", "BLM", "UKN", "", "", "UKN", "ON"), null);
 					} else {
 						optionCount = AppSettings.getInstance().getUnknownAllBlock(context);
 					}
@@ -413,7 +413,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 						AppSettings.getInstance().setInternationalAllBlock(BlockConfigFragment.this.context, value);
 						configApi.sendUserAppConfig(
 								getContext(),
-								new UserAppConfigList("MEN", "BLM", "UKN", "", "", "UKN", "ON"), null);
+								new UserAppConfigList("MEN", "BLM", "ICB", "", "", "ICB", "ON"), null);
 					} else {
 						optionCount = AppSettings.getInstance().getInternationalAllBlock(context);
 					}

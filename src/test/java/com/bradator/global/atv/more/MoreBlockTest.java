@@ -17,6 +17,7 @@ import com.bradator.global.R;
 import com.bradator.global.atv.block.AtvBlock;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DbHelper;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -83,16 +84,33 @@ public class MoreBlockTest {
         assertNull(findText(atv.getWindow().getDecorView(), "070"));
     }
 
+    /** Waits for the stand-in server to get the app's next setting, and gives its key and value. */
+    private static String nextSent(int[] seen) throws InterruptedException {
+        await("setting sent", () -> server.collection("mina@example.com").size() > seen[0]);
+        JsonObject sent = server.collection("mina@example.com").get(seen[0]++);
+        return sent.get("key").getAsString() + " " + sent.get("value").getAsString();
+    }
+
     @Test
-    public void allBlockSwitchAsksFirstAndTurnsOffAtOnce() {
+    public void allBlockSwitchAsksFirstAndTurnsOffAtOnce() throws Exception {
         AppSettings.getInstance().setInternationalAllBlock(app(), 0);
+        AppSettings.getInstance().setUnknownAllBlock(app(), 0);
+        int[] seen = {server.collection("mina@example.com").size()};
         AtvBlock atv = open(AtvBlock.class, new Intent().putExtra("intoSetting", true));
         tapRow(atv, str(R.string.MENU_international_block));
         assertEquals(0, AppSettings.getInstance().getInternationalAllBlock(app()));
         pressInDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppSettings.getInstance().getInternationalAllBlock(app()) > 0);
+        assertEquals("ICB ON", nextSent(seen));
         tapRow(atv, str(R.string.MENU_international_block));
         assertEquals(0, AppSettings.getInstance().getInternationalAllBlock(app()));
+        assertEquals("ICB OFF", nextSent(seen));
+        // the unknown-callers switch sends its own code both ways
+        tapRow(atv, str(R.string.MENU_unknown_all_block));
+        pressInDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("UKN ON", nextSent(seen));
+        tapRow(atv, str(R.string.MENU_unknown_all_block));
+        assertEquals("UKN OFF", nextSent(seen));
     }
 
     @Test
