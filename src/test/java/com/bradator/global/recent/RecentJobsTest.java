@@ -64,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -315,6 +316,7 @@ public class RecentJobsTest {
         input.setText(fifty);
         input.append("X");
         assertEquals(fifty, input.getText().toString());
+        assertEquals(String.format(app.getString(R.string.TOAST_noti_max_text_count), 50), ShadowToast.getTextOfLatestToast());
     }
 
     /** The row's context menu item, as the user picks it after a long press. */

@@ -977,7 +977,7 @@ public class MemoDetailFragment extends BaseContainerFragment implements View.On
 		// watcher again, so it repeats until the limit holds.
 		if (this.memoInput.length() > 50) {
 			s.delete(s.length() - 1, s.length());
-			DialogHelper.showLongToast(this.getActivity(), String.format(this.getString(R.string.TOAST_noti_max_text_count), 30));
+			DialogHelper.showLongToast(this.getActivity(), String.format(this.getString(R.string.TOAST_noti_max_text_count), 50));
 		}
 	}
 
