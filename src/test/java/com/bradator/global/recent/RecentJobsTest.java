@@ -340,9 +340,11 @@ public class RecentJobsTest {
         assertTrue(db.checkBlockState("01055503333", "N") > 0);
 
         pick(list, 0, 14);
+        int toasts = ShadowToast.shownToastCount();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(db.checkBlockState("01055504444", "N") < 0);
+        assertEquals("one toast for the safe number", toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1074,11 +1074,11 @@ public class RecentCallLogFragment extends RecyclerListFragment implements Loade
             return;
 
         // The number is inserted again with its flag. The message toast appears only when that
-        // insert returns 0; the server call always follows.
+        // insert returns 1; the server call always follows.
         String flag = StringUtil.getNumberFlag(getContext(), smsNumber);
         long result = DbHelper.getInstance(getContext()).insertBlockedNumber(getContext(), smsNumber,
                 "W", flag);
-        if (result == 0) {
+        if (result == 1) {
             DialogHelper.showLongToast(getActivity(), message);
         }
         blockApi.addSafeNumber(getContext(), smsNumber, null);
