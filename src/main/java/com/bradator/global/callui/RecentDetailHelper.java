@@ -845,7 +845,9 @@ public class RecentDetailHelper {
             // These types show only the block count, or hide the view when there are no blocks.
             case 15:
             case 16:
+            case 17:
             case 18:
+            case 19:
             case 12:
             case 13:
             case 14:

@@ -426,6 +426,23 @@ public class RecentJobsTest {
     }
 
     @Test
+    public void detailOfANumberWithAnAddressShowsItsBlockCount() throws Exception {
+        RowNumberInfo saved = new RowNumberInfo();
+        saved.setPhoneNumber("0212340000");
+        saved.setUpdateDate(now);
+        saved.address = "2 Side St, Seoul";
+        saved.blockTotalCount = 5;
+        DbHelper.getInstance(app).saveNumberInfo(saved);
+
+        RecentPhone.call(app, "0212340000", now - HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentCallLogFragment list = openRecentTab();
+        row(list, 0);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
+        await("block count", () -> screen(detail).contains("5" + app.getString(R.string.STR_block_reg_count)));
+    }
+
+    @Test
     public void photosOfAnMmsAreShownInAGridAndPaged() throws Exception {
         DbHelper db = DbHelper.getInstance(app);
         for (int i = 1; i <= 2; i++) {
