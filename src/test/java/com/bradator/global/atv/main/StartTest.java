@@ -267,11 +267,14 @@ public class StartTest {
     }
 
     @Test
-    public void startWithARomanianSimSavesRomaniasCallingCode() {
+    public void startWithARomanianOrKyrgyzSimSavesItsCallingCode() {
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimCountryIso("ro");
         CountryUtil.getInstance().detectCountry(app());
         assertEquals("RO", AppSettings.getInstance().getCountryCode(app()));
         assertEquals("40", AppSettings.getInstance().getCountry(app()));
+        shadowOf(tm).setSimCountryIso("kg");
+        CountryUtil.getInstance().detectCountry(app());
+        assertEquals("996", AppSettings.getInstance().getCountry(app()));
     }
 }
