@@ -112,7 +112,10 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     private void showNotification(Context context) {
 
-        Intent intentStartApp = new Intent();
+        Intent intentStartApp = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intentStartApp == null) {
+            intentStartApp = new Intent();
+        }
         intentStartApp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -29,12 +30,14 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.bradator.global.R;
+import com.bradator.global.atv.main.AtvIntro;
 import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.callui.incallservice.AtvCallEndPopup;
 import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.CallReceiver;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
+import com.bradator.global.receiver.NotificationReceiver;
 import com.bradator.global.service.PhoneListener;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
@@ -357,6 +360,13 @@ public class CallsTest {
 
         r.onReceive(app, new Intent(MissedCallNotificationReceiver.ACTION_BLOCK).putExtra("PHONE_NUMBER", "01066667777"));
         assertEquals(1, db.getCountByType("01066667777", "N"));
+    }
+
+    @Test
+    public void callModeNotificationOpensTheApp() {
+        new NotificationReceiver().onReceive(app, new Intent(NotificationReceiver.ACTION_START));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
+        assertEquals(new ComponentName(app, AtvIntro.class), shadowOf(n.contentIntent).getSavedIntent().getComponent());
     }
 
     @Test
