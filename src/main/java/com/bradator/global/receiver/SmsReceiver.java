@@ -115,16 +115,16 @@ public class SmsReceiver extends BroadcastReceiver {
             String content = "";
             String sendTime = "";
 
-            // A long SMS arrives as several PDUs. The first non-empty body and numbers are kept
-            // rather than joined, while sendTime comes from the last part.
+            // A long SMS arrives as several PDUs. The bodies are joined in order and the first
+            // non-empty numbers are kept, while sendTime comes from the last part.
             for (int i = 0; i < objPDUs.length; i++) {
                 message[i] = SmsMessage.createFromPdu((byte[]) objPDUs[i]);
                 String tempContent = message[i].getMessageBody();
 
                 sendTime = String.valueOf(message[i].getTimestampMillis());
 
-                if (StringUtil.isEmpty(content) && StringUtil.isEmpty(tempContent) == false) {
-                    content = tempContent;
+                if (StringUtil.isEmpty(tempContent) == false) {
+                    content += tempContent;
                 }
 
                 if (StringUtil.isEmpty(sNumber)) {

@@ -50,6 +50,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -144,10 +145,10 @@ public class SmsMessageJobsTest {
     }
 
     /**
-     * Sends the SMS as the phone does, an ordered broadcast; returns whether a receiver after the
-     * app's still got it.
+     * Sends the SMS as the phone does, an ordered broadcast of a PDU per part; returns whether a
+     * receiver after the app's still got it.
      */
-    private boolean deliverSms(String from, String text) {
+    private boolean deliverSms(String from, String... parts) {
         final boolean[] passedOn = { false };
         BroadcastReceiver later = new BroadcastReceiver() {
             @Override
@@ -159,7 +160,7 @@ public class SmsMessageJobsTest {
         filter.setPriority(-1);
         context.registerReceiver(later, filter, Context.RECEIVER_EXPORTED);
         Intent sms = new Intent(SMS_RECEIVED);
-        sms.putExtra("pdus", new Object[] { deliverPdu(from, text) });
+        sms.putExtra("pdus", Arrays.stream(parts).map(text -> deliverPdu(from, text)).toArray());
         sms.putExtra("format", "3gpp");
         context.sendOrderedBroadcast(sms, null);
         idle();
@@ -215,7 +216,8 @@ public class SmsMessageJobsTest {
         String number = "01055507777";
         reportSpam(number);
 
-        assertTrue(deliverSms(number, "택배 조회 http://parcel.example/a1 확인"));
+        // a long SMS in two parts: the card shows the whole text and finds the link in the second
+        assertTrue(deliverSms(number, "택배 조회 ", "http://parcel.example/a1 확인"));
 
         Intent start = cardStart();
         assertEquals("SMS", start.getAction());
@@ -225,6 +227,7 @@ public class SmsMessageJobsTest {
         waitUntil(() -> spamName.equals(card.tvMidTextView_body.getText().toString()));
         assertEquals(spamName, card.tvMidTextView_body.getText().toString());
         Spanned text = (Spanned) card.tvSMS.getText();
+        assertEquals("택배 조회 http://parcel.example/a1 확인", text.toString());
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         assertEquals("http://parcel.example/a1", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
