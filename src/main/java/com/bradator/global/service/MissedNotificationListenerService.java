@@ -563,17 +563,18 @@ public class MissedNotificationListenerService extends NotificationListenerServi
             String currentDate = "";
             Calendar cal1 = null;
             Calendar cal2 = null;
-            // Both times are cut to the start of their hour, so the date prefix appears whenever
-            // the current hour is later than the call's hour, even on the same day. For example, a
-            // call at 09:40 shown at 10:05 gets the prefix, but one at 10:01 does not.
+            // Both times are cut to the start of their day, so only a call from an earlier day gets
+            // the date prefix.
             if (timestamp > 0) {
                 cal1 = Calendar.getInstance();
                 cal1.setTimeInMillis(timestamp);
+                cal1.set(Calendar.HOUR_OF_DAY, 0);
                 cal1.set(Calendar.MINUTE, 0);
                 cal1.set(Calendar.SECOND, 0);
                 cal1.set(Calendar.MILLISECOND, 0);
                 cal2 = Calendar.getInstance();
                 cal2.setTimeInMillis(System.currentTimeMillis());
+                cal2.set(Calendar.HOUR_OF_DAY, 0);
                 cal2.set(Calendar.MINUTE, 0);
                 cal2.set(Calendar.SECOND, 0);
                 cal2.set(Calendar.MILLISECOND, 0);

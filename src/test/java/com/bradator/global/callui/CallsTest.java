@@ -19,13 +19,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.telecom.Call;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -38,10 +41,12 @@ import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.CallReceiver;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
 import com.bradator.global.receiver.NotificationReceiver;
+import com.bradator.global.service.MissedNotificationListenerService;
 import com.bradator.global.service.PhoneListener;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
 import com.bradator.global.util.DbHelper;
+import com.bradator.global.util.StringUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +65,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Calls as a phone drives them: the call state reaches PhoneListener, which starts the caller-ID
@@ -367,6 +376,39 @@ public class CallsTest {
         new NotificationReceiver().onReceive(app, new Intent(NotificationReceiver.ACTION_START));
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
         assertEquals(new ComponentName(app, AtvIntro.class), shadowOf(n.contentIntent).getSavedIntent().getComponent());
+    }
+
+    /** The time text of the app's missed-call notification after the phone's one for a call at when. */
+    private String missedCallTime(MissedNotificationListenerService listener, long when) {
+        Notification phone = new Notification();
+        phone.when = when;
+        listener.onNotificationPosted(new StatusBarNotification("com.android.phone", "com.android.phone", 1, null, 0, 0, phone,
+                android.os.Process.myUserHandle(), null, when), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification own = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1665);
+        return ((TextView) own.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tvCallTime)).getText().toString();
+    }
+
+    @Test
+    public void missedCallNotificationDatesOnlyCallsOfEarlierDays() {
+        // the listener works below API 26 only: an API 25 phone where the app is the default
+        // dialer, in a zone where it is now 12:00
+        long now = System.currentTimeMillis(), hour = 3600000L, day = 24 * hour;
+        TimeZone zone = TimeZone.getDefault();
+        int sdk = Build.VERSION.SDK_INT;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) Math.floorDiv(12 * hour - now % day, 60000L) * 60)));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
+            MissedNotificationListenerService listener = Robolectric.buildService(MissedNotificationListenerService.class).create().get();
+            listener.onBind(new Intent());
+            SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+            assertEquals(hhmm.format(new Date(now - 2 * hour)), missedCallTime(listener, now - 2 * hour));
+            assertEquals(StringUtil.getDateText(now - day, app) + " " + hhmm.format(new Date(now - day)), missedCallTime(listener, now - day));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
