@@ -236,9 +236,9 @@ public class CallLogQueryHandler extends BaseQueryHandler {
                         && AppSettings.getInstance().getEnableLgType(appContext) == 1) {
                     selection.append("lg_type IN(");
                     if (type == Calls.REJECTED_TYPE) {
-                        for (int i = 0; i < CallTypeTable.missedTypes.length; i++) {
-                            selection.append(String.valueOf(CallTypeTable.missedTypes[i]));
-                            if (i != (CallTypeTable.missedTypes.length - 1)) {
+                        for (int i = 0; i < CallTypeTable.rejectedTypes.length; i++) {
+                            selection.append(String.valueOf(CallTypeTable.rejectedTypes[i]));
+                            if (i != (CallTypeTable.rejectedTypes.length - 1)) {
                                 selection.append(", ");
                             }
                         }

@@ -95,7 +95,7 @@ public class RecentPhone extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER,"
-                + " new INTEGER, is_read INTEGER, name TEXT, presentation INTEGER DEFAULT 1)");
+                + " new INTEGER, is_read INTEGER, name TEXT, presentation INTEGER DEFAULT 1, lg_type INTEGER)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT, date INTEGER, body TEXT, type INTEGER, read INTEGER)");
         db.execSQL("CREATE TABLE mms (_id INTEGER PRIMARY KEY, thread_id INTEGER, date INTEGER, msg_box INTEGER, read INTEGER, sub TEXT)");
         db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct TEXT, text TEXT, _data TEXT)");

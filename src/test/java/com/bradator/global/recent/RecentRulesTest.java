@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The merge of calls and messages, the query rules and the grouping rules the recent list rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,20 @@ public class RecentRulesTest {
         assertEquals(java.util.Arrays.asList("0:" + missed), rows(query(4, null)));
         assertEquals(java.util.Arrays.asList("2:" + mms, "1:" + sms), rows(query(6, null)));
         assertEquals(java.util.Arrays.asList("2:" + mms, "1:" + sms), rows(query(0, B)));
+    }
+
+    @Test
+    public void rejectedFilterOnAnLgPhoneSelectsTheRejectedLgTypes() throws Exception {
+        ShadowBuild.setManufacturer("LGE");
+        long rejected = RecentPhone.call(app, A, now - 2 * HOUR, CallLog.Calls.REJECTED_TYPE);
+        long missed = RecentPhone.call(app, B, now - HOUR, CallLog.Calls.MISSED_TYPE);
+        ContentValues lg = new ContentValues();
+        lg.put("lg_type", 10);
+        app.getContentResolver().update(CallLog.Calls.CONTENT_URI, lg, "_id=" + rejected, null);
+        lg.put("lg_type", 3);
+        app.getContentResolver().update(CallLog.Calls.CONTENT_URI, lg, "_id=" + missed, null);
+
+        assertEquals(java.util.Arrays.asList("0:" + rejected), rows(query(5, null)));
     }
 
     @Test
