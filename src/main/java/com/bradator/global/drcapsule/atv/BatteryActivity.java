@@ -34,6 +34,7 @@ import com.bradator.global.util.StatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class BatteryActivity extends AtvBaseToolbar {
     private Context appContext;
@@ -590,8 +591,8 @@ public class BatteryActivity extends AtvBaseToolbar {
             return false;
         }
         time = System.currentTimeMillis() - time;
-        // The limit is 30 minutes inclusive, as counted by DrUtil.getMinutes.
-        return DrUtil.getMinutes(time) <= 30;
+        // The limit is 30 whole minutes inclusive.
+        return TimeUnit.MILLISECONDS.toMinutes(time) <= 30;
     }
 
     private void startUsingScan() {

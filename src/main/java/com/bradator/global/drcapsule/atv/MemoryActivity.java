@@ -34,6 +34,7 @@ import com.bradator.global.util.LogUtil;
 import com.bradator.global.util.StatUtil;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Two-phase memory screen: a usage scan (states 0-2), then a clean pass (states 3-6), plus a
@@ -623,7 +624,7 @@ public class MemoryActivity extends AtvBaseToolbar {
 
         boolean isFastOptimize = false;
 
-        long time = DrUtil.getMinutes(System.currentTimeMillis() - lastCleanTime);
+        long time = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - lastCleanTime);
         // The bound is inclusive: exactly 30 minutes since the last clean still counts as recent.
         if (time <= 30) {
             isFastOptimize = true;

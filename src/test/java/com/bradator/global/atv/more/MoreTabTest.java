@@ -27,6 +27,7 @@ import com.bradator.global.drcapsule.atv.BatteryAppsActivity;
 import com.bradator.global.drcapsule.atv.MemoryActivity;
 import com.bradator.global.drcapsule.atv.RunningAppsActivity;
 import com.bradator.global.drcapsule.atv.WhiteListActivity;
+import com.bradator.global.drcapsule.drutil.DrUtil;
 import com.bradator.global.fragment.setting.SettingFragment;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
@@ -44,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.license.LicenseServer;
 import stubs.server.StandInServer;
@@ -136,6 +140,22 @@ public class MoreTabTest {
         assertTrue(Robolectric.buildActivity(BatteryActivity.class, battery).setup().get().isFinishing());
         for (Class<? extends Activity> screen : java.util.Arrays.asList(WhiteListActivity.class, RunningAppsActivity.class, BatteryAppsActivity.class)) {
             assertTrue(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().isFinishing());
+        }
+    }
+
+    @Test
+    public void boosterScreensCountWholeMinutesSinceTheirLastRun() {
+        // the licence refuses the screens; behind its check, their "run in the last 30 minutes" test
+        MemoryActivity memory = Robolectric.buildActivity(MemoryActivity.class).setup().get();
+        BatteryActivity battery = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        assertTrue(memory.isFinishing() && battery.isFinishing());
+        ReflectionHelpers.setField(memory, "context", app());
+        ReflectionHelpers.setField(battery, "appContext", app());
+        for (long minutes : new long[]{70, 10}) {
+            DrUtil.putPrefLong(app(), "MEMTIME", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(minutes));
+            DrUtil.putPrefLong(app(), "BTRTIME", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(minutes));
+            assertEquals(minutes == 10, ReflectionHelpers.callInstanceMethod(memory, "isRecentlyOptimized"));
+            assertEquals(minutes == 10, ReflectionHelpers.callInstanceMethod(battery, "wasOptimizedRecently"));
         }
     }
 
