@@ -61,10 +61,10 @@ public class DrUtil {
     }
 
     /**
-     * This splits a duration, not a time of day. 90,000,000 ms is 25 hours, so the result is 1.
+     * This splits a duration, not a time of day. 90,000,000 ms is 25 hours, so the result is 25.
      */
     public static int getHours(long millis) {
-        int hours = (int) (TimeUnit.MILLISECONDS.toHours(millis) % 24);
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(millis);
         LogUtil.debug(TAG, "convertTimeH: " + hours);
         return hours;
     }

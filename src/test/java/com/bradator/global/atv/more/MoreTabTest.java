@@ -144,7 +144,7 @@ public class MoreTabTest {
     }
 
     @Test
-    public void boosterScreensCountWholeMinutesSinceTheirLastRun() {
+    public void boosterScreensCountWholeMinutesAndHours() {
         // the licence refuses the screens; behind its check, their "run in the last 30 minutes" test
         MemoryActivity memory = Robolectric.buildActivity(MemoryActivity.class).setup().get();
         BatteryActivity battery = Robolectric.buildActivity(BatteryActivity.class).setup().get();
@@ -157,6 +157,10 @@ public class MoreTabTest {
             assertEquals(minutes == 10, ReflectionHelpers.callInstanceMethod(memory, "isRecentlyOptimized"));
             assertEquals(minutes == 10, ReflectionHelpers.callInstanceMethod(battery, "wasOptimizedRecently"));
         }
+        // the remaining time the battery screen shows: whole hours, then the minutes past them
+        long remain = TimeUnit.HOURS.toMillis(27) + TimeUnit.MINUTES.toMillis(15);
+        assertEquals(27, DrUtil.getHours(remain));
+        assertEquals(15, DrUtil.getMinutes(remain));
     }
 
     @Test
