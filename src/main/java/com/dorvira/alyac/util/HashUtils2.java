@@ -98,7 +98,7 @@ public final class HashUtils2 {
         try {
             if (text != null) {
                 MessageDigest crypt = MessageDigest.getInstance("SHA-256");
-                crypt.update(text.getBytes(), 0, text.length());
+                crypt.update(text.getBytes());
                 hashedBytes = crypt.digest();
             }
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -190,6 +191,14 @@ public class ALYacSmishingTest {
         } catch (Exception expected) {
         }
         assertEquals(Arrays.asList("http://shop.com"), call("getUrls", "see example.org/x or shop.com"));
+    }
+
+    @Test
+    public void contentHashCoversAllBytesOfTheKoreanText() throws Exception {
+        // the Hangul is hashed in the platform's charset; as many bytes as characters left two texts that begin alike one hash
+        byte[] all = "택배주소불명반송예정확인바랍니다".getBytes();
+        assertEquals(String.format("%064X", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(all))),
+                call("getContentHash", "[택배] 주소불명 반송 예정 확인 바랍니다"));
     }
 
     // ----- helpers
