@@ -103,10 +103,13 @@ public class SdkTriggerTest {
     @Test
     public void bootCompletedReceiverFiresBootTrigger() {
         Trigger.event.register(busSubscriber);
+        // a fresh app process at boot: nothing has set the application context yet
+        Trigger.setApplicationContext(null);
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(1, fired.size());
         assertSame(BootCompletedTrigger.getInstance(), fired.get(0));
+        assertSame(app, Trigger.getApplicationContext());
     }
 
     @Test
