@@ -125,4 +125,23 @@ public class SdkCoreBatteryTest {
             BatteryUsingAppList.INSTANCE.setTimeRange(TimeRange.LAST_THREE_HOURS);
         }
     }
+
+    @Test
+    public void runningAppsUsingMoreThanTheHourCountAsAFullShare() throws Exception {
+        BatteryUsingAppList.INSTANCE.setTimeRange(TimeRange.LAST_ONE_HOUR);
+        try {
+            // 45 + 15 minutes of the last hour: a share of 1
+            BatteryUsingAppList.INSTANCE.refreshList(null, null);
+            long fullHour = BatteryEstimationManager.getBatteryRemainTimes(app, false, false, true);
+
+            // 12 minutes more: a share of 1.2 counts as 1
+            SdkCoreApps.install(app, "com.example.maps", 10103, false);
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                    UsageStatsManager.INTERVAL_BEST, usage("com.example.maps", System.currentTimeMillis(), TimeUnit.MINUTES.toMillis(12)));
+            BatteryUsingAppList.INSTANCE.refreshList(null, null);
+            assertEquals(fullHour, BatteryEstimationManager.getBatteryRemainTimes(app, false, false, true), 1);
+        } finally {
+            BatteryUsingAppList.INSTANCE.setTimeRange(TimeRange.LAST_THREE_HOURS);
+        }
+    }
 }

@@ -35,9 +35,8 @@ public class ProfileRunningProcessCorrection implements Correctable {
         final double rangeHours = (double) (System.currentTimeMillis() - rangeStartTime) / TimeUnit.HOURS.toMillis(1);
         final double cpuUsePowerPerHours = ((double) totalRunningTimeInForeground / rangeHours) / TimeUnit.HOURS.toMillis(1);
         double ampere = 0;
-        // Only the fractional part of the rate scales the CPU current, e.g. 1.25 adds a quarter of
-        // it.
-        ampere += cpuPowerAverage * (cpuUsePowerPerHours % 1.0);
+        // The rate scales the CPU current, up to all of it at 1 or more.
+        ampere += cpuPowerAverage * Math.min(cpuUsePowerPerHours, 1);
         // Any traffic at all adds the full Wi-Fi on and active current, whatever the amount.
         if (trafficUsage > 0) {
             final double radioPower = PowerProfile.getInstance().getAveragePower(
