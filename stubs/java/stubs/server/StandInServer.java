@@ -50,6 +50,7 @@ public class StandInServer {
     private String lastVersion = "1.0";
     private final List<String> bannedWords = new ArrayList<>(Arrays.asList("scam", "fraud", "idiot"));
     private final Map<String, Integer> events = new HashMap<>();
+    private String noticeDate;
 
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Session> accessTokens = new HashMap<>();
@@ -151,6 +152,11 @@ public class StandInServer {
         List<JsonObject> sent = new ArrayList<>();
         for (Account a : accounts.values()) if (email.equals(a.email)) sent.addAll(a.collection);
         return sent;
+    }
+
+    /** Posts a notice: the app-start answer gives its date (yyyy-MM-dd'T'HH:mm:ss) from now on. */
+    public synchronized void postNotice(String date) {
+        noticeDate = date;
     }
 
     public static void main(String[] args) throws IOException {
@@ -553,6 +559,7 @@ public class StandInServer {
         faq.addProperty("url", baseUrlOf(ex) + "docs/board/faq/" + q.getOrDefault("language", ""));
         JsonObject notice = new JsonObject();
         notice.addProperty("url", baseUrlOf(ex) + "docs/board/notice/" + q.getOrDefault("language", ""));
+        if (noticeDate != null) notice.addProperty("lastDisplayStartDatetime", noticeDate);
         o.add("boardFaq", faq);
         o.add("boardNotice", notice);
         return o;

@@ -756,7 +756,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			} else if (intent.getAction().equals("com.bradator.global.ACTION_EVENT_NAVI")) {
 				LogUtil.info(LOG_TAG, "com.bradator.global.ACTION_EVENT_NAVI");
 
-			} else if (intent.getAction().equals("com.bradator.global.ACTION_SEARCH_ADD_NEW_ICON")) {
+			} else if (intent.getAction().equals("com.bradator.global.ACTION_SEARCH_ADD_NEW_ICON") || intent.getAction().equals("ACTION_MORE_TAB_NEW_CHECK")) {
 				setNewDotVisible(intent.getBooleanExtra("isNew", false));
 			} else if (intent.getAction().equals("com.bradator.global.ACTION_MAIN_TAB")){
 				// A missing extra falls back to tab 0.

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradator.global.R;
+import com.bradator.global.WhoWhoAPP;
+import com.bradator.global.atv.main.AtvMain;
 import com.bradator.global.atv.block.AtvBlock;
 import com.bradator.global.atv.block.service.BlockFailService;
 import com.bradator.global.drcapsule.service.DrGuideService;
@@ -123,6 +126,22 @@ public class MoreTabTest {
         assertEquals("URL", tap(root, R.id.btNotice).getExtras().keySet().iterator().next());
         assertFalse(AppSettings.getInstance().isNoticeNew(app()));
         assertEquals(View.GONE, root.findViewById(R.id.btNotice).findViewById(R.id.ivNew).getVisibility());
+    }
+
+    @Test
+    public void serversNewsMarksTheMoreTabAtMainsStart() throws Exception {
+        signIn("mina@example.com");
+        server.postNotice("2019-05-01T09:00:00");
+        AppSettings.getInstance().setClickGuide(app(), true);
+
+        AtvMain main;
+        synchronized (server) { // the server answers the app's start once the tabs are laid out, as on a phone
+            main = open(AtvMain.class, new Intent());
+            idle(100);
+            assertTrue(main.findViewById(R.id.btFaq).isShown());
+        }
+        View dot = ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(WhoWhoAPP.TAB_SEARCH).getCustomView().findViewById(R.id.ivNewDot);
+        await("more tab's dot shown", () -> dot.getVisibility() == View.VISIBLE);
     }
 
     @Test
