@@ -159,6 +159,13 @@ public class StandInServer {
         noticeDate = date;
     }
 
+    /** The support desk answers each question not yet answered. */
+    public synchronized void answerQuestions(String reply) {
+        for (Account acc : accounts.values()) {
+            for (JsonObject qna : acc.qna) if (!qna.has("replyContents")) qna.addProperty("replyContents", reply);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 8080;
         String host = "127.0.0.1";

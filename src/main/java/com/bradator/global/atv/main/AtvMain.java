@@ -1189,7 +1189,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 			AppSettings.isProviderMode().setOQnaRepl(this, qnaOnmyNew);
 			AppSettings.isProviderMode().setQnaNew(this, true);
 			Intent intent = new Intent("ACTION_QNA_NEW_CHECK");
-			intent.putExtra("isNew", hasNewQna);
+			intent.putExtra("isNew", true);
 			sendBroadcast(intent);
 		}
 

@@ -34,6 +34,9 @@ import com.bradator.global.drcapsule.drutil.DrUtil;
 import com.bradator.global.fragment.setting.SettingFragment;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.CommonUtil;
+import com.bradator.lib.api.WhoApiManager;
+import com.bradator.lib.callback.ResultCallback;
+import com.bradator.lib.model.ReqQna;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -131,6 +134,16 @@ public class MoreTabTest {
     @Test
     public void serversNewsMarksTheMoreTabAtMainsStart() throws Exception {
         signIn("mina@example.com");
+        ReqQna question = new ReqQna(app());
+        question.contents = "How do I block a number?";
+        boolean[] sent = {false};
+        new WhoApiManager().sendQna(app(), question, new ResultCallback<Object>() {
+            public void onNext(int id, Object result) { sent[0] = true; }
+            public void onError(int id, Throwable e) { }
+            public void onComplete(int id) { }
+        });
+        await("question sent", () -> sent[0]);
+        server.answerQuestions("Long-press it in the recent list.");
         server.postNotice("2019-05-01T09:00:00");
         AppSettings.getInstance().setClickGuide(app(), true);
 
@@ -142,6 +155,7 @@ public class MoreTabTest {
         }
         View dot = ((TabLayout) main.findViewById(R.id.mTabLayout)).getTabAt(WhoWhoAPP.TAB_SEARCH).getCustomView().findViewById(R.id.ivNewDot);
         await("more tab's dot shown", () -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btFaq).findViewById(R.id.ivNew).getVisibility());
     }
 
     @Test
