@@ -1800,6 +1800,7 @@ public class AtvMain extends AppCompatActivity implements CancelListener, TabLis
 
 		} else if (intent != null  && intent.getBooleanExtra("isWidgetCall_QuickDial", false)) {
 			currentTab = WhoWhoAPP.TAB_DIALER;
+			viewPager.setCurrentItem(currentTab);
 			Intent quickDial = new Intent(this, AtvWhoWhoQuickDial.class);
 			if (intent.getBooleanExtra("isModify", false))
 				quickDial.putExtra("isModify", true);

@@ -37,7 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -283,5 +285,13 @@ public class DialerTest {
         ((WhoWhoKeypadButton) dialer.getView().findViewById(R.id.pad5)).handleLongPress();
         Intent call = nextStarted();
         assertEquals("01033334444", digits(call.getData().getSchemeSpecificPart()));
+    }
+
+    @Test
+    public void quickDialWidgetOnARunningMainShowsTheDialer() {
+        AppSettings.getInstance().setSetMainTab(app(), WhoWhoAPP.TAB_RECENT);
+        ActivityController<AtvMain> main = Robolectric.buildActivity(AtvMain.class, new Intent()).setup();
+        main.newIntent(new Intent().putExtra("isWidgetCall_QuickDial", true));
+        assertEquals(WhoWhoAPP.TAB_DIALER, ((ViewPager) main.get().findViewById(R.id.mViewPager)).getCurrentItem());
     }
 }
