@@ -149,6 +149,13 @@ public class RecentJobsTest {
     }
 
     /** AtvMain on the recent tab, once its list has loaded. */
+    /** Taps the list's first row once it is shown and opens the detail screen it starts. */
+    private AtvRecentDetail openFirstDetail(RecentCallLogFragment list) {
+        row(list, 0);
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
+    }
+
     private RecentCallLogFragment openRecentTab() throws InterruptedException {
         FragmentActivity main = Robolectric.buildActivity(AtvMain.class, new Intent()).setup().get();
         RecentCallLogFragment[] list = { null };
@@ -237,9 +244,7 @@ public class RecentJobsTest {
         RecentPhone.call(app, "01055507777", now - HOUR, CallLog.Calls.MISSED_TYPE);
 
         RecentCallLogFragment list = openRecentTab();
-        row(list, 0);
-        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
+        AtvRecentDetail detail = openFirstDetail(list);
         String spamName = DataUtil.getSpamKindName(app, "LOAN");
         await("caller-ID on the top card", () -> screen(detail).contains(spamName));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lyBtn04).getVisibility());
@@ -415,9 +420,7 @@ public class RecentJobsTest {
 
         RecentPhone.call(app, "0212345678", now - HOUR, CallLog.Calls.OUTGOING_TYPE);
         RecentCallLogFragment list = openRecentTab();
-        row(list, 0);
-        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
+        AtvRecentDetail detail = openFirstDetail(list);
         await("business detail", () -> screen(detail).contains("City Bakery") && screen(detail).contains("1 Main St, Seoul"));
         detail.findViewById(R.id.btnFullMap).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
@@ -436,9 +439,7 @@ public class RecentJobsTest {
 
         RecentPhone.call(app, "0212340000", now - HOUR, CallLog.Calls.INCOMING_TYPE);
         RecentCallLogFragment list = openRecentTab();
-        row(list, 0);
-        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-        AtvRecentDetail detail = Robolectric.buildActivity(AtvRecentDetail.class, started(AtvRecentDetail.class)).setup().get();
+        AtvRecentDetail detail = openFirstDetail(list);
         await("block count", () -> screen(detail).contains("5" + app.getString(R.string.STR_block_reg_count)));
     }
 
