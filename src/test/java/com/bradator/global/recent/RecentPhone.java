@@ -16,6 +16,7 @@ import com.android.cache.PartDataCache;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -31,9 +32,14 @@ public class RecentPhone extends ContentProvider {
         }
     }
 
-    /** The app's caches start empty, as in a new process. */
-    static void clearCaches() {
-        NumberInfoCache.getInstance().clearCache2();
+    /**
+     * The app's caches start empty, as in a new process: a new number cache also has no ask left
+     * under way by an earlier test, whose answer the reset main looper would never deliver.
+     */
+    static void clearCaches() throws ReflectiveOperationException {
+        Field numbers = NumberInfoCache.class.getDeclaredField("instance");
+        numbers.setAccessible(true);
+        numbers.set(null, null);
         ContactCache.getInstance().clearCache2();
         DeleteRecentCache.getInstance().clearCache2();
         MessageNumberCache.getInstance().clearCache2();

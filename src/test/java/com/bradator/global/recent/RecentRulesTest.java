@@ -37,7 +37,7 @@ public class RecentRulesTest {
     private long now;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_CALL_LOG", "android.permission.READ_SMS",
                 "android.permission.READ_CONTACTS");
