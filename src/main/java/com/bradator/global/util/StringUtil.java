@@ -262,10 +262,9 @@ public class StringUtil {
 		return normalizeDate(date);
 	}
 
-	/** The time of a missed call: the time alone today, with the date on other days. */
+	/** The numeric date that goes before the time of a missed call from an earlier day. */
 	public static String getDateText(long millis, Context context) {
-		int flags = DateUtils.FORMAT_SHOW_TIME | (DateUtils.isToday(millis) ? 0 : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE);
-		return DateUtils.formatDateTime(context, millis, flags);
+		return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE);
 	}
 
 	/** How long ago the last call was; "" when there was none. */

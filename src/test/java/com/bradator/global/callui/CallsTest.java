@@ -404,7 +404,9 @@ public class CallsTest {
             listener.onBind(new Intent());
             SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
             assertEquals(hhmm.format(new Date(now - 2 * hour)), missedCallTime(listener, now - 2 * hour));
-            assertEquals(StringUtil.getDateText(now - day, app) + " " + hhmm.format(new Date(now - day)), missedCallTime(listener, now - day));
+            String earlier = missedCallTime(listener, now - day), time = hhmm.format(new Date(now - day));
+            assertEquals(StringUtil.getDateText(now - day, app) + " " + time, earlier);
+            assertEquals(earlier.indexOf(time), earlier.lastIndexOf(time));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             TimeZone.setDefault(zone);
