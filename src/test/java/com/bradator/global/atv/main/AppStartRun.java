@@ -14,7 +14,6 @@ import com.bradator.global.fragment.account.AtvSNSConnect;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -46,14 +45,8 @@ public class AppStartRun {
 
     @Test
     public void run() throws Exception {
-        // The native runtime looks up its JNI constants (FileDescriptor, the java.nio buffers) once, on
-        // the first call that needs them, and that lookup is not safe on several threads at once: the
-        // app's image pool decoding its files together aborts the JVM ("Class not found:
-        // java/nio/FloatBuffer"). One such call on this thread first does the lookup alone.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-        StandInServer server = StandInServer.start("127.0.0.1", 0);
+        StandInServer server = serveNative();
         try {
-            useServer(server);
             Activity screen = open(AtvIntro.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             System.out.println("screen " + screen(screen));
             for (int step = 0; step < 20; step++) {

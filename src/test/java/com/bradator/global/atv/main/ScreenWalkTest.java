@@ -28,9 +28,7 @@ import android.widget.TextView;
 import com.bradator.global.R;
 import com.bradator.global.atv.block.AtvBlock;
 import com.bradator.global.fragment.account.AtvSNSConnect;
-import com.linecorp.linesdk.auth.LineLoginApi;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -111,36 +108,17 @@ public class ScreenWalkTest {
 
     @Test
     public void firstStartIsWalkedByTouch() throws Exception {
-        // The native runtime's JNI lookup is done once on this thread before the app's image pool needs it.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-        StandInServer server = StandInServer.start("127.0.0.1", 0);
+        StandInServer server = serveNative();
         try {
-            useServer(server);
             open(AtvIntro.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             openNext();
             idle(2500);
             Activity tutorial = openNext();
-            touch(tutorial.findViewById(R.id.btn_start));
-            ShadowActivity.IntentForResult dialer = shadowOf(tutorial).getNextStartedActivityForResult();
-            assertEquals(AtvDefaultCallerSetting.class.getName(), nextStarted().getComponent().getClassName());
-            shadowOf(tutorial).receiveResult(dialer.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(agreeToTerms(tutorial, ScreenWalkTest::touch) instanceof AtvDefaultCallerSetting);
             answerPermissions(tutorial, true);
-
             Activity signIn = openNext();
             assertTrue(signIn instanceof AtvSNSConnect);
-            touch(signIn.findViewById(R.id.btn_signup_line));
-            ShadowActivity.IntentForResult login = shadowOf(signIn).getNextStartedActivityForResult();
-            assertEquals(LineLoginApi.ACTION_LOGIN, login.intent.getAction());
-            shadowOf(signIn).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
-                    .putExtra(LineLoginApi.EXTRA_USER_ID, "line-1")
-                    .putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, "Mina Park")
-                    .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "line-token-1"));
-            View next = signIn.findViewById(R.id.btn_next);
-            await("email field shown", () -> next.getVisibility() == View.VISIBLE);
-            touch(signIn.findViewById(R.id.et_email));
-            assertTrue(signIn.findViewById(R.id.et_email).hasFocus());
-            ((TextView) signIn.findViewById(R.id.et_email)).setText("mina@example.com");
-            touch(next);
+            signInWithLine(signIn, "Mina Park", "mina@example.com", ScreenWalkTest::touch);
             await("sign-in answered", signIn::isFinishing);
 
             Activity main = openNext();

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +23,11 @@ import com.facebook.internal.FacebookInitProvider;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +70,20 @@ class StartFlow {
         Field instance = NetworkAdapter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * The stand-in server, with the app pointed at it, for a test that draws with native graphics.
+     * The native runtime looks up its JNI constants (FileDescriptor, the java.nio buffers) once, on
+     * the first call that needs them, and that lookup is not safe on several threads at once: the
+     * app's image pool decoding its files together aborts the JVM ("Class not found:
+     * java/nio/FloatBuffer"). One such call on this thread first does the lookup alone.
+     */
+    static StandInServer serveNative() throws Exception {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        StandInServer server = StandInServer.start("127.0.0.1", 0);
+        useServer(server);
+        return server;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -122,7 +139,12 @@ class StartFlow {
      * the user declines the role. Returns that screen (null when the app opened none).
      */
     static Activity agreeToTerms(Activity tutorial) {
-        tutorial.findViewById(R.id.btn_start).performClick();
+        return agreeToTerms(tutorial, View::performClick);
+    }
+
+    /** The same, with the user's press of each control given (a click, or a touch where it shows). */
+    static Activity agreeToTerms(Activity tutorial, Consumer<View> press) {
+        press.accept(tutorial.findViewById(R.id.btn_start));
         ShadowActivity.IntentForResult dialer = shadowOf(tutorial).getNextStartedActivityForResult();
         if (dialer == null) return null;
         nextStarted();
@@ -135,7 +157,11 @@ class StartFlow {
 
     /** AtvSNSConnect: LINE sign-in hands in the user's name, then the user types the email and goes on. */
     static void signInWithLine(Activity signIn, String name, String email) throws InterruptedException {
-        signIn.findViewById(R.id.btn_signup_line).performClick();
+        signInWithLine(signIn, name, email, View::performClick);
+    }
+
+    static void signInWithLine(Activity signIn, String name, String email, Consumer<View> press) throws InterruptedException {
+        press.accept(signIn.findViewById(R.id.btn_signup_line));
         ShadowActivity.IntentForResult login = shadowOf(signIn).getNextStartedActivityForResult();
         assertTrue("no LINE login", login != null && LineLoginApi.ACTION_LOGIN.equals(login.intent.getAction()));
         shadowOf(signIn).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
@@ -144,8 +170,9 @@ class StartFlow {
                 .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "line-token-" + name.hashCode()));
         View next = signIn.findViewById(R.id.btn_next);
         await("email field shown", () -> next.getVisibility() == View.VISIBLE);
+        press.accept(signIn.findViewById(R.id.et_email));
         ((TextView) signIn.findViewById(R.id.et_email)).setText(email);
-        next.performClick();
+        press.accept(next);
     }
 
     /** The activity's name and the text a person sees on it. */
