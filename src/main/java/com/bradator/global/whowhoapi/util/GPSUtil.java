@@ -121,7 +121,7 @@ public class GPSUtil extends Service implements LocationListener {
      * Returns the raw response body. The caller treats null as a failed lookup.
      */
     private String fetchGeocodeJson(double latitude, double longitude) {
-        String coordinateUrl = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=false&languageCode=ko";
+        String coordinateUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=false&languageCode=ko";
         HttpFetcher httpFetch = new HttpFetcher(context, coordinateUrl, "UTF-8");
         return httpFetch.fetch();
     }
