@@ -24,6 +24,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.telecom.Call;
+import android.telecom.InCallAdapter;
+import android.telecom.Phone;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.bradator.global.atv.main.AtvIntro;
 import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.callui.incallservice.AtvCallEndPopup;
+import com.bradator.global.callui.incallservice.util.InCallSessionHandler;
 import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.CallReceiver;
 import com.bradator.global.receiver.MissedCallNotificationReceiver;
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
@@ -453,5 +457,19 @@ public class CallsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0215551234", dial.getDataString());
         assertTrue(atv.isFinishing());
+    }
+
+    @Test
+    public void sessionFollowsTheVideoCallThatTelecomReplaces() throws Exception {
+        Call call = ReflectionHelpers.callConstructor(Call.class, ClassParameter.from(Phone.class, null), ClassParameter.from(String.class, "call"),
+                ClassParameter.from(InCallAdapter.class, null), ClassParameter.from(String.class, app.getPackageName()), ClassParameter.from(int.class, 35));
+        ReflectionHelpers.setField(call, "mVideoCallImpl", Shadow.newInstanceOf(Class.forName("android.telecom.VideoCallImpl")));
+        InCallSessionHandler session = new InCallSessionHandler(app, call);
+        assertTrue(session.hasVideoCall());
+
+        // Telecom removes the call's VideoCall and tells the session.
+        ReflectionHelpers.setField(call, "mVideoCallImpl", null);
+        session.getCallback().onVideoCallChanged(call, null);
+        assertFalse(session.hasVideoCall());
     }
 }

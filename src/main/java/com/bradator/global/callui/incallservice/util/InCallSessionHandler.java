@@ -158,8 +158,9 @@ public class InCallSessionHandler implements ValueListener {
         @Override
         public void onVideoCallChanged(Call call, InCallService.VideoCall videoCall) {
             LogUtil.debug(logTag, "TelecommCallCallback onVideoCallChanged call=" + call + " videoCall=" + videoCall);
-            // A new or removed VideoCall can change the reported video state, so the call data is
-            // refreshed.
+            // The session takes the new VideoCall (null when removed). A new or removed VideoCall
+            // can change the reported video state, so the call data is refreshed.
+            InCallSessionHandler.this.videoCall = videoCall;
             updateState(true);
         }
 
@@ -324,8 +325,8 @@ public class InCallSessionHandler implements ValueListener {
     private InCallService.VideoCall videoCall;
 
     private InCallService.VideoCall getVideoCall() {
-        // The first non-null VideoCall is cached and returned from then on, even after
-        // onVideoCallChanged.
+        // The first non-null VideoCall is cached and returned until onVideoCallChanged replaces
+        // it.
         if (videoCall == null && getTelecomCall() != null) {
             videoCall = getTelecomCall().getVideoCall();
         }
