@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.bradator.global.common.Constants;
+import com.bradator.global.request.queue.RetryableTask;
+import com.bradator.global.request.queue.ThreadRunnerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The rules of the util part that the jobs rest on: numbers, hidden numbers, dates and the joined settings names. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,31 @@ public class UtilTest {
         assertEquals("http://event", settings.getFirstPart(context, "http://event"));
         settings.setDeletedFrequentNumbers(context, settings.getDeletedFrequentNumbers(context) + "0101;");
         assertEquals("0101;", settings.getDeletedFrequentNumbers(context));
+    }
+
+    @Test
+    public void taskQueuedWhileTheLastRunnerEndsIsStillRun() throws Exception {
+        ThreadRunnerManager manager = new ThreadRunnerManager(1);
+        AtomicReference<Thread> runner = new AtomicReference<>();
+        CountDownLatch secondRan = new CountDownLatch(1);
+        synchronized (manager) {
+            manager.submit(task(() -> runner.set(Thread.currentThread())));
+            // The runner has found the queue empty and waits to count itself out.
+            while (runner.get() == null || runner.get().getState() != Thread.State.BLOCKED) Thread.sleep(5);
+            manager.submit(task(secondRan::countDown));
+        }
+        assertTrue(secondRan.await(2, TimeUnit.SECONDS));
+    }
+
+    private static RetryableTask task(Runnable work) {
+        return new RetryableTask() {
+            public boolean isReady() { return true; }
+            public void execute() { work.run(); }
+            public boolean isSucceeded() { return true; }
+            public boolean isAborted() { return false; }
+            public boolean shouldRetry() { return false; }
+            public int getRetryDelay() { return 0; }
+            public void release() { }
+        };
     }
 }

@@ -35,6 +35,12 @@ public class ThreadRunnerManager implements ThreadRunner.ThreadFinishListener {
     public void onFinished() {
         synchronized (this) {
             --activeCount;
+            // A task queued after this runner found the queue empty found no free thread, so a new
+            // runner takes it.
+            if (queue.size() > 0) {
+                ++activeCount;
+                new ThreadRunner(this, this.queue).start();
+            }
         }
     }
 
