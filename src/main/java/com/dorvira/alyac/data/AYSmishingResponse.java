@@ -14,7 +14,7 @@ public class AYSmishingResponse {
 	public static class DataType {
 		public static DataType FINAL = new DataType(0, "FINAL");
 		public static DataType CONTENT_HASH = new DataType(1, "CONTENT_HASH");
-		public static DataType SHORT = new DataType(1, "SHORT");
+		public static DataType SHORT = new DataType(2, "SHORT");
 		
 		private static DataType[] allType = {
 									FINAL,
