@@ -349,8 +349,7 @@ public class BlockConfigFragment extends BaseContainerFragment {
 					// 차단번호 데이터베이스에 추가
 					if(DbHelper.getInstance(context).countByType("Y") > 100) {
 						DialogHelper.showLongToast(context, getString(R.string.TOAST_blockatv_blockfailed_because_maxcount));
-					} else if(DbHelper.getInstance(context).insertBlockedNumber(context.getApplicationContext(), msg, "Y", null) > 0) {
-						DbHelper.getInstance(getActivity()).insertBlockedNumber(getActivity(), msg, "Y", StringUtil.formatNumber(getActivity(), "Y"));
+					} else if(DbHelper.getInstance(context).insertBlockedNumber(context.getApplicationContext(), msg, "Y", StringUtil.formatNumber(context, msg)) > 0) {
 						
 						int position = indexOf(getString(R.string.MENU_ahead_block));
 						BannerState item = new BannerState();

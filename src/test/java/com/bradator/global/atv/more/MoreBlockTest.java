@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.bradator.global.R;
 import com.bradator.global.atv.block.AtvBlock;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DbHelper;
+import com.bradator.global.util.StringUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -78,6 +80,9 @@ public class MoreBlockTest {
         tapRow(atv, str(R.string.MENU_add_ahead_nubber));
         typeInDialog("070");
         assertTrue(DbHelper.getInstance(app()).getBlockNumbers("Y").contains("070"));
+        // the prefix is stored with its formatted number as the name
+        assertEquals(StringUtil.formatNumber(app(), "070"), DatabaseUtils.stringForQuery(DbHelper.getInstance(app()).getDatabase(),
+                "SELECT USER_NM FROM TBL_USER_PHONE_BLOCK WHERE USER_FLAG='Y' AND USER_PH='070'", null));
         settingRow(atv, "070").findViewById(R.id.tvSettingRemove).performClick();
         idle();
         assertFalse(DbHelper.getInstance(app()).getBlockNumbers("Y").contains("070"));
