@@ -225,7 +225,7 @@ public class CallLogListLoader extends AsyncTaskLoader {
 					if(contant_id > 0){
 						int photo_id = local_cursor.getInt(1);
 						if(photo_id >0){
-							nextContact.setPhotoId(contant_id);
+							nextContact.setPhotoId(photo_id);
 						}
 						nextContact.setContactId(contant_id+"");
 						nextContact.setDisplayName(Display_name);
@@ -275,7 +275,7 @@ public class CallLogListLoader extends AsyncTaskLoader {
 					if(contant_id > 0){
 						int photo_id = local_cursor.getInt(1);
 						if(photo_id >0){
-							nextContact.setPhotoId(contant_id);
+							nextContact.setPhotoId(photo_id);
 						}
 						nextContact.setContactId(contant_id+"");
 					}

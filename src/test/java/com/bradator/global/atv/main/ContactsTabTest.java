@@ -144,6 +144,9 @@ public class ContactsTabTest {
 
     @Test
     public void listShowsContactsFavouritesAndFrequentlyContacted() throws Exception {
+        ContentValues photo = new ContentValues();
+        photo.put(ContactsContract.Contacts.PHOTO_ID, 77);
+        app().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, photo, "_id=" + park, null);
         FriendContactsFragment f = openContactsTab();
         awaitNames(f, "all contacts", "Lee Jiwon", "Park Hana", "김민수");
         assertEquals(4, list(f).getAdapter().getItemCount());
@@ -151,6 +154,8 @@ public class ContactsTabTest {
         ListView frequent = f.getView().getRootView().findViewById(R.id.gvListHeaderGrid2);
         until("frequently contacted header", () -> frequent.getAdapter() != null && frequent.getAdapter().getCount() == 1);
         assertEquals("01077778888", ((com.bradator.global.atv.friend.ContactProfile) frequent.getAdapter().getItem(0)).getPhoneNumber());
+        // the frequently contacted row takes the contact's photo id, not its contact id
+        assertEquals(77, ((com.bradator.global.atv.friend.ContactProfile) frequent.getAdapter().getItem(0)).getPhotoId());
 
         f.getView().getRootView().findViewById(R.id.contacts_button02).performClick();
         awaitNames(f, "favourites", "김민수");
