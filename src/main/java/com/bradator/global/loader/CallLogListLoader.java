@@ -163,9 +163,9 @@ public class CallLogListLoader extends AsyncTaskLoader {
 		
 		ArrayList<ContactProfile> items = new ArrayList<ContactProfile>();
 		
-		// Numbers the user deleted from recents are stored as one semicolon-separated string. Each
-		// is matched exactly against the stripped number.
-		String deleteData = AppSettings.isProviderMode().getRecentCallsDeleteList(context);
+		// Numbers the user deleted from the frequent list are stored as one semicolon-separated
+		// string. Each is matched exactly against the stripped number.
+		String deleteData = AppSettings.isProviderMode().getDeletedFrequentNumbers(context);
 		
 		String datas[] = null;
 		if (!StringUtil.isEmpty(deleteData) ) {

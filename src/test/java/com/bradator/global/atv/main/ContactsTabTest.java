@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.support.v7.app.AlertDialog;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
@@ -159,6 +161,21 @@ public class ContactsTabTest {
 
         f.getView().getRootView().findViewById(R.id.contacts_button02).performClick();
         awaitNames(f, "favourites", "김민수");
+    }
+
+    @Test
+    public void numberRemovedFromFrequentlyContactedStaysRemoved() throws Exception {
+        FriendContactsFragment f = openContactsTab();
+        ListView frequent = f.getView().getRootView().findViewById(R.id.gvListHeaderGrid2);
+        until("frequently contacted header", () -> frequent.getAdapter() != null && frequent.getAdapter().getCount() == 1);
+        frequent.getAdapter().getView(0, null, frequent).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertEquals(0, frequent.getAdapter().getCount());
+        // the contacts tab opened again leaves the removed number out
+        ListView again = openContactsTab().getView().getRootView().findViewById(R.id.gvListHeaderGrid2);
+        idle(500);
+        assertTrue(again.getAdapter() == null || again.getAdapter().getCount() == 0);
     }
 
     @Test
