@@ -79,16 +79,16 @@ public class ContactListAdapter extends CursorAdapter {
       txtPhoneNumber.setText(StringUtil.formatPhoneNumber(context, number));
       txtPhoneNumber.setVisibility(View.VISIBLE);
       
-      // Rows without a cached profile show only name and number, and the photo logic below is
-      // skipped.
-      if(profile == null) return;
-      
       rivPhoto.reset();
       if (CommonUtil.hasCustomTheme(context)) {
           ThemeDrawableLoader.getInstance().loadImage(context, rivPhoto, "theme_recent_info_ic_05");
       } else {
           rivPhoto.setImageResource(R.drawable.svg_recent_ic_05);
       }
+      
+      // Rows without a cached profile show name, number and the default icon, and the photo
+      // logic below is skipped.
+      if(profile == null) return;
       
       // Photo sources, in order: the device contact photo, the cached profile bitmap, a
       // first-letter or default icon when the profile has neither photo id nor image URL, and

@@ -2,12 +2,14 @@ package com.bradator.global.atv.main;
 
 import static com.bradator.global.atv.main.StartFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,10 +17,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bradator.global.R;
 import com.bradator.global.WhoWhoAPP;
+import com.bradator.global.atv.friend.ContactProfile;
 import com.bradator.global.fragment.dialer.AtvContactsForQuickDial;
 import com.bradator.global.fragment.dialer.AtvWhoWhoQuickDial;
 import com.bradator.global.fragment.dialer.FrgWhoWhoDialer;
@@ -26,6 +30,7 @@ import com.bradator.global.fragment.dialer.QuickDialList;
 import com.bradator.global.fragment.friend.FakeContactsProvider;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.DbHelper;
+import com.bradator.global.widget.CircleBitmapDrawable;
 import com.bradator.global.widget.WhoWhoKeypadButton;
 
 import java.util.ArrayList;
@@ -240,6 +245,24 @@ public class DialerTest {
         assertNotNull(menu);
         menu.getListView().performItemClick(null, 3, 3);
         assertEquals("", DbHelper.getInstance(app()).getQuickDialList().get(1).getNumber());
+    }
+
+    @Test
+    public void pickerRowReusedForAContactWithNoProfileDropsTheLastPhoto() throws Exception {
+        Activity picker = open(AtvContactsForQuickDial.class, new Intent().putExtra("position", 2));
+        ListView list = picker.findViewById(R.id.lvContacts);
+        ContactsTabTest.until("contacts to pick from", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ContactProfile profile = new ContactProfile();
+        profile.setPhoto(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        ((WhoWhoAPP) app()).getCacheHelper().getProfileMap().put(String.valueOf(lee), profile);
+        android.database.Cursor first = (android.database.Cursor) list.getAdapter().getItem(0);
+        int leeRow = "Lee Jiwon".equals(first.getString(first.getColumnIndexOrThrow("display_name"))) ? 0 : 1;
+
+        View row = list.getAdapter().getView(leeRow, null, list);
+        assertTrue(((ImageView) row.findViewById(R.id.img)).getDrawable() instanceof CircleBitmapDrawable);
+        // The row is reused for 김민수, who has no profile: Lee's photo must not stay beside his name.
+        list.getAdapter().getView(1 - leeRow, row, list);
+        assertFalse(((ImageView) row.findViewById(R.id.img)).getDrawable() instanceof CircleBitmapDrawable);
     }
 
     @Test
