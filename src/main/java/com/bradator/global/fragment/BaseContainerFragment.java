@@ -92,9 +92,9 @@ public abstract class BaseContainerFragment extends Fragment implements ButtonPa
         // touched.
         if (listener != null) {
             if (progress) {
-                listener.setButtonVisible(true);
-            } else {
                 listener.setProgressVisible(true);
+            } else {
+                listener.setButtonVisible(true);
             }
         }
     }
