@@ -219,15 +219,15 @@ public class ThemeImageView extends AppCompatImageView implements AttachListener
     @Override
     public void onAttach(Context context) {
         LogUtil.debug(TAG, "onDefault");
-        if(themeBgKey != null){
+        if(themeBgColorKey != null || themeBgKey != null){
             if(defaultBgId == 0){
                 if(defaultBgColor != 0) setBackgroundColor(defaultBgColor);
             } else {
-                // On API 23+ color resources resolve against the context theme, and older versions
-                // use the theme-less overload.
+                // The id may name a drawable or a color. On API 23+ it resolves against the context
+                // theme, and older versions use the theme-less overload.
                 if(context != null && Build.VERSION.SDK_INT >= 23) {
-                    setBackgroundColor(getResources().getColor(defaultBgId, context.getTheme()));
-                } else setBackgroundColor(getResources().getColor(defaultBgId));
+                    setBackground(getResources().getDrawable(defaultBgId, context.getTheme()));
+                } else setBackground(getResources().getDrawable(defaultBgId));
             }
         }
 
