@@ -185,8 +185,9 @@ public class ThemeTextView extends AppCompatTextView implements AttachListener {
     }
 
     /**
-     * This restores the captured text color, and the captured background only when a drawable
-     * background key was set. On API 23+ resource ids resolve against the context theme.
+     * This restores the captured text color, and the captured background, a color or a drawable,
+     * when a background color or drawable key was set. On API 23+ resource ids resolve against
+     * the context theme.
      */
     @Override
     public void onAttach(Context context) {
@@ -201,13 +202,13 @@ public class ThemeTextView extends AppCompatTextView implements AttachListener {
             }
         }
 
-        if(themeBgKey != null){
+        if(themeBgColorKey != null || themeBgKey != null){
             if(bgColorId == 0){
                 if(bgColorValue != 0) setBackgroundColor(bgColorValue);
             } else {
                 if(context != null && Build.VERSION.SDK_INT >= 23) {
-                    setBackgroundColor(getResources().getColor(bgColorId, context.getTheme()));
-                } else setBackgroundColor(getResources().getColor(bgColorId));
+                    setBackground(getResources().getDrawable(bgColorId, context.getTheme()));
+                } else setBackground(getResources().getDrawable(bgColorId));
             }
         }
     }
