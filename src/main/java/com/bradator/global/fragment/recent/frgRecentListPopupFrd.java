@@ -120,6 +120,7 @@ public class frgRecentListPopupFrd extends Activity implements AdapterView.OnIte
 		// checkedStates must hold one entry per item of this list, because getView and
 		// toggleSelection index both by position.
 		friendList = new ArrayList<>();
+		setupAdapter();
 		setupListeners();
 	}
 
