@@ -105,9 +105,11 @@ public class WhoWhoBanner implements Parcelable {
 						packageName = "";
 					}
 
-					if (CommonUtil.isPackageInstalled(context, packageName)) {
-						Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-						context.startActivity(intent);
+					// An installed app with no launcher entry of its own (a TV-only app, say) has no
+					// launch intent, so its link opens as for an app that is not installed.
+					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+					if (CommonUtil.isPackageInstalled(context, packageName) && launchIntent != null) {
+						context.startActivity(launchIntent);
 					} else {
 						ActionUtil.openUrl(context, getLinkUrl());
 					}
@@ -220,9 +222,9 @@ public class WhoWhoBanner implements Parcelable {
 							packageName = "";
 						}
 
-						if (CommonUtil.isPackageInstalled(context, packageName)) {
-							Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-							context.startActivity(intent);
+						Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+						if (CommonUtil.isPackageInstalled(context, packageName) && launchIntent != null) {
+							context.startActivity(launchIntent);
 						} else {
 							ActionUtil.openUrl(context, getLinkUrl());
 						}

@@ -37,6 +37,7 @@ import com.bradator.global.util.CommonUtil;
 import com.bradator.lib.api.WhoApiManager;
 import com.bradator.lib.callback.ResultCallback;
 import com.bradator.lib.model.ReqQna;
+import com.bradator.lib.model.ResBanner;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -129,6 +130,20 @@ public class MoreTabTest {
         assertEquals("URL", tap(root, R.id.btNotice).getExtras().keySet().iterator().next());
         assertFalse(AppSettings.getInstance().isNoticeNew(app()));
         assertEquals(View.GONE, root.findViewById(R.id.btNotice).findViewById(R.id.ivNew).getVisibility());
+    }
+
+    @Test
+    public void bannerOfAnInstalledAppWithNoPhoneLauncherOpensItsLink() {
+        // a TV app: installed, but its only launcher entry is the leanback one
+        android.content.pm.PackageInfo tvApp = new android.content.pm.PackageInfo();
+        tvApp.packageName = "com.example.tvapp";
+        shadowOf(app().getPackageManager()).installPackage(tvApp);
+        ResBanner.BannerInfo info = new ResBanner.BannerInfo();
+        info.bannerType = WhoWhoBanner.TYPE_FML;
+        info.linkActionFlag = WhoWhoBanner.TYPE_WBB;
+        info.linkUrl = "https://play.google.com/store/apps/details?id=com.example.tvapp&hl=en";
+        new WhoWhoBanner(app(), info).getClickListener().onClick(new View(app()));
+        assertEquals(info.linkUrl, nextStarted().getDataString());
     }
 
     @Test
