@@ -26,7 +26,9 @@ import android.service.notification.StatusBarNotification;
 import android.telecom.Call;
 import android.telecom.InCallAdapter;
 import android.telecom.Phone;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import com.bradator.global.atv.main.AtvIntro;
 import com.bradator.global.atv.recent.AtvAddShare;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.callui.incallservice.AtvCallEndPopup;
+import com.bradator.global.callui.incallservice.extras.SimInfoManager;
 import com.bradator.global.callui.incallservice.util.InCallSessionHandler;
 import com.bradator.global.gcm.GcmEventParser;
 import com.bradator.global.receiver.CallReceiver;
@@ -66,6 +69,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -471,5 +475,26 @@ public class CallsTest {
         ReflectionHelpers.setField(call, "mVideoCallImpl", null);
         session.getCallback().onVideoCallChanged(call, null);
         assertFalse(session.hasVideoCall());
+    }
+
+    @Test
+    public void dualSimCallWithoutIntentExtrasTakesItsSlotFromItsAccount() {
+        SubscriptionManager sm = app.getSystemService(SubscriptionManager.class);
+        shadowOf(sm).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        SimInfoManager.getInstance().init(app, true);
+        try {
+            Call call = ReflectionHelpers.callConstructor(Call.class, ClassParameter.from(Phone.class, null), ClassParameter.from(String.class, "call"),
+                    ClassParameter.from(InCallAdapter.class, null), ClassParameter.from(String.class, app.getPackageName()), ClassParameter.from(int.class, 35));
+            // an incoming call on the second SIM's account, with no intent extras
+            ReflectionHelpers.setField(call, "mDetails", new Call.Details(Call.STATE_RINGING, "call", Uri.fromParts("tel", "01077778888", null),
+                    TelecomManager.PRESENTATION_ALLOWED, null, 0, new PhoneAccountHandle(new ComponentName(app, "Sim"), "2"), 0, 0, null, 0L, null, 0,
+                    null, null, null, 0L, null, Call.Details.DIRECTION_INCOMING, 0, null));
+            new InCallSessionHandler(app, call);
+            assertEquals(1, SimInfoManager.getInstance().getActiveSlotIdx(app));
+        } finally {
+            shadowOf(sm).setActiveSubscriptionInfos();
+            SimInfoManager.getInstance().init(app, true);
+        }
     }
 }

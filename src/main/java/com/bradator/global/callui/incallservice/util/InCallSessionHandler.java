@@ -27,6 +27,7 @@ import com.bradator.global.util.RowNumberLoader;
 import com.bradator.global.util.StatUtil;
 import com.bradator.global.util.StringUtil;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -385,7 +386,7 @@ public class InCallSessionHandler implements ValueListener {
         if (telecomCall != null) {
             Bundle bundle = telecomCall.getDetails().getIntentExtras();
             LogUtil.info(logTag, "setActivieSimSlotId bundle " + CommonUtil.bundleToString(bundle));
-            Set<String> keys = bundle.keySet();
+            Set<String> keys = bundle == null ? Collections.<String>emptySet() : bundle.keySet();
             for (String key : keys) {
                 if (key.equals("com.android.phone.extra.UNKNOWN_CALL_PHONE_ID")) {
                     int slotIdx = ((Integer) bundle.get(key)).intValue();
