@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.dorvira.alyac.engine.cleaner.process.db_orm.CleanPackageInfoModel;
 import com.dorvira.alyac.engine.cleaner.process.whitelist.DBUserWhiteListManager;
+import com.dorvira.alyac.engine.cleaner.process.whitelist.FileUserWhiteListManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -43,6 +44,27 @@ public class SdkDataWhiteListTest {
         assertEquals(1, reloaded.getWhiteListMap().size());
         assertEquals(2, reloaded.getDecision("com.chat"));
         assertFalse(reloaded.contains("com.game"));
+    }
+
+    @Test
+    public void clearedWhiteListStaysEmptyAfterReload() {
+        FileUserWhiteListManager file = new FileUserWhiteListManager(app);
+        file.put("com.chat", 1);
+        file.save();
+        file.clear();
+        file.save();
+        FileUserWhiteListManager fileReloaded = new FileUserWhiteListManager(app);
+        fileReloaded.load();
+        assertTrue(fileReloaded.getWhiteListMap().isEmpty());
+
+        DBUserWhiteListManager db = new DBUserWhiteListManager(app);
+        db.load();
+        db.put("com.chat", 1);
+        db.clear();
+        db.save();
+        DBUserWhiteListManager dbReloaded = new DBUserWhiteListManager(app);
+        dbReloaded.load();
+        assertTrue(dbReloaded.getWhiteListMap().isEmpty());
     }
 
     @Test

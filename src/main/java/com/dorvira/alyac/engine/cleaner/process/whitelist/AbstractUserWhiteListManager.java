@@ -1,5 +1,6 @@
 package com.dorvira.alyac.engine.cleaner.process.whitelist;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,10 @@ public abstract class AbstractUserWhiteListManager  {
     }
 
     public void clear() {
-        mWhiteListMap.clear();
+        // Each entry goes through remove, so a stored list records the change as well.
+        for (String pkgName : new ArrayList<>(mWhiteListMap.keySet())) {
+            remove(pkgName);
+        }
     }
 
     public abstract boolean load();
