@@ -28,6 +28,7 @@ import com.bradator.global.atv.memo.AtvMemoDetail;
 import com.bradator.global.atv.memo.AtvMemoList;
 import com.bradator.global.atv.recent.AtvAddSpam;
 import com.bradator.global.atv.recent.AtvRecentDetail;
+import com.bradator.global.domain.MMSPartData;
 import com.bradator.global.domain.Memo;
 import com.bradator.global.domain.RowNumberInfo;
 import com.bradator.global.map.MapViewFullActivity;
@@ -51,6 +52,7 @@ import com.bradator.lib.net2.NetworkAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -465,6 +467,47 @@ public class RecentJobsTest {
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vpPhoto);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** AtvPhotoListView on count saved MMS images of the number, once its grid is laid out. */
+    private Activity openPhotoGrid(String number, int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            DbHelper.getInstance(app).insertCallLog(new org.json.JSONObject().put("USER_PH", number).put("LOG_TYPE", 3).put("MSG_ID", i)
+                    .put("SMS_DATA_PATH", "/data/mms/PART_" + i + ".jpg").put("DATE", now - i * HOUR));
+        }
+        Activity grid = Robolectric.buildActivity(AtvPhotoListView.class, new Intent().putExtra("PHONE_NUMBER", number)).setup().get();
+        RecyclerView photos = grid.findViewById(R.id.recycler_view);
+        await("photos listed", () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= count);
+        layOut(photos);
+        return grid;
+    }
+
+    private static void layOut(RecyclerView photos) {
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1080, 1920);
+    }
+
+    /** Puts a text part into the grid's shown parts at index, before or in place of the part there. */
+    @SuppressWarnings("unchecked")
+    private static void putTextPart(RecyclerView photos, int index, boolean replace) throws Exception {
+        Field parts = photos.getAdapter().getClass().getDeclaredField("parts");
+        parts.setAccessible(true);
+        List<MMSPartData> shown = (List<MMSPartData>) parts.get(photos.getAdapter());
+        MMSPartData text = new MMSPartData("70", "text/plain", "note.txt", "/data/mms/note.txt");
+        if (replace) shown.set(index, text); else shown.add(index, text);
+        photos.getAdapter().notifyDataSetChanged();
+        layOut(photos);
+    }
+
+    @Test
+    public void aPhotoAfterAPartThatIsNoImageOpensAsItselfInTheViewer() throws Exception {
+        Activity grid = openPhotoGrid("01055507777", 2);
+        RecyclerView photos = grid.findViewById(R.id.recycler_view);
+        putTextPart(photos, 0, false);
+        photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+
+        Activity viewer = Robolectric.buildActivity(AtvPhotoView.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.vpPhoto)).getCurrentItem());
     }
 
     @Test

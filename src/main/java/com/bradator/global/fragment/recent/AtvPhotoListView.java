@@ -185,9 +185,17 @@ public class AtvPhotoListView extends AtvSherlockActivityBase {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(AtvPhotoListView.this, AtvPhotoView.class);
-                            // The tapped index and the string form of the shown list become the
-                            // viewer's pos and SMS_DATA_PATH extras.
-                            intent.putExtra("pos", position);
+                            // The viewer keeps only the image parts, so pos counts the image parts
+                            // before the tapped one; the string form of the shown list becomes its
+                            // SMS_DATA_PATH extra.
+                            int imagePosition = 0;
+                            for (int i = 0; i < position; i++) {
+                                MMSPartData before = parts.get(i);
+                                if (before != null && !StringUtil.isEmpty(before.getType()) && before.getType().startsWith("image")) {
+                                    imagePosition++;
+                                }
+                            }
+                            intent.putExtra("pos", imagePosition);
                             intent.putExtra("SMS_DATA_PATH", parts.toString());
                             startActivity(intent);
                         }
