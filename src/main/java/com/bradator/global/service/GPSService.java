@@ -304,24 +304,33 @@ public class GPSService extends Service implements LocationListener {
         AppSettings.isProviderMode().setGpsLatitude(this, latitude);
         AppSettings.isProviderMode().setGpsLongitude(this, longitude);
         
-        String addr_google = getAddress( latitude, longitude );
-               
-        LogUtil.debug("EJLEE", "google addr: " + addr_google);
+        // The geocoder lookup goes over the network, so it runs on a thread of its own and not on
+        // the looper that delivers the updates.
+        final double lat = latitude, lon = longitude;
+        new Thread() {
+            @Override
+            public void run() {
+                String addr_google = getAddress( lat, lon );
 
-        String addr_pref = AppSettings.isProviderMode().getGpsAddressLocal(this);
-              
-        LogUtil.debug("EJLEE", "pref addr: " + addr_pref);
-          
-        // Stops only when both addresses are present and the geocoded one contains the stored one
-        // as a case-sensitive substring; stopSelf then leads to onDestroy removing the updates.
-        if( !StringUtil.isEmpty(addr_pref) && !StringUtil.isEmpty(addr_google)) {
-	        if (addr_google.contains(addr_pref)) {
-	            
-	            sendBroadcast( new Intent( ACTION_SEND_RESULT ) );
-	            stopSelf();
-	            
-	        }
-        }
+                LogUtil.debug("EJLEE", "google addr: " + addr_google);
+
+                String addr_pref = AppSettings.isProviderMode().getGpsAddressLocal(GPSService.this);
+
+                LogUtil.debug("EJLEE", "pref addr: " + addr_pref);
+
+                // Stops only when both addresses are present and the geocoded one contains the
+                // stored one as a case-sensitive substring; stopSelf then leads to onDestroy
+                // removing the updates.
+                if( !StringUtil.isEmpty(addr_pref) && !StringUtil.isEmpty(addr_google)) {
+                    if (addr_google.contains(addr_pref)) {
+
+                        sendBroadcast( new Intent( ACTION_SEND_RESULT ) );
+                        stopSelf();
+
+                    }
+                }
+            }
+        }.start();
         
     }
 

@@ -12,6 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +24,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradator.global.R;
+import com.bradator.global.service.GPSService;
 import com.bradator.global.util.AppSettings;
 import com.bradator.global.util.StringUtil;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -29,7 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** The full map of a number's address and the route, road-view and navigation app pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +168,40 @@ public class MapJobsTest {
                 shadowOf(picker).getNextStartedActivity().getDataString());
         assertEquals(null, shadowOf(picker).getNextStartedActivity());
         assertTrue(picker.isFinishing());
+    }
+
+    /** A geocoder that answers at once and notes the thread that asked. */
+    @Implements(Geocoder.class)
+    public static class NotingGeocoder {
+        static volatile Thread caller;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            caller = Thread.currentThread();
+            Address address = new Address(Locale.KOREA);
+            address.setAddressLine(0, "110 Sejong-daero, Jung-gu, Seoul");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = NotingGeocoder.class)
+    public void myLocationLooksUpTheAddressOffTheMainThreadAndStillReportsTheMatch() throws Exception {
+        // the map's "my location" starts GPSService; the address saved on the main screen is the one looked for
+        AppSettings.isProviderMode().setGpsAddressLocal(context, "Sejong-daero");
+        GPSService service = Robolectric.buildService(GPSService.class).create().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5665);
+        fix.setLongitude(126.978);
+        service.onLocationChanged(fix);
+
+        boolean reported = false;
+        for (int i = 0; i < 200 && !reported; i++, Thread.sleep(10)) {
+            for (Intent sent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                reported |= GPSService.ACTION_SEND_RESULT.equals(sent.getAction());
+            }
+        }
+        assertTrue(reported);
+        assertTrue(NotingGeocoder.caller != Looper.getMainLooper().getThread());
     }
 }
