@@ -511,6 +511,20 @@ public class RecentJobsTest {
     }
 
     @Test
+    public void aPhotoCellReboundToAPartThatIsNoImageShowsAndOpensNothing() throws Exception {
+        Activity grid = openPhotoGrid("01055507676", 1);
+        RecyclerView photos = grid.findViewById(R.id.recycler_view);
+        ((android.widget.ImageView) photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image))
+                .setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000)); // as the loaded photo
+        putTextPart(photos, 0, true);
+
+        android.widget.ImageView cell = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        cell.performClick();
+        assertEquals(null, cell.getDrawable());
+        assertEquals(null, shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
     public void callerIdComesFromTheSavedAnswerElseFromTheServer() throws Exception {
         NetworkAdapter.getInstance().setToken(null);
         NetworkAdapter.getInstance().storeToken(null);

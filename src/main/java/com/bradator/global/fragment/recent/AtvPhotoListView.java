@@ -204,6 +204,11 @@ public class AtvPhotoListView extends AtvSherlockActivityBase {
                     e.printStackTrace();
                 }
 
+            } else {
+                // A recycled cell drops the image, pending load and click of the part it showed.
+                photoViewHolder.image.reset();
+                photoViewHolder.image.setImageDrawable(null);
+                photoViewHolder.image.setOnClickListener(null);
             }
         }
 
