@@ -173,7 +173,7 @@ public class MapJobsTest {
     /** A geocoder that answers at once and notes the thread that asked. */
     @Implements(Geocoder.class)
     public static class NotingGeocoder {
-        static volatile Thread caller;
+        public static volatile Thread caller;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {

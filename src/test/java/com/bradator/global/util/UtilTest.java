@@ -2,19 +2,27 @@ package com.bradator.global.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.bradator.global.common.Constants;
+import com.bradator.global.map.MapJobsTest;
 import com.bradator.global.request.queue.RetryableTask;
 import com.bradator.global.request.queue.ThreadRunnerManager;
+import com.bradator.global.whowhoapi.util.GPSUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -110,6 +118,24 @@ public class UtilTest {
             manager.submit(task(secondRan::countDown));
         }
         assertTrue(secondRan.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    @Config(shadows = MapJobsTest.NotingGeocoder.class)
+    public void locationAddressIsLookedUpOffTheMainThreadAndReportedOnIt() throws Exception {
+        AtomicReference<String> address = new AtomicReference<>();
+        AtomicReference<Thread> reportedOn = new AtomicReference<>();
+        GPSUtil gps = new GPSUtil(context, 7, (id, lat, lng, found) -> { reportedOn.set(Thread.currentThread()); address.set(found); });
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(37.5665);
+        fix.setLongitude(126.978);
+        gps.onLocationChanged(fix);
+        for (int i = 0; i < 200 && address.get() == null; i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
+        gps.stopLocationUpdates();
+
+        assertEquals("110 Sejong-daero, Jung-gu, Seoul", address.get());
+        assertSame(Looper.getMainLooper().getThread(), reportedOn.get());
+        assertNotSame(Looper.getMainLooper().getThread(), MapJobsTest.NotingGeocoder.caller);
     }
 
     private static RetryableTask task(Runnable work) {

@@ -11,7 +11,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
@@ -59,8 +61,8 @@ public class GPSUtil extends Service implements LocationListener {
     private LocationCallback callback;
 
     /**
-     * Called on every onLocationChanged. The address is an empty string when both lookups give
-     * nothing.
+     * Called for every onLocationChanged, on the looper that delivered it, once the address is
+     * looked up. The address is an empty string when both lookups give nothing.
      */
     public interface LocationCallback {
         void onLocationResolved(int requestId, double lat, double lng, String address);
@@ -78,11 +80,24 @@ public class GPSUtil extends Service implements LocationListener {
     }
 
     /**
-     * Geocoding runs synchronously on the calling thread before the callback is invoked.
+     * Geocoding goes over the network, so it runs on a thread of its own; the callback is then
+     * posted back to the calling thread's looper.
      */
     private void reportLocation() {
-        String reverseGeocoded = reverseGeocode(latitude, longitude);
-        callback.onLocationResolved(requestId, latitude, longitude, reverseGeocoded);
+        final double lat = latitude, lng = longitude;
+        final Handler handler = new Handler();
+        new Thread() {
+            @Override
+            public void run() {
+                final String reverseGeocoded = reverseGeocode(lat, lng);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLocationResolved(requestId, lat, lng, reverseGeocoded);
+                    }
+                });
+            }
+        }.start();
     }
 
     /**
@@ -101,7 +116,13 @@ public class GPSUtil extends Service implements LocationListener {
                 address.append(addr.getAddressLine(0).toString());
             }
         } catch(Exception e) {
-            Toast.makeText(context, context.getString(R.string.STR_error_coordinate), Toast.LENGTH_LONG).show();
+            // A toast needs a looper, which this lookup thread has not.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.STR_error_coordinate), Toast.LENGTH_LONG).show();
+                }
+            });
 
             String coordinate = fetchGeocodeJson(latitude, longitude);
             if(coordinate != null) {
