@@ -138,6 +138,9 @@ public abstract class RecyclerListFragment extends BaseContainerFragment impleme
 	public void setAdapter(RecyclerView.Adapter mAdapter, GridLayoutManager glm) {
 		RecyclerView recyclerView = getRecyclerView();
 		if(recyclerView != null) {
+			// A passed grid replaces the two-column one, and the scroll listener reads it too.
+			layoutManager = glm;
+			recyclerView.setLayoutManager(glm);
 			recyclerView.setAdapter(mAdapter);
 		}
 	}

@@ -262,6 +262,16 @@ public class RecentJobsTest {
     }
 
     @Test
+    public void theListTakesTheGridItIsGivenWithItsAdapter() throws Exception {
+        RecentPhone.call(app, "01055506060", now - HOUR, CallLog.Calls.INCOMING_TYPE);
+        RecentCallLogFragment list = openRecentTab();
+        android.support.v7.widget.GridLayoutManager grid = new android.support.v7.widget.GridLayoutManager(app, 3);
+        list.setAdapter(adapter(list), grid);
+
+        assertEquals(grid, list.getRecyclerView().getLayoutManager());
+    }
+
+    @Test
     public void memoIsWrittenEditedAndDeletedAndFoundInTheMemoList() throws Exception {
         Activity editor = Robolectric.buildActivity(AtvMemoDetail.class,
                 new Intent().putExtra("PHONE_NUMBER", "01055504321")).setup().get();
