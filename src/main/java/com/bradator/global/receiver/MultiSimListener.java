@@ -36,13 +36,13 @@ public class MultiSimListener extends PhoneStateListener {
         this.contactObserver = callback;
 
         // Binds this listener to the given subscription through the private mSubId; on failure
-        // there is only a log, and subId stays -1.
+        // there is only a log, and subId still holds the subscription.
+        this.subId = subscription;
         Class superclazz = getClass().getSuperclass();
         try {
             field = superclazz.getDeclaredField("mSubId");
             field.setAccessible(true);
             field.set(this, subscription);
-            this.subId = subscription;
         } catch (Exception e) {
             LogUtil.error(TAG, "Error : " + e);
         }

@@ -11,9 +11,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.bradator.global.callui.incallservice.extras.SimInfoManager;
 import com.bradator.global.common.Constants;
 import com.bradator.global.map.MapJobsTest;
+import com.bradator.global.receiver.MultiSimListener;
 import com.bradator.global.request.queue.RetryableTask;
 import com.bradator.global.request.queue.ThreadRunnerManager;
 import com.bradator.global.whowhoapi.util.GPSUtil;
@@ -136,6 +139,13 @@ public class UtilTest {
         assertEquals("110 Sejong-daero, Jung-gu, Seoul", address.get());
         assertSame(Looper.getMainLooper().getThread(), reportedOn.get());
         assertNotSame(Looper.getMainLooper().getThread(), MapJobsTest.NotingGeocoder.caller);
+    }
+
+    @Test
+    public void callOnASimListenerThatCouldNotBindStoresItsOwnSlot() {
+        // a subclass's superclass has no mSubId, as on a platform that hides or drops the field
+        new MultiSimListener(context, 1, true, null) { }.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+        assertEquals(1, SimInfoManager.getInstance().getActiveSlotIdx(context));
     }
 
     private static RetryableTask task(Runnable work) {
