@@ -220,6 +220,7 @@ public class WebImageView extends AppCompatImageView {
 		url = null;
 		phoneNum = null;
 		contactId = null;
+		numericId = 0;
 		contactProfile = null;
 		loaded = false;
 	}

@@ -1,10 +1,18 @@
 package com.bradator.global.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
+import com.bradator.global.widget.CacheWebImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,5 +49,25 @@ public class NetImageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aViewResetFromAContactShowsTheSavedLogoOfItsNewAddress() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:9/logo/xhdpi_recent.png"; // no server: only the saved file can show
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), ImageFile.getFileName(url, true)))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CacheWebImageView view = new CacheWebImageView(app);
+        view.setUrlPhoneAndContact(null, null, "42");
+        view.reset();
+        view.setLOGO(true);
+        view.setURL(url);
+
+        for (int i = 0; i < 40 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(view.getDrawable());
     }
 }
